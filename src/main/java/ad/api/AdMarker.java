@@ -1,0 +1,7 @@
+package ad.api;
+
+/**
+ * Declares no methods; it serves only as a type tag.
+ */
+public interface AdMarker {
+}

@@ -1,0 +1,7 @@
+package ad.core;
+
+public class Endpoint {
+    public String getName() {
+        return this.getName();
+    }
+}

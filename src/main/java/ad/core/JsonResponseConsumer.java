@@ -1,0 +1,24 @@
+package ad.core;
+
+/**
+ * Only HTTP 200 bodies are parsed. Any other code, even another 2xx, goes to handleFailure with
+ * the response.
+ */
+public final class JsonResponseConsumer implements functions.Consumer {
+    public final ApiResponseDispatcher handler;
+
+    public JsonResponseConsumer(ApiResponseDispatcher handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        HttpClient.HttpResponse response = (HttpClient.HttpResponse) obj;
+        if (response.code == 200) {
+            String responseBody = (String) response.body;
+            handler.dispatchResponse(responseBody);
+        } else {
+            handler.handleFailure(response, null);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package ad.core;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class Marker {}

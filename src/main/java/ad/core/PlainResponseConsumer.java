@@ -1,0 +1,24 @@
+package ad.core;
+
+/**
+ * Used by request. A body reaches dispatchResponse only with code 200, otherwise handleFailure
+ * receives the response.
+ */
+public final class PlainResponseConsumer implements functions.Consumer {
+    public final ApiResponseDispatcher handler;
+
+    public PlainResponseConsumer(ApiResponseDispatcher handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        HttpClient.HttpResponse response = (HttpClient.HttpResponse) obj;
+        if (response.code == 200) {
+            String responseBody = (String) response.body;
+            handler.dispatchResponse(responseBody);
+        } else {
+            handler.handleFailure(response, null);
+        }
+    }
+}

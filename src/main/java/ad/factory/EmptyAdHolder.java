@@ -1,0 +1,6 @@
+package ad.factory;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class EmptyAdHolder {}

@@ -1,0 +1,7 @@
+package ad.support;
+
+/**
+ * Marker type without members; any implementer can be passed to TrackerListener.
+ */
+public interface TrackerRequest {
+}

@@ -1,0 +1,7 @@
+package ads.nativead;
+
+/**
+ * Marker type for ad content; code here casts it to NativeAdData.
+ */
+public interface AdContent {
+}

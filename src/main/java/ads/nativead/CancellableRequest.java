@@ -1,0 +1,6 @@
+package ads.nativead;
+
+/**
+ * Marker only; release() assumes it is an AdRequestHandle.
+ */
+public interface CancellableRequest { }

@@ -1,0 +1,7 @@
+package ads.nativead;
+
+/**
+ * Marker only; AdPresenter casts it to NativeAdInstance.ResultListener.
+ */
+public interface NetworkUtil {
+}

@@ -1,0 +1,8 @@
+package app.ads.core;
+
+/**
+ * 广告加载器桥接接口
+ */
+public interface AdLoaderBridge {
+
+}

@@ -1,0 +1,7 @@
+package app.crashlytics;
+
+/**
+ * Declares no members. CrashlyticsUnityVersion implements it.
+ */
+public interface UnityVersionHolder {
+}

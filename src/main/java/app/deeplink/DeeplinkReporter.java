@@ -1,0 +1,8 @@
+package app.deeplink;
+
+/**
+ * Marker interface with no methods; DeeplinkReportManager implements it.
+ */
+public interface DeeplinkReporter {
+
+}

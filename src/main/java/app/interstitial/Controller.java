@@ -1,0 +1,11 @@
+package app.interstitial;
+
+public interface Controller {
+    void request(DataRequest request);
+
+    void destroy();
+
+    void show();
+
+    void load(String adUnitId);
+}

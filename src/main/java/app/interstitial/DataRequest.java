@@ -1,0 +1,4 @@
+package app.interstitial;
+
+public interface DataRequest {
+}

@@ -1,0 +1,12 @@
+package app.push;
+
+public enum PushPlatform {
+
+    HUAWEI,
+    MEIZU,
+    FCM,
+    OPPO,
+    VIVO,
+    OTHER
+
+}

@@ -1,0 +1,35 @@
+package app.rewardedvideo;
+
+import android.view.View;
+
+import com.fenreria.sdk.q;
+import com.fenreria.sdk.rewardedvideo.SspRewardVideoShowActivity;
+
+/**
+ * Close icon on the type-11 popup. It hands the ad's title and button texts to the activity, and
+ * either may be null.
+ */
+public class CloseIconClickListener implements View.OnClickListener {
+    public final SspRewardVideoShowActivity activity;
+    public final q ad;
+
+    public CloseIconClickListener(SspRewardVideoShowActivity activity, q ad) {
+        this.activity = activity;
+        this.ad = ad;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String titleAct = null;
+        String buttonAct = null;
+        // Each text is read only when its part is present, so a missing part gives null rather
+        // than an exception.
+        if (ad.֏() != null) {
+            titleAct = ad.֏().Ϳ();
+        }
+        if (ad.ԭ() != null) {
+            buttonAct = ad.ԭ().Ϳ();
+        }
+        SspRewardVideoShowActivity.ԩ(activity, titleAct, buttonAct);
+    }
+}

@@ -1,0 +1,85 @@
+package app.rewardedvideo;
+
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenreria.mediation.max.R;
+import com.fenreria.sdk.core.widget.RoundImageView;
+import com.fenreria.sdk.r;
+import com.fenreria.sdk.rewardedvideo.SspRewardVideoShowActivity;
+
+import java.lang.ref.WeakReference;
+
+import ad.core.AdViewTags;
+import ad.core.CacheEntry;
+import network.HttpClient;
+
+/**
+ * Builds and shows the bottom popup for an ad of class r, with a title, a description and a close
+ * icon.
+ */
+public class Type12PopupRunnable implements Runnable {
+    public final com.fenreria.sdk.rewardedvideo.u52c_2 holder;
+
+    public Type12PopupRunnable(com.fenreria.sdk.rewardedvideo.u52c_2 holders) {
+        this.holder = holders;
+    }
+
+    @Override
+    public void run() {
+        SspRewardVideoShowActivity activity = holder.Ϳ;
+        r ad = (r) activity.ޘ;
+        // The old popup is dismissed before ޞ is set again further down.
+        if (activity.ޞ != null) {
+            activity.ޞ.dismiss();
+            activity.ޞ = null;
+        }
+        View popupView = LayoutInflater.from(activity).inflate(R.layout.fenreria_rewardvideo_mid_pop3, null);
+        popupView.setOnClickListener(activity);
+        RoundImageView adIcon = popupView.findViewById(R.id.app_icon);
+        TextView adTitle = popupView.findViewById(R.id.title_tv);
+        TextView adDesc = popupView.findViewById(R.id.dec_tv);
+        TextView clickBtn = popupView.findViewById(R.id.down_btn);
+        clickBtn.setTag(AdViewTags.AdFormat.FBBANNERBUTTON);
+        clickBtn.setOnClickListener(activity);
+        View closeIcon = popupView.findViewById(R.id.type12_mid_close_icon);
+        // The close icon gets its own listener; the other views report clicks to the activity.
+        closeIcon.setOnClickListener(new CloseIconClickListenerAlt(activity, ad));
+        // Converts an 8dp corner radius to pixels for this screen's density; at density 2 that is
+        // 16px.
+        adIcon.setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f,
+                activity.getResources().getDisplayMetrics()));
+        // The icon loads asynchronously. Weak references avoid holding the view after the popup is
+        // gone.
+        if (ad.Ԭ() != null) {
+            CacheEntry cacheEntry = new CacheEntry<>(activity.getApplicationContext(), ad.Ԭ().Ϳ(), 0, 0,
+                    new HttpClient(null));
+            cacheEntry.target = new WeakReference<>(adIcon);
+            cacheEntry.fallbackView = new WeakReference<>(null);
+            cacheEntry.load();
+        }
+        // A missing title or description hides its view. A missing button text keeps the layout's
+        // own text.
+        if (ad.֏() != null) {
+            adTitle.setText(ad.֏().Ϳ());
+        } else {
+            adTitle.setVisibility(View.GONE);
+        }
+        if (ad.Ԯ() != null) {
+            adDesc.setText(ad.Ԯ().Ϳ());
+        } else {
+            adDesc.setVisibility(View.GONE);
+        }
+        if (ad.ԭ() != null) {
+            clickBtn.setText(ad.ԭ().Ϳ());
+        }
+        // Passes 0 where the other popups pass 32. ޞ must be set by this call.
+        activity.Ϳ(popupView, 0, LinearLayout.LayoutParams.WRAP_CONTENT);
+        activity.ޞ.showAtLocation(activity.ԫ, Gravity.BOTTOM, 0, 0);
+        activity.ޠ = true;
+    }
+}

@@ -1,0 +1,20 @@
+package app.tracker;
+
+import handlers.ValueConsumer;
+
+/**
+ * 任务   : 忽略追踪结果
+ */
+public class EmptyResultConsumer implements ValueConsumer<String[]> {
+
+    public EmptyResultConsumer(TrackerManager trackerManager) {
+    }
+
+    /**
+     * Discards the array; persisting already happened in the doOnNext step.
+     */
+    @Override
+    public void accept(String[] strings) throws Exception {
+
+    }
+}

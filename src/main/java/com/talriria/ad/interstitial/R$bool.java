@@ -1,0 +1,6 @@
+package com.talriria.ad.interstitial;
+
+/**
+ * Has no members, so it holds no bool resource IDs.
+ */
+public final class R$bool {}

@@ -1,0 +1,7 @@
+package com.talriria.ad.pangle;
+
+/**
+ * Empty holder for this package's interpolator resource IDs; declares no fields.
+ */
+public final class R$interpolator {
+}

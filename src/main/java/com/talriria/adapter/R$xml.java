@@ -1,0 +1,7 @@
+package com.talriria.adapter;
+
+/**
+ * Empty holder for this package's xml resource IDs; declares no fields.
+ */
+public final class R$xml {
+}

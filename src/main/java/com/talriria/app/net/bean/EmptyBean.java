@@ -1,0 +1,4 @@
+package com.talriria.app.net.bean;
+
+public class EmptyBean {
+}

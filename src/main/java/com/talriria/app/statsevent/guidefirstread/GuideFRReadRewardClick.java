@@ -1,0 +1,12 @@
+package com.talriria.app.statsevent.guidefirstread;
+
+/**
+ * Emits read_reward_click in module new_user_guide_read, with no payload.
+ */
+public class GuideFRReadRewardClick extends GuideFirstReadStat {
+
+    @Override
+    public String getEventName() {
+        return "read_reward_click";
+    }
+}

@@ -1,0 +1,8 @@
+package pelvotor;
+
+import lombok.Data;
+
+@Data
+public class WebViewExtraConfig {
+    public boolean forceShowALink;
+}
