@@ -2,7 +2,7 @@ package ad.core;
 
 import android.text.TextUtils;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Runs on the main thread with the config ConfigLoader emitted.

@@ -16,7 +16,7 @@ import com.fyber.fairbid.u2;
 import java.io.File;
 import java.util.Objects;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * One adapter for four callback types; what target, payload and source hold depends on which

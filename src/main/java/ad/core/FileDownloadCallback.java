@@ -2,7 +2,7 @@ package ad.core;
 
 import java.io.File;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class FileDownloadCallback implements Consumer {
     public final AdCacheManager listener;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import callbacks.Callbacks;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import mainthread.AndroidSchedulers;
 import operators.Observable;
 import reactive.ContentEmitter;

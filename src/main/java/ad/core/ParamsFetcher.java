@@ -3,7 +3,7 @@ package ad.core;
 import android.content.Context;
 
 import ad.support.FenreRiaManager;
-import functions.Cancellable;
+import io.reactivex.functions.Cancellable;
 import observable.DataSource;
 import observable.Emitter;
 import operators.Rx;

@@ -11,7 +11,7 @@ import com.fyber.fairbid.p8;
 import com.fyber.fairbid.sdk.mediation.data.AdapterStatusRepository;
 
 import ad.support.InitManager;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -23,7 +23,7 @@ import app.ui.common.VideoPlayer;
 import connector.Registry;
 import events.Listener;
 import functions.ActionCallback;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import json.Json;
 import json.ReadResult;
 import reactive.Rx;

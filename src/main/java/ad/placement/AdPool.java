@@ -15,11 +15,11 @@ import rx.Observable;
 
 import operators.ObservableTake;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import internal.Functions;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import ad.api.Ad;
 import api.AdListener;

@@ -41,7 +41,7 @@ import app.rewardedvideo.RewardedAdLoaderHolder;
 import batch.RequestBatch;
 import cache.SlotCache;
 import functions.CompletionListener;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import logging.Logger;
 import operators.ObservableCreate;
 import reactive.ContentEmitter;

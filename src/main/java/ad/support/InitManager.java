@@ -28,7 +28,7 @@ import ad.core.StatsManager;
 import ad.core.SwitchCallback;
 import ad.core.TaskCallbackHandler;
 import browser.BrowserPrefs;
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import helpers.Schedulers;
 import mainthread.MainScheduler;
 import nonce.NonceGenerator;

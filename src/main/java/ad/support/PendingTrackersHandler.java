@@ -2,8 +2,8 @@ package ad.support;
 
 import android.webkit.URLUtil;
 
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 /**
  * The consumer side merges trackers loaded from disk; the action side flushes after a removal

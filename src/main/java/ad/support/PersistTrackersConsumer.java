@@ -1,6 +1,6 @@
 package ad.support;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Saves whatever array it receives; an empty array from ClearTrackersSource wipes the file.

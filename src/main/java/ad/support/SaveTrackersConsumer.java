@@ -1,6 +1,6 @@
 package ad.support;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Writes the remaining pending list to the failed-trackers file; runs on the IO scheduler in

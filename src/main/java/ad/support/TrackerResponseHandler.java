@@ -1,7 +1,7 @@
 package ad.support;
 
 import ad.core.HttpClient;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class TrackerResponseHandler implements Consumer<HttpClient.HttpResponse> {
     public final TrackerManager manager;

@@ -21,7 +21,7 @@ import ad.support.Callback2;
 import ad.support.DelegatingCallback;
 import ad.support.ErrorInfo;
 import ad.support.TrackerRequest;
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import functions.Schedulers;
 import observables.Observable;
 

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import ad.core.AdCacheManager;
 import ad.core.VideoCache;
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import reactive.Observable;
 import rxinternal.Functions;
 

@@ -2,7 +2,7 @@ package ads.nativead;
 
 import android.media.MediaPlayer;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * On each tick, copies the player's position into the shared record and the progress bar.

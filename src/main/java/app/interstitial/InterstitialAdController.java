@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import reactive.Observable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import functions.Schedulers;
 

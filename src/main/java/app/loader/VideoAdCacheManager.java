@@ -17,7 +17,7 @@ import ad.support.FenreRiaManager;
 import ad.support.ForegroundListener;
 import push.NetworkUtil;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import internal.DefaultCallbacks;
 import reactive.Observable;
 import schedulers.MainScheduler;

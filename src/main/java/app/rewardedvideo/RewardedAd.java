@@ -46,7 +46,7 @@ import app.loader.AdLoadListener;
 import app.loader.ShowEventReceiver;
 import app.loader.VideoAdListener;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import functions.Schedulers;
 import observables.Observable;
 

@@ -66,8 +66,8 @@ import app.config.GsonResponseParser;
 
 import ad.cpi.CpiAdManager;
 
-import eventbus.EventBus;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import hierarchy.ImageHierarchy;
 
@@ -872,14 +872,14 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @EventSubscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
     public void handleEvent(ServerConfigEvent event) {
         // Skipped once the activity is destroyed, since the rebuild touches views and the
         // FragmentManager.
         if (!mDestoryed) updataTabs();
     }
 
-    @EventSubscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
     public void handleEvent(UserBeanEvent event) {
         OfferWallManager.getInstance().init(MyApplication.getInstance(),
                 MyApplication.getInstance().getOffWallBrige(), null);

@@ -373,7 +373,7 @@ public class StatsHelper {
         return mStatsHelp.mStatsConfig.needUploadLog(event);
     }
 
-    public static void asyncInsertStat(final StatsEvent[] events) {
+    public static void asyncInsertStat(final StatsEvent... events) {
         if (!checkInitialized()) {
             return;
         }

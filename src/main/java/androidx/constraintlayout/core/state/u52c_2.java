@@ -25,8 +25,8 @@ import advert.AdvertApi;
 
 import app.net.call.DownloadTask;
 
-import functions.Consumer;
-import functions.Predicate;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import internal.FeatureManager;
 

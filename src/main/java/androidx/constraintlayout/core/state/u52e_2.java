@@ -24,7 +24,7 @@ import java.util.Map;
 
 import advert.AdvertApi;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import host.StoreHost;
 

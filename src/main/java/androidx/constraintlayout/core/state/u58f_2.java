@@ -47,9 +47,9 @@ import app.net.call.DownloadTask;
 
 import encoding.Encoder;
 
-import functions.Consumer;
-import functions.Function;
-import functions.Predicate;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import internal.FeatureManager;
 import internal.Logger;

@@ -46,7 +46,7 @@ import app.user.UserApi;
 import cache.CacheHolder;
 import app.callback.ResultCallback;
 import check.Checks;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import facebook.CallbackManager;
 import facebook.FacebookCallback;
 import facebook.GraphResponse;

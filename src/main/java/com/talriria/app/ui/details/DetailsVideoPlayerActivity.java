@@ -23,7 +23,7 @@ import com.fyber.fairbid.sdk.R;
 
 import java.util.concurrent.TimeUnit;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import functions.DefaultCallbacks;
 

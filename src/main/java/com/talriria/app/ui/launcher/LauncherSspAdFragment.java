@@ -63,7 +63,7 @@ import drawee.ControllerFactory;
 
 import firebase.FirebaseApp;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import hierarchy.GenericDraweeHierarchy;
 import hierarchy.GenericDraweeHierarchyBuilder;

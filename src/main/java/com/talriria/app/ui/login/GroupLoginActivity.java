@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import app.callback.ResultCallback;
 import app.config.GsonResponseParser;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import facebook.AppContextHolder;
 import facebook.CallbackManager;
 import facebook.FacebookCallback;

@@ -57,7 +57,7 @@ import support.NetworkUtil;
 
 import http.HttpClient;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import reactive.Observable;
 

@@ -56,8 +56,8 @@ import app.api.ApiService;
 import app.callback.ResultCallback;
 import app.net.call.MediaDownloader;
 import app.fenreria.data.ShowRecord;
-import eventbus.EventDispatcher;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import functions.Functions;
 import app.config.CancelableCall;
 import mainthread.MainScheduler;
@@ -66,7 +66,7 @@ import app.ui.common.VideoPlayer;
 import app.ui.common.VideoSurfaceListener;
 import app.prefs.Preferences;
 import rx.Observable;
-import rx.Scheduler;
+import io.reactivex.Scheduler;
 import schedulers.Schedulers;
 import app.share.ShareCallback;
 import app.share.ShareDialog;
@@ -318,8 +318,8 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
 
         // Registration is paired with the unregister in onDestroyView. The check keeps a recreated
         // view from registering twice.
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -586,8 +586,8 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
             requestDetailHttpBrige.cancel();
         }
 
-        if (EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         reportVideoData();
@@ -793,7 +793,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
     }
 
 
-    @EventSubscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
     public void handleEvent(ShowRecord event) {
         if (mContent != null && mContent.getAuthor() != null) {
             if (mContent.getAuthor().getId() == event.day) {
@@ -827,7 +827,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
                 RefreshContent refreshContent = new RefreshContent();
                 // The updated bean is broadcast so other screens can pick up the new like state.
                 refreshContent.setNewContentBean(mContent);
-                EventDispatcher.getDefault().post(refreshContent);
+                EventBus.getDefault().post(refreshContent);
             }
 
             @Override

@@ -30,17 +30,17 @@ import org.jsoup.select.Elements;
 
 import domain.DomainParser;
 import executors.ExecutorScheduler;
-import functions.Action;
-import functions.Consumer;
-import functions.Function;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import functionutil.Functions;
 import mainthread.AndroidSchedulers;
 import observables.ObservableCreate;
 import reactive.ContentEmitter;
 import reactive.ContentSource;
 import reactive.Observable;
-import reactive.ObservableSource;
-import reactive.Scheduler;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
 import schedulers.IoScheduler;
 
 /**
