@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Objects;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -131,6 +132,16 @@ public class SignatureInterceptor implements Interceptor {
             } else {
                 requestBuilder.removeHeader("Digest");
             }
+        }
+
+        // The setting talriria.backend (e.g. http://127.0.0.1:18080) points the app's own hosts at a
+        // local back end; path and query stay.
+        String backend = System.getProperty("talriria.backend");
+        if (!TextUtils.isEmpty(backend)) {
+            HttpUrl local = HttpUrl.get(backend);
+            requestBuilder.url(chain.request().url().newBuilder().scheme(local.scheme())
+                    .host(local.host()).port(local.port()).build());
+            requestBuilder.header("X-Original-Host", chain.request().url().host());
         }
 
         Request request = requestBuilder.build();

@@ -1,0 +1,119 @@
+package com.talriria.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import backend.LocalBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a device would: the Application from the manifest, the activity that the
+ * launcher intent resolves to, then each activity the app itself starts, with the main looper
+ * idled and the clock advanced. Prints each screen and what the back end served, and saves a PNG
+ * of each screen under target/screens. Named so that surefire does not take it for a test; run by
+ * {@link StartApp}, and reused by the start tests through {@link #run}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRun {
+
+    /** How long the app is let run, in the app's own clock. */
+    static final Duration RUN_TIME = Duration.ofSeconds(8);
+
+    @Test
+    public void start() throws Exception {
+        LocalBackend backend = new LocalBackend(0).start();
+        try {
+            List<Activity> screens = run(RUN_TIME);
+            for (Activity screen : screens) {
+                System.out.println("screen: " + screen.getClass().getName() + " -> " + savePng(screen));
+            }
+            System.out.println("back end served:");
+            for (String request : backend.served()) {
+                System.out.println("  " + request);
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Runs the app from its launcher intent for the given time; returns the screens shown. */
+    public static List<Activity> run(Duration time) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
+        launcher.setClassName(app, info.activityInfo.name);
+
+        List<Activity> screens = new ArrayList<>();
+        screens.add(open(launcher));
+        for (long step = 0; step < time.toMillis(); step += 100) {
+            idleWithNetwork();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                screens.add(open(next));
+            }
+        }
+        idleWithNetwork();
+        return screens;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        controller.setup();
+        System.out.println("screen shown: " + type.getName());
+        return controller.get();
+    }
+
+    /** Lets replies of real HTTP calls, made on OkHttp's threads, reach the main looper. */
+    private static void idleWithNetwork() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static File savePng(Activity activity) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

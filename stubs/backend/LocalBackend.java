@@ -1,0 +1,278 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Stand-in for the app's back end: a small HTTP server on 127.0.0.1 that answers the requests of
+ * the start path with the {code, msg, data} envelope, computed from each request, with its state
+ * (registered devices) kept in memory and the feed read from feed.json and the settings from
+ * config.json beside this file. The app's hosts are pointed at it by the system property
+ * {@link #PROPERTY} (see app.config.SignatureInterceptor).
+ */
+public class LocalBackend {
+
+    /** The setting that points the app's own hosts at this server, e.g. http://127.0.0.1:18080. */
+    public static final String PROPERTY = "talriria.backend";
+
+    private static final int PAGE_SIZE = 6;
+
+    private final HttpServer server;
+    private final JsonArray feed;
+    private final JsonObject config;
+    private final Map<String, Long> uids = new HashMap<>();
+    private final AtomicLong nextUid = new AtomicLong(1001);
+    private final List<String> served = Collections.synchronizedList(new ArrayList<>());
+    private volatile boolean registerEnabled = true;
+
+    public LocalBackend(int port) throws IOException {
+        feed = JsonParser.parseString(resource("feed.json")).getAsJsonArray();
+        config = JsonParser.parseString(resource("config.json")).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts the server and sets {@link #PROPERTY} to its address. */
+    public LocalBackend start() {
+        server.start();
+        System.setProperty(PROPERTY, url());
+        return this;
+    }
+
+    public void stop() {
+        System.clearProperty(PROPERTY);
+        server.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** "METHOD /path" of every request served, in order. */
+    public List<String> served() {
+        synchronized (served) {
+            return new ArrayList<>(served);
+        }
+    }
+
+    /** With false, register answers HTTP 503, as a back end that is down. */
+    public void setRegisterEnabled(boolean enabled) {
+        registerEnabled = enabled;
+    }
+
+    private static String resource(String name) throws IOException {
+        try (InputStream in = LocalBackend.class.getResourceAsStream(name)) {
+            if (in == null) {
+                throw new IOException("missing " + name);
+            }
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        served.add(exchange.getRequestMethod() + " " + path);
+        JsonObject body = readBody(exchange);
+        JsonObject reply;
+        int status = 200;
+        switch (path) {
+            case "/v1/users/register":
+                if (!registerEnabled) {
+                    send(exchange, 503, "{\"code\":503,\"msg\":\"service unavailable\"}");
+                    return;
+                }
+                reply = ok(register(body));
+                break;
+            case "/v1/config/init":
+                reply = ok(config);
+                break;
+            case "/v1/users/get_info":
+                reply = ok(userInfo(body));
+                break;
+            case "/api/main/home_feed":
+                reply = homeFeed(body);
+                break;
+            case "/xb_sdk_integration":
+                reply = ok(new JsonObject());
+                reply.add("ssp_advert_cfg", new JsonObject());
+                reply.add("interstitial_data", new JsonArray());
+                reply.add("reward_video_data", new JsonArray());
+                break;
+            case "/v1/config/get_main_entry":
+            case "/v1/config/get_pinned_entry":
+            case "/v1/config/get_user_entry":
+            case "/v1/popup/query":
+            case "/v1/popup/small_withdrawal/query":
+            case "/v1/users/report_deeplink":
+            case "/v1/users/report_data":
+            case "/api/stat":
+            case "/api/ig/sdk/init":
+                // Nothing to show or keep: an empty payload, so that no popup, entry or ad appears.
+                reply = ok(new JsonObject());
+                break;
+            case "/advert/splash":
+            case "/advert/interstitial":
+            case "/advert/rewarded_video":
+            case "/advert/native":
+            case "/advert/preload":
+                // No fill: an ad without type and assets, which the app does not show.
+                reply = ok(new JsonObject());
+                break;
+            default:
+                status = 404;
+                reply = new JsonObject();
+                reply.addProperty("code", 404);
+                reply.addProperty("msg", "unknown path " + path);
+        }
+        send(exchange, status, new Gson().toJson(reply));
+    }
+
+    private JsonObject register(JsonObject body) {
+        String device = firstString(body, "did", "android_id", "adid", "advertiser_id");
+        JsonObject info = body.has("device_info") && body.get("device_info").isJsonObject()
+                ? body.getAsJsonObject("device_info") : null;
+        if (device.isEmpty() && info != null) {
+            device = firstString(info, "android_id", "mac_addr");
+        }
+        boolean isNew;
+        long uid;
+        synchronized (uids) {
+            isNew = !uids.containsKey(device);
+            if (isNew) {
+                uids.put(device, nextUid.getAndIncrement());
+            }
+            uid = uids.get(device);
+        }
+        String country = firstString(body, "country_code", "sys_country");
+        if (country.isEmpty()) {
+            country = "US";
+        }
+        String language = firstString(body, "sys_lang", "language");
+        JsonObject settings = new JsonObject();
+        settings.addProperty("reviewing", false);
+        settings.addProperty("ssp_host", "ssp.backend.test");
+        settings.addProperty("topnews_domain", ".backend.test");
+        settings.addProperty("calling_code", "1");
+        settings.addProperty("user_entry_offerwall", false);
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", uid);
+        data.addProperty("is_new_uid", isNew ? 1 : 0);
+        data.addProperty("product", country.toLowerCase() + "topnews");
+        data.addProperty("country_code", country.toUpperCase());
+        data.addProperty("language", language.isEmpty() ? "en" : language);
+        data.add("app_settings", settings);
+        return data;
+    }
+
+    private JsonObject userInfo(JsonObject body) {
+        String uid = firstString(body, "uid");
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", uid);
+        user.addProperty("nickname", "Reader " + uid);
+        return user;
+    }
+
+    /** d "0" is the newest page; d "1" the page after the item top_id. */
+    private JsonObject homeFeed(JsonObject body) {
+        int from = 0;
+        if ("1".equals(firstString(body, "d"))) {
+            String topId = firstString(body, "top_id");
+            for (int i = 0; i < feed.size(); i++) {
+                if (feed.get(i).getAsJsonObject().get("content_id").getAsString().equals(topId)) {
+                    from = i + 1;
+                }
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(feed.size(), from + PAGE_SIZE); i++) {
+            page.add(feed.get(i));
+        }
+        JsonObject reply = ok(page);
+        reply.add("contents", page);
+        reply.addProperty("clear_cache", false);
+        return reply;
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.addProperty("msg", "ok");
+        reply.add("data", data);
+        return reply;
+    }
+
+    private static String firstString(JsonObject body, String... keys) {
+        for (String key : keys) {
+            JsonElement value = body.get(key);
+            if (value != null && value.isJsonPrimitive() && !value.getAsString().isEmpty()) {
+                return value.getAsString();
+            }
+        }
+        return "";
+    }
+
+    /** The body as JSON (gunzipped when sent so), or the query string's pairs for a GET. */
+    private static JsonObject readBody(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        String text = bytes.toString(StandardCharsets.UTF_8.name()).trim();
+        JsonObject body = new JsonObject();
+        if (text.startsWith("{")) {
+            try {
+                body = JsonParser.parseString(text).getAsJsonObject();
+            } catch (RuntimeException e) {
+                // Not JSON after all: answered from the query alone.
+            }
+        } else {
+            parsePairs(text, body);
+        }
+        parsePairs(exchange.getRequestURI().getRawQuery(), body);
+        return body;
+    }
+
+    private static void parsePairs(String text, JsonObject into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && !into.has(pair.substring(0, eq))) {
+                into.addProperty(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
