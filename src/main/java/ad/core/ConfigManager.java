@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import ad.io.ArrayUtils;
+import ad.util.ArrayUtils;
 
 public class ConfigManager {
 
@@ -25,7 +25,7 @@ public class ConfigManager {
         gson = new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .create();
-        String cacheDirPath = CacheUtils.getCacheDirectoryPath(this.context);
+        String cacheDirPath = CacheFiles.getCacheDirectoryPath(this.context);
         if (cacheDirPath != null) {
             // Watching starts only when a cache directory exists; otherwise file changes are never
             // seen.
@@ -40,7 +40,7 @@ public class ConfigManager {
     public final OfflineConfig readConfig(File file) {
         String content = null;
         try {
-            content = ArrayUtils.readText(file, "utf-8");
+            content = ArrayUtils.readString(file, "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -64,7 +64,7 @@ public class ConfigManager {
         if (html == null) {
             return null;
         }
-        String dir = CacheUtils.getCacheDirectoryPath(context);
+        String dir = CacheFiles.getCacheDirectoryPath(context);
         if (dir == null) {
             return null;
         }
@@ -86,7 +86,7 @@ public class ConfigManager {
             return null;
         }
         try {
-            ArrayUtils.writeText(file, serialized, Charset.forName("utf-8"), false);
+            ArrayUtils.writeString(file, serialized, Charset.forName("utf-8"), false);
         } catch (IOException e) {
             return null;
         }
@@ -155,11 +155,11 @@ public class ConfigManager {
     }
 
     public static String configFileName(String html) {
-        return CacheUtils.buildFileName(html, true) + "_config";
+        return CacheFiles.buildFileName(html, true) + "_config";
     }
 
     public File configFile(String name) {
-        String dir = CacheUtils.getCacheDirectoryPath(context);
+        String dir = CacheFiles.getCacheDirectoryPath(context);
         if (dir == null) {
             return null;
         }

@@ -153,9 +153,9 @@ public class ForegroundAdLoader {
         filePathToUrlMap.put(cachePath, item.getHtmlUrl());
       }
     }
-    // Files are ordered with CacheUtils.LastModifiedComparator. That order decides which configs
+    // Files are ordered with CacheFiles.LastModifiedComparator. That order decides which configs
     // fall within the first preCacheNum entries.
-    Collections.sort(htmlFiles, new CacheUtils.LastModifiedComparator());
+    Collections.sort(htmlFiles, new CacheFiles.LastModifiedComparator());
     ArrayList<OfflineConfig> cacheConfigList = new ArrayList<>();
     for (File file : htmlFiles) {
       // Keys were stored as the raw cache path. A relative path gives a different absolute string

@@ -38,7 +38,7 @@ public class HttpCache {
     public HttpCache(Context context, OfflineCacheManager store) {
         this.context = context;
         this.store = store;
-        this.cacheDir = CacheUtils.getCacheDirectoryPath(context);
+        this.cacheDir = CacheFiles.getCacheDirectoryPath(context);
     }
 
     /**
@@ -47,7 +47,7 @@ public class HttpCache {
      */
     public String writeBody(String url, byte[] body) {
 
-        String filename = CacheUtils.buildFileName(url, true);
+        String filename = CacheFiles.buildFileName(url, true);
         String pathName = this.cacheDir + File.separator + filename;
         File file = new File(pathName);
 
@@ -160,7 +160,7 @@ public class HttpCache {
      * still in use.
      */
     public static File headersFile(String cacheDir, String url) {
-        String headerFilename =  CacheUtils.buildFileName(url, true) + "_headers" ;
+        String headerFilename =  CacheFiles.buildFileName(url, true) + "_headers" ;
         return new File(cacheDir, headerFilename);
     }
 
@@ -278,7 +278,7 @@ public class HttpCache {
             }
         }
 
-        String cacheDir = CacheUtils.getCacheDirectoryPath(context);
+        String cacheDir = CacheFiles.getCacheDirectoryPath(context);
         if(cacheDir == null)
             return;
 
@@ -305,7 +305,7 @@ public class HttpCache {
      * returns null. A missing, zero or unparsable length skips that check.
      */
     public File getCachedFile(String url) {
-        String pathCacheFile = CacheUtils.findCachedFile(this.cacheDir, url, false);
+        String pathCacheFile = CacheFiles.findCachedFile(this.cacheDir, url, false);
 
         if(pathCacheFile == null)
             return null;
@@ -447,10 +447,10 @@ public class HttpCache {
                 File file = new File(htmlPath);
                 // Files are deleted by bare name inside the cache directory, whatever directory
                 // the stored path names.
-                CacheUtils.deleteCachedFile(context, file.getName());
+                CacheFiles.deleteCachedFile(context, file.getName());
 
                 File headersFile = new File(headersFileName(htmlPath));
-                CacheUtils.deleteCachedFile(context, headersFile.getName());
+                CacheFiles.deleteCachedFile(context, headersFile.getName());
             }
         }
 
@@ -464,19 +464,19 @@ public class HttpCache {
                 }
 
                 File file = new File(filePath);
-                CacheUtils.deleteCachedFile(context, file.getName());
+                CacheFiles.deleteCachedFile(context, file.getName());
 
                 File headersFile = new File(headersFileName(filePath));
-                CacheUtils.deleteCachedFile(context, headersFile.getName());
+                CacheFiles.deleteCachedFile(context, headersFile.getName());
             }
         }
 
         // delete the stored config file and drop it from the store
         if (url != null && url.length() != 0) {
             boolean configRemoved = false;
-            String configDir = CacheUtils.getCacheDirectoryPath(store.storage.context);
+            String configDir = CacheFiles.getCacheDirectoryPath(store.storage.context);
             if (configDir != null) {
-                String configFileName = ConfigFiles.fileNameFor(url);
+                String configFileName = ConfigManager.configFileName(url);
                 File configFile = new File(configDir + File.separator + configFileName);
                 if (configFile.exists()) {
                     configRemoved = configFile.delete();

@@ -39,7 +39,7 @@ public class OfflineCacheManager {
     ContentSource<List<OfflineConfig>> cs = new ContentSource<List<OfflineConfig>>() {
       @Override public void subscribe(ContentEmitter<List<OfflineConfig>> emitter) {
         ConfigManager storage = OfflineCacheManager.this.storage;
-        String dir = StoragePaths.getConfigDir(storage.context);
+        String dir = CacheFiles.getCacheDirectoryPath(storage.context);
         ArrayList<OfflineConfig> list = null;
         if (dir != null) {
           File folder = new File(dir);
@@ -67,7 +67,7 @@ public class OfflineCacheManager {
                       }
                       // This runs even when the asset file was already missing. Both checks clear
                       // the same fields, so repeating them changes nothing.
-                      File metaFile = new File(FileHelper.getMetaPath(path));
+                      File metaFile = new File(HttpCache.headersFileName(path));
                       if (!metaFile.exists() || !metaFile.isFile()) {
                         metaFile.getPath();
                         page.setPath(null);
@@ -87,7 +87,7 @@ public class OfflineCacheManager {
                             asset.setResponseTime(0L);
                             valid = false;
                           }
-                          File metaFile = new File(FileHelper.getMetaPath(path));
+                          File metaFile = new File(HttpCache.headersFileName(path));
                           // Skips the clearing only when the meta file exists. The asset-file
                           // check above has already been applied.
                           if (metaFile.exists() && metaFile.isFile()) {
@@ -169,8 +169,8 @@ public class OfflineCacheManager {
     OfflineConfig cfg = null;
     if (url != null && url.length() != 0) {
       ConfigManager storage = this.storage;
-      String key = UrlUtils.toCacheKey(url);
-      String dir = StoragePaths.getConfigDir(storage.context);
+      String key = CacheKeys.toKey(url);
+      String dir = CacheFiles.getCacheDirectoryPath(storage.context);
       if (dir != null) {
         String fileName = ConfigManager.configFileName(key);
         String path = dir + File.separator + fileName;
