@@ -14,7 +14,7 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import ad.Ad;
+import ad.api.Ad;
 import ad.base.ExtendedAdListener;
 import app.ads.manager.InterstitialAdManager;
 import app.callback.ResultCallback;

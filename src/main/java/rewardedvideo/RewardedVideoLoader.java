@@ -21,7 +21,7 @@ import com.google.gson.GsonBuilder;
 
 import java.io.File;
 
-import ad.Ad;
+import ad.api.Ad;
 import app.advert.base.AdCallback;
 import app.adloader.AdLoader;
 import adloader.AdLoaderProvider;

@@ -14,7 +14,7 @@ import com.fenreria.sdk.rewardedvideo.SspRewardVideoShowActivity;
 
 import java.lang.ref.WeakReference;
 
-import ad.core.AdViewTags;
+import com.talriria.app.statsevent.adevent.RewardedVideoAssetClickEvent;
 import ad.core.CacheEntry;
 import network.HttpClient;
 
@@ -40,18 +40,18 @@ public class MidPopupRunnable implements Runnable {
         View popupView = LayoutInflater.from(activity).inflate(R.layout.fenreria_rewardvideo_mid_pop, null);
         // The activity listens for clicks on all three views, so these tags are how it tells which
         // one was tapped.
-        popupView.setTag(AdViewTags.AdFormat.FBBANNER);
+        popupView.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FBBANNER);
         popupView.setOnClickListener(activity);
         LinearLayout poc = popupView.findViewById(R.id.pop_c);
         poc.setBackgroundResource(R.drawable.fenreria_bg_rewardvideo_pop2);
         LinearLayout clickBtnLin = popupView.findViewById(R.id.down_btn_lin_start);
-        clickBtnLin.setTag(AdViewTags.AdFormat.BBANNERBUTTON);
+        clickBtnLin.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.BBANNERBUTTON);
         clickBtnLin.setOnClickListener(activity);
         RoundImageView adIcon = popupView.findViewById(R.id.app_icon);
         TextView adTitle = popupView.findViewById(R.id.title_tv);
         TextView adDesc = popupView.findViewById(R.id.desc_tv);
         TextView clickBtn = popupView.findViewById(R.id.down_btn);
-        clickBtn.setTag(AdViewTags.AdFormat.FBBANNERBUTTON);
+        clickBtn.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FBBANNERBUTTON);
         clickBtn.setOnClickListener(activity);
         // Converts an 8dp corner radius to pixels for this screen's density; at density 2 that is
         // 16px.

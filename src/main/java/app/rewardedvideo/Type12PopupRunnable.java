@@ -14,7 +14,7 @@ import com.fenreria.sdk.rewardedvideo.SspRewardVideoShowActivity;
 
 import java.lang.ref.WeakReference;
 
-import ad.core.AdViewTags;
+import com.talriria.app.statsevent.adevent.RewardedVideoAssetClickEvent;
 import ad.core.CacheEntry;
 import network.HttpClient;
 
@@ -44,7 +44,7 @@ public class Type12PopupRunnable implements Runnable {
         TextView adTitle = popupView.findViewById(R.id.title_tv);
         TextView adDesc = popupView.findViewById(R.id.dec_tv);
         TextView clickBtn = popupView.findViewById(R.id.down_btn);
-        clickBtn.setTag(AdViewTags.AdFormat.FBBANNERBUTTON);
+        clickBtn.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FBBANNERBUTTON);
         clickBtn.setOnClickListener(activity);
         View closeIcon = popupView.findViewById(R.id.type12_mid_close_icon);
         // The close icon gets its own listener; the other views report clicks to the activity.
