@@ -127,7 +127,7 @@ public class StatsManager {
      * 保存事件，写入文件失败时保存到内存
      * @param events 待保存的事件
      */
-    public static void saveEvents(final BaseEvent[] events) {
+    public static void saveEvents(final BaseEvent... events) {
         if (! isInitialized()) {
             return;
         }

@@ -16,8 +16,6 @@ public class a extends f {
     public String ԯ;
     @SerializedName("styleid")
     public String ԫ;
-    @SerializedName("crid")
-    public String Ԯ;
     @SerializedName("imptrackers")
     public c[] ބ;
     @SerializedName("clicktrackers")

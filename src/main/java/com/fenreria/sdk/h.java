@@ -13,8 +13,6 @@ public class h implements Serializable {
 
     @SerializedName("link")
     public b link;
-    @SerializedName("assets")
-    public transient Asset[] assets;
 
     public b Ԫ() {
         return link;
