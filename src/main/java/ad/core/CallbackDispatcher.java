@@ -1,5 +1,6 @@
 package ad.core;
 
+import cache.video.VideoCache;
 import com.applovin.exoplayer2.a.a;
 import com.applovin.exoplayer2.a.b;
 import com.applovin.exoplayer2.c.h;

@@ -49,7 +49,7 @@ public class CachedImageView extends ImageView {
 
     public final AdCacheManager.CacheListener loadCallback = new AdCacheManager.CacheListener() {
         @Override
-        public void onCached(String url) {
+        public void onFail(String url) {
             // Completions after detach are ignored. onAttachedToWindow rebinds instead.
             if (!detached) {
                 loadImage();
@@ -57,7 +57,7 @@ public class CachedImageView extends ImageView {
         }
 
         @Override
-        public void onCached(String url, String path) {
+        public void onLoaded(String url, String path) {
             if (!detached) {
                 loadImage();
             }

@@ -56,7 +56,7 @@ public class NativeAdInstance implements TrackerRequest {
      */
     public final AdCacheManager.CacheListener cacheListener = new AdCacheManager.CacheListener() {
         @Override
-        public void onFailure(String url) {
+        public void onFail(String url) {
             if (!hasItem()) {
                 return;
             }

@@ -25,7 +25,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import ad.core.AdCacheManager;
-import ad.core.VideoCache;
+import cache.video.VideoCache;
 import io.reactivex.disposables.Disposable;
 import reactive.Observable;
 import rxinternal.Functions;

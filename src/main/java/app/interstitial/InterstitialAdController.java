@@ -33,7 +33,7 @@ import ad.core.ShowEvent;
 import ad.core.ShowStartEvent;
 import ad.core.StatsManager;
 import ad.core.TaskCallbackHandler;
-import ad.core.VideoCache;
+import cache.video.VideoCache;
 
 import ad.support.ActivityTracker;
 import ad.support.FenreRiaManager;

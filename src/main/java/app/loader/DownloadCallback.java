@@ -22,7 +22,7 @@ public class DownloadCallback implements AdCacheManager.CacheListener {
     }
 
     @Override
-    public void onDownloadSuccess(String url, String path) {
+    public void onLoaded(String url, String path) {
         String logTag = loader.logTag;
         if (callback != null) {
             callback.onAdLoaded(task.info);
@@ -56,7 +56,7 @@ public class DownloadCallback implements AdCacheManager.CacheListener {
     }
 
     @Override
-    public void onDownloadError(String error) {
+    public void onFail(String error) {
         String logTag = loader.logTag;
         NetworkUtils.log(logTag, "download error; " + error);
         if (callback != null) {

@@ -30,7 +30,7 @@ import ad.core.AdLoadEvent;
 import ad.core.AdShowEvent;
 import ad.core.RewardVideoPlayEvent;
 import ad.core.StatsManager;
-import ad.core.VideoCache;
+import cache.video.VideoCache;
 import ad.core.WebCacheManager;
 
 import ad.support.ActivityTracker;

@@ -55,6 +55,15 @@ public class VideoCache {
         return null;
     }
 
+    public File getFile(String url) {
+        return getCachedFile(url);
+    }
+
+    /** Moves a downloaded file into the cache under the url's key. */
+    public void put(String url, File file) {
+        file.renameTo(new File(cacheDir, generateKey(url)));
+    }
+
     public static class LastModifiedComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {
