@@ -17,7 +17,6 @@ import net.melvirex.probe.ProtoMessage;
 
 import ad.api.Ad;
 import ad.api.AdMarker;
-import ad.base.BaseAdFactory;
 import ad.config.AdConfig;
 import ad.pangle.feed.PangleFeedAd;
 import ad.pangle.fullscreen.PangleFullScreenAd;
@@ -31,7 +30,7 @@ import app.sdk.AdInitHandler;
  * 穿山甲广告sdk
  *
  */
-public class PangleAdPlugin extends ProtoMessage implements AdFactory, BaseAdFactory, AdLoader {
+public class PangleAdPlugin extends ProtoMessage implements AdFactory, ad.base.AdFactory, AdLoader {
     public static final int defaultCode = 0;
 
     public PangleAdPlugin() {

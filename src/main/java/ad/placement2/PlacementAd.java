@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.talriria.ad.baseplugin.bean.AdSdkLogGroupInfoItem;
+import com.talriria.ad.baseplugin.bean.AllianceItem;
 import com.talriria.ad.baseplugin.bean.XbPlacementItem;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import ad.api.AdMarker;
 import ad.marker.TypeMarker;
 import ad.placement.AdRegistry;
 import ad.placement.AppAdManager;
-import adconfig.AdConfig;
+import ad.config.AdConfig;
 import adsource.AdSourceConfig;
 import adstate.AdLoadSwitch;
 import app.ads.callback.LoadCallback;
