@@ -7,10 +7,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public class ApiResponseDispatcher<T> {
-    public final SwitchCallback<T> callback;
+    public final RequestCallback<T> callback;
     public final ResponseParser<T> parser;
 
-    public ApiResponseDispatcher(ResponseParser<T> parser, SwitchCallback<T> callback) {
+    public ApiResponseDispatcher(ResponseParser<T> parser, RequestCallback<T> callback) {
         this.parser = parser;
         this.callback = callback;
     }

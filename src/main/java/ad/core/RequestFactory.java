@@ -15,7 +15,7 @@ public class RequestFactory {
      * @return CacheEntry2 bọc subscription của yêu cầu
      */
     public static <T> CacheEntry2 request(String url, String jsonBody,
-                                          ResponseParser<T> parser, SwitchCallback<T> callback) {
+                                          ResponseParser<T> parser, RequestCallback<T> callback) {
 
         // 1. Tạo ApiResponseDispatcher (dispatcher) để chuyển phản hồi thành logic gọi callback
         ApiResponseDispatcher<T> dispatcher = new ApiResponseDispatcher<>(parser, callback);
@@ -57,7 +57,7 @@ public class RequestFactory {
      * responses go through TextResponseConsumer.
      */
     public static <T> CacheEntry2 requestWithParams(String url, Map<String,String> jsonBody,
-                                          ResponseParser<T> parser, SwitchCallback<T> callback) {
+                                          ResponseParser<T> parser, RequestCallback<T> callback) {
 
         // 1. Tạo ApiResponseDispatcher (dispatcher) để chuyển phản hồi thành logic gọi callback
         ApiResponseDispatcher<T> dispatcher = new ApiResponseDispatcher<>(parser, callback);

@@ -20,7 +20,7 @@ import ad.core.FileBuffer;
 import ad.core.JsonResponseConsumer;
 import ad.core.JsonResponseParser;
 import ad.core.RequestParams;
-import ad.core.ResponseCallback;
+import ad.core.RequestCallback;
 import ad.core.ResultDispatcher;
 import ad.core.SdkInitResponse;
 import ad.core.SignedRequestTask;
@@ -101,10 +101,10 @@ public class InitManager
     String appKey = appInfo.appId;
     String appVersion = appInfo.appVersion;
     String advertiserId = SdkConfig.Holder.INSTANCE.advertiserId;
-    ResponseCallback callback = new ResponseCallback()
+    RequestCallback callback = new RequestCallback()
     {
       @Override
-      public void onError(int code, String message, String detail)
+      public void onFailure(int code, String message, String detail)
       {
         NetworkUtils.log("FenreRia", "init failed: " + code + ", " + detail);
         // Cleared before scheduleRetry, which may call initialize at once and would otherwise hit

@@ -30,7 +30,7 @@ public final class AdPresenter implements RequestCallback {
      * carries a j, l or k object whose own check also succeeds.
      */
     @Override
-    public void onResponse(Object response) {
+    public void onSuccess(Object response) {
         a ad = (a) response;
         AdError error = null;
         boolean isValid;
@@ -105,7 +105,7 @@ public final class AdPresenter implements RequestCallback {
     }
 
     @Override
-    public void onError(int errorCode, String responseBody, String url) {
+    public void onFailure(int errorCode, String responseBody, String url) {
         AdError error;
         // -1000 maps to 4001, positive codes pass through with the server body, and zero or other
         // negatives become 5005.

@@ -2,9 +2,9 @@ package app.rewardedvideo;
 
 import com.fenreria.sdk.rewardedvideo.SspRewardVideoShowActivity;
 
-import ad.core.ResultCallback;
+import ad.core.RequestCallback;
 
-public class ItemListCallback implements ResultCallback<ChoiceOption[]> {
+public class ItemListCallback implements RequestCallback<ChoiceOption[]> {
     public final SspRewardVideoShowActivity activity;
 
     public ItemListCallback(SspRewardVideoShowActivity activity) {
@@ -21,6 +21,6 @@ public class ItemListCallback implements ResultCallback<ChoiceOption[]> {
      * On error ࡢ keeps its previous value, which may still be null.
      */
     @Override
-    public void onError(int code, String message, String detail) {
+    public void onFailure(int code, String message, String detail) {
     }
 }

@@ -1,0 +1,6 @@
+package ad.core;
+
+public interface FailureListener {
+
+    void onFailure();
+}
