@@ -16,7 +16,7 @@ import com.fenreria.sdk.p;
 import com.fenreria.sdk.q;
 import com.fenreria.sdk.r;
 import com.fenreria.sdk.s;
-import com.fenreria.sdk.rewardedvideo.RewardedVideoCacheActivity;
+import com.talriria.app.advert.rewardedvideo.RewardedVideoCacheActivity;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.adapter.MaxAdapterError;
 import com.safedk.android.utils.Logger;

@@ -6,9 +6,9 @@ import android.webkit.WebView;
 
 import com.fenreria.sdk.core.activity.WebViewActivity;
 
-import ad.core.WebViewListener;
+import ad.core.AdWebView;
 
-public class WebViewCallbacks extends WebViewListener.SimpleListener {
+public class WebViewCallbacks extends AdWebView.Listener {
     public final WebViewActivity activity;
 
     public WebViewCallbacks(WebViewActivity activity) {
@@ -20,19 +20,19 @@ public class WebViewCallbacks extends WebViewListener.SimpleListener {
     }
 
     @Override
-    public void onPageStateChanged(boolean z) {
+    public void onPageFinished(boolean z) {
         // Visibility follows canGoBack and is evaluated again on every page state change.
         activity.Ԯ.setVisibility(activity.ԯ.canGoBack() ? View.VISIBLE : View.GONE);
         activity.ؠ.setVisibility(View.GONE);
     }
 
     @Override
-    public void onLoadError(boolean z, int i, String str, String str2) {
+    public void onReceivedError(boolean z, int i, String str, String str2) {
         activity.ؠ.setVisibility(View.GONE);
     }
 
     @Override
-    public void onTitleReceived(String title) {
+    public void onReceivedTitle(String title) {
         // A title already held by the activity field wins. The page title is used only when that
         // field is empty, and a null page title becomes an empty string.
         if (TextUtils.isEmpty(activity.ހ)) {
@@ -41,7 +41,7 @@ public class WebViewCallbacks extends WebViewListener.SimpleListener {
     }
 
     @Override
-    public void onVisibilityUpdated(boolean z) {
+    public void onVisibilityChanged(boolean z) {
         // While the activity flag is set, visibility is left unchanged.
         if (!activity.ނ) {
             activity.Ԯ.setVisibility(activity.ԯ.canGoBack() ? View.VISIBLE : View.GONE);
@@ -49,18 +49,18 @@ public class WebViewCallbacks extends WebViewListener.SimpleListener {
     }
 
     @Override
-    public void onLoadingChanged(boolean z) {
+    public void onPageFailed(boolean z) {
         activity.ؠ.setVisibility(View.GONE);
     }
 
     @Override
-    public boolean shouldOverrideUrl(WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Returning false lets the WebView load every URL itself.
         return false;
     }
 
     @Override
-    public void onClosed() {
+    public void onCloseRequested() {
         WebViewActivity.ԩ(activity);
     }
 }
