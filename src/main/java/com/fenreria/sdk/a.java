@@ -8,7 +8,7 @@ import java.io.Serializable;
  * One ad slot as delivered by the ad server. The native ad object މ is filled by z0 from the
  * "admnative" part of the same JSON.
  */
-public class a extends f {
+public class a extends AdSlot {
 
     @SerializedName("type")
     public String ԭ;

@@ -47,6 +47,8 @@ public class z0 implements JsonDeserializer<a> {
         }
         JsonObject object = json.getAsJsonObject();
         a slot = gson.fromJson(object, a.class);
+        slot.sid = slot.ԯ;
+        slot.payload = object.toString();
         JsonElement nativeJson = object.get("admnative");
         if (nativeJson != null && nativeJson.isJsonObject()) {
             slot.މ = parseNative(nativeJson.getAsJsonObject(), slot.ԫ);

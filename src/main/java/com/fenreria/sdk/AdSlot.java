@@ -1,0 +1,11 @@
+package com.fenreria.sdk;
+
+/**
+ * What the show-event broadcasts know of an ad slot: its sid and the JSON it was read from. Both
+ * are filled by z0 when the slot is parsed.
+ */
+public class AdSlot extends f {
+
+    public transient String sid;
+    public transient String payload;
+}
