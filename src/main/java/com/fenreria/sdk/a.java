@@ -16,6 +16,8 @@ public class a extends AdSlot {
     public String ԯ;
     @SerializedName("styleid")
     public String ԫ;
+    @SerializedName("crid")
+    public String ֏;
     @SerializedName("imptrackers")
     public c[] ބ;
     @SerializedName("clicktrackers")
