@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
 import ad.support.AppInfo;
-import ad.support.DefaultStatsHost;
+import ad.support.SignedUrlBuilder;
 import ad.support.UidStore;
 import ad.util.NonceGenerator;
 
@@ -81,7 +81,7 @@ public class StatsManager {
         // Nothing is queued while buildSignedUrl(null) gives null or empty. Stored data stays in
         // memory and on disk until a later call. host must be a DefaultStatsHost or the cast
         // throws.
-        if (TextUtils.isEmpty(((DefaultStatsHost) instance.host).buildSignedUrl(null))) {
+        if (TextUtils.isEmpty(((SignedUrlBuilder) instance.host).buildSignedUrl(null))) {
             return;
         }
         // MemoryStore 中的文件直接上传
@@ -254,9 +254,9 @@ public class StatsManager {
      */
     public static String buildPayload(StatsHost host, JsonElement[] events) {
         JsonObject json = new JsonObject();
-        DefaultStatsHost defaultHost = (DefaultStatsHost) host;
+        SignedUrlBuilder defaultHost = (SignedUrlBuilder) host;
         Map<String, Object> context = new HashMap<>();
-        PublisherConfig publisher = defaultHost.manager.settings.publisher;
+        PublisherConfig publisher = defaultHost.owner.initManager.settings.publisher;
         if (publisher != null) {
             if (publisher.getKey() != null) {
                 context.put("key", publisher.getKey().getValue());
@@ -266,7 +266,7 @@ public class StatsManager {
         // noce and requestMs are fresh for each payload.
         context.put("noce", NonceGenerator.generate(6));
         context.put("requestMs", System.currentTimeMillis());
-        context.put("uid", UidStore.getUid(defaultHost.manager.context));
+        context.put("uid", UidStore.getUid(defaultHost.owner.initManager.context));
         // Values of other types, including null such as a missing publisher name, are left out of
         // the JSON.
         for (Map.Entry<String, Object> entry : context.entrySet()) {
@@ -454,7 +454,7 @@ public class StatsManager {
                 byte[] raw = payload.getBytes();
                 byte[] gzip = gzip(raw);
                 // The URL is built from the same payload string that is sent.
-                String url = ((DefaultStatsHost) host).buildSignedUrl(payload);
+                String url = ((SignedUrlBuilder) host).buildSignedUrl(payload);
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Accept", "*/*");
                 headers.put("Accept-Encoding", "gzip");
@@ -534,7 +534,7 @@ public class StatsManager {
                 String payload = buildPayload(host, elements.toArray(new JsonElement[0]));
                 byte[] raw = payload.getBytes();
                 byte[] gzip = gzip(raw);
-                String url = ((DefaultStatsHost) host).buildSignedUrl(payload);
+                String url = ((SignedUrlBuilder) host).buildSignedUrl(payload);
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Accept", "*/*");
                 headers.put("Accept-Encoding", "gzip");

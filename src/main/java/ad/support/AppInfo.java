@@ -1,9 +1,13 @@
 package ad.support;
 
+import ad.core.PublisherConfig;
+
 /**
  * Plain holder for app id and version handed to FenreRiaContext during init.
  */
 public class AppInfo {
     public String appId;
     public String appVersion;
+    public String appKey;
+    public PublisherConfig publisher;
 }

@@ -71,10 +71,10 @@ public class InitManager
         if (connected)
         {
           int initState = FenreRiaManager.INIT_STATE;
-          LifecycleTracker tracker = FenreRiaManager.Holder.INSTANCE.lifecycleTracker;
+          ActivityTracker tracker = FenreRiaManager.Holder.INSTANCE.lifecycleTracker;
           // A regained connection triggers a retry only while some activity is active and init has
           // neither succeeded nor is still running.
-          if ((tracker != null) && (tracker.activeActivities.size() > 0) && (!InitManager.this.isInitialized()) && (!InitManager.this.isInitializing())) {
+          if ((tracker != null) && (tracker.startedActivities.size() > 0) && (!InitManager.this.isInitialized()) && (!InitManager.this.isInitializing())) {
             InitManager.retryIfIdle(InitManager.this);
           }
         }

@@ -42,7 +42,7 @@ public class NativeAdRequest implements TrackerRequest {
             if (settings != null && !settings.isNativeUnit(nativeAd.unitId)) {
                 AdError error = AdError.INVALID_UNIT_ID;
                 AdLog.write("NativeAd", "loadAd fail: " + error);
-                TrackerListener listener = nativeAd.adListener;
+                TrackerListener listener = nativeAd.loadListener;
                 // With no listener, an invalid unit id is only logged.
                 if (listener == null) {
                     return;
@@ -55,7 +55,7 @@ public class NativeAdRequest implements TrackerRequest {
             if (settings != null && !settings.isBannerUnit(nativeAd.unitId)) {
                 AdError error = AdError.INVALID_UNIT_ID;
                 AdLog.write("NativeAd", "loadAd fail: " + error);
-                TrackerListener listener = nativeAd.adListener;
+                TrackerListener listener = nativeAd.loadListener;
                 if (listener == null) {
                     return;
                 }
@@ -67,7 +67,7 @@ public class NativeAdRequest implements TrackerRequest {
             if (settings != null && !settings.isMrecUnit(nativeAd.unitId)) {
                 AdError error = AdError.INVALID_UNIT_ID;
                 AdLog.write("NativeAd", "loadAd fail: " + error);
-                TrackerListener listener = nativeAd.adListener;
+                TrackerListener listener = nativeAd.loadListener;
                 if (listener == null) {
                     return;
                 }
@@ -88,7 +88,7 @@ public class NativeAdRequest implements TrackerRequest {
      * callbacks.
      */
     public void setAdListener(AdLoadListener adListener) {
-        nativeAd.adListener = adListener;
+        nativeAd.loadListener = adListener;
         NativeAdLoader adLoader = nativeAd.adLoader;
         if (adLoader != null) {
             adLoader.listener = adListener;
@@ -110,7 +110,7 @@ public class NativeAdRequest implements TrackerRequest {
      * can start again.
      */
     public void destroy() {
-        nativeAd.adListener = null;
+        nativeAd.loadListener = null;
         nativeAd.adLoader = null;
         NativeAdView adView = nativeAd.adView;
         if (adView != null) {

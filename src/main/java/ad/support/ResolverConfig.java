@@ -1,0 +1,7 @@
+package ad.support;
+
+/**
+ * Settings of the domain resolver. No setting is defined yet.
+ */
+public class ResolverConfig {
+}
