@@ -135,7 +135,7 @@ public class NativeVideoView extends BaseVideoLayout implements TextureView.Surf
             tvLink.setVisibility(0);
             // The whole view gets the shared video click listener only when the link text is
             // present.
-            setOnClickListener(ClickHandlers.VIDEO_CLICK_LISTENER);
+            setOnClickListener(EmptyClickListener.INSTANCE);
         }
         this.textureView.setSurfaceTextureListener(this);
         // Taps go to clickListener, which is read at tap time, so it can be set after
