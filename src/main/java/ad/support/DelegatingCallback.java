@@ -137,8 +137,8 @@ public final class DelegatingCallback
         CacheEntry entry = (CacheEntry)this.payload;
         File file = (File)value;
         Context context = entry.context;
-        int count = entry.count;
-        int limit = entry.limit;
+        int count = entry.width;
+        int limit = entry.height;
         CodedInputReader reader = new CodedInputReader(entry, context, file, count, limit);
         return new ObservableCreate<>(reader);
       }
