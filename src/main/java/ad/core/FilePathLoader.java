@@ -70,7 +70,7 @@ public class FilePathLoader implements ContentSource<String[]> {
             }
             Downloader downloader = cache.downloader;
             Context context = cache.context;
-            String cachedPath = CachePaths.getFilePath(CachePaths.getCacheDir(context), url, false);
+            String cachedPath = CacheFiles.findCachedFile(CacheFiles.getCacheDirectoryPath(context), url, false);
             Map<String, List<String>> savedHeaders = downloader.headerStore.getHeaders(url);
             String lastModified;
             String etag;

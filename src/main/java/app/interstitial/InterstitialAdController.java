@@ -28,7 +28,7 @@ import functions.Schedulers;
 
 import ad.core.BaseEvent;
 import ad.core.LoadEvent;
-import ad.core.RemoteConfig;
+import ad.core.AdConfig;
 import ad.core.ShowEvent;
 import ad.core.ShowStartEvent;
 import ad.core.StatsManager;
@@ -412,7 +412,7 @@ public class InterstitialAdController implements Controller, TrackerRequest {
         // Set before the config check, so a rejected unit is also timed in the load stats.
         loadStartTime = System.currentTimeMillis();
 
-        RemoteConfig.AdConfig adConfig = SdkConfig.InstanceHolder.instance.adConfig;
+        AdConfig.StyleWids adConfig = SdkConfig.InstanceHolder.instance.adConfig;
         // With no remote config yet, any placement is allowed to load.
         if (adConfig != null && !adConfig.isInterstitial(placementId)) {
             AdError error = AdError.INVALID_UNIT_ID;

@@ -1,0 +1,4 @@
+package ad.provider;
+
+public class NetworkProvider {
+}
