@@ -1,4 +1,0 @@
-package ad.core;
-
-public class FrameListener {
-}
