@@ -14,14 +14,14 @@ public class RequestFactory {
      * @param <T> Kiểu dữ liệu được parse
      * @return CacheEntry2 bọc subscription của yêu cầu
      */
-    public static <T> CacheEntry2 request(String url, String jsonBody,
+    public static <T> FileBuffer request(String url, String jsonBody,
                                           ResponseParser<T> parser, RequestCallback<T> callback) {
 
         // 1. Tạo ApiResponseDispatcher (dispatcher) để chuyển phản hồi thành logic gọi callback
         ApiResponseDispatcher<T> dispatcher = new ApiResponseDispatcher<>(parser, callback);
 
         // 2. Gửi request qua CallbackTask
-        CallbackTask callbackTask = new CallbackTask(url, jsonBody);
+        BodyFetcher callbackTask = new BodyFetcher(url, jsonBody);
         // The network call runs on the io scheduler, and the result is delivered on the scheduler
         // from MainScheduler.get().
         reactive.Single task = new singles.CreateSingle<>(callbackTask).subscribeOn(schedulers.Schedulers.io());
@@ -49,26 +49,26 @@ public class RequestFactory {
         }
 
         // 3. Trả về CacheEntry2 bọc subscription
-        return new CacheEntry2(subscription);
+        return new FileBuffer(subscription);
     }
 
     /**
      * Same pipeline as request, but the body is a map sent through ParamsCallbackTask, and 200
      * responses go through TextResponseConsumer.
      */
-    public static <T> CacheEntry2 requestWithParams(String url, Map<String,String> jsonBody,
+    public static <T> FileBuffer requestWithParams(String url, Map<String,String> jsonBody,
                                           ResponseParser<T> parser, RequestCallback<T> callback) {
 
         // 1. Tạo ApiResponseDispatcher (dispatcher) để chuyển phản hồi thành logic gọi callback
         ApiResponseDispatcher<T> dispatcher = new ApiResponseDispatcher<>(parser, callback);
 
         // 2. Gửi request qua ParamsCallbackTask
-        ParamsCallbackTask callbackTask = new ParamsCallbackTask(url, jsonBody);
+        ParamsFetcher callbackTask = new ParamsFetcher(url, jsonBody);
         reactive.Single task = new singles.CreateSingle<>(callbackTask).subscribeOn(schedulers.Schedulers.io());
         reactive.Scheduler scheduler = mainthread.MainScheduler.get();
 
         TextResponseConsumer responseConsumer = new TextResponseConsumer(dispatcher);
-        ErrorListener errorConsumer = new ErrorListener(dispatcher, 0);
+        DispatchListener errorConsumer = new DispatchListener(dispatcher, 0);
 
         observers.CallbackObserver subscription =
                 new observers.CallbackObserver<>(responseConsumer, errorConsumer);
@@ -85,6 +85,6 @@ public class RequestFactory {
         }
 
         // 3. Trả về CacheEntry2 bọc subscription
-        return new CacheEntry2(subscription);
+        return new FileBuffer(subscription);
     }
 }

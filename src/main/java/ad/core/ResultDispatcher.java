@@ -40,7 +40,7 @@ public final class ResultDispatcher implements functions.Function, p.a, Settable
         // The signature is written into the captured map itself, then the request is built from
         // that same map. Anyone holding the map sees the new "signature" key.
         map.put("signature", (String) obj);
-        ParamsCallbackTask task = new ParamsCallbackTask(url, map);
+        ParamsFetcher task = new ParamsFetcher(url, map);
         return new singles.CreateSingle<>(task);
     }
 

@@ -280,7 +280,7 @@ public class NativeAdInstance implements TrackerRequest {
      */
     public final void release() {
         if (pendingRequest != null) {
-            ((AdRequestHandle) pendingRequest).buffer.dispose2();
+            ((AdRequestHandle) pendingRequest).buffer.dispose();
             pendingRequest = null;
         }
 

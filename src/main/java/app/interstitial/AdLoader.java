@@ -9,7 +9,7 @@ import com.fenreria.sdk.InterstitialAdObject2;
 import java.util.List;
 
 import ad.core.Endpoint;
-import ad.core.FrameBuffer;
+import ad.core.FileBuffer;
 import ad.core.JsonResponseParser;
 import ad.core.Marker;
 import ad.core.RequestCallback;
@@ -68,7 +68,7 @@ public class AdLoader implements AdLoaderFactory {
             }
         }
 
-        FrameBuffer task = RequestFactory.requestWithParams(
+        FileBuffer task = RequestFactory.requestWithParams(
                 requestParams.url,
                 requestParams.toStringMap(),
                 new JsonResponseParser<>(Marker.class),
@@ -80,7 +80,7 @@ public class AdLoader implements AdLoaderFactory {
     @Override
     public Cancellable preload(String adUnitId, final AdLoadListener loadListener) {
 
-        FrameBuffer task = BrowserPrefs.requestAd(
+        FileBuffer task = BrowserPrefs.requestAd(
                 adUnitId,
                 new RequestCallback() {
 
@@ -141,7 +141,7 @@ public class AdLoader implements AdLoaderFactory {
     @Override
     public Cancellable loadAll(String adUnitId, final List<Endpoint> choices, final AdLoadListener loadListener) {
 
-        FrameBuffer task = BrowserPrefs.requestAd(
+        FileBuffer task = BrowserPrefs.requestAd(
                 adUnitId,
                 new RequestCallback() {
 
@@ -199,15 +199,15 @@ public class AdLoader implements AdLoaderFactory {
     }
 
     public static class RequestHandle implements Cancellable {
-        public final FrameBuffer task;
+        public final FileBuffer task;
 
-        public RequestHandle(FrameBuffer task) {
+        public RequestHandle(FileBuffer task) {
             this.task = task;
         }
 
         @Override
         public void cancel() {
-            task.dispose2();
+            task.dispose();
         }
     }
 
