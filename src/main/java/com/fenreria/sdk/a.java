@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * One ad slot as delivered by the ad server. The native ad object މ is filled by z0 from the
- * "admnative" part of the same JSON.
+ * "admnative" part of the same JSON. The slot travels between components as Serializable.
  */
 public class a extends AdSlot {
 
@@ -24,7 +24,7 @@ public class a extends AdSlot {
     public String[] ޅ;
     @SerializedName("entry_stat")
     public e ވ;
-    public transient h މ;
+    public h މ;
 
     /** A slot is usable once it has a sid and a native ad object. */
     public boolean Ϳ() {

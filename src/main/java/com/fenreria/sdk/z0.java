@@ -1,5 +1,7 @@
 package com.fenreria.sdk;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -36,8 +38,21 @@ public class z0 implements JsonDeserializer<a> {
         STYLES.put("201", o.class);
     }
 
+    /** Reads the JSON fields only; the fields z0 fills itself are skipped. */
     private final Gson gson = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .setExclusionStrategies(new ExclusionStrategy() {
+                @Override
+                public boolean shouldSkipField(FieldAttributes f) {
+                    return f.getDeclaringClass() == AdSlot.class
+                            || (f.getDeclaringClass() == a.class && f.getName().equals("މ"));
+                }
+
+                @Override
+                public boolean shouldSkipClass(Class<?> clazz) {
+                    return false;
+                }
+            })
             .create();
 
     @Override
