@@ -40,13 +40,13 @@ public class AdSdkManager {
             if (userId != null) {
                 String trimmedUserId = userId.trim();
                 if (!TextUtils.isEmpty(trimmedUserId)) {
-                    FenreRiaManager manager = FenreRiaManager.Holder.INSTANCE;
+                    FenreRiaManager manager = FenreRiaManager.InstanceHolder.INSTANCE;
                     // Before the SDK is initialized the user id is kept until init
                     if (manager.initialized) {
-                        UidStore.save(manager.getContext(), trimmedUserId);
+                        UidStore.setUid(manager.getContext(), trimmedUserId);
                     } else {
                         manager.pendingUserId = trimmedUserId;
-                        manager.hasPendingUserId = true;
+                        manager.userIdSet = true;
                     }
                 } else {
                     SdkLogger.log("FenreRia", "setCustomUserId can't be empty.");
@@ -57,7 +57,7 @@ public class AdSdkManager {
             AppInfo appInfo = new AppInfo();
             appInfo.appId = "YOUR_FENRERIA_APP_ID";
             appInfo.appKey = "YOUR_FENRERIA_APP_KEY";
-            FenreRiaManager.init(MyApplication.getInstance(), appInfo, new SdkInitCallback());
+            FenreRiaManager.initialize(MyApplication.getInstance(), appInfo, new SdkInitCallback());
         }
     }
 }
