@@ -38,6 +38,13 @@ public class FailureListenerWrapper implements DownloadTask.DownloadListener2 {
 
     }
 
+    @Override
+    public void onComplete(String url, String path) {
+        if (this.delegate != null) {
+            this.delegate.onComplete(url, path);
+        }
+    }
+
     public FailureListenerWrapper(WebCacheManager manager, DownloadTask.DownloadListener2 delegate) {
         this.manager = manager;
         this.delegate = delegate;

@@ -45,7 +45,7 @@ public class FilePathLoader implements ContentSource<String[]> {
         {
             String absolutePath;
             if (fromCache) {
-                File file = cache.fileCache.getFile(url);
+                File file = cache.fileCache.getCachedFile(url);
                 if (file != null) {
                     absolutePath = file.getAbsolutePath();
                 } else {
@@ -56,8 +56,8 @@ public class FilePathLoader implements ContentSource<String[]> {
                     break resolve;
                 }
             }
-            if (!cache.fileCache.isExpired(url)) {
-                File file = cache.fileCache.getFile(url);
+            if (!cache.fileCache.isFresh(url)) {
+                File file = cache.fileCache.getCachedFile(url);
                 if (file != null) {
                     absolutePath = file.getAbsolutePath();
                 } else {
@@ -68,10 +68,10 @@ public class FilePathLoader implements ContentSource<String[]> {
                     break resolve;
                 }
             }
-            Downloader downloader = cache.downloader;
+            NetworkFetcher downloader = cache.downloader;
             Context context = cache.context;
             String cachedPath = CacheFiles.findCachedFile(CacheFiles.getCacheDirectoryPath(context), url, false);
-            Map<String, List<String>> savedHeaders = downloader.headerStore.getHeaders(url);
+            Map<String, List<String>> savedHeaders = downloader.networkClient.readHeaders(url);
             String lastModified;
             String etag;
             // Validators are sent only when both a cached file and its saved headers exist;
@@ -163,7 +163,7 @@ public class FilePathLoader implements ContentSource<String[]> {
             // Any failure, including cancellation, falls back to whatever file is cached, expired
             // or not.
             if (response == null) {
-                File file = cache.fileCache.getFile(url);
+                File file = cache.fileCache.getCachedFile(url);
                 if (file != null) {
                     path = file.getAbsolutePath();
                 }
@@ -174,12 +174,12 @@ public class FilePathLoader implements ContentSource<String[]> {
                     int code = result.code;
                     // On 304, headers are refreshed only when the cached file is still present.
                     if (code == 304) {
-                        File file = cache.fileCache.getFile(url);
+                        File file = cache.fileCache.getCachedFile(url);
                         if (file != null) {
                             path = file.getAbsolutePath();
                         }
                         if (path != null) {
-                            cache.fileCache.saveHeaders(url, responseHeaders);
+                            cache.fileCache.writeHeaders(url, responseHeaders);
                         }
                     } else if (code >= 200 && code < 300) {
                         byte[] data;
@@ -196,8 +196,8 @@ public class FilePathLoader implements ContentSource<String[]> {
                         }
                         // A body that cannot be read leaves path null and stores nothing.
                         if (data != null) {
-                            cache.fileCache.saveHeaders(url, responseHeaders);
-                            path = cache.fileCache.save(url, data);
+                            cache.fileCache.writeHeaders(url, responseHeaders);
+                            path = cache.fileCache.writeBody(url, data);
                         }
                     }
                 } finally {

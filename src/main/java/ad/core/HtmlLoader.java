@@ -35,8 +35,8 @@ public class HtmlLoader implements ContentSource<byte[]> {
         byte[] data;
         // The cache is read only while unexpired; an expired or unreadable entry goes to the
         // network.
-        if (cache.fileCache.isExpired(url) || (data = cache.readCache(url)) == null) {
-            HttpResponse response = cache.downloader.download(cache.context, url, null, 10000L);
+        if (cache.fileCache.isFresh(url) || (data = cache.readCache(url)) == null) {
+            HttpResponse response = cache.downloader.fetchFromNetwork(cache.context, url, null, 10000L);
             if (response != null) {
                 try {
                     HttpClient.Result result = response.result;
@@ -49,7 +49,7 @@ public class HtmlLoader implements ContentSource<byte[]> {
                         data = cache.readCache(url);
                         if (data != null) {
                             cache.fromCache = true;
-                            cache.fileCache.saveHeaders(url, headers);
+                            cache.fileCache.writeHeaders(url, headers);
                             cache.records.current().setUpdateTime(System.currentTimeMillis());
                         }
                     } else if (code >= 200 && code < 300) {
@@ -65,12 +65,12 @@ public class HtmlLoader implements ContentSource<byte[]> {
                             data = null;
                         }
                         if (data != null) {
-                            cache.fileCache.saveHeaders(url, headers);
-                            String path = cache.fileCache.save(url, data);
-                            CacheStore.Record record = new CacheStore.Record();
+                            cache.fileCache.writeHeaders(url, headers);
+                            String path = cache.fileCache.writeBody(url, data);
+                            OfflineConfig.AssetConfig record = new OfflineConfig.AssetConfig();
                             record.setUrl(url);
                             record.setPath(path);
-                            record.setCreateTime(System.currentTimeMillis());
+                            record.setResponseTime(System.currentTimeMillis());
                             record.setUpdateTime(System.currentTimeMillis());
                             // A new record is inserted per successful download, with create and
                             // update time both set to now.

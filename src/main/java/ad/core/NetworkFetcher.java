@@ -10,20 +10,20 @@ import java.util.List;
 import java.util.Map;
 
 public class NetworkFetcher {
-    public final NetworkEngine networkClient;
-    public NetworkFetcher(NetworkEngine client) {
+    public final HttpCache networkClient;
+    public NetworkFetcher(HttpCache client) {
         this.networkClient = client;
     }
     /**
      * Returns null on any failure, including cancellation and exhausted retries.
      */
-    public NetworkResponse fetchFromNetwork(Context context, String sourceUrl, Map<String, String> customHeaders, long timeout) {
+    public HttpResponse fetchFromNetwork(Context context, String sourceUrl, Map<String, String> customHeaders, long timeout) {
         String cachePath = CacheFiles.findCachedFile(CacheFiles.getCacheDirectoryPath(context), sourceUrl, true);
 
         String lastModified = null;
         String etag = null;
 
-        Map<String, List<String>> cacheHeaders = networkClient.getHeaders(sourceUrl);
+        Map<String, List<String>> cacheHeaders = networkClient.readHeaders(sourceUrl);
         // Validators are sent only when a cached copy exists; only the first value of each header
         // is used.
         if (cachePath != null && cacheHeaders != null) {
@@ -106,7 +106,7 @@ public class NetworkFetcher {
                     }
                     continue;
                 }
-                NetworkResponse result = new NetworkResponse(response);
+                HttpResponse result = new HttpResponse(response);
                 CacheKeys.hash(sourceUrl);
                 System.currentTimeMillis();
                 return result;

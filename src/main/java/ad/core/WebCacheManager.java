@@ -21,10 +21,10 @@ public class WebCacheManager {
      * stored.
      */
     public static WebCacheManager instance = null;
-    public CacheStore diskCache;
+    public OfflineCacheManager diskCache;
     public NetworkFetcher fetcher;
     public Context appContext;
-    public NetworkEngine networkEngine;
+    public HttpCache networkEngine;
     /**
      * Holds hashed URLs, not raw ones; synchronized because callbacks on other threads remove
      * entries.
@@ -36,11 +36,11 @@ public class WebCacheManager {
     public WebCacheManager(Context context) {
 
         this.appContext = context.getApplicationContext();
-        this.diskCache = new CacheStore(appContext);
-        this.networkEngine = new NetworkEngine(appContext, diskCache);
+        this.diskCache = new OfflineCacheManager(appContext);
+        this.networkEngine = new HttpCache(appContext, diskCache);
         this.fetcher = new NetworkFetcher(networkEngine);
 
-        this.diskCache.listener = new CacheStore.Listener() {};
+        this.diskCache.listener = new OfflineCacheManager.Listener() {};
 
         Application application = null;
         if (context instanceof Application) {
@@ -93,9 +93,9 @@ public class WebCacheManager {
             }
 
             Context context = appContext;
-            CacheStore diskCache = this.diskCache;
+            OfflineCacheManager diskCache = this.diskCache;
             NetworkFetcher fetcher = this.fetcher;
-            NetworkEngine networkEngine = this.networkEngine;
+            HttpCache networkEngine = this.networkEngine;
 
 
             DownloadTask task = new DownloadTask(context, diskCache, fetcher, networkEngine);
@@ -106,7 +106,7 @@ public class WebCacheManager {
             String cacheDirectory = CacheFiles.getCacheDirectoryPath(context);
             long startTime = System.currentTimeMillis();
 
-            task.entry = new CacheEntry2();
+            task.entry = new OfflineConfig();
             task.entry.setHtmlUrl(CacheKeys.hash(uristr));
 
             HtmlLoader document = new HtmlLoader(task, uristr);
