@@ -56,7 +56,7 @@ public class NativeAdInstance implements TrackerRequest {
      */
     public final AdCacheManager.CacheListener cacheListener = new AdCacheManager.CacheListener() {
         @Override
-        public void onFailure(String url) {
+        public void onFail(String url) {
             if (!hasItem()) {
                 return;
             }
@@ -280,7 +280,7 @@ public class NativeAdInstance implements TrackerRequest {
      */
     public final void release() {
         if (pendingRequest != null) {
-            ((AdRequestHandle) pendingRequest).buffer.dispose2();
+            ((AdRequestHandle) pendingRequest).buffer.dispose();
             pendingRequest = null;
         }
 

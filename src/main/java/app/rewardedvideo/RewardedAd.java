@@ -16,7 +16,7 @@ import com.fenreria.sdk.p;
 import com.fenreria.sdk.q;
 import com.fenreria.sdk.r;
 import com.fenreria.sdk.s;
-import com.fenreria.sdk.rewardedvideo.RewardedVideoCacheActivity;
+import com.talriria.app.advert.rewardedvideo.RewardedVideoCacheActivity;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.adapter.MaxAdapterError;
 import com.safedk.android.utils.Logger;
@@ -30,7 +30,7 @@ import ad.core.AdLoadEvent;
 import ad.core.AdShowEvent;
 import ad.core.RewardVideoPlayEvent;
 import ad.core.StatsManager;
-import ad.core.VideoCache;
+import cache.video.VideoCache;
 import ad.core.WebCacheManager;
 
 import ad.support.ActivityTracker;
