@@ -47,15 +47,16 @@ import java.util.concurrent.TimeUnit;
 
 import base.app.module.ad.reward.AdTimer;
 import base.app.module.ad.reward.ProgressTickConsumer;
-import base.app.module.ad.reward.RewardAdHolder;
-import base.app.module.report.event.AdClickEvent;
-import base.app.module.report.event.VideoEndEvent;
-import base.app.module.report.event.VideoStartEvent;
+import rewardedvideo.RewardedVideoLoader;
+import com.talriria.app.statsevent.adevent.RewardedVideoAssetClickEvent;
+import com.talriria.app.statsevent.adevent.RewardedVideoCompleteEvent;
+import com.talriria.app.statsevent.adevent.RewardedVideoStartPlayEvent;
 import base.app.module.web.WebPreloader;
-import base.app.net.tracker.TrackerRequestManager;
-import base.app.stats.StatsEvent;
-import base.app.stats.StatsReporter;
-import base.app.util.common.AppUtils;
+import app.tracker.TrackerManager;
+import com.talriria.esaylog.StatsEvent;
+import com.talriria.esaylog.StatsHelper;
+import app.util.AppUtils;
+import app.util.AppUtils2;
 import base.common.android.helper.AndroidHelper;
 import u789.u782.u7a0.u787.u784;
 
@@ -158,7 +159,7 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
             finish();
         }
         container = findViewById(2131230980);
-        container.setTag(AdClickEvent.ClickArea.ALL);
+        container.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.ALL);
         container.setOnClickListener(SspRewardVideoShowActivity.this);
         mTextureView = findViewById(R.id.texture_view);
         playProgress = findViewById(2131231569);
@@ -283,28 +284,28 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
                             for (AdvertBean.AdImpTracker adImpTracker : imptrackers) {
                                 String[] urls = adImpTracker.getUrls();
                                 if (urls != null) {
-                                    TrackerRequestManager.getInstance().sendUrls(urls);
+                                    TrackerManager.getInstance().trackUrls(urls);
                                 }
                             }
                         }
                         // The popup layout depends on the concrete type held by RewardAdHolder.
                         // alreadyBeginShowPop keeps the start popup from showing a second time
                         // when this code arrives again.
-                        if (RewardAdHolder.getInstance().adObject instanceof RewardedVideo1AdObject) {
+                        if (RewardedVideoLoader.getInstance().adObject instanceof RewardedVideo1AdObject) {
                             if (!alreadyBeginShowPop) {
-                                showType9StartPop((RewardedVideo1AdObject) (RewardAdHolder.getInstance().adObject));
+                                showType9StartPop((RewardedVideo1AdObject) (RewardedVideoLoader.getInstance().adObject));
                             }
                         }
-                        if (RewardAdHolder.getInstance().adObject instanceof RewardedVideo2AdObject) {
+                        if (RewardedVideoLoader.getInstance().adObject instanceof RewardedVideo2AdObject) {
                             if (!alreadyBeginShowPop) {
-                                showType10StartPop((RewardedVideo2AdObject) (RewardAdHolder.getInstance().adObject));
+                                showType10StartPop((RewardedVideo2AdObject) (RewardedVideoLoader.getInstance().adObject));
                             }
                         }
-                        if (RewardAdHolder.getInstance().adObject instanceof RewardedVideo3AdObject) {
+                        if (RewardedVideoLoader.getInstance().adObject instanceof RewardedVideo3AdObject) {
                             if (!alreadyBeginShowPop) {
                                 String title = "";
                                 String btnText = "";
-                                RewardedVideo3AdObject type11AdObject = (RewardedVideo3AdObject) (RewardAdHolder.getInstance().adObject);
+                                RewardedVideo3AdObject type11AdObject = (RewardedVideo3AdObject) (RewardedVideoLoader.getInstance().adObject);
                                 if (type11AdObject.getTitle() != null) {
                                     title = type11AdObject.getTitle().getText();
                                 }
@@ -314,11 +315,11 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
                                 showType11Or12StartPop(title, btnText);
                             }
                         }
-                        if (RewardAdHolder.getInstance().adObject instanceof RewardedVideo4AdObject) {
+                        if (RewardedVideoLoader.getInstance().adObject instanceof RewardedVideo4AdObject) {
                             if (!alreadyBeginShowPop) {
                                 String title = "";
                                 String btnText = "";
-                                RewardedVideo4AdObject type11AdObject = (RewardedVideo4AdObject) (RewardAdHolder.getInstance().adObject);
+                                RewardedVideo4AdObject type11AdObject = (RewardedVideo4AdObject) (RewardedVideoLoader.getInstance().adObject);
                                 if (type11AdObject.getTitle() != null) {
                                     title = type11AdObject.getTitle().getText();
                                 }
@@ -332,7 +333,7 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
                         // after buffering or a resume.
                         if (!hasReportStartPlay) {
                             hasReportStartPlay = true;
-                            StatsReporter.report(new StatsEvent[]{new VideoStartEvent("ssp", mSspAdvert.getCrid(), from, mSspAdvert.getSid(), mSspAdvert.getStyleId())});
+                            StatsHelper.asyncInsertStat(new StatsEvent[]{new RewardedVideoStartPlayEvent("ssp", mSspAdvert.getCrid(), from, mSspAdvert.getSid(), mSspAdvert.getStyleId())});
                         }
                         break;
                 }
@@ -536,17 +537,17 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
         }
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(2131427629, null);
-        contentView.setTag(AdClickEvent.ClickArea.BBANNER);
+        contentView.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.BBANNER);
         contentView.setOnClickListener(this);
         LinearLayout button = contentView.findViewById(2131231045);
-        button.setTag(AdClickEvent.ClickArea.BBANNERBUTTON);
+        button.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.BBANNERBUTTON);
         button.setOnClickListener(this);
         SimpleDraweeView icon = contentView.findViewById(2131230841);
         TextView title = contentView.findViewById(2131231795);
         TextView des = contentView.findViewById(2131231026);
         TextView btnText = contentView.findViewById(2131231044);
         if (type9AdObject.getAdAvatar() != null) {
-            AppUtils.loadImage(icon, type9AdObject.getAdAvatar().getImage(), true, true, 0, 0);
+            AppUtils2.loadImage(icon, type9AdObject.getAdAvatar().getImage(), true, true, 0, 0);
         }
         if (type9AdObject.getTitle() != null) {
             title.setText(type9AdObject.getTitle().getText());
@@ -575,16 +576,16 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
         }
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(2131427630, null);
-        contentView.setTag(AdClickEvent.ClickArea.BBANNER);
+        contentView.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.BBANNER);
         contentView.setOnClickListener(this);
         SimpleDraweeView icon = contentView.findViewById(2131230841);
         TextView title = contentView.findViewById(2131231795);
         TextView des = contentView.findViewById(2131231026);
         TextView btnText = contentView.findViewById(2131231044);
-        btnText.setTag(AdClickEvent.ClickArea.BBANNERBUTTON);
+        btnText.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.BBANNERBUTTON);
         btnText.setOnClickListener(this);
         if (type10AdObject.getAdAvatar() != null) {
-            AppUtils.loadImage(icon, type10AdObject.getAdAvatar().getImage(), true, true, 0, 0);
+            AppUtils2.loadImage(icon, type10AdObject.getAdAvatar().getImage(), true, true, 0, 0);
         }
         if (type10AdObject.getTitle() != null) {
             title.setText(type10AdObject.getTitle().getText());
@@ -613,11 +614,11 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
         }
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(2131427631, null);
-        contentView.setTag(AdClickEvent.ClickArea.BBANNER);
+        contentView.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.BBANNER);
         contentView.setOnClickListener(this);
         TextView tvTitle = contentView.findViewById(2131231795);
         TextView tvBtnText = contentView.findViewById(2131231044);
-        tvBtnText.setTag(AdClickEvent.ClickArea.BBANNERBUTTON);
+        tvBtnText.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.BBANNERBUTTON);
         tvBtnText.setOnClickListener(this);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
@@ -662,7 +663,7 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
                             for (AdvertBean.AdImpTracker adImpTracker : imptrackers) {
                                 String[] urls = adImpTracker.getUrls();
                                 if (urls != null) {
-                                    TrackerRequestManager.getInstance().sendUrls(urls);
+                                    TrackerManager.getInstance().trackUrls(urls);
                                 }
                             }
                         }
@@ -729,19 +730,19 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
                 // gives 15.
                 duration = (System.currentTimeMillis() - startPlayTime) / 1000;
             }
-            StatsReporter.report(new StatsEvent[]{new VideoEndEvent("ssp", mSspAdvert.getCrid(), duration, from, mSspAdvert.getSid(), mSspAdvert.getStyleId())});
-            if (RewardAdHolder.getInstance().adObject instanceof RewardedVideo1AdObject) {
-                RewardedVideo1AdObject type9AdObject = (RewardedVideo1AdObject) (RewardAdHolder.getInstance().adObject);
+            StatsHelper.asyncInsertStat(new StatsEvent[]{new RewardedVideoCompleteEvent("ssp", mSspAdvert.getCrid(), duration, from, mSspAdvert.getSid(), mSspAdvert.getStyleId())});
+            if (RewardedVideoLoader.getInstance().adObject instanceof RewardedVideo1AdObject) {
+                RewardedVideo1AdObject type9AdObject = (RewardedVideo1AdObject) (RewardedVideoLoader.getInstance().adObject);
                 showType9Or10EndPop(type9AdObject.getAdAvatar(), type9AdObject.getTitle(), type9AdObject.getDesc(), type9AdObject.getButton(), true);
-            } else if (RewardAdHolder.getInstance().adObject instanceof RewardedVideo2AdObject) {
-                RewardedVideo2AdObject type10AdObject = (RewardedVideo2AdObject) (RewardAdHolder.getInstance().adObject);
+            } else if (RewardedVideoLoader.getInstance().adObject instanceof RewardedVideo2AdObject) {
+                RewardedVideo2AdObject type10AdObject = (RewardedVideo2AdObject) (RewardedVideoLoader.getInstance().adObject);
                 // RewardedVideo2AdObject has no title on the end popup; its title is shown in the
                 // description slot.
                 showType9Or10EndPop(type10AdObject.getAdAvatar(), null, type10AdObject.getTitle(), type10AdObject.getButton(), false);
-            } else if (RewardAdHolder.getInstance().adObject instanceof RewardedVideo3AdObject) {
-                showType11EndPop((RewardedVideo3AdObject) (RewardAdHolder.getInstance().adObject));
-            } else if (RewardAdHolder.getInstance().adObject instanceof RewardedVideo4AdObject) {
-                showType12EndPop((RewardedVideo4AdObject) (RewardAdHolder.getInstance().adObject));
+            } else if (RewardedVideoLoader.getInstance().adObject instanceof RewardedVideo3AdObject) {
+                showType11EndPop((RewardedVideo3AdObject) (RewardedVideoLoader.getInstance().adObject));
+            } else if (RewardedVideoLoader.getInstance().adObject instanceof RewardedVideo4AdObject) {
+                showType12EndPop((RewardedVideo4AdObject) (RewardedVideoLoader.getInstance().adObject));
             }
         }
     }
@@ -756,13 +757,13 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
         closeIcon.setVisibility(View.GONE);
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(2131427624, null);
-        contentView.setTag(AdClickEvent.ClickArea.FINISHBANNER);
+        contentView.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FINISHBANNER);
         contentView.setOnClickListener(this);
         SimpleDraweeView icon = contentView.findViewById(2131230841);
         TextView title = contentView.findViewById(2131231795);
         TextView des = contentView.findViewById(2131231026);
         TextView btnText = contentView.findViewById(2131231044);
-        btnText.setTag(AdClickEvent.ClickArea.FINISHBANNERBUTTON);
+        btnText.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FINISHBANNERBUTTON);
         btnText.setOnClickListener(this);
         View replay = contentView.findViewById(2131232065);
         replay.setOnClickListener(new View.OnClickListener() {
@@ -784,7 +785,7 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
             }
         });
         if (type11AdObject.getAdAvatar() != null) {
-            AppUtils.loadImage(icon, type11AdObject.getAdAvatar().getImage(), true, true, 0, 0);
+            AppUtils2.loadImage(icon, type11AdObject.getAdAvatar().getImage(), true, true, 0, 0);
         }
         if (type11AdObject.getTitle() != null) {
             title.setText(type11AdObject.getTitle().getText());
@@ -820,16 +821,16 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
         }
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(2131427625, null);
-        contentView.setTag(AdClickEvent.ClickArea.FINISHBANNER);
+        contentView.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FINISHBANNER);
         contentView.setOnClickListener(this);
         SimpleDraweeView icon = contentView.findViewById(2131230841);
         TextView title = contentView.findViewById(2131231795);
         TextView des = contentView.findViewById(2131231026);
         TextView btnText = contentView.findViewById(2131231044);
-        btnText.setTag(AdClickEvent.ClickArea.FINISHBANNERBUTTON);
+        btnText.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FINISHBANNERBUTTON);
         btnText.setOnClickListener(this);
         if (type12AdObject.getAdAvatar() != null) {
-            AppUtils.loadImage(icon, type12AdObject.getAdAvatar().getImage(), true, true, 0, 0);
+            AppUtils2.loadImage(icon, type12AdObject.getAdAvatar().getImage(), true, true, 0, 0);
         }
         if (type12AdObject.getTitle() != null) {
             title.setText(type12AdObject.getTitle().getText());
@@ -868,17 +869,17 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
         }
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(2131427623, null);
-        contentView.setTag(AdClickEvent.ClickArea.FINISHBANNER);
+        contentView.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FINISHBANNER);
         contentView.setOnClickListener(this);
         LinearLayout button0 = contentView.findViewById(2131231045);
-        button0.setTag(AdClickEvent.ClickArea.FINISHBANNERBUTTON);
+        button0.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FINISHBANNERBUTTON);
         button0.setOnClickListener(this);
         SimpleDraweeView icon = contentView.findViewById(2131230841);
         TextView tvTitle = contentView.findViewById(2131231795);
         TextView tvDes = contentView.findViewById(2131231026);
         TextView btnText = contentView.findViewById(2131231044);
         if (adAvatar != null) {
-            AppUtils.loadImage(icon, adAvatar.getImage(), true, true, 0, 0);
+            AppUtils2.loadImage(icon, adAvatar.getImage(), true, true, 0, 0);
         }
         if (title != null) {
             tvTitle.setText(title.getText());
@@ -913,7 +914,7 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
 
     @Override
     public void onClick(View v) {
-        // Views that share the click branch must carry an AdClickEvent.ClickArea tag, because the
+        // Views that share the click branch must carry an RewardedVideoAssetClickEvent.RewardedVideoClickArea tag, because the
         // tag is cast directly into the click event.
         switch (v.getId()) {
             case 2131231468:
@@ -948,7 +949,7 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
                 if (startPlayTime > 0) {
                     duration = (System.currentTimeMillis() - startPlayTime) / 1000;
                 }
-                StatsReporter.report(new StatsEvent[]{new AdClickEvent((AdClickEvent.ClickArea) (v.getTag()), "ssp", duration, mSspAdvert.getCrid(), from, mSspAdvert.getSid(), mSspAdvert.getStyleId())});
+                StatsHelper.asyncInsertStat(new StatsEvent[]{new RewardedVideoAssetClickEvent((RewardedVideoAssetClickEvent.RewardedVideoClickArea) (v.getTag()), "ssp", duration, mSspAdvert.getCrid(), from, mSspAdvert.getSid(), mSspAdvert.getStyleId())});
                 toLoadingPage();
                 break;
         }
@@ -960,10 +961,10 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
      */
     private void toLoadingPage() {
         if (mSspAdvert != null) {
-            AppUtils.openAdLink(mSspAdvert);
+            AppUtils2.handleAdClick(mSspAdvert);
             String[] clickTrackers = mSspAdvert.getClickTrackers();
             if (clickTrackers != null) {
-                TrackerRequestManager.getInstance().sendUrls(clickTrackers);
+                TrackerManager.getInstance().trackUrls(clickTrackers);
             }
         }
     }
@@ -979,12 +980,12 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
         }
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(2131427627, null);
-        contentView.setTag(AdClickEvent.ClickArea.FBBANNER);
+        contentView.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FBBANNER);
         contentView.setOnClickListener(this);
         SimpleDraweeView icon = contentView.findViewById(2131230841);
         TextView title = contentView.findViewById(2131231795);
         TextView btnText = contentView.findViewById(2131231044);
-        btnText.setTag(AdClickEvent.ClickArea.FBBANNERBUTTON);
+        btnText.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FBBANNERBUTTON);
         btnText.setOnClickListener(this);
         contentView.findViewById(2131232064).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1001,7 +1002,7 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
             }
         });
         if (type11AdObject.getAdAvatar() != null) {
-            AppUtils.loadImage(icon, type11AdObject.getAdAvatar().getImage(), true, true, 0, 0);
+            AppUtils2.loadImage(icon, type11AdObject.getAdAvatar().getImage(), true, true, 0, 0);
         }
         if (type11AdObject.getTitle() != null) {
             title.setText(type11AdObject.getTitle().getText());
@@ -1027,13 +1028,13 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
         }
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(2131427628, null);
-        contentView.setTag(AdClickEvent.ClickArea.FBBANNER);
+        contentView.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FBBANNER);
         contentView.setOnClickListener(this);
         SimpleDraweeView icon = contentView.findViewById(2131230841);
         TextView title = contentView.findViewById(2131231795);
         TextView des = contentView.findViewById(2131231012);
         TextView btnText = contentView.findViewById(2131231044);
-        btnText.setTag(AdClickEvent.ClickArea.FBBANNERBUTTON);
+        btnText.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FBBANNERBUTTON);
         btnText.setOnClickListener(this);
         contentView.findViewById(2131232065).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1050,7 +1051,7 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
             }
         });
         if (type12AdObject.getAdAvatar() != null) {
-            AppUtils.loadImage(icon, type12AdObject.getAdAvatar().getImage(), true, true, 0, 0);
+            AppUtils2.loadImage(icon, type12AdObject.getAdAvatar().getImage(), true, true, 0, 0);
         }
         if (type12AdObject.getTitle() != null) {
             title.setText(type12AdObject.getTitle().getText());
@@ -1082,17 +1083,17 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(2131427626, null);
         LinearLayout fbbanner = contentView.findViewById(2131231570);
-        fbbanner.setTag(AdClickEvent.ClickArea.FBBANNER);
+        fbbanner.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FBBANNER);
         fbbanner.setBackgroundResource(2131165357);
         LinearLayout button = contentView.findViewById(2131231045);
-        button.setTag(AdClickEvent.ClickArea.FBBANNERBUTTON);
+        button.setTag(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FBBANNERBUTTON);
         button.setOnClickListener(this);
         SimpleDraweeView icon = contentView.findViewById(2131230841);
         TextView title = contentView.findViewById(2131231795);
         TextView des = contentView.findViewById(2131231026);
         TextView btnText = contentView.findViewById(2131231044);
         if (type9AdObject.getAdAvatar() != null) {
-            AppUtils.loadImage(icon, type9AdObject.getAdAvatar().getImage(), true, true, 0, 0);
+            AppUtils2.loadImage(icon, type9AdObject.getAdAvatar().getImage(), true, true, 0, 0);
         }
         if (type9AdObject.getTitle() != null) {
             title.setText(type9AdObject.getTitle().getText());

@@ -27,17 +27,18 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import java.util.HashMap;
 import java.util.Map;
 
-import base.app.bus.Event;
-import base.app.bus.EventDispatcher;
-import base.app.common.report.AdReporter;
+import com.talriria.esaylog.StatsEvent;
+import com.talriria.esaylog.StatsHelper;
+import ad.support.NetworkUtils;
+import app.util.AppUtils2;
 import base.app.support.ImageSizeHelper;
 import base.app.support.advert.AdvertTracker;
-import base.app.support.advert.tracker.TrackerSender;
-import base.app.support.event.advert.AdvertBehaviourEvent;
-import base.app.support.event.advert.AdvertReport;
-import base.app.support.event.advert.ImageLoadEvent;
-import base.app.support.event.advert.click.AdvertClickEvent;
-import base.app.support.ui.drawable.BorderShapeDrawable;
+import ad.support.TrackerManager;
+import com.talriria.app.statsevent.adevent.SspAdClickStat;
+import com.talriria.app.statsevent.adevent.SspAdStat;
+import com.talriria.app.statsevent.adevent.SspAssetLoadStat;
+import com.talriria.app.statsevent.adevent.newsspevent.ClickSspAdStat;
+import app.ui.common.OutlinedShapeDrawable;
 import base.common.util.ui.DisplayUtil;
 import u789.u782.u7a0.u781.u782;
 import u789.u782.u7a0.u782.u789_2;
@@ -109,25 +110,25 @@ public class BaseAdViewHolder extends RecyclerView.ViewHolder {
             // Only SSP adverts are reported; a click on any other advert type does nothing here.
             if (advertBean instanceof SspAdvertBean) {
                 //ssp advert
-                AdReporter.clickWithParam((SspAdvertBean) mNews.getAdvert());
+                AppUtils2.handleAdClick((SspAdvertBean) mNews.getAdvert());
                 String[] clickTracker = advertBean.getClickTrackers();
                 if (clickTracker != null) {
                     //send tracker
-                    TrackerSender.getInstance().sendTrackers(clickTracker);
+                    TrackerManager.getInstance().sendTrackers(clickTracker);
                 }
 
                 // A failure while posting the click event is swallowed so the behaviour report and
                 // the tracker call below still run.
                 try {
-                    EventDispatcher.post(new Event[]{new AdvertClickEvent(advertBean)});
+                    StatsHelper.asyncInsertStat(new StatsEvent[]{new ClickSspAdStat(advertBean)});
                 } catch (Exception e) {
                 }
 
                 {//ads admark click
-                    AdvertReport.AdvertContentInfo contentInfo = new AdvertReport.AdvertContentInfo(advertBean);
-                    AdvertReport.AdvertResultInfo resultInfo = new AdvertReport.AdvertResultInfo(true, 0, null, 0);
-                    AdvertReport.AdvertBehaviour behaviour = new AdvertReport.AdvertBehaviour(null, contentInfo, resultInfo);
-                    EventDispatcher.post(new Event[]{new AdvertBehaviourEvent(behaviour)});
+                    SspAdStat.OrderInfo contentInfo = new SspAdStat.OrderInfo(advertBean);
+                    SspAdStat.ResultInfo resultInfo = new SspAdStat.ResultInfo(true, 0, null, 0);
+                    SspAdStat.AdAllInfo behaviour = new SspAdStat.AdAllInfo(null, contentInfo, resultInfo);
+                    StatsHelper.asyncInsertStat(new StatsEvent[]{new SspAdClickStat(behaviour)});
                 }
 
                 //advert tracker
@@ -326,7 +327,7 @@ public class BaseAdViewHolder extends RecyclerView.ViewHolder {
         }
         u782 resizeOptions = reqWidth > 0 && reqHeight > 0 ? new u782(reqWidth, reqHeight) : null;
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(resizeOptions);
-        builder.setRequestListener(new ImageLoadTracker(new AdvertReport.AdvertContentInfo(advert)));
+        builder.setRequestListener(new ImageLoadTracker(new SspAdStat.OrderInfo(advert)));
 
 
         u789.u782.u7a0.u78d.u58f imageRequest = builder.build();
@@ -405,7 +406,7 @@ public class BaseAdViewHolder extends RecyclerView.ViewHolder {
         // equal values.
         float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
         RoundRectShape roundRectShape = new RoundRectShape(radii, null, null);
-        return new BorderShapeDrawable(roundRectShape, 0, borderColor, padding);
+        return new OutlinedShapeDrawable(roundRectShape, 0, borderColor, padding);
     }
 
     /**
@@ -413,14 +414,14 @@ public class BaseAdViewHolder extends RecyclerView.ViewHolder {
      */
     public static class ImageLoadTracker extends u789.u782.u7a0.u788.u58f {
 
-        public AdvertReport.AdvertContentInfo advertInfo;
+        public SspAdStat.OrderInfo advertInfo;
         /**
          * Keyed by request id. It holds only requests that missed both caches, so cached images
          * are never reported.
          */
         public Map<String, Long> startTimes = new HashMap<>();
 
-        public ImageLoadTracker(AdvertReport.AdvertContentInfo advertInfo) {
+        public ImageLoadTracker(SspAdStat.OrderInfo advertInfo) {
             this.advertInfo = advertInfo;
         }
 
@@ -451,12 +452,12 @@ public class BaseAdViewHolder extends RecyclerView.ViewHolder {
                 long startTime = startTimes.remove(requestId);
                 long elapse = System.currentTimeMillis() - startTime;
 
-                ImageLoadEvent.ImageStat imageStat = new ImageLoadEvent.ImageStat();
+                SspAssetLoadStat.ResultInfo imageStat = new SspAssetLoadStat.ResultInfo();
                 imageStat.url = url;
                 imageStat.success = true;
-                imageStat.elapsed = elapse;
-                imageStat.networkType = AdReporter.getNetworkType(MyApplication.getInstance());
-                EventDispatcher.post(new Event[]{new ImageLoadEvent(new ImageLoadEvent.ImageLoadInfo(advertInfo, imageStat))});
+                imageStat.usedMs = elapse;
+                imageStat.network = NetworkUtils.getNetworkType(MyApplication.getInstance());
+                StatsHelper.asyncInsertStat(new StatsEvent[]{new SspAssetLoadStat(new SspAssetLoadStat.SspAssetLoadInfo(advertInfo, imageStat))});
             }
         }
 
@@ -467,12 +468,12 @@ public class BaseAdViewHolder extends RecyclerView.ViewHolder {
                 String url = request.ؠ.toString();
                 long startTime = startTimes.remove(requestId);
                 long elapse = System.currentTimeMillis() - startTime;
-                ImageLoadEvent.ImageStat imageStat = new ImageLoadEvent.ImageStat();
+                SspAssetLoadStat.ResultInfo imageStat = new SspAssetLoadStat.ResultInfo();
                 imageStat.url = url;
                 imageStat.success = false;
-                imageStat.elapsed = elapse;
-                imageStat.networkType = AdReporter.getNetworkType(MyApplication.getInstance());
-                EventDispatcher.post(new Event[]{new ImageLoadEvent(new ImageLoadEvent.ImageLoadInfo(advertInfo, imageStat))});
+                imageStat.usedMs = elapse;
+                imageStat.network = NetworkUtils.getNetworkType(MyApplication.getInstance());
+                StatsHelper.asyncInsertStat(new StatsEvent[]{new SspAssetLoadStat(new SspAssetLoadStat.SspAssetLoadInfo(advertInfo, imageStat))});
             }
         }
 
