@@ -38,21 +38,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 import core.app.base.config.AppConfig;
-import core.app.base.plugin.ActivityResultListener;
-import core.app.base.plugin.PluginHost;
+import app.share.ShareDialog;
+import app.share.ShareHandler;
 import core.app.base.web.client.BaseWebViewClient;
 import core.app.base.web.client.CommonWebViewClient;
-import core.app.base.web.client.PageConfig;
-import core.app.base.web.client.WebLevelManager;
-import core.app.base.web.client.WebLoginManager;
+import pelvotor.CookieFlusher;
+import pelvotor.UrlFlagStore;
+import pelvotor.WebViewExtraConfig;
 import core.app.base.web.client.jsbridge.JsBridge;
 import core.app.base.web.client.jsbridge.JsBridgeHandler;
-import core.app.base.web.client.jsbridge.JsMethod;
+import jsbridge2.JsMethod;
 import core.app.base.web.client.jsbridge.JsRequest;
 import core.app.base.web.client.jsbridge.JsRequestParser;
-import core.app.base.web.client.jsbridge.JsResponse;
-import core.app.user.UserManager;
-import core.app.util.common.AppUtils;
+import jsbridge.JsResponse;
+import ad.support.NetworkUtils;
+import app.user.AccountHelper;
+import app.util.AppUtils2;
 import core.data.json.gson.util.GsonUtils;
 import core.web.url.util.UrlUtils;
 
@@ -79,13 +80,13 @@ public class CommonWebView extends WebView implements BaseWebViewClient.Listener
     public boolean pendingReload = false;
     public WebViewClient webViewClient;
 
-    public PageConfig webSettings = new PageConfig();
+    public WebViewExtraConfig webSettings = new WebViewExtraConfig();
     public JsBridgeHandler jsBridgeHost = new JsBridgeHandler(this) {
 
         @JsMethod(name = "pageConfig")
         public void pageConfig(JsRequest request) {
             JsonObject body = request.params;
-            webSettings.linkNewWindow = GsonUtils.getBoolean(body, "link_new_window", false);
+            webSettings.forceShowALink = GsonUtils.getBoolean(body, "link_new_window", false);
 
             // 成功
             request.callback.respond(JsResponse.success(null));
@@ -123,8 +124,8 @@ public class CommonWebView extends WebView implements BaseWebViewClient.Listener
                         String methodName = request.method;
                         Long permission = bridge.permissions.get(methodName);
                         long required = permission != null ? permission : 255L;
-                        long webLevel = WebLevelManager.getInstance().getWebLevel(url);
-                        boolean allowed = WebLevelManager.hasPermission(webLevel, required);
+                        long webLevel = UrlFlagStore.getInstance().getFlags(url);
+                        boolean allowed = UrlFlagStore.hasFlags(webLevel, required);
                         if (!allowed) {
                             request.callback.respond(JsResponse.error(20, "no permission access method, need: " + required));
                         } else {
@@ -149,7 +150,7 @@ public class CommonWebView extends WebView implements BaseWebViewClient.Listener
         public void openUrlOutSide(String url, int openMode) {
             final Activity activity = activityRef != null ? activityRef.get() : null;
             if (activity != null) {
-                AppUtils.openUrlOutside(activity, url, url, openMode);
+                AppUtils2.openAdLink(activity, url, url, openMode);
             }
         }
     };
@@ -213,7 +214,7 @@ public class CommonWebView extends WebView implements BaseWebViewClient.Listener
             }
         }
     };
-    public PluginHost pluginHost;
+    public ShareDialog pluginHost;
 
     public interface OnActionListener {
 
@@ -314,7 +315,7 @@ public class CommonWebView extends WebView implements BaseWebViewClient.Listener
     public void loadUrl(String url) {
         if (webLevelClient.originHost == null) {
             webLevelClient.originHost = UrlUtils.getBaseUrl(url);
-            webLevelClient.originWebLevel = WebLevelManager.getInstance().getWebLevel(webLevelClient.originHost);
+            webLevelClient.originWebLevel = UrlFlagStore.getInstance().getFlags(webLevelClient.originHost);
             webLevelClient.originUrl = url;
         }
         super.loadUrl(url);
@@ -366,7 +367,7 @@ public class CommonWebView extends WebView implements BaseWebViewClient.Listener
     }
 
     public ValueCallback<Uri[]> filePathCallback;
-    public ActivityResultListener activityResultListener;
+    public ShareHandler activityResultListener;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -374,7 +375,7 @@ public class CommonWebView extends WebView implements BaseWebViewClient.Listener
             if (pendingLoginCallback != null) {
                 boolean success = resultCode == Activity.RESULT_OK;
                 if (success) {
-                    WebLoginManager.getInstance().syncLogin();
+                    CookieFlusher.getInstance().flush2();
                 }
                 callJs(pendingLoginCallback, success ? 1 : 2);
                 pendingLoginCallback = null;
@@ -399,8 +400,8 @@ public class CommonWebView extends WebView implements BaseWebViewClient.Listener
         if (activityResultListener != null) {
             activityResultListener.onActivityResult(requestCode, resultCode, data);
         }
-        if (pluginHost != null && pluginHost.resultListener != null) {
-            pluginHost.resultListener.onActivityResult(requestCode, resultCode, data);
+        if (pluginHost != null && pluginHost.sharer != null) {
+            pluginHost.sharer.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -455,16 +456,16 @@ public class CommonWebView extends WebView implements BaseWebViewClient.Listener
             return;
         }
         startOriginUrl = url;
-        startWebLevel = WebLevelManager.getInstance().getWebLevel(url);
-        if (WebLevelManager.isInternal(startWebLevel)) {
+        startWebLevel = UrlFlagStore.getInstance().getFlags(url);
+        if (UrlFlagStore.isFullMask(startWebLevel)) {
             Map<String, String> paramsMap = new HashMap<>();
-            paramsMap.put("uid", UserManager.getUid());
+            paramsMap.put("uid", AccountHelper.getUserId());
             paramsMap.put("client", AppConfig.CLIENT);
             paramsMap.put("version", "1.0.31");
             paramsMap.put("did", AppConfig.getDeviceId());
             paramsMap.put("flavor", "speedversion");
             paramsMap.put("channel", "google");
-            paramsMap.put("network", String.valueOf(AppUtils.getNetworkType(MyApplication.getInstance())));
+            paramsMap.put("network", String.valueOf(NetworkUtils.getNetworkType(MyApplication.getInstance())));
             paramsMap.put("font", "roboto");
             if (URLUtil.isValidUrl(url)) {
                 StringBuilder builder = new StringBuilder(2048);
@@ -492,8 +493,8 @@ public class CommonWebView extends WebView implements BaseWebViewClient.Listener
                 url = builder.toString();
             }
             loadedUrl = url;
-            AppUtils.recordUrl(loadedUrl);
-        } else if (WebLevelManager.hasPermission(startWebLevel, 1L)) {
+            AppUtils2.syncCookies(loadedUrl);
+        } else if (UrlFlagStore.hasFlags(startWebLevel, 1L)) {
             User user = AppConfig.getUser();
             String token = user != null ? user.getEncodeUid() : "";
             if (!TextUtils.isEmpty("user_id") && !TextUtils.isEmpty(token)) {
