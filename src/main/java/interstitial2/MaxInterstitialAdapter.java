@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.talriria.ad.baseplugin.bean.AdSdkLogGroupInfoItem;
 
-import base.BaseAd;
+import ad.base.BaseAd;
 
 /**
  * Wraps a MaxInterstitialAd and forwards each SDK callback to the matching BaseAd notification.

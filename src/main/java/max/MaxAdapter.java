@@ -17,7 +17,7 @@ import net.melvirex.probe.ProtoMessage;
 
 import config.AdConfig;
 
-import base.AdFactory;
+import ad.base.AdFactory;
 
 import ad.api.Ad;
 import ad.api.AdMarker;

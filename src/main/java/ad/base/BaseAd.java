@@ -48,6 +48,15 @@ public abstract class BaseAd implements Ad, ExtendedAdListener {
     this.listener = null;
   }
 
+  /**
+   * Called by a subclass before it starts its network's request: clears the last result and
+   * starts the load clock.
+   */
+  public void load() {
+    this.loaded = false;
+    markStartTime();
+  }
+
   @Override
   public String getId() {
     return instanceId;

@@ -15,10 +15,10 @@ import com.talriria.app.net.bean.FenriDexBean;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import core.app.common.util.AppUtils;
-import core.app.main.event.entry.EntryClickEvent;
-import core.app.main.event.entry.EntryShowEvent;
-import core.app.stat.StatEvent;
-import core.app.stat.StatReporter;
+import com.talriria.app.statsevent.feedsheadview.FeedsMiniEntryClick;
+import com.talriria.app.statsevent.feedsheadview.FeedsMiniEntryShow;
+import com.talriria.esaylog.StatsEvent;
+import com.talriria.esaylog.StatsHelper;
 import core.lib.lang.util.array.ArrayChecks;
 
 /**
@@ -85,8 +85,8 @@ public class FeedsMiniEntryView extends LinearLayout {
             child.setLayoutParams(new LayoutParams(itemWidth, LayoutParams.WRAP_CONTENT));
             addView(child);
             // One show event is sent per displayed entry on each rebuild.
-            StatReporter.report(new StatEvent[]{
-                    new EntryShowEvent(FenriDexBean.FenriDexType.ICONS.paramValue, icon.getUrl())});
+            StatsHelper.asyncInsertStat(new StatsEvent[]{
+                    new FeedsMiniEntryShow(FenriDexBean.FenriDexType.ICONS.paramValue, icon.getUrl())});
             child.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -101,8 +101,8 @@ public class FeedsMiniEntryView extends LinearLayout {
                     } else {
                         AppUtils.openWebPage(activity, icon.getUrl(), null, 1);
                     }
-                    StatReporter.report(new StatEvent[]{
-                            new EntryClickEvent(FenriDexBean.FenriDexType.ICONS.paramValue, icon.getUrl())});
+                    StatsHelper.asyncInsertStat(new StatsEvent[]{
+                            new FeedsMiniEntryClick(FenriDexBean.FenriDexType.ICONS.paramValue, icon.getUrl())});
                 }
             });
         }

@@ -22,12 +22,12 @@ import com.mbridge.msdk.R;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 
 import core.app.common.util.AppUtils;
-import core.app.main.event.entry.SlideClickEvent;
+import com.talriria.app.statsevent.feedsheadview.SlidersViewClick;
 import core.app.main.widget.slider.SliderPageChangeListener;
 import core.app.main.widget.slider.SliderTouchListener;
 import core.app.main.widget.slider.SliderViewPager;
-import core.app.stat.StatEvent;
-import core.app.stat.StatReporter;
+import com.talriria.esaylog.StatsEvent;
+import com.talriria.esaylog.StatsHelper;
 import core.indicator.view.pager.IndicatorPager;
 
 /**
@@ -247,8 +247,8 @@ public class ListheadSlidersView extends FrameLayout {
 
                                 // The link is opened with no activity and marked trusted.
                                 AppUtils.openLink(null, "", items[item].getUrl(), true);
-                                StatReporter.report(new StatEvent[]{
-                                        new SlideClickEvent(FenriDexBean.FenriDexType.SLIDES.paramValue, items[item].getUrl())});
+                                StatsHelper.asyncInsertStat(new StatsEvent[]{
+                                        new SlidersViewClick(FenriDexBean.FenriDexType.SLIDES.paramValue, items[item].getUrl())});
                             }
                             return true;
                         }
