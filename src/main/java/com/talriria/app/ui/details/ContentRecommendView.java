@@ -26,20 +26,22 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import core.app.common.ad.NativeAdData;
+import com.talriria.app.statsevent.adevent.RewardedVideoToShowEvent;
+
+import app.api.ClickArea;
+import app.api.PageSource;
+import app.api.RequestParams;
+import app.config.GsonResponseParser;
+import app.fenreria.ui.FenreriaManager;
+import app.fenreria.ui.ServerConfigLoader;
+import app.util.AppUtils2;
 import core.app.common.fullscreen.RecommendFullScreenAdManager;
-import core.app.common.render.ad.AdViewRenderer;
-import core.app.common.util.AppUtils;
-import core.app.main.ad.alliance.AllianceAdHolder;
 import core.app.main.ad.interstitial.InterstitialAdManager;
-import core.app.main.event.ad.AdPageEvent;
-import core.app.main.report.AdReadSource;
-import core.app.main.report.ClickArea;
-import core.app.main.report.StatRequest;
-import core.app.main.session.ClickTracker;
-import core.app.main.session.ConfigManager;
-import core.app.network.BeanCallback;
-import core.base.util.text.UrlBuilder;
+import http.HttpClient;
+import lib.app.common.ad.AllianceAd;
+import lib.app.common.alliance.render.AdRenderer;
+import lib.app.common.util.CommonUtils;
+import lib.app.feature.ad.holder.AdHolder;
 
 /**
  * Vertical block of recommended items built from a caller-supplied layout, which must contain the
@@ -52,7 +54,7 @@ public class ContentRecommendView extends LinearLayout {
     public ContentBean[] showingNewses;
 
     // unique id -> alliance ad holder
-    public Map<String, AllianceAdHolder> advertViewMap = new HashMap<>();
+    public Map<String, AdHolder> advertViewMap = new HashMap<>();
 
     public View headerView;
     public View footerView;
@@ -72,14 +74,14 @@ public class ContentRecommendView extends LinearLayout {
                 // The listener must be a ContentDetailsActivity$10. Any other OnActionListener
                 // throws ClassCastException on the first click.
                 ContentDetailsActivity$10 detailsListener = (ContentDetailsActivity$10) actionListener;
-                ClickTracker.getInstance().lastClickTime = System.currentTimeMillis();
+                FenreriaManager.getInstance().lastShowTime = System.currentTimeMillis();
                 // Items with an advert description that are not videos are reported and opened as
                 // links. Advert videos take the normal content path below.
                 if (newses.getAdvertDesc() != null && newses.getItemType() != ContentBean.ItemType.VIDEO) {
                     // cid is sent as null when the activity has no channel.
                     Integer cid = detailsListener.this$0.mChannel != null
                             ? detailsListener.this$0.mChannel.getCid() : null;
-                    AdReadSource readSource = AdReadSource.RECOMMEND;
+                    PageSource readSource = PageSource.RECOMMEND;
                     newses.toString();
 
                     Activity activity = MyApplication.getInstance().getResumeActivity();
@@ -90,8 +92,8 @@ public class ContentRecommendView extends LinearLayout {
                     }
                     newses.setRead(true);
                     ContentBean.AdvertDesc desc = newses.getAdvertDesc();
-                    StatRequest request = new StatRequest(
-                            UrlBuilder.build("stat", new StringBuilder(), "/v1/read_advert"));
+                    RequestParams request = new RequestParams(
+                            android.support.v4.media.u52a.ԫ("stat", new StringBuilder(), "/v1/read_advert"));
                     request.params.put("cid", cid);
                     request.params.put("content_id", newses.getContentId());
                     request.params.put("advert_id", desc.getAdvertId());
@@ -102,18 +104,18 @@ public class ContentRecommendView extends LinearLayout {
                     request.params.put("click_id", newses.getClickId());
                     // The read report is sent before the link opens. Its response is parsed into
                     // EmptyBean and does not affect the navigation.
-                    AppUtils.post(request.url, request.toJson().toString(),
-                            new BeanCallback<>(EmptyBean.class), null);
-                    AppUtils.openLink(activity,
+                    HttpClient.postJson(request.url, request.toJson().toString(),
+                            new GsonResponseParser<>(EmptyBean.class), null);
+                    AppUtils2.openUrl(activity,
                             "",
                             desc.getLink(),
                             desc.getTrusted() > 0);
                     // Advert clicks never finish the details activity.
                     return;
                 }
-                AppUtils.openContent(detailsListener.this$0, newses, detailsListener.this$0.mChannel,
+                AppUtils2.openContent(detailsListener.this$0, newses, detailsListener.this$0.mChannel,
                         ReportHttpAPI$ReadSource.RECOMMEND);
-                ServerConfig config = ConfigManager.getInstance().serverConfig;
+                ServerConfig config = ServerConfigLoader.getInstance().serverConfig;
                 // The interstitial manager is prepared only when the server config enables related
                 // interstitials.
                 if (config != null && config.getSspAdvertCfg() != null
@@ -127,7 +129,7 @@ public class ContentRecommendView extends LinearLayout {
                     }
                     InterstitialAdManager interstitial = InterstitialAdManager.instance;
                     interstitial.activityRef = new WeakReference<>(activity);
-                    interstitial.pageName = AdPageEvent.Page.RECOMMEND.vaule;
+                    interstitial.pageName = RewardedVideoToShowEvent.RewardedVideoPlace.RECOMMEND.vaule;
                     // initializes the full-screen ad manager
                     RecommendFullScreenAdManager.getInstance();
                 }
@@ -174,20 +176,20 @@ public class ContentRecommendView extends LinearLayout {
                 return view;
             }
         } else if (bean instanceof AllianceAdvert) {
-            final AllianceAdHolder holder = AppUtils.findAllianceAd(news, true);
+            final AdHolder holder = CommonUtils.getPrerenderedAd(news, true);
             // With no alliance holder, the fallback advert is tried instead. A null fallback ends
             // the recursion with null.
             if (holder == null) {
-                AdvertBean advert = AppUtils.getFallbackAdvert(news, true);
+                AdvertBean advert = CommonUtils.getFallbackAdvert(news, true);
                 return createAdView(news, advert);
             }
-            NativeAdData data = holder.nativeAd;
-            View view = AdViewRenderer.getInstance().createView(adContainer, data, 2);
+            AllianceAd data = holder.ad;
+            View view = AdRenderer.getInstance().createView(adContainer, data, 2);
             if (view != null) {
                 // The holder is recorded under the item's unique id only once a view was actually
                 // rendered for it.
                 advertViewMap.put(news.getUniqueId(), holder);
-                AdViewRenderer.getInstance().bindView(view, data);
+                AdRenderer.getInstance().bindView(view, data);
                 return view;
             }
         }

@@ -14,7 +14,8 @@ import com.talriria.app.R;
 import com.talriria.app.net.bean.FenriDexBean;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.app.common.util.AppUtils;
+import app.util.AppUtils2;
+import lib.app.common.util.CommonUtils;
 import com.talriria.app.statsevent.feedsheadview.FeedsMiniEntryClick;
 import com.talriria.app.statsevent.feedsheadview.FeedsMiniEntryShow;
 import com.talriria.esaylog.StatsEvent;
@@ -69,7 +70,7 @@ public class FeedsMiniEntryView extends LinearLayout {
             SimpleDraweeView icon1 = (SimpleDraweeView) child.findViewById(R.id.channel_icon);
             ImageView badge = (ImageView) child.findViewById(R.id.channel_badge);
             title.setText(icon.getTitle());
-            AppUtils.loadImage(icon1, icon.getIcon(), true, true, 0, 0);
+            CommonUtils.loadImage(icon1, icon.getIcon(), true, true, 0, 0);
             if (TextUtils.isEmpty(icon.getBadge())) {
                 badge.setVisibility(View.GONE);
             } else {
@@ -97,9 +98,9 @@ public class FeedsMiniEntryView extends LinearLayout {
                     // "xblocal:" URLs go through the in-app link handler. Every other URL opens as
                     // a web page.
                     if (icon.getUrl().startsWith("xblocal:")) {
-                        AppUtils.openLink(activity, null, icon.getUrl(), false);
+                        AppUtils2.openUrl(activity, null, icon.getUrl(), false);
                     } else {
-                        AppUtils.openWebPage(activity, icon.getUrl(), null, 1);
+                        AppUtils2.openAdLink(activity, icon.getUrl(), null, 1);
                     }
                     StatsHelper.asyncInsertStat(new StatsEvent[]{
                             new FeedsMiniEntryClick(FenriDexBean.FenriDexType.ICONS.paramValue, icon.getUrl())});

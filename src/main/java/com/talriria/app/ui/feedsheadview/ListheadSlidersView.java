@@ -21,7 +21,8 @@ import com.talriria.app.net.bean.FenriDexBean;
 import com.mbridge.msdk.R;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 
-import core.app.common.util.AppUtils;
+import app.util.AppUtils2;
+import lib.app.common.util.CommonUtils;
 import com.talriria.app.statsevent.feedsheadview.SlidersViewClick;
 import core.app.main.widget.slider.SliderPageChangeListener;
 import core.app.main.widget.slider.SliderTouchListener;
@@ -69,10 +70,10 @@ public class ListheadSlidersView extends FrameLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         int horizontalMarginDp = 13;
         int verticalMarginDp = 12;
-        lp.leftMargin = AppUtils.dp2px(context, horizontalMarginDp);
-        lp.rightMargin = AppUtils.dp2px(context, horizontalMarginDp);
-        lp.topMargin = AppUtils.dp2px(context, verticalMarginDp);
-        lp.bottomMargin = AppUtils.dp2px(context, verticalMarginDp);
+        lp.leftMargin = CommonUtils.dp2px(context, horizontalMarginDp);
+        lp.rightMargin = CommonUtils.dp2px(context, horizontalMarginDp);
+        lp.topMargin = CommonUtils.dp2px(context, verticalMarginDp);
+        lp.bottomMargin = CommonUtils.dp2px(context, verticalMarginDp);
         addView(viewPager, lp);
 
         indicatorView = new FixedIndicatorView(context);
@@ -97,9 +98,9 @@ public class ListheadSlidersView extends FrameLayout {
         LayoutParams lp1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp1.gravity = Gravity.BOTTOM;
         titleView.setTextColor(context.getResources().getColor(R.color.white));
-        lp1.leftMargin = AppUtils.dp2px(context, horizontalMarginDp);
-        lp1.rightMargin = AppUtils.dp2px(context, horizontalMarginDp);
-        titleView.setPadding(AppUtils.dp2px(context, 20), AppUtils.dp2px(context, 7), AppUtils.dp2px(context, 20), AppUtils.dp2px(context, 7));
+        lp1.leftMargin = CommonUtils.dp2px(context, horizontalMarginDp);
+        lp1.rightMargin = CommonUtils.dp2px(context, horizontalMarginDp);
+        titleView.setPadding(CommonUtils.dp2px(context, 20), CommonUtils.dp2px(context, 7), CommonUtils.dp2px(context, 20), CommonUtils.dp2px(context, 7));
 
         titleView.setBackgroundColor(Color.parseColor("#4c000000"));
         titleView.setTextSize(16);
@@ -176,7 +177,7 @@ public class ListheadSlidersView extends FrameLayout {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.width = screenWidth;
 
-        layoutParams.height = layoutHeight + AppUtils.dp2px(getContext(), 24f);
+        layoutParams.height = layoutHeight + CommonUtils.dp2px(getContext(), 24f);
     }
 
     public CountDownTimer autoScrollTimer;
@@ -246,7 +247,7 @@ public class ListheadSlidersView extends FrameLayout {
                             if (item >= 0 && item < items.length) {
 
                                 // The link is opened with no activity and marked trusted.
-                                AppUtils.openLink(null, "", items[item].getUrl(), true);
+                                AppUtils2.openUrl(null, "", items[item].getUrl(), true);
                                 StatsHelper.asyncInsertStat(new StatsEvent[]{
                                         new SlidersViewClick(FenriDexBean.FenriDexType.SLIDES.paramValue, items[item].getUrl())});
                             }
