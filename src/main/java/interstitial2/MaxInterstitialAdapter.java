@@ -26,32 +26,32 @@ public class MaxInterstitialAdapter extends BaseAd {
         interstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
-                notifyLoaded(MaxInterstitialAdapter.this);
+                onAdLoaded2(MaxInterstitialAdapter.this);
             }
 
             @Override
             public void onAdLoadFailed(String placementId, MaxError error) {
-                notifyLoadFailed(MaxInterstitialAdapter.this, error.getCode(), error.getMessage());
+                onAdLoadFailed2(MaxInterstitialAdapter.this, error.getCode(), error.getMessage());
             }
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
-                notifyShown(MaxInterstitialAdapter.this);
+                onAdShown(MaxInterstitialAdapter.this);
             }
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                notifyDismissed(MaxInterstitialAdapter.this);
+                onAdDismissed(MaxInterstitialAdapter.this);
             }
 
             @Override
             public void onAdClicked(MaxAd ad) {
-                notifyClicked(MaxInterstitialAdapter.this);
+                onAdClicked2(MaxInterstitialAdapter.this);
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                notifyShowFailed(MaxInterstitialAdapter.this, error.getCode(), error.getMessage());
+                onAdError(MaxInterstitialAdapter.this, error.getCode(), error.getMessage());
             }
         });
     }
