@@ -23,7 +23,7 @@ import com.talriria.esaylog.StatsHelper;
 import com.fyber.fairbid.sdk.R;
 
 import api.ApiUrls;
-import common.AppUtils;
+import app.util.AppUtils2;
 import net.HttpClient;
 import app.config.GsonResponseParser;
 import app.api.RequestParams;
@@ -110,7 +110,7 @@ public class CumulativeRewardDialog implements View.OnClickListener {
                 }
                 break;
             case 2131363029:
-                AppUtils.openUrl(activity, null, "xblocal://home?tab=task", true);
+                AppUtils2.openUrl(activity, null, "xblocal://home?tab=task", true);
                 break;
             // Dismissing also fires the dismiss listener, so both the close stat and the exit stat
             // are logged.

@@ -15,7 +15,7 @@ import com.talriria.esaylog.StatsHelper;
 
 import app.user.AccountHelper;
 import app.util.AppSession;
-import common.AppUtils;
+import app.util.AppUtils2;
 import app.prefs.Preferences;
 
 /**
@@ -77,7 +77,7 @@ public class GuideClickListener implements View.OnClickListener {
             // 打开奖励说明
             String sessionExtra = AppSession.extra1;
             if (!TextUtils.isEmpty(Preferences.getString("reward_explain", null))) {
-              AppUtils.openUrl(window.activity, null,
+              AppUtils2.openUrl(window.activity, null,
                   Preferences.getString("reward_explain", null), false);
             }
           }

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.app.util.base.AppUtils;
-import lib.device.info.display.metrics.ScreenUtils;
+import app.util.AppUtils;
+import screen.ScreenUtils;
 
 public class IAdFloatView extends FrameLayout {
     public static final int DEFAULT_VALUE = 0;

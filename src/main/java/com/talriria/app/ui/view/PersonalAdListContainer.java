@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 
 import com.talriria.app.net.bean.PersonalTabConfig;
 
-import lib.app.common.stat.event.ClickEvent;
-import lib.app.common.stat.event.EventParams;
-import lib.app.track.TrackEvent;
-import lib.app.track.Tracker;
-import lib.app.util.base.AppUtils;
+import com.talriria.app.statsevent.personalentry.PersonalEntryClickStat;
+import com.talriria.app.statsevent.personalentry.PersonalEntryStat;
+import com.talriria.esaylog.StatsEvent;
+import com.talriria.esaylog.StatsHelper;
+import app.util.AppUtils2;
 
 public class PersonalAdListContainer extends LinearLayout {
     public PersonalTabConfig.Entry[] entries;
@@ -35,10 +35,10 @@ public class PersonalAdListContainer extends LinearLayout {
                 if (pos >= 0 && pos < entries.length) {
                     PersonalTabConfig.Entry entry = entries[pos];
                     if (!TextUtils.isEmpty(entry.getUrl())) {
-                        AppUtils.openUrl(null, null, entry.getUrl(), false);
+                        AppUtils2.openUrl(null, null, entry.getUrl(), false);
                     }
-                    Tracker.track(new TrackEvent[]{
-                            new ClickEvent(EventParams.Page.ACTIVITIES.paramValue, entry.getUrl())
+                    StatsHelper.asyncInsertStat(new StatsEvent[]{
+                            new PersonalEntryClickStat(PersonalEntryStat.PersonalEntryType.ACTIVITIES.paramValue, entry.getUrl())
                     });
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.reginald.swiperefresh.CustomSwipeRefreshLayout;
 
-import lib.anim.core.helper.AnimatorHelper;
+import base.common.android.helper.AndroidHelper;
 
 /**
  * The loading icon spins from construction until the view is detached.
@@ -26,7 +26,7 @@ public class SwipeRefreshHeadView extends FrameLayout implements CustomSwipeRefr
         statusText = findViewById(2131231788);
         rotateAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation",
                 0, 360);
-        AnimatorHelper.prepare(rotateAnimator);
+        AndroidHelper.setupAnimator(rotateAnimator);
         rotateAnimator.setDuration(1000);
         // The icon makes one full turn per second and repeats until cancelled.
         rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
