@@ -18,10 +18,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
-import lib.app.common.view.drawable.RingProgressDrawable;
-import lib.image.loader.backend.pipeline.ImageLoader;
-import lib.image.loader.controller.ImageController;
-import lib.image.loader.controller.ImageControllerBuilder;
+import app.ui.common.CircularProgressDrawable;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 
 /**
  * Has four display states: counting down, bonus, reward amount and reset. isCountingDown is true
@@ -31,7 +31,7 @@ public class CountDownRewardView extends FrameLayout {
     public View contentView;
     public SimpleDraweeView iconView;
     public ProgressBar progressBar;
-    public RingProgressDrawable ringDrawable;
+    public CircularProgressDrawable ringDrawable;
     public ImageView iconImage;
     public View bonusContainer;
     public TextView bonusText;
@@ -51,15 +51,15 @@ public class CountDownRewardView extends FrameLayout {
         loadIcon(2131558421);
         // Each ring property is assigned only when it differs, and invalidateSelf redraws the ring
         // after a change.
-        ringDrawable = new RingProgressDrawable();
+        ringDrawable = new CircularProgressDrawable();
         int progressColor = getResources().getColor(2131034436);
         if (ringDrawable.progressColor != progressColor) {
             ringDrawable.progressColor = progressColor;
             ringDrawable.invalidateSelf();
         }
         int backgroundColor = getResources().getColor(2131034435);
-        if (ringDrawable.backgroundColor != backgroundColor) {
-            ringDrawable.backgroundColor = backgroundColor;
+        if (ringDrawable.trackColor != backgroundColor) {
+            ringDrawable.trackColor = backgroundColor;
             ringDrawable.invalidateSelf();
         }
         // The ring is 55dp with a 3dp arc. At density 3.0 that is a 165px ring (truncated to int)
@@ -70,8 +70,8 @@ public class CountDownRewardView extends FrameLayout {
             ringDrawable.invalidateSelf();
         }
         float dp3 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
-        if (ringDrawable.arcWidth != dp3) {
-            ringDrawable.arcWidth = dp3;
+        if (ringDrawable.strokeWidth != dp3) {
+            ringDrawable.strokeWidth = dp3;
             ringDrawable.invalidateSelf();
         }
         iconImage.setImageDrawable(ringDrawable);
@@ -95,9 +95,9 @@ public class CountDownRewardView extends FrameLayout {
         Uri uri = new Uri.Builder().scheme("res")
                 .path(String.valueOf(iconResId))
                 .build();
-        ImageControllerBuilder b = ImageLoader.newControllerBuilder().setUri(uri);
-        b.autoPlayAnimations = true;
-        b.oldController = iconView.getController();
+        PipelineDraweeControllerBuilder b = Fresco.newDraweeControllerBuilder().setUri(uri);
+        b.setAutoPlayAnimations(true);
+        b.setOldController(iconView.getController());
         iconView.setController(b.build());
     }
 
@@ -111,9 +111,9 @@ public class CountDownRewardView extends FrameLayout {
         // leaves the container's visibility as it was.
         if (bonus != null && URLUtil.isNetworkUrl(bonus.getIcon())) {
             Uri uri = Uri.parse(bonus.getIcon());
-            ImageControllerBuilder b = ImageLoader.newControllerBuilder().setUri(uri);
-            b.autoPlayAnimations = true;
-            ImageController controller = b.build();
+            PipelineDraweeControllerBuilder b = Fresco.newDraweeControllerBuilder().setUri(uri);
+            b.setAutoPlayAnimations(true);
+            DraweeController controller = b.build();
             bonusIcon.setController(controller);
             bonusIcon.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.INVISIBLE);
