@@ -20,7 +20,7 @@ import com.talriria.app.statsevent.feedsheadview.FeedsMiniEntryClick;
 import com.talriria.app.statsevent.feedsheadview.FeedsMiniEntryShow;
 import com.talriria.esaylog.StatsEvent;
 import com.talriria.esaylog.StatsHelper;
-import core.lib.lang.util.array.ArrayChecks;
+import common.ArrayUtils;
 
 /**
  * Horizontal row of pinned icon entries, each given an equal share of the screen width.
@@ -39,13 +39,13 @@ public class FeedsMiniEntryView extends LinearLayout {
     public final void bindIcons(final Activity activity, FenriDexBean.IconsBean[] icons) {
         // Rebinding the same icons keeps the existing children and skips repeating the show
         // reports.
-        if (ArrayChecks.isSame(this.icons, icons)) {
+        if (ArrayUtils.arrayEquals(this.icons, icons)) {
             return;
         }
         this.icons = icons;
         removeAllViews();
         // A null or empty array clears the row and hides it.
-        if (ArrayChecks.isEmpty(icons)) {
+        if (ArrayUtils.isEmpty(icons)) {
             setVisibility(GONE);
             return;
         }
