@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import common.core.module.ad.video.download.AdVideoDownloader;
-import common.core.module.cache.VideoCacheManager;
+import cache.video.VideoCache;
 import common.core.module.ui.adapter.ad.ActionButtonClickListener;
 import common.core.module.ui.adapter.ad.PlayProgressListener;
 import common.core.module.ui.adapter.ad.ProgressTickConsumer;
@@ -392,7 +392,7 @@ public class AdVideoView extends BaseListPlayView
         if (playData.getUrl() == null) {
             return;
         }
-        File cache = VideoCacheManager.getInstance(getContext().getApplicationContext())
+        File cache = VideoCache.getInstance(getContext().getApplicationContext())
                 .getCachedFile(playData.getUrl());
         if (cache != null) {
             String uri = Uri.fromFile(cache).toString();
