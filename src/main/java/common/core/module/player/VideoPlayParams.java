@@ -1,0 +1,7 @@
+package common.core.module.player;
+
+/**
+ * Options for starting an inline video; callers so far pass none.
+ */
+public class VideoPlayParams {
+}
