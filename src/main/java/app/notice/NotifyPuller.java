@@ -38,6 +38,7 @@ public class NotifyPuller {
   public CancelableCall request;
   public static long lastPullTime;
   public long lastScheduleTime;
+  public long lastRequestTime;
   public Timer timer;
 
   public final void pull(final Context context, final ServerConfig.PullNotifyScene scene) {
@@ -102,6 +103,7 @@ public class NotifyPuller {
     if(scene != null){
       params.bodyParams.put("pull_notify_scene", scene.paramValue);
     }
+    lastRequestTime = System.currentTimeMillis();
     request = HttpClient.post(params.url, params.toJson().toString(), new GsonResponseParser<>(NoticMsg[].class, new String[]{"data"}), resultCallback);
   }
 

@@ -8,10 +8,10 @@ import com.talriria.app.MyApplication;
 import com.talriria.app.net.bean.NoticMsg;
 import com.talriria.app.net.bean.ServerConfig;
 
-import core.sdk.common.config.ConfigManager;
-import core.sdk.common.notify.pull.NotifyScheduler;
-import core.sdk.common.notify.pull.NotifyTask;
-import core.sdk.common.notify.pull.PullNotifyManager;
+import app.fenreria.ui.ServerConfigLoader;
+import app.notice.DelayShowNotifyStore;
+import app.notice.NotifyDispatcher;
+import app.notice.NotifyPuller;
 
 /**
  * On screen-on or unlock, either drops scheduled notification tasks meant for that moment or pulls
@@ -27,7 +27,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
                 return;
             }
             ServerConfig.PullNotifyScene[] pullNotifyScenes = null;
-            ServerConfig serverConfig = ConfigManager.getInstance().serverConfig;
+            ServerConfig serverConfig = ServerConfigLoader.getInstance().serverConfig;
             if (serverConfig != null) {
                 pullNotifyScenes = serverConfig.getPullNotifyScenes();
             }
@@ -42,7 +42,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
                 return;
             }
             ServerConfig.PullNotifyScene[] pullNotifyScenes = null;
-            ServerConfig serverConfig = ConfigManager.getInstance().serverConfig;
+            ServerConfig serverConfig = ServerConfigLoader.getInstance().serverConfig;
             if (serverConfig != null) {
                 pullNotifyScenes = serverConfig.getPullNotifyScenes();
             }
@@ -75,19 +75,19 @@ public class ScreenOnReceiver extends BroadcastReceiver {
     }
 
     public final boolean cancelTasksOfType(NoticMsg.ShowWhenType type) {
-        if (NotifyScheduler.getInstance().tasks == null) {
+        if (NotifyDispatcher.getInstance().delayedStores == null) {
             return false;
         }
         boolean found = false;
-        for (int i = 0; i < NotifyScheduler.getInstance().tasks.size(); i++) {
-            NotifyTask task = NotifyScheduler.getInstance().tasks.get(i);
-            if (task.msg.getShowPlan().getType().equals(type)) {
-                if (task.timerTask != null) {
-                    task.timerTask.cancel();
+        for (int i = 0; i < NotifyDispatcher.getInstance().delayedStores.size(); i++) {
+            DelayShowNotifyStore task = NotifyDispatcher.getInstance().delayedStores.get(i);
+            if (task.noticMsg.getShowPlan().getType().equals(type)) {
+                if (task.task != null) {
+                    task.task.cancel();
                 }
 
-                String msgId = task.msg.getMsgId();
-                NotifyScheduler.getInstance().removeTask(task);
+                String msgId = task.noticMsg.getMsgId();
+                NotifyDispatcher.getInstance().removeDelayed(task);
                 // If removeTask drops the task from tasks, the next one moves into slot i.
                 // Stepping back keeps it from being skipped.
                 --i;
@@ -103,34 +103,34 @@ public class ScreenOnReceiver extends BroadcastReceiver {
         }
         // Seconds since the last pull. Under 300 s nothing happens, so a pull 200 s ago blocks
         // this one.
-        int timeOffset = (int) ((System.currentTimeMillis() - PullNotifyManager.lastPullTime) / 1000);
+        int timeOffset = (int) ((System.currentTimeMillis() - NotifyPuller.lastPullTime) / 1000);
         int pullNotifyInterval = 300;
         if (timeOffset < pullNotifyInterval) {
             String format = String.format("timeOffset: %d, less then pullNotifyInterval: %d", timeOffset, pullNotifyInterval);
             return;
         }
-        PullNotifyManager push = PullNotifyManager.instance;
+        NotifyPuller push = NotifyPuller.instance;
 
         if (push == null) {
-            push = new PullNotifyManager();
-            PullNotifyManager.instance = push;
+            push = new NotifyPuller();
+            NotifyPuller.instance = push;
         }
-        PullNotifyManager push2 = push;
+        NotifyPuller push2 = push;
         Context context2 = context.getApplicationContext();
 
         // After more than 180000 ms (3 minutes) since the last request, the state is reset and a
         // pull always happens.
         if (System.currentTimeMillis() - push2.lastRequestTime > 180000) {
-            push2.state = 0;
+            push2.retryCount = 0;
             push2.pull(context2, scene);
             return;
         }
         // Within that window, a nonzero state of at most 3 or a pending request only resets the
         // state and skips the pull.
-        if (push2.state != 0 && push2.state <= 3 || push2.pendingRequest != null) {
-            push2.state = 0;
+        if (push2.retryCount != 0 && push2.retryCount <= 3 || push2.request != null) {
+            push2.retryCount = 0;
         } else {
-            push2.state = 0;
+            push2.retryCount = 0;
             push2.pull(context2, scene);
         }
     }
