@@ -1,0 +1,5 @@
+package core.sdk.ad.api;
+
+public interface NativeAdEventListener {
+    void onAdImpression(NativeAdInfo ad);
+}
