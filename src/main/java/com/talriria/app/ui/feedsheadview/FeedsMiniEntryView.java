@@ -14,12 +14,13 @@ import com.talriria.app.R;
 import com.talriria.app.net.bean.FenriDexBean;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.app.common.util.AppUtils;
-import core.app.main.event.entry.EntryClickEvent;
-import core.app.main.event.entry.EntryShowEvent;
-import core.app.stat.StatEvent;
-import core.app.stat.StatReporter;
-import core.lib.lang.util.array.ArrayChecks;
+import app.util.AppUtils2;
+import lib.app.common.util.CommonUtils;
+import com.talriria.app.statsevent.feedsheadview.FeedsMiniEntryClick;
+import com.talriria.app.statsevent.feedsheadview.FeedsMiniEntryShow;
+import com.talriria.esaylog.StatsEvent;
+import com.talriria.esaylog.StatsHelper;
+import common.ArrayUtils;
 
 /**
  * Horizontal row of pinned icon entries, each given an equal share of the screen width.
@@ -38,13 +39,13 @@ public class FeedsMiniEntryView extends LinearLayout {
     public final void bindIcons(final Activity activity, FenriDexBean.IconsBean[] icons) {
         // Rebinding the same icons keeps the existing children and skips repeating the show
         // reports.
-        if (ArrayChecks.isSame(this.icons, icons)) {
+        if (ArrayUtils.arrayEquals(this.icons, icons)) {
             return;
         }
         this.icons = icons;
         removeAllViews();
         // A null or empty array clears the row and hides it.
-        if (ArrayChecks.isEmpty(icons)) {
+        if (ArrayUtils.isEmpty(icons)) {
             setVisibility(GONE);
             return;
         }
@@ -69,7 +70,7 @@ public class FeedsMiniEntryView extends LinearLayout {
             SimpleDraweeView icon1 = (SimpleDraweeView) child.findViewById(R.id.channel_icon);
             ImageView badge = (ImageView) child.findViewById(R.id.channel_badge);
             title.setText(icon.getTitle());
-            AppUtils.loadImage(icon1, icon.getIcon(), true, true, 0, 0);
+            CommonUtils.loadImage(icon1, icon.getIcon(), true, true, 0, 0);
             if (TextUtils.isEmpty(icon.getBadge())) {
                 badge.setVisibility(View.GONE);
             } else {
@@ -85,8 +86,8 @@ public class FeedsMiniEntryView extends LinearLayout {
             child.setLayoutParams(new LayoutParams(itemWidth, LayoutParams.WRAP_CONTENT));
             addView(child);
             // One show event is sent per displayed entry on each rebuild.
-            StatReporter.report(new StatEvent[]{
-                    new EntryShowEvent(FenriDexBean.FenriDexType.ICONS.paramValue, icon.getUrl())});
+            StatsHelper.asyncInsertStat(new StatsEvent[]{
+                    new FeedsMiniEntryShow(FenriDexBean.FenriDexType.ICONS.paramValue, icon.getUrl())});
             child.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -97,12 +98,12 @@ public class FeedsMiniEntryView extends LinearLayout {
                     // "xblocal:" URLs go through the in-app link handler. Every other URL opens as
                     // a web page.
                     if (icon.getUrl().startsWith("xblocal:")) {
-                        AppUtils.openLink(activity, null, icon.getUrl(), false);
+                        AppUtils2.openUrl(activity, null, icon.getUrl(), false);
                     } else {
-                        AppUtils.openWebPage(activity, icon.getUrl(), null, 1);
+                        AppUtils2.openAdLink(activity, icon.getUrl(), null, 1);
                     }
-                    StatReporter.report(new StatEvent[]{
-                            new EntryClickEvent(FenriDexBean.FenriDexType.ICONS.paramValue, icon.getUrl())});
+                    StatsHelper.asyncInsertStat(new StatsEvent[]{
+                            new FeedsMiniEntryClick(FenriDexBean.FenriDexType.ICONS.paramValue, icon.getUrl())});
                 }
             });
         }
