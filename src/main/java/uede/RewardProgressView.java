@@ -19,7 +19,7 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 import controller.ControllerBuilder;
-import controller.ImageController;
+import com.facebook.drawee.interfaces.DraweeController;
 import pipeline.ControllerFactory;
 import app.ui.common.CircularProgressDrawable;
 
@@ -160,7 +160,7 @@ public class RewardProgressView extends FrameLayout {
             Uri uri = Uri.parse(bonus.getIcon());
             ControllerBuilder controllerBuilder = ControllerFactory.getInstance().setUri(uri);
             controllerBuilder.autoPlayAnimations = true;
-            ImageController controller = controllerBuilder.build();
+            DraweeController controller = controllerBuilder.build();
             bonusIcon.setController(controller);
             bonusIcon.setVisibility(VISIBLE);
             contentView.setVisibility(INVISIBLE);

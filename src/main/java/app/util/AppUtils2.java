@@ -70,7 +70,7 @@ import pelvotor.DeepLinkRoute;
 
 import http.HttpClient;
 import controller.ControllerBuilder;
-import controller.ControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
 import datasource.FacebookError;
 import drawee.ControllerFactory;
 import references.CloseableReference;

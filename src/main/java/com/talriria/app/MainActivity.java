@@ -69,7 +69,7 @@ import ad.cpi.CpiAdManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import hierarchy.ImageHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import http.HttpClient;
 
@@ -799,8 +799,8 @@ public class MainActivity extends BaseActivity {
                 // The tab's default off icon is used as the drawee placeholder (child 1) only when
                 // the fragment returns a real resource id. refreshTabButton uses -1 to mean none.
                 if (btOffIcon > 0) {
-                    ImageHierarchy hierarchy = iconView.getHierarchy();
-                    hierarchy.setChildDrawable(1, hierarchy.resources.getDrawable(btOffIcon));
+                    GenericDraweeHierarchy hierarchy = iconView.getHierarchy();
+                    hierarchy.setPlaceholderImage(btOffIcon);
                 }
                 ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
                 requestBuilder.ԩ = null;

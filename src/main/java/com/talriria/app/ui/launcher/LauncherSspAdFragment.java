@@ -65,7 +65,7 @@ import firebase.FirebaseApp;
 
 import io.reactivex.functions.Consumer;
 
-import hierarchy.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import hierarchy.GenericDraweeHierarchyBuilder;
 
 import image.ImageInfo;
