@@ -2,7 +2,7 @@ package app.api;
 
 import android.app.ActivityManager;
 
-import cache.CancellableRequest;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
 import supplier.Supplier;
 
@@ -16,7 +16,7 @@ public class CacheSizeSupplier implements Supplier {
 
     @Override
     public Object get() {
-        return new CancellableRequest(calculateCacheSize(), 56, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
+        return new MemoryCacheParams(calculateCacheSize(), 56, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
     }
 
     /**

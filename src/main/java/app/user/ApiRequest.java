@@ -48,6 +48,10 @@ public class ApiRequest{
 
     }
 
+    public JsonObject buildBody() {
+        return toJson();
+    }
+
     /**
      * Only String, Character, Boolean, Number and JsonElement values are written; null values and
      * other types are dropped without error.

@@ -23,7 +23,7 @@ import com.appsflyer.R;
 import com.talriria.app.net.bean.Comment;
 import com.talriria.app.ui.view.InterceptKeyboardFrameLayout;
 
-import api.ApiRequest;
+import app.user.ApiRequest;
 import app.api.ApiService;
 import app.config.GsonResponseParser;
 
