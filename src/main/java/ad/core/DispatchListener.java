@@ -24,7 +24,7 @@ import java.util.Objects;
  * interfaces, and `target` must have the type that branch casts to, or a ClassCastException is
  * thrown when the callback fires.
  */
-public final class DispatchListener implements functions.Consumer, reactive.Source, m.b.a, functions.Function, SdkInitializationListener,
+public final class DispatchListener implements io.reactivex.functions.Consumer, reactive.Source, m.b.a, io.reactivex.functions.Function, SdkInitializationListener,
         SettableFuture.Listener, jobs.Jobs.Job, deferred.Task, store.StoreWrapper.StoreAction {
     public final int kind;
     public final Object target;

@@ -4,7 +4,7 @@ package ad.core;
  * Only HTTP 200 bodies are parsed. Any other code, even another 2xx, goes to handleFailure with
  * the response.
  */
-public final class JsonResponseConsumer implements functions.Consumer {
+public final class JsonResponseConsumer implements io.reactivex.functions.Consumer {
     public final ApiResponseDispatcher handler;
 
     public JsonResponseConsumer(ApiResponseDispatcher handler) {

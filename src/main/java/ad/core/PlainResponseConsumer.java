@@ -4,7 +4,7 @@ package ad.core;
  * Used by request. A body reaches dispatchResponse only with code 200, otherwise handleFailure
  * receives the response.
  */
-public final class PlainResponseConsumer implements functions.Consumer {
+public final class PlainResponseConsumer implements io.reactivex.functions.Consumer {
     public final ApiResponseDispatcher handler;
 
     public PlainResponseConsumer(ApiResponseDispatcher handler) {

@@ -22,7 +22,7 @@ import java.util.Map;
  * Captures a target and an argument when built. `kind` selects the branch in invoke and
  * onComplete, and apply ignores it.
  */
-public final class ResultDispatcher implements functions.Function, p.a, SettableFuture.Listener {
+public final class ResultDispatcher implements io.reactivex.functions.Function, p.a, SettableFuture.Listener {
     public final int kind;
     public final Object target;
     public final Object argument;

@@ -17,7 +17,7 @@ import java.util.Set;
  * Holds a target and an argument. Each interface method casts them to its own types, so an
  * instance only works for the interface it was built for.
  */
-public final class SignedRequestTask implements reactive.DataSource, functions.Consumer, p.a, EventStream.d, jobs.Jobs.Job {
+public final class SignedRequestTask implements reactive.DataSource, io.reactivex.functions.Consumer, p.a, EventStream.d, jobs.Jobs.Job {
     public final Object target;
     public final Object argument;
 

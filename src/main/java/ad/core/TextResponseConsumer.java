@@ -4,7 +4,7 @@ package ad.core;
  * Used by requestWithParams. Only code 200 is dispatched, and every other code goes to
  * handleFailure.
  */
-public final class TextResponseConsumer implements functions.Consumer {
+public final class TextResponseConsumer implements io.reactivex.functions.Consumer {
     public final ApiResponseDispatcher handler;
 
     public TextResponseConsumer(ApiResponseDispatcher handler) {

@@ -2,9 +2,9 @@ package app.dalsanex;
 
 import java.util.List;
 
-import functions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
-public class ReadyTaskConsumer implements ValueConsumer {
+public class ReadyTaskConsumer implements Consumer {
     public ReadyTaskConsumer(DalsaNexManager manager) {
         this.manager = manager;
     }

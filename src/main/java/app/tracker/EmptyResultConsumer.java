@@ -1,11 +1,11 @@
 package app.tracker;
 
-import handlers.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 任务   : 忽略追踪结果
  */
-public class EmptyResultConsumer implements ValueConsumer<String[]> {
+public class EmptyResultConsumer implements Consumer<String[]> {
 
     public EmptyResultConsumer(TrackerManager trackerManager) {
     }

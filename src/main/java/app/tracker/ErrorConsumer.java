@@ -1,11 +1,11 @@
 package app.tracker;
 
-import handlers.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 任务   : 忽略追踪过程中的错误
  */
-public class ErrorConsumer implements ValueConsumer<Throwable> {
+public class ErrorConsumer implements Consumer<Throwable> {
 
     public ErrorConsumer(TrackerManager trackerManager) {
     }

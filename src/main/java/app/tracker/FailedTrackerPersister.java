@@ -1,11 +1,11 @@
 package app.tracker;
 
-import handlers.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 任务   : {@link TrackerManager} 失败埋点持久化
  */
-public class FailedTrackerPersister implements ValueConsumer<String[]> {
+public class FailedTrackerPersister implements Consumer<String[]> {
 
     public final TrackerManager owner;
 

@@ -1,11 +1,11 @@
 package app.tracker;
 
-import handlers.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 任务   : {@link TrackerManager} 失败埋点保存行为
  */
-public class FailedTrackerSaver implements ValueConsumer<String[]> {
+public class FailedTrackerSaver implements Consumer<String[]> {
 
     public final TrackerManager owner;
 

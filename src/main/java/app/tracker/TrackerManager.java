@@ -19,7 +19,7 @@ import app.startup.ContentCacheStore;
 import background.IoSchedulers;
 import creation.EmitterObservable;
 import defaults.DefaultHandlers;
-import handlers.ValueConsumer;
+import io.reactivex.functions.Consumer;
 import mainthread.MainScheduler;
 import reactive.ContentEmitter;
 import reactive.NotifyIconShower;
@@ -81,7 +81,7 @@ public class TrackerManager {
             }
         }).subscribeOn(IoSchedulers.io)
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new ValueConsumer<String[]>() {
+                .subscribe(new Consumer<String[]>() {
                     @Override
                     public void accept(String[] strings) throws Exception {
                         for (int i = 0; i < strings.length; i++) {

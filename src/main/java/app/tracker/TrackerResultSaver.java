@@ -1,11 +1,11 @@
 package app.tracker;
 
-import handlers.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 任务   : {@link TrackerManager} 追踪结果保存行为
  */
-public class TrackerResultSaver implements ValueConsumer<String[]> {
+public class TrackerResultSaver implements Consumer<String[]> {
 
     public final TrackerManager owner;
 

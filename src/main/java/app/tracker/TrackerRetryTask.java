@@ -1,14 +1,14 @@
 package app.tracker;
 
 import creation.EmitterObservable;
-import handlers.CompletionAction;
+import io.reactivex.functions.Action;
 import reactive.ContentEmitter;
 import reactive.NotifyIconShower;
 
 /**
  * 任务   : {@link TrackerManager} 失败埋点重试任务
  */
-public class TrackerRetryTask implements NotifyIconShower, CompletionAction {
+public class TrackerRetryTask implements NotifyIconShower, Action {
 
     public final TrackerManager owner;
 

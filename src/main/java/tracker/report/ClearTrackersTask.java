@@ -1,6 +1,6 @@
 package tracker.report;
 
-import function.Action;
+import io.reactivex.functions.Action;
 import source.ContentEmitter;
 import source.ContentSource;
 import observable.Observable;

@@ -1,6 +1,6 @@
 package tracker.report;
 
-import function.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Ignores the value. It only fills the onNext slot so the completion action can run.

@@ -1,6 +1,6 @@
 package tracker.report;
 
-import function.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Swallows errors from the success chain. The cache argument is not kept.

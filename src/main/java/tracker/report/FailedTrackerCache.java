@@ -19,7 +19,7 @@ import okhttp3.Response;
 
 import source.ContentEmitter;
 import source.ContentSource;
-import function.Consumer;
+import io.reactivex.functions.Consumer;
 import internal.Schedulers;
 import mainthread.MainScheduler;
 import scheduler.IoScheduler;

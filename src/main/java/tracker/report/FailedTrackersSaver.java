@@ -1,6 +1,6 @@
 package tracker.report;
 
-import function.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Saves the whole failed list emitted by FailedUrlRecorder, on the IO scheduler.

@@ -1,6 +1,6 @@
 package tracker.report;
 
-import function.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Saves whatever array it receives. After ClearTrackersTask this is an empty array, which wipes

@@ -1,6 +1,6 @@
 package tracker.report;
 
-import function.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Runs on IO in the success chain and saves the failed URLs that remain. The thread name is read

@@ -1,12 +1,12 @@
 package com.talriria.app.advert.rewardedvideo;
 
-import functions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * The Long passed in is ignored. Each call reads the player's current position and duration and
  * forwards them to the listener.
  */
-public class PlayProgressConsumer implements ValueConsumer<Long> {
+public class PlayProgressConsumer implements Consumer<Long> {
     public final SspVideoShowActivity.ProgressChecker playerActivity;
 
     public PlayProgressConsumer(SspVideoShowActivity.ProgressChecker playerActivity) {

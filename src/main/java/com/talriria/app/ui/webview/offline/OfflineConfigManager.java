@@ -17,7 +17,7 @@ import source.ContentSubscriber;
 
 import observable.Observable;
 
-import consumer.Consumer;
+import io.reactivex.functions.Consumer;
 
 import scheduler.IoScheduler;
 
