@@ -441,7 +441,7 @@ public class AppUtils2 {
         requestBuilder.setResizeOptions(resizeWidth > 0 && resizeHeget > 0 ? new ResizeOptions(resizeWidth, resizeHeget) : null);
 
         ImageRequest imageRequest = requestBuilder.build();
-        if (fullprefetch || ControllerFactory.getImagePipeline().isInCache(imageRequest)) {
+        if (fullprefetch || ControllerFactory.getImagePipeline().isInBitmapMemoryCache(imageRequest)) {
             draweeView.setTag(url);
             ControllerBuilder controllerBuilder = ControllerFactory.newControllerBuilder();
             controllerBuilder.autoPlayAnimations = autoplay;

@@ -33,7 +33,7 @@ import com.talriria.sharpuser.bean.EmptyBean;
 import app.user.ApiRequest;
 import app.user.UserApi;
 import app.callback.ResultCallback;
-import helper.AdClickHandler;
+import app.util.AppUtils2;
 import app.util.AppSession;
 import app.config.CancelableCall;
 import app.config.GsonResponseParser;
@@ -187,14 +187,14 @@ public class VerifyPhoneFragment extends BaseFragment implements TextWatcher {
             @Override
             public void onClick(View v) {
                 telegramDialog.dismiss();
-                AdClickHandler.openTelegramBot(getContext());
+                AppUtils2.openTelegramBot(getContext());
             }
         });
         tvDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 telegramDialog.dismiss();
-                AdClickHandler.openUrl(getActivity(), null, AppSession.getTelegramLoginUrl(), true);
+                AppUtils2.openUrl(getActivity(), null, AppSession.getTelegramLoginUrl(), true);
             }
         });
         final Window window = telegramDialog.getWindow();
@@ -348,7 +348,7 @@ public class VerifyPhoneFragment extends BaseFragment implements TextWatcher {
             getVerifycodeTips.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdClickHandler.openUrl(getActivity(), null, AppSession.getTelegramLoginUrl(), true);
+                    AppUtils2.openUrl(getActivity(), null, AppSession.getTelegramLoginUrl(), true);
                 }
             });
         } else {

@@ -27,7 +27,7 @@ import com.talriria.app.ui.view.ContentImpView;
 
 import collection.ArrayUtils;
 import app.ui.common.OutlinedShapeDrawable;
-import helper.AdClickHandler;
+import app.util.AppUtils2;
 
 /**
  * Base holder for feed content rows. Subclasses call showContent first and then fill their own
@@ -195,7 +195,7 @@ public class BaseContentViewHolder extends RecyclerView.ViewHolder {
             final int tCount = bean.getCommentNum();
             // The text is always set, but the view is shown only above 2 comments, so counts 0 to
             // 2 stay hidden.
-            final String tText = resources.getString(R.string.text_news_comment_count, AdClickHandler.formatCount(tCount));
+            final String tText = resources.getString(R.string.text_news_comment_count, AppUtils2.formatCount(tCount));
             tvCommentNum.setText(tText);
             if (bean.getCommentNum() > 2) {
                 tvCommentNum.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class BaseContentViewHolder extends RecyclerView.ViewHolder {
         }
 
         if (tvTime != null) {
-            String time = AdClickHandler.formatTimeAgo(itemView.getContext(), bean.getPubUtc());
+            String time = AppUtils2.formatTimeAgo(itemView.getContext(), bean.getPubUtc());
             if (!TextUtils.isEmpty(time)) {
                 tvTime.setText(time);
                 tvTime.setVisibility(View.VISIBLE);

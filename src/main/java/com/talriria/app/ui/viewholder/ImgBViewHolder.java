@@ -13,7 +13,7 @@ import com.talriria.app.net.bean.ContentBean;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import collection.ArrayUtils;
-import helper.AdClickHandler;
+import app.util.AppUtils2;
 
 /**
  * Row with one large image and a title or summary above it.
@@ -128,7 +128,7 @@ public class ImgBViewHolder extends BaseContentViewHolder {
         }
         if (!TextUtils.equals(newUrl, oldUrl)) {
             ViewGroup.LayoutParams params = sdvBPic.getLayoutParams();
-            AdClickHandler.loadImage(sdvBPic, newUrl, isRefreshing, false, imageWidth, params.height);
+            AppUtils2.loadImage(sdvBPic, newUrl, isRefreshing, false, imageWidth, params.height);
         }
 
         // && binds tighter than ||, so either an album or a funny image with more than one picture

@@ -16,7 +16,7 @@ import com.talriria.app.net.bean.ContentBean;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import collection.ArrayUtils;
-import helper.AdClickHandler;
+import app.util.AppUtils2;
 
 /**
  * Row with a title beside one small image, or text alone when there are no images.
@@ -114,7 +114,7 @@ public class ImgSOneViewHolder extends BaseContentViewHolder {
                 params.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageWidthMargin, resources.getDisplayMetrics());
                 sdvSPic.setLayoutParams(params);
             }
-            AdClickHandler.loadImage(sdvSPic, imgs[0], isRefreshing, false, params.width, params.height);
+            AppUtils2.loadImage(sdvSPic, imgs[0], isRefreshing, false, params.width, params.height);
 
             if (item.isAlbum() && ArrayUtils.size(item.getPics()) > 1) {
                 String picNumText = itemView.getResources().getString(R.string.news_pic_num,

@@ -10,7 +10,7 @@ import com.fenreria.mediation.max.R;
 import com.talriria.app.net.bean.ContentBean;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import helper.AdClickHandler;
+import app.util.AppUtils2;
 
 /**
  * Row with a title over three equal small images, each sized like the single small image.
@@ -73,9 +73,9 @@ public class ImgSThreeViewHolder extends BaseContentViewHolder {
         ViewGroup.LayoutParams params0 = sdvSPics0.getLayoutParams();
         // All three loads use the first view's size, since the constructor gave all three the same
         // size.
-        AdClickHandler.loadImage(sdvSPics0, img0, isRefreshing, false, params0.width, params0.height);
-        AdClickHandler.loadImage(sdvSPics1, img1, isRefreshing, false, params0.width, params0.height);
-        AdClickHandler.loadImage(sdvSPics2, img2, isRefreshing, false, params0.width, params0.height);
+        AppUtils2.loadImage(sdvSPics0, img0, isRefreshing, false, params0.width, params0.height);
+        AppUtils2.loadImage(sdvSPics1, img1, isRefreshing, false, params0.width, params0.height);
+        AppUtils2.loadImage(sdvSPics2, img2, isRefreshing, false, params0.width, params0.height);
 
         // The picture count shows only for small albums with more than one picture.
         if (ContentBean.ItemType.SMALL_ALBUM == item.getItemType() && item.getPics() != null &&
