@@ -68,7 +68,7 @@ import app.api.ApiService;
 import app.share.ShareCallback;
 import app.share.ShareHandler;
 import ad.support.NetworkUtils;
-import cache.video.PermissionChecker;
+import cache.video.PermissionUtils;
 import cache.video.VideoCache;
 import interstitial.InterstitialLoader;
 import rewardedvideo.RewardedVideoLoader;
@@ -444,7 +444,7 @@ public class JsBridgeHandler implements BaseActivity.StartActivityCallback {
                     break;
             }
             if (androidPermission != null) {
-                int result = PermissionChecker.hasPermission(activity, androidPermission) ? 1 : 0;
+                int result = PermissionUtils.hasPermission(activity, androidPermission) ? 1 : 0;
                 oneResult.addProperty("result", result);
             } else {
                 oneResult.addProperty("result", -1);

@@ -42,7 +42,7 @@ public class RequestFactory {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            errors.ErrorUtils.throwIfFatal(e);
+            io.reactivex.exceptions.Exceptions.throwIfFatal(e);
             NullPointerException npe = new NullPointerException("subscribeActual failed");
             npe.initCause(e);
             throw npe;
@@ -78,7 +78,7 @@ public class RequestFactory {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            errors.ErrorUtils.throwIfFatal(e);
+            io.reactivex.exceptions.Exceptions.throwIfFatal(e);
             NullPointerException npe = new NullPointerException("subscribeActual failed");
             npe.initCause(e);
             throw npe;

@@ -44,7 +44,7 @@ import events.EventForwarder;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import guard.ReflectionGuard;
+import guard.CrashGuard;
 import app.net.call.MediaDownloader;
 import operators.CallableObservable;
 import app.ui.common.VideoPlayer;
@@ -129,7 +129,7 @@ public final class CallbackAdapter implements Consumer, Function, p.a, a_2.d, Pr
         AppContext model = AppContext.INSTANCE;
         HashMap<String, FloatTensor> map = null;
         // When the guard has disabled AdClickHandler, the file is not read at all.
-        if (!ReflectionGuard.isDisabled(AdClickHandler.class)) {
+        if (!CrashGuard.isDisabled(AdClickHandler.class)) {
             try {
                 InputStream inputStream = new FileInputStream(file);
                 // available() is taken as the file length, and the whole file is read into memory
@@ -201,7 +201,7 @@ public final class CallbackAdapter implements Consumer, Function, p.a, a_2.d, Pr
                 }
             } catch (Exception e2) {
             } catch (Throwable th2) {
-                ReflectionGuard.handleThrowable(th2, AdClickHandler.class);
+                CrashGuard.handleThrowable(th2, AdClickHandler.class);
             }
         }
         HashMap<String, FloatTensor> map2 = null;
@@ -211,11 +211,11 @@ public final class CallbackAdapter implements Consumer, Function, p.a, a_2.d, Pr
             // to null discards the whole map. Two keys ending on the same name leave only one
             // tensor.
             HashMap<String, FloatTensor> hashMap2 = new HashMap<>();
-            if (!ReflectionGuard.isDisabled(AppContext.class)) {
+            if (!CrashGuard.isDisabled(AppContext.class)) {
                 try {
                     keyMapping = AppContext.keyMapping;
                 } catch (Throwable th3) {
-                    ReflectionGuard.handleThrowable(th3, AppContext.class);
+                    CrashGuard.handleThrowable(th3, AppContext.class);
                     keyMapping = null;
                 }
             } else {

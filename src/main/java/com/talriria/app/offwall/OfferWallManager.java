@@ -2,9 +2,9 @@ package com.talriria.app.offwall;
 
 import android.content.Context;
 
-import appinfo.AppInfo;
+import app.user.AccountHelper;
 
-import device.DeviceInfo;
+import app.util.AppSession;
 
 import offercallback.OfferWallCallback;
 
@@ -42,9 +42,9 @@ public class OfferWallManager {
             return;
         }
         try {
-            OfferwallManager.getInstance().init(context, AppInfo.getProductName(),
-                    AppInfo.getUserId(), DeviceInfo.getDid(),
-                    AppInfo.getHttpDomain2(), new OfferWallCallback() {
+            OfferwallManager.getInstance().init(context, AccountHelper.getProductName(),
+                    AccountHelper.getUserId(), AppSession.getDid(),
+                    AccountHelper.getHttpDomain2(), new OfferWallCallback() {
                         @Override
                         public void onSuccess() {
                             if (callback != null) callback.onSuccess();

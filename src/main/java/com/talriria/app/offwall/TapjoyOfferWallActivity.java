@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
-import appinfo.AppInfo;
+import app.user.AccountHelper;
 
 import offerwall.LocalStrings;
 import offerwall.Offer;
@@ -178,7 +178,7 @@ public class TapjoyOfferWallActivity extends OfferWallMediationActivity implemen
      * is in place when the request starts.
      */
     private void connectSuccess() {
-        Tapjoy.setUserID(AppInfo.getUserId(), new TJSetUserIDListener() {
+        Tapjoy.setUserID(AccountHelper.getUserId(), new TJSetUserIDListener() {
             @Override
             public void onSetUserIDSuccess() {
                 String tag = TapjoyOfferWallActivity.this.TAG;
