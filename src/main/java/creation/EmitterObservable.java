@@ -20,23 +20,23 @@ public class EmitterObservable<T> {
     private final Observable<T> observable;
 
     public EmitterObservable(final NotifyIconShower<T> source) {
-        this(Observable.create((ObservableEmitter<T> emitter) -> source.subscribe(new SourceEmitter<>(emitter))));
+        this.observable = Observable.create((ObservableEmitter<T> emitter) -> source.subscribe(new SourceEmitter<>(emitter)));
     }
 
-    private EmitterObservable(Observable<T> observable) {
+    private EmitterObservable(Observable<T> observable, Void chained) {
         this.observable = observable;
     }
 
     public EmitterObservable<T> subscribeOn(Scheduler scheduler) {
-        return new EmitterObservable<>(observable.subscribeOn(scheduler));
+        return new EmitterObservable<>(observable.subscribeOn(scheduler), null);
     }
 
     public EmitterObservable<T> observeOn(Scheduler scheduler) {
-        return new EmitterObservable<>(observable.observeOn(scheduler));
+        return new EmitterObservable<>(observable.observeOn(scheduler), null);
     }
 
     public EmitterObservable<T> doOnNext(Consumer<? super T> onNext) {
-        return new EmitterObservable<>(observable.doOnNext(onNext));
+        return new EmitterObservable<>(observable.doOnNext(onNext), null);
     }
 
     public Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError,

@@ -2,12 +2,22 @@ package executors;
 
 import java.util.concurrent.Executor;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * An RxJava scheduler that runs its work on the given executor.
  */
-public final class ExecutorScheduler extends io.reactivex.internal.schedulers.ExecutorScheduler {
+public final class ExecutorScheduler extends Scheduler {
+
+    private final Scheduler delegate;
 
     public ExecutorScheduler(Executor executor) {
-        super(executor, false);
+        this.delegate = Schedulers.from(executor);
+    }
+
+    @Override
+    public Worker createWorker() {
+        return delegate.createWorker();
     }
 }
