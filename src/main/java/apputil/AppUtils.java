@@ -1,0 +1,29 @@
+package apputil;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+/**
+ * Package checks for install offers.
+ */
+public final class AppUtils {
+
+    private AppUtils() {
+    }
+
+    /**
+     * True when the package is named and not yet installed, so an install offer for it can run.
+     */
+    public static boolean checkPackage(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return false;
+        } catch (PackageManager.NameNotFoundException e) {
+            return true;
+        }
+    }
+}
