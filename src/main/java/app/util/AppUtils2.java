@@ -70,7 +70,7 @@ import pelvotor.DeepLinkRoute;
 
 import http.HttpClient;
 import controller.ControllerBuilder;
-import controller.ControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
 import datasource.FacebookError;
 import drawee.ControllerFactory;
 import references.CloseableReference;
@@ -441,7 +441,7 @@ public class AppUtils2 {
         requestBuilder.setResizeOptions(resizeWidth > 0 && resizeHeget > 0 ? new ResizeOptions(resizeWidth, resizeHeget) : null);
 
         ImageRequest imageRequest = requestBuilder.build();
-        if (fullprefetch || ControllerFactory.getImagePipeline().isInCache(imageRequest)) {
+        if (fullprefetch || ControllerFactory.getImagePipeline().isInBitmapMemoryCache(imageRequest)) {
             draweeView.setTag(url);
             ControllerBuilder controllerBuilder = ControllerFactory.newControllerBuilder();
             controllerBuilder.autoPlayAnimations = autoplay;
