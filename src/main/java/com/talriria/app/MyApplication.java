@@ -129,11 +129,11 @@ import ui.image.disk.DiskCacheSettings;
 import ui.image.listener.BaseImageListener;
 import ui.image.listener.ImageListener;
 import ui.image.result.CachedImageResult;
-import util.failures.NativeLoadFailure;
+import com.facebook.soloader.nativeloader.SystemDelegate;
 import util.flags.NativeFlags;
 import util.log.LogWriter;
-import util.nativecode.NativeLoader;
-import util.trace.TraceMarker;
+import com.facebook.soloader.nativeloader.NativeLoader;
+import com.facebook.imagepipeline.systrace.FrescoSystrace;
 import ad.cpi.CpiAdManager;
 import ad.config.AppAdSlots;
 
@@ -640,7 +640,7 @@ public class MyApplication extends MultiDexApplication
     trackerBuilder.cacheSupplier = cacheSupplier;
     trackerBuilder.cacheSizeSupplier = new CacheSizeSupplier(activityManager);
     ActivationTracker tracker = new ActivationTracker(trackerBuilder, null);
-    TraceMarker.isTracing();
+    FrescoSystrace.isTracing();
     // A second call only logs a warning; the initialized flag is set just once.
     if (ControllerFactory.initialized) {
       if (logWriter.isLoggable(5)) {
@@ -654,21 +654,21 @@ public class MyApplication extends MultiDexApplication
     // Native code is initialized reflectively. If that fails, NativeLoader falls back to a failure
     // handler.
     if (!NativeLoader.isInitialized()) {
-      TraceMarker.isTracing();
+      FrescoSystrace.isTracing();
       try {
         NativeCodeInitializer.class.getMethod("init", Context.class).invoke(null, this);
       } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
-        NativeLoader.init(new NativeLoadFailure());
+        NativeLoader.init(new SystemDelegate());
       } finally {
-        TraceMarker.isTracing();
+        FrescoSystrace.isTracing();
       }
     }
     Context applicationContext = getApplicationContext();
     AdvertCacheInit.initialize(tracker);
-    TraceMarker.isTracing();
+    FrescoSystrace.isTracing();
     SimpleDraweeView.ހ = ControllerFactory.provider = new ControllerProvider(applicationContext);
-    TraceMarker.isTracing();
-    TraceMarker.isTracing();
+    FrescoSystrace.isTracing();
+    FrescoSystrace.isTracing();
   }
   // 初始化第三方广告sdk
   public void initSdkAd() {
