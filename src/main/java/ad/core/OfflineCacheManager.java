@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import callbacks.Callbacks;
 import io.reactivex.functions.Consumer;
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import operators.Observable;
 import reactive.ContentEmitter;
 import reactive.ContentSource;

@@ -34,7 +34,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import functionutil.Functions;
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import observables.ObservableCreate;
 import reactive.ContentEmitter;
 import reactive.ContentSource;

@@ -1,0 +1,14 @@
+package scheduler;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * Holds the Android main thread scheduler of RxAndroid.
+ */
+public class MainScheduler {
+
+    public static Scheduler mainThread() {
+        return AndroidSchedulers.mainThread();
+    }
+}

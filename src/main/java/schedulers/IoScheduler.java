@@ -1,0 +1,14 @@
+package schedulers;
+
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Holds RxJava's IO scheduler.
+ */
+public class IoScheduler {
+
+    public static final Scheduler INSTANCE = Schedulers.io();
+    public static final Scheduler IO = Schedulers.io();
+    public static final Scheduler scheduler = Schedulers.io();
+}

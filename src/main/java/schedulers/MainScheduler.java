@@ -1,0 +1,18 @@
+package schedulers;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * Holds the Android main thread scheduler of RxAndroid.
+ */
+public class MainScheduler {
+
+    public static Scheduler get() {
+        return AndroidSchedulers.mainThread();
+    }
+
+    public static Scheduler mainThread() {
+        return AndroidSchedulers.mainThread();
+    }
+}
