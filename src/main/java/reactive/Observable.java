@@ -1,13 +1,12 @@
 package reactive;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 
 /**
  * Observable over a source: each subscriber runs the source through RxJava's create.
  */
-public class Observable<T> extends Observable<T> {
+public class Observable<T> extends io.reactivex.Observable<T> {
 
     private final ObservableOnSubscribe<T> source;
 
@@ -17,6 +16,6 @@ public class Observable<T> extends Observable<T> {
 
     @Override
     protected void subscribeActual(Observer<? super T> observer) {
-        Observable.create(source).subscribe(observer);
+        io.reactivex.Observable.create(source).subscribe(observer);
     }
 }
