@@ -1,21 +1,54 @@
 package reactive;
 
 import io.reactivex.ObservableEmitter;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Cancellable;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
- * Emitter handed to a source: an RxJava {@link ObservableEmitter}.
+ * Both sides of an observable under one name: a source (subscribe with a
+ * {@link ContentListener}) and the emitter a {@link ContentSource} is given ({@link Of}, which
+ * hands every call on to an RxJava emitter).
  */
-public interface ContentEmitter<T> extends ObservableEmitter<T> {
+public interface ContentEmitter<T> extends ObservableOnSubscribe<T> {
 
-    /** Hands every call on to an RxJava emitter. */
+    void subscribe(ContentListener<T> listener) throws Exception;
+
+    @Override
+    default void subscribe(ObservableEmitter<T> emitter) throws Exception {
+        subscribe(new ContentListener.Of<>(emitter));
+    }
+
+    default void onNext(T value) {
+        throw new UnsupportedOperationException("not an emitter");
+    }
+
+    default void onError(Throwable error) {
+        throw new UnsupportedOperationException("not an emitter");
+    }
+
+    default void onComplete() {
+        throw new UnsupportedOperationException("not an emitter");
+    }
+
+    default boolean isDisposed() {
+        throw new UnsupportedOperationException("not an emitter");
+    }
+
+    default void setCancellable(io.reactivex.functions.Cancellable c) {
+        throw new UnsupportedOperationException("not an emitter");
+    }
+
+    /** Emitter given to a {@link ContentSource}: hands every call on to an RxJava emitter. */
     class Of<T> implements ContentEmitter<T> {
 
         private final ObservableEmitter<T> emitter;
 
         public Of(ObservableEmitter<T> emitter) {
             this.emitter = emitter;
+        }
+
+        @Override
+        public void subscribe(ContentListener<T> listener) throws Exception {
+            throw new UnsupportedOperationException("not a source");
         }
 
         @Override
@@ -34,28 +67,13 @@ public interface ContentEmitter<T> extends ObservableEmitter<T> {
         }
 
         @Override
-        public void setDisposable(Disposable d) {
-            emitter.setDisposable(d);
-        }
-
-        @Override
-        public void setCancellable(Cancellable c) {
-            emitter.setCancellable(c);
-        }
-
-        @Override
         public boolean isDisposed() {
             return emitter.isDisposed();
         }
 
         @Override
-        public ObservableEmitter<T> serialize() {
-            return emitter.serialize();
-        }
-
-        @Override
-        public boolean tryOnError(Throwable t) {
-            return emitter.tryOnError(t);
+        public void setCancellable(io.reactivex.functions.Cancellable c) {
+            emitter.setCancellable(c);
         }
     }
 }
