@@ -14,6 +14,10 @@ public class Observable<T> extends io.reactivex.Observable<T> {
         this.source = source;
     }
 
+    protected Observable() {
+        this.source = null;
+    }
+
     @Override
     protected void subscribeActual(Observer<? super T> observer) {
         io.reactivex.Observable.create(source).subscribe(observer);

@@ -1,22 +1,25 @@
 package rx;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+
+import reactive.Observable;
 
 /**
- * Observable over a source: each subscriber runs the source through RxJava's create.
+ * Observable over a single-value source: each subscriber runs the source through RxJava's
+ * Single.create and gets its one value (or error) as an observable.
  */
 public class Rx<T> extends Observable<T> {
 
-    private final ObservableOnSubscribe<T> source;
+    private final SingleOnSubscribe<T> singleSource;
 
-    public Rx(ObservableOnSubscribe<T> source) {
-        this.source = source;
+    public Rx(SingleOnSubscribe<T> source) {
+        this.singleSource = source;
     }
 
     @Override
     protected void subscribeActual(Observer<? super T> observer) {
-        Observable.create(source).subscribe(observer);
+        Single.create(singleSource).toObservable().subscribe(observer);
     }
 }
