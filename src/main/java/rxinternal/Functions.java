@@ -1,0 +1,15 @@
+package rxinternal;
+
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+
+/**
+ * Shared callbacks for subscribe: RxJava's empty action and consumer and its error consumers.
+ */
+public class Functions {
+
+    public static final Consumer<Throwable> ԫ = Functions.ON_ERROR_MISSING;
+    public static final Action ԩ = Functions.EMPTY_ACTION;
+    public static final Consumer<Object> Ԫ = Functions.emptyConsumer();
+}
