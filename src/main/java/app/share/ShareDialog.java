@@ -21,7 +21,7 @@ import com.talriria.app.net.bean.ShareContentBean;
 
 import app.fenreria.ui.ServerConfigLoader;
 import app.util.AppUtils;
-import util.ArrayUtil;
+import util.ArrayUtils;
 
 /**
  * 显示分享列表对话框
@@ -104,7 +104,7 @@ public class ShareDialog implements View.OnClickListener, DialogInterface.OnDism
         }
         // A null or empty channel list falls back to Facebook plus the generic option. When share
         // came from the loaded config, this default is written into it.
-        if (ArrayUtil.isEmpty(share.getChannels())) {
+        if (ArrayUtils.isEmpty(share.getChannels())) {
             share.setChannels(new ServerConfig.ShareMethods[]{
                     ServerConfig.ShareMethods.FACEBOOK,
                     ServerConfig.ShareMethods.OTHER});

@@ -78,7 +78,7 @@ import imaging.ResizeOptions;
 import subscribers.PhotoShareCallback;
 import image.CloseableImage;
 import image.ImageInfo;
-import web.UrlUtils;
+import util.DomainParser;
 
 public class AppUtils2 {
 
@@ -528,7 +528,7 @@ public class AppUtils2 {
         cookies.put("font", "roboto");
         cookies.put("af_status", Preferences.getString("key.appsflyer.status", null));
 
-        String domain = UrlUtils.getDomain(url);
+        String domain = DomainParser.parseDomain(url);
         if (domain == null) {
             return;
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.Comparator;
 
-import util.FileExtensionHelper;
+import util.ArrayUtils;
 
 public class VideoCache {
     public static VideoCache instance;
@@ -30,7 +30,7 @@ public class VideoCache {
             return null;
         }
         String key = Integer.toHexString(url.hashCode());
-        String suffix = FileExtensionHelper.getExtension(url);
+        String suffix = ArrayUtils.getExtension(url);
         return key + suffix;
     }
 

@@ -10,7 +10,7 @@ import java.util.Comparator;
 
 import org.apache.commons.io.FileUtils;
 
-import util.FileExtensionHelper;
+import util.ArrayUtils;
 import util.DomainParser;
 
 /**
@@ -126,7 +126,7 @@ public class OfflineDiskStore {
 			return null;
 		}
 		int hashcode = url.hashCode();
-		String domianName = FileExtensionHelper.getExtension(url);
+		String domianName = ArrayUtils.getExtension(url);
 		String path = Integer.toHexString(hashcode) + domianName;
 		return path;
 	}
