@@ -79,7 +79,7 @@ import app.config.GsonResponseParser;
 import app.share.ShareCallback;
 import app.share.ShareDialog;
 import app.util.AppSession;
-import util.AppUtils;
+import app.util.AppUtils2;
 
 import u165.u58f_2;
 import u165.u620_2;
@@ -781,7 +781,7 @@ public class BaseContentFragment extends BaseTabFragment {
                     case 2131362776:
                     case com.fenreria.mediation.max.R.id.tv_title:
                         if (bean != null) {
-                            AppUtils.openContent(getActivity(), bean, mChannel, ReportHttpAPI.ReadSource.LIST);
+                            AppUtils2.openContent(getActivity(), bean, mChannel, ReportHttpAPI.ReadSource.LIST);
                         }
                         break;
                     case 2131361997:
@@ -792,7 +792,7 @@ public class BaseContentFragment extends BaseTabFragment {
                     case 2131362109:
                     case 2131362112:
                         if (bean != null) {
-                            AppUtils.openContentWithOptions(getActivity(), bean, mChannel, ReportHttpAPI.ReadSource.LIST, false, true);
+                            AppUtils2.openContentWithOptions(getActivity(), bean, mChannel, ReportHttpAPI.ReadSource.LIST, false, true);
                         }
                         // The click is logged even when no bean was attached to the view.
                         AppsFlyerLib.getInstance().logEvent(getContext(), "comment_click", null);

@@ -77,7 +77,7 @@ import java.util.Random;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.AppUtils;
+import app.util.AppUtils2;
 import util.ReadRecordStore;
 
 import app.config.CancelableCall;
@@ -865,7 +865,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         offwallBanner.setOnClickListener(this);
         // The banner entry is kept as the view's tag, so the click handler opens its URL.
         offwallBanner.setTag(ad);
-        AppUtils.loadImage(offwallIcon, ad.getLogo(), true, true, 0, 0);
+        AppUtils2.loadImage(offwallIcon, ad.getLogo(), true, true, 0, 0);
         offwallTitle.setText(ad.getText());
         StatsHelper.asyncInsertStat(new StatsEvent[]{new OffWallMoudleImp(new OffWallMoudleClick.OffWallMoudleInfo(ad.getText())
         )});
@@ -952,7 +952,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         // Non-ad items and videos open inside the app. This page then closes unless the server's
         // maintain flag or the "extra.back_to_main" extra keeps it open.
         if (contentBean.getAdvertDesc() == null || contentBean.getItemType() == ContentBean.ItemType.VIDEO) {
-            AppUtils.openContent(this, contentBean, mChannel, ReportHttpAPI.ReadSource.RECOMMEND);
+            AppUtils2.openContent(this, contentBean, mChannel, ReportHttpAPI.ReadSource.RECOMMEND);
             ServerConfig serverConfig = ServerConfigLoader.getInstance().serverConfig;
             boolean isMaintain = serverConfig == null ? false : (serverConfig.isMaintainClickRecommend());
             boolean isBackToMain = getIntent() != null ? getIntent().getBooleanExtra("extra.back_to_main", false) : false;
@@ -988,7 +988,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
             request.params.put("click_area", clickArea.paramValue);
             request.params.put("click_id", clickId);
             HttpClient.postJson(request.url, request.toJson().toString(), new GsonResponseParser<>(EmptyBean.class), null);
-            AppUtils.openUrl(resumeActivity, "", advertDesc.getLink(), advertDesc.getTrusted() > 0);
+            AppUtils2.openUrl(resumeActivity, "", advertDesc.getLink(), advertDesc.getTrusted() > 0);
         }
     }
 
@@ -1130,7 +1130,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
             case R.id.offwall_banner: {
                 ServerConfig.OffWallBanner ad = (ServerConfig.OffWallBanner) v.getTag();
                 if (ad != null) {
-                    AppUtils.openUrlWithOptions(this, "", ad.getUrl(), true, false, true);
+                    AppUtils2.openUrlWithOptions(this, "", ad.getUrl(), true, false, true);
                     StatsHelper.asyncInsertStat(new StatsEvent[]{new OffWallMoudleClick(new OffWallMoudleClick.OffWallMoudleInfo(ad.getText())
                             , CommonBaseStat.PageName.CONTENT_DETAIL)});
 
@@ -1138,7 +1138,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                 break;
             }
             case R.id.origin_article:
-                AppUtils.openUrl(this, "", mContent.getRawUrl(), true);
+                AppUtils2.openUrl(this, "", mContent.getRawUrl(), true);
                 break;
         }
 
@@ -1185,7 +1185,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
     private void refreshCommentNum(int num) {
         // Zero or a negative count shows as "0".
         if (num > 0) {
-            commentTv.setText(AppUtils.formatCount(num));
+            commentTv.setText(AppUtils2.formatCount(num));
         } else {
             commentTv.setText("0");
         }

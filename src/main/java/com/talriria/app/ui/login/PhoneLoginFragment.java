@@ -53,7 +53,7 @@ import app.user.ApiRequest;
 import app.user.TokenLoginCallback;
 import app.user.UserApi;
 import app.user.UserSession;
-import util.AppActions;
+import app.util.AppUtils2;
 import app.util.AppSession;
 import app.util.AppUtils;
 
@@ -261,7 +261,7 @@ public class PhoneLoginFragment extends BaseFragment implements TextWatcher, Vie
                 ((GroupLoginActivity) getActivity()).facebookLoginClicked();
             }
         } else if (view.getId() == R.id.get_verifycode_tips) {
-            AppActions.openUrl(getActivity(), null, AppSession.getTelegramLoginUrl(), true);
+            AppUtils2.openUrl(getActivity(), null, AppSession.getTelegramLoginUrl(), true);
         }
     }
 
@@ -345,7 +345,7 @@ public class PhoneLoginFragment extends BaseFragment implements TextWatcher, Vie
                 dismissLoadDialog();
                 // Posts the updated user to event subscribers before the activity closes.
                 uf5a.u52a.Ԩ().ԭ(new UserBeanEvent(AppSession.getUser()));
-                AppActions.reportDeviceInfo();
+                AppUtils2.reportDeviceInfo();
                 Toast.makeText(getContext(), R.string.phone_login_success, Toast.LENGTH_SHORT).show();
                 Map<String, Object> op = null;
                 // This event name is sent exactly as written. Changing it would report logins
@@ -515,14 +515,14 @@ public class PhoneLoginFragment extends BaseFragment implements TextWatcher, Vie
             @Override
             public void onClick(View view) {
                 telegramDialog.dismiss();
-                AppActions.openTelegramBot(getContext());
+                AppUtils2.openTelegramBot(getContext());
             }
         });
         btnOpenLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 telegramDialog.dismiss();
-                AppActions.openUrl(getActivity(), null, AppSession.getTelegramLoginUrl(), true);
+                AppUtils2.openUrl(getActivity(), null, AppSession.getTelegramLoginUrl(), true);
             }
         });
         final Window window = telegramDialog.getWindow();
