@@ -10,7 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
 
-import result.BridgeResult;
+import jsbridge.JsResponse;
 
 public class JsCallback {
     public static final int TYPE_0 = 0;
@@ -138,7 +138,7 @@ public class JsCallback {
         webView.loadUrl(js);
     }
 
-    public void dispatchResult(BridgeResult result) {
+    public void dispatchResult(JsResponse result) {
         if (TextUtils.isEmpty(callbackName)) {
             return;
         }

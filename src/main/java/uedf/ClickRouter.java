@@ -13,7 +13,7 @@ import com.fyber.fairbid.u8;
 import com.fyber.fairbid.v8;
 import com.inmobi.media.g9;
 
-import widget.Cancellable;
+import app.loader.Cancellable;
 
 /**
  * One listener class serves many click targets. kind picks the handler, and target must be of that
