@@ -10,7 +10,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
 
-import jsbridge.JsResponse;
 
 public class JsCallback {
     public static final int TYPE_0 = 0;
@@ -138,15 +137,15 @@ public class JsCallback {
         webView.loadUrl(js);
     }
 
-    public void dispatchResult(JsResponse result) {
+    public void dispatchResult(jsbridge2.JsResponse result) {
         if (TextUtils.isEmpty(callbackName)) {
             return;
         }
 
         JsonObject output = new JsonObject();
-        output.addProperty("ret", result.ret);
-        output.addProperty("msg", result.msg);
-        output.add("params", result.params);
+        output.addProperty("ret", result.code);
+        output.addProperty("msg", result.message);
+        output.add("params", result.data);
         String params = output.toString();
         // escape for a single-quoted JS string literal
         params = params.replace("\\", "\\\\").replace("'", "\\'");
