@@ -52,7 +52,7 @@ import screen.StatusBarUtils;
 import user.AccountState;
 import app.user.UserSession;
 import util.DensityUtils;
-import util.UrlOpener;
+import app.util.AppUtils2;
 
 import java.lang.ref.WeakReference;
 
@@ -287,7 +287,7 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
                 return;
             }
             // Every other failed or unrecognised result opens the bonus URL.
-            UrlOpener.openUrl(activity, null, bonusUrl, false);
+            AppUtils2.openUrl(activity, null, bonusUrl, false);
         }
     }
 
