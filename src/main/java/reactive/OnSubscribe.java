@@ -1,0 +1,17 @@
+package reactive;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+/**
+ * Source of an observable: called with a {@link ContentEmitter} for each subscriber.
+ */
+public interface OnSubscribe<T> extends ObservableOnSubscribe<T> {
+
+    void subscribe(ContentEmitter<T> emitter) throws Exception;
+
+    @Override
+    default void subscribe(ObservableEmitter<T> emitter) throws Exception {
+        subscribe(new ContentEmitter.Of<>(emitter));
+    }
+}
