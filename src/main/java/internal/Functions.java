@@ -2,14 +2,13 @@ package internal;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.internal.functions.Functions;
 
 /**
  * Shared callbacks for subscribe: RxJava's empty action and consumer and its error consumers.
  */
 public class Functions {
 
-    public static final Consumer<Throwable> ON_ERROR_MISSING = Functions.ON_ERROR_MISSING;
-    public static final Action EMPTY_ACTION = Functions.EMPTY_ACTION;
-    public static final Consumer<Object> EMPTY_CONSUMER = Functions.emptyConsumer();
+    public static final Consumer<Throwable> ON_ERROR_MISSING = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
+    public static final Action EMPTY_ACTION = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
+    public static final Consumer<Object> EMPTY_CONSUMER = io.reactivex.internal.functions.Functions.emptyConsumer();
 }

@@ -2,14 +2,13 @@ package rxinternal;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.internal.functions.Functions;
 
 /**
  * Shared callbacks for subscribe: RxJava's empty action and consumer and its error consumers.
  */
 public class Functions {
 
-    public static final Consumer<Throwable> ԫ = Functions.ON_ERROR_MISSING;
-    public static final Action ԩ = Functions.EMPTY_ACTION;
-    public static final Consumer<Object> Ԫ = Functions.emptyConsumer();
+    public static final Consumer<Throwable> ԫ = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
+    public static final Action ԩ = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
+    public static final Consumer<Object> Ԫ = io.reactivex.internal.functions.Functions.emptyConsumer();
 }
