@@ -25,7 +25,7 @@ public class RequestFactory {
         // The network call runs on the io scheduler, and the result is delivered on the scheduler
         // from MainScheduler.get().
         reactive.Single task = new singles.CreateSingle<>(callbackTask).subscribeOn(schedulers.Schedulers.io());
-        reactive.Scheduler scheduler = mainthread.MainScheduler.get();
+        io.reactivex.Scheduler scheduler = mainthread.MainScheduler.get();
 
         PlainResponseConsumer responseConsumer = new PlainResponseConsumer(dispatcher);
         // Kind 0 sends stream errors to dispatcher.handleFailure(null, error).
@@ -65,7 +65,7 @@ public class RequestFactory {
         // 2. Gửi request qua ParamsCallbackTask
         ParamsCallbackTask callbackTask = new ParamsCallbackTask(url, jsonBody);
         reactive.Single task = new singles.CreateSingle<>(callbackTask).subscribeOn(schedulers.Schedulers.io());
-        reactive.Scheduler scheduler = mainthread.MainScheduler.get();
+        io.reactivex.Scheduler scheduler = mainthread.MainScheduler.get();
 
         TextResponseConsumer responseConsumer = new TextResponseConsumer(dispatcher);
         ErrorListener errorConsumer = new ErrorListener(dispatcher, 0);
