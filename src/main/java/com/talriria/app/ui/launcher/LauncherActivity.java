@@ -52,7 +52,7 @@ import http.HttpClient;
 import app.fenreria.ui.ServerConfigLoader;
 import app.fenreria.ui.UserRegisterManager;
 
-import app.fenreria.state.ContinuousActive;
+import app.fenreria.state.ContinuousActiveBean;
 
 import app.api.RequestParams;
 
@@ -123,29 +123,29 @@ public class LauncherActivity extends BaseActivity implements LauncherSspAdFragm
         if(continuous_3 && continuous_7){
             return ;
         }
-        ContinuousActive continuousActive = Preferences.getObject("key_continuous_active", ContinuousActive.class);
+        ContinuousActiveBean continuousActive = Preferences.getObject("key_continuous_active", ContinuousActiveBean.class);
         long currentDayTime = System.currentTimeMillis()/(1000*3600*24);
         if(continuousActive != null){
-           if(currentDayTime == continuousActive.markDay+1){
+           if(currentDayTime == continuousActive.getMarkDay()+1){
                //连续激活，更新连续激活天数和mark点
-               if(continuousActive.consecutiveDays>=6 && !continuous_7){
+               if(continuousActive.getHeapday()>=6 && !continuous_7){
                    Preferences.putBoolean("key_reported_continuous_active_7",true);
                    AppsFlyerLib.getInstance().logEvent(this, "continuous_active_7",null);
                    return;
-               }else if(continuousActive.consecutiveDays>=2 && !continuous_3){
+               }else if(continuousActive.getHeapday()>=2 && !continuous_3){
                    AppsFlyerLib.getInstance().logEvent(this, "continuous_active_3",null);
                    Preferences.putBoolean("key_reported_continuous_active_3",true);
                }
 
-               continuousActive.consecutiveDays++;
-               continuousActive.markDay = currentDayTime;
+               continuousActive.setHeapday(continuousActive.getHeapday() + 1);
+               continuousActive.setMarkDay(currentDayTime);
                Preferences.putObject("key_continuous_active", continuousActive);
             }
 
         }else{
-            ContinuousActive continuousActive1 = new ContinuousActive();
-            continuousActive1.markDay = currentDayTime;
-            continuousActive1.consecutiveDays = 1;
+            ContinuousActiveBean continuousActive1 = new ContinuousActiveBean();
+            continuousActive1.setMarkDay(currentDayTime);
+            continuousActive1.setHeapday(1);
             Preferences.putObject("key_continuous_active", continuousActive1);
         }
     }

@@ -1,0 +1,12 @@
+package app.adid;
+
+/**
+ * Push service region.
+ */
+public enum Region {
+    Global,
+    Europe,
+    Russia,
+    India,
+    China
+}

@@ -1,0 +1,11 @@
+package app.collections;
+
+/**
+ * Null-safe array helpers.
+ */
+public class ArrayUtils {
+
+    public static int length(Object[] array) {
+        return array == null ? 0 : array.length;
+    }
+}

@@ -1,0 +1,7 @@
+package app.sdk;
+
+/**
+ * Owner of a register request; notified through its own callback type.
+ */
+public interface RegisterListener {
+}
