@@ -9,13 +9,13 @@ import com.talriria.app.statsevent.feedsheadview.SlidersViewShow;
 import com.talriria.esaylog.StatsEvent;
 import com.talriria.esaylog.StatsHelper;
 
-import app.imageinfo.ImageInfo;
-import app.imageload.ImageLoadListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.controller.ControllerListener;
 
 /**
  * Image load callbacks for one slide; only the final image logs a show event.
  */
-public class SlidesImageListener implements ImageLoadListener {
+public class SlidesImageListener implements ControllerListener {
   public final SlidesBannerAdapter owner;
   public final int index;
 

@@ -26,8 +26,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.lang.ref.WeakReference;
 
 import app.fenreria.record.DailyShowRecord;
-import app.imageinfo.ImageInfo;
-import app.imageload.ImageLoadListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.controller.ControllerListener;
 import app.prefs.Preferences;
 import app.util.AppSession;
 import app.util.AppUtils;
@@ -200,7 +200,7 @@ public class FenreriaManager {
         decorView.addView(view , params);
 
         AppUtils2.loadImageWithCallback((SimpleDraweeView) view, game.getIcon(), true, true,0,0,
-                new ImageLoadListener<ImageInfo>() {
+                new ControllerListener<ImageInfo>() {
                     @Override
                     public void onSubmit(String id, Object callerContext) {
                     }
@@ -317,7 +317,7 @@ public class FenreriaManager {
 
         decorView.addView(view , params);
 
-        AppUtils2.loadImageWithCallback((SimpleDraweeView) view, game.getIcon(), true, true,0,0,new ImageLoadListener<ImageInfo>() {
+        AppUtils2.loadImageWithCallback((SimpleDraweeView) view, game.getIcon(), true, true,0,0,new ControllerListener<ImageInfo>() {
             @Override
             public void onSubmit(String id, Object callerContext) {
             }
