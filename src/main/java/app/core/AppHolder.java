@@ -1,0 +1,18 @@
+package app.core;
+
+import app.params.ParamProvider;
+
+/**
+ * Process-wide request state: the common parameter provider and the session token.
+ */
+public class AppHolder {
+
+    private static final AppHolder INSTANCE = new AppHolder();
+
+    public ParamProvider provider;
+    public String token;
+
+    public static AppHolder getInstance() {
+        return INSTANCE;
+    }
+}
