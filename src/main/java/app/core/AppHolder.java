@@ -1,6 +1,7 @@
 package app.core;
 
 import app.params.ParamProvider;
+import app.playback.PlaybackState;
 
 /**
  * Process-wide request state: the common parameter provider and the session token.
@@ -13,6 +14,9 @@ public class AppHolder {
     public String token;
 
     public static AppHolder getInstance() {
+        if (INSTANCE.provider == null) {
+            INSTANCE.provider = PlaybackState.getInstance().paramProvider;
+        }
         return INSTANCE;
     }
 }

@@ -2,9 +2,9 @@ package app.util;
 
 import android.text.TextUtils;
 
-import app.fenreria.state.FenreriaShowMark;
-import app.fenreria.state.ContentReadCumulationTime;
-import app.fenreria.state.ContentReadMark;
+import app.fenreria.state.ContentDetailFenreriaShowMark;
+import app.fenreria.state.ContentReadCumnlationTimeBean;
+import app.fenreria.state.ContentReadMarkBean;
 import app.config.GsonResponseParser;
 import app.prefs.Preferences;
 import app.user.AccountHelper;
@@ -207,13 +207,13 @@ public class AppSession extends Preferences {
 
     public static SspAdvertCfg sspAdvertConfig;
 
-    public static ContentReadMark readedTotal;
+    public static ContentReadMarkBean readedTotal;
 
-    public static ContentReadCumulationTime cumulativeReadTime;
+    public static ContentReadCumnlationTimeBean cumulativeReadTime;
 
-    public static FenreriaShowMark typeCConfig;
+    public static ContentDetailFenreriaShowMark typeCConfig;
 
-    public static FenreriaShowMark typeBConfig;
+    public static ContentDetailFenreriaShowMark typeBConfig;
 
     public static PersonalTabConfig.OfferwallFeedBack offerwallFeedBack;
 
@@ -221,13 +221,13 @@ public class AppSession extends Preferences {
      * Loads from preferences only while the cache is null and falls back to a new mark, so it
      * never returns null.
      */
-    public static FenreriaShowMark getTypeCConfig() {
+    public static ContentDetailFenreriaShowMark getTypeCConfig() {
         if(null == typeCConfig) {
-            typeCConfig = Preferences.getObject("fenreria.typec.show", FenreriaShowMark.class);
+            typeCConfig = Preferences.getObject("fenreria.typec.show", ContentDetailFenreriaShowMark.class);
         }
 
         if(null == typeCConfig) {
-            typeCConfig = new FenreriaShowMark();
+            typeCConfig = new ContentDetailFenreriaShowMark();
         }
 
         return typeCConfig;
@@ -239,7 +239,7 @@ public class AppSession extends Preferences {
      */
     public static void setTypeCShow(long currentDay) {
         if(currentDay == 0) {
-            typeCConfig = new FenreriaShowMark();
+            typeCConfig = new ContentDetailFenreriaShowMark();
         } else {
             typeCConfig = getTypeCConfig();
 
@@ -249,13 +249,13 @@ public class AppSession extends Preferences {
         Preferences.putObject("fenreria.typec.show", typeCConfig);
     }
 
-    public static FenreriaShowMark getTypeBConfig() {
+    public static ContentDetailFenreriaShowMark getTypeBConfig() {
         if(null == typeBConfig) {
-            typeBConfig = Preferences.getObject("fenreria.typeb.show", FenreriaShowMark.class);
+            typeBConfig = Preferences.getObject("fenreria.typeb.show", ContentDetailFenreriaShowMark.class);
         }
 
         if(null == typeBConfig) {
-            typeBConfig = new FenreriaShowMark();
+            typeBConfig = new ContentDetailFenreriaShowMark();
         }
 
         return typeBConfig;
@@ -268,17 +268,17 @@ public class AppSession extends Preferences {
      */
     public static void addReadTime(long time, long currentDay) {
         if(currentDay == 0) {
-            cumulativeReadTime = new ContentReadCumulationTime();
+            cumulativeReadTime = new ContentReadCumnlationTimeBean();
 
             Preferences.putObject("read.content.cumnlation.time", cumulativeReadTime);
         } else if(time > 0) {
-            ContentReadCumulationTime stored = getCumulativeReadTime();
+            ContentReadCumnlationTimeBean stored = getCumulativeReadTime();
 
-            if(currentDay != stored.markDay) {
-                stored.cumulativeTime = time;
-                stored.markDay = currentDay;
+            if(currentDay != stored.getMarkDay()) {
+                stored.setCumnlationTime(time);
+                stored.setMarkDay(currentDay);
             } else {
-                stored.cumulativeTime = stored.cumulativeTime + time;
+                stored.setCumnlationTime(stored.getCumnlationTime() + time);
             }
 
             cumulativeReadTime = stored;
@@ -296,25 +296,25 @@ public class AppSession extends Preferences {
         boolean doSave = false;
 
         if(0 == currentDay) {
-            readedTotal = new ContentReadMark();
+            readedTotal = new ContentReadMarkBean();
 
             Preferences.putObject("readed.content.total", readedTotal);
         } else if(0 == contentId) {
             // Nothing to record without a content id.
         } else {
-            ContentReadMark readed = getReadedTotal();
+            ContentReadMarkBean readed = getReadedTotal();
 
-            if(currentDay != readed.markDay) {
-                readed.markedContentIds = "" + contentId;
-                readed.markDay = currentDay;
+            if(currentDay != readed.getMarkDay()) {
+                readed.setMarkedContentIds("" + contentId);
+                readed.setMarkDay(currentDay);
 
                 doSave = true;
             } else {
                 boolean found = false;
 
-                if(!TextUtils.isEmpty(readed.markedContentIds)) {
+                if(!TextUtils.isEmpty(readed.getMarkedContentIds())) {
                     // Matching whole split tokens keeps 4 from matching inside "40".
-                    for (String id : readed.markedContentIds.split(",")) {
+                    for (String id : readed.getMarkedContentIds().split(",")) {
                         if (id.equals("" + contentId)) {
                             found = true;
 
@@ -324,10 +324,10 @@ public class AppSession extends Preferences {
                 }
 
                 if(!found) {
-                    if(TextUtils.isEmpty(readed.markedContentIds)) {
-                        readed.markedContentIds = "" + contentId;
+                    if(TextUtils.isEmpty(readed.getMarkedContentIds())) {
+                        readed.setMarkedContentIds("" + contentId);
                     } else {
-                        readed.markedContentIds = readed.markedContentIds + "," + contentId;
+                        readed.setMarkedContentIds(readed.getMarkedContentIds() + "," + contentId);
                     }
 
                     doSave = true;
@@ -346,13 +346,13 @@ public class AppSession extends Preferences {
     /**
      * Loaded from preferences once, else a new object, so it never returns null.
      */
-    public static ContentReadCumulationTime getCumulativeReadTime() {
+    public static ContentReadCumnlationTimeBean getCumulativeReadTime() {
         if(null == cumulativeReadTime) {
-            cumulativeReadTime = Preferences.getObject("read.content.cumnlation.time", ContentReadCumulationTime.class);
+            cumulativeReadTime = Preferences.getObject("read.content.cumnlation.time", ContentReadCumnlationTimeBean.class);
         }
 
         if(null == cumulativeReadTime) {
-            cumulativeReadTime = new ContentReadCumulationTime();
+            cumulativeReadTime = new ContentReadCumnlationTimeBean();
         }
 
         return cumulativeReadTime;
@@ -361,13 +361,13 @@ public class AppSession extends Preferences {
     /**
      * Same lazy load and fallback as getCumulativeReadTime.
      */
-    public static ContentReadMark getReadedTotal() {
+    public static ContentReadMarkBean getReadedTotal() {
         if(null == readedTotal) {
-            readedTotal = Preferences.getObject("readed.content.total", ContentReadMark.class);
+            readedTotal = Preferences.getObject("readed.content.total", ContentReadMarkBean.class);
         }
 
         if(null == readedTotal) {
-            readedTotal = new ContentReadMark();
+            readedTotal = new ContentReadMarkBean();
         }
 
         return readedTotal;

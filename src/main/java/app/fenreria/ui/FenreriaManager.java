@@ -25,7 +25,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.lang.ref.WeakReference;
 
-import app.fenreria.record.DailyShowRecord;
+import app.fenreria.state.ContentDetailFenreriaShowMark;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.drawee.controller.ControllerListener;
 import app.prefs.Preferences;
@@ -277,11 +277,11 @@ public class FenreriaManager {
         }
 
         // At most two parachute shows per day index; a record from an earlier day does not block.
-        DailyShowRecord typeBShowMark = AppSession.getTypeBConfig();
+        ContentDetailFenreriaShowMark typeBShowMark = AppSession.getTypeBConfig();
 
         //日期和次数
-        final boolean cantShow = (getTodayIndex() == typeBShowMark.markDay) &&
-                (typeBShowMark.showCount >= 2);
+        final boolean cantShow = (getTodayIndex() == typeBShowMark.getMarkDay()) &&
+                (typeBShowMark.getShowCount() >= 2);
 
         if(cantShow){
             return;
@@ -395,7 +395,7 @@ public class FenreriaManager {
 
         // Day 0 falls only on the first UTC day of the epoch; then a fresh record is stored.
         if(today == 0){
-            AppSession.typeBConfig = new DailyShowRecord();
+            AppSession.typeBConfig = new ContentDetailFenreriaShowMark();
         }else{
             AppSession.typeBConfig = AppSession.getTypeBConfig();
             AppSession.typeBConfig.recordDay(today);
@@ -415,11 +415,11 @@ public class FenreriaManager {
 
         // Same two-per-day cap as the parachute, read from the type C record. This method writes
         // only setTypeCShow(today), not this record.
-        DailyShowRecord typeCShowMark = AppSession.getTypeCConfig();
+        ContentDetailFenreriaShowMark typeCShowMark = AppSession.getTypeCConfig();
 
         //日期和次数
-        final boolean cantShow = (getTodayIndex() == typeCShowMark.markDay) &&
-                (typeCShowMark.showCount >= 2);
+        final boolean cantShow = (getTodayIndex() == typeCShowMark.getMarkDay()) &&
+                (typeCShowMark.getShowCount() >= 2);
 
         if (cantShow) {
             return;

@@ -118,8 +118,8 @@ import app.ui.common.LoadMoreController;
 import app.ui.common.PopupAnimatorListener;
 
 import app.fenreria.data.ShowRecord;
-import app.fenreria.state.ContentReadCumulationTime;
-import app.fenreria.state.ContentReadMark;
+import app.fenreria.state.ContentReadCumnlationTimeBean;
+import app.fenreria.state.ContentReadMarkBean;
 import app.fenreria.ui.FenreriaCountDownTimer;
 import app.fenreria.ui.FenreriaManager;
 import app.fenreria.ui.ServerConfigLoader;
@@ -1390,7 +1390,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
             fenreriaManager.lastShowTime = fenreriaManager.resumeTime = System.currentTimeMillis();
             ServerConfig.Game game = fenreriaManager.gameConfig;
             if (game != null && !TextUtils.isEmpty(game.getGroup())) {
-                ContentReadCumulationTime cumulationTime = ReadRecordStore.getCumulationTime();
+                ContentReadCumnlationTimeBean cumulationTime = ReadRecordStore.getCumulationTime();
                 long periodKey = fenreriaManager.getPeriodKey();
                 // remaining reading time of the current period before the reward timer fires
                 long remaining = 40000L;
@@ -1399,8 +1399,8 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                 // 39500 ms (remaining 500) or more than 40000 ms (negative) both give 1000 ms. A
                 // new period starts from the full 40000 ms.
                 long delay;
-                if (periodKey == cumulationTime.periodKey) {
-                    long readTime = cumulationTime.duration;
+                if (periodKey == cumulationTime.getMarkDay()) {
+                    long readTime = cumulationTime.getCumnlationTime();
                     remaining = 40000L - readTime;
                     // In group "a", 15000 ms or more read in this period fires the group-a step at
                     // once and sets delay to 0, so no timer starts.
@@ -1420,22 +1420,22 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                 }
                 // The thresholds differ by group: "a" needs a count above 0, "b" and "c" need a
                 // count above 1. Any other group value does nothing.
-                ContentReadMark readMark = ReadRecordStore.getReadMark();
+                ContentReadMarkBean readMark = ReadRecordStore.getReadMark();
                 if (readMark != null) {
                     String group = fenreriaManager.gameConfig.getGroup();
                     switch (group) {
                         case "a":
-                            if (readMark.getCount() > 0) {
+                            if (readMark.getMarkedCount() > 0) {
                                 fenreriaManager.onGroupAReached();
                             }
                             break;
                         case "b":
-                            if (readMark.getCount() > 1) {
+                            if (readMark.getMarkedCount() > 1) {
                                 fenreriaManager.onGroupBReached();
                             }
                             break;
                         case "c":
-                            if (readMark.getCount() > 1) {
+                            if (readMark.getMarkedCount() > 1) {
                                 fenreriaManager.onGroupCReached();
                             }
                             break;
