@@ -1,0 +1,9 @@
+package app.deferred;
+
+/**
+ * Gives access to a value once it is available.
+ */
+public interface StoreActionRef<T> {
+
+    T get();
+}
