@@ -1,6 +1,5 @@
 package app.concurrent;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -10,8 +9,4 @@ import java.util.concurrent.Executors;
 public class ThreadPools {
 
     public static final ExecutorService executor = Executors.newCachedThreadPool();
-
-    public static Executor background() {
-        return executor;
-    }
 }
