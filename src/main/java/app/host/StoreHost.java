@@ -1,11 +1,10 @@
 package app.host;
 
-import app.deferred.StoreWrapper;
-
 /**
  * Holder of a deferred value that runs queued actions when the value arrives.
+ * The action is one of the store action types (app.deferred, deferred or store StoreWrapper).
  */
 public interface StoreHost {
 
-    void addListener(StoreWrapper.StoreAction action);
+    void addListener(Object action);
 }
