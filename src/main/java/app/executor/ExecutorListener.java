@@ -1,0 +1,7 @@
+package app.executor;
+
+/**
+ * Marks an object that listens to the task executor.
+ */
+public interface ExecutorListener {
+}

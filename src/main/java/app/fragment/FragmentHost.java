@@ -1,0 +1,7 @@
+package app.fragment;
+
+/**
+ * Host of a fragment whose events are forwarded.
+ */
+public interface FragmentHost {
+}
