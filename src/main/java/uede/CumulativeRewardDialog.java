@@ -24,7 +24,7 @@ import com.fyber.fairbid.sdk.R;
 
 import api.ApiUrls;
 import common.AppUtils;
-import net.HttpClient;
+import http.HttpClient;
 import app.config.GsonResponseParser;
 import app.api.RequestParams;
 

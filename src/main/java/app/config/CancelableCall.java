@@ -7,15 +7,15 @@ import com.zhy.http.okhttp.request.RequestCall;
  */
 public class CancelableCall {
 
-    public RequestCall call;
+    public RequestCall requestCall;
 
     public CancelableCall(RequestCall call) {
-        this.call = call;
+        this.requestCall = call;
     }
 
     public void cancel() {
-        if (call != null) {
-            call.cancel();
+        if (requestCall != null) {
+            requestCall.cancel();
         }
     }
 }

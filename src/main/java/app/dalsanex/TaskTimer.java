@@ -9,7 +9,7 @@ import com.google.gson.JsonElement;
 import app.util.AppUtils2;
 import app.config.GsonResponseParser;
 import app.api.RequestParams;
-import net.HttpClient;
+import http.HttpClient;
 import scheduler.WorkerSchedulers;
 import stream.EmitterObservable;
 

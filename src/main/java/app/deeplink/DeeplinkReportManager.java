@@ -29,7 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.callback.ResultCallback;
 import app.config.JsonPathParser;
-import app.prefs.BrowserPrefs;
+import http.HttpClient;
 import app.user.AccountHelper;
 import app.user.ApiRequest;
 import app.util.PlaybackState;
@@ -118,7 +118,7 @@ public class DeeplinkReportManager implements DeeplinkReporter {
         request.params.put("data", reportDeeplink.getData());
         request.params.put("appsflyer_id", appsflyerId);
         request.params.put("source", reportDeeplink.getSource().paramValue);
-        BrowserPrefs.post(request.url, request.toJson().toString(), new JsonPathParser(), callback);
+        HttpClient.post(request.url, request.toJson().toString(), new JsonPathParser(), callback);
     }
 
     /**

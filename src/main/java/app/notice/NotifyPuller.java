@@ -20,7 +20,7 @@ import app.api.RequestParams;
 import app.callback.ResultCallback;
 import app.config.CancelableCall;
 import app.config.GsonResponseParser;
-import net.HttpClient;
+import http.HttpClient;
 import ad.support.NetworkUtils;
 
 /**

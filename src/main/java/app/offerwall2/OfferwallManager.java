@@ -38,9 +38,9 @@ import java.util.concurrent.Executors;
 import app.offerwall.WebPreloader;
 import deviceinfo.AdvertisingIdHelper;
 import deviceinfo.NetworkStateHelper;
-import offerhttp.HttpClient;
+import offerhttp.JsonPostClient;
 import offerhttp.RequestBuilder;
-import offerhttp.ResponseClass;
+import offerhttp.ResponseParser;
 import offerlistener.OfferWallCallback;
 import tracking.SessionTracker;
 
@@ -428,7 +428,7 @@ public class OfferwallManager {
                   try {
                     // If signing or serialisation fails, requestCall stays null, so a later init
                     // can try again.
-                    requestCall = HttpClient.post(builder.url, requestData.toString(), new ResponseClass<>(String.class), new InitResponseCallback(OfferwallManager.this));
+                    requestCall = JsonPostClient.post(builder.url, requestData.toString(), new ResponseParser<>(String.class), new InitResponseCallback(OfferwallManager.this));
                   }
                   catch(DigestException ex) {
                     status = -4;

@@ -9,7 +9,7 @@ import app.callback.ResultCallback;
 import app.config.CancelableCall;
 import app.config.GsonResponseParser;
 import app.core.AppHolder;
-import app.http.HttpClient;
+import http.HttpClient;
 import app.prefs.Preferences;
 
 /**

@@ -6,7 +6,7 @@ import com.talriria.sharpuser.bean.UserInfoBean;
 import app.callback.ResultCallback;
 import app.config.CancelableCall;
 import app.config.GsonResponseParser;
-import app.http.HttpClient;
+import http.HttpClient;
 
 /**
  * Remote api

@@ -12,7 +12,7 @@ import app.api.RequestParams;
 import app.callback.ResultCallback;
 import app.config.CancelableCall;
 import app.config.GsonResponseParser;
-import app.http.HttpClient;
+import http.HttpClient;
 import app.ui.common.PopupController;
 import app.ui.common.PopupWebViewClient;
 import app.ui.common.WebPopupController;

@@ -13,7 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.api.RequestParams;
 import app.callback.ResultCallback;
 import app.config.GsonResponseParser;
-import app.http.HttpClient;
+import http.HttpClient;
 import app.startup.ContentCacheStore;
 
 /**

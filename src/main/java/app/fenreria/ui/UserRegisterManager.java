@@ -3,7 +3,7 @@ package app.fenreria.ui;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.browser.BrowserPrefs;
+import http.HttpClient;
 import app.config.GsonResponseParser;
 import app.init.ApplicationHolder;
 import app.type.ResponseType;
@@ -112,7 +112,7 @@ public class UserRegisterManager {
         request.params.put("package_name", brand);
 
         // The "data" field of the response is parsed into RegisterData.
-        BrowserPrefs.post(request.url, request.toJson().toString(), new GsonResponseParser<>(RegisterData.class, new String[]{"data"}), callback);
+        HttpClient.post(request.url, request.toJson().toString(), new GsonResponseParser<>(RegisterData.class, new String[]{"data"}), callback);
     }
 
     public interface RegisterCallback {

@@ -5,7 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import checks.NullChecks;
-import maps.HttpClient;
+import kotlin.collections.MapsKt;
 import sets.BrowserPrefs;
 
 public final class SetOperationsKt extends BrowserPrefs {
@@ -39,7 +39,7 @@ public final class SetOperationsKt extends BrowserPrefs {
     int initialCapacity;
     // Insertion order is kept: base elements come first, then new ones. A duplicate keeps its
     // first position.
-    Set result2 = new LinkedHashSet(initialCapacity = HttpClient.mapCapacity(result));
+    Set result2 = new LinkedHashSet(initialCapacity = MapsKt.mapCapacity(result));
     result2.addAll(base);
     CollectionHelper.addAll(result2, elements);
     return result2;
@@ -52,7 +52,7 @@ public final class SetOperationsKt extends BrowserPrefs {
     NullChecks.checkParameterNotNull(base, "$this$plus");
     int initialCapacity;
     // Sized for exactly one extra element.
-    Set result = new LinkedHashSet(initialCapacity = HttpClient.mapCapacity(base.size() + 1));
+    Set result = new LinkedHashSet(initialCapacity = MapsKt.mapCapacity(base.size() + 1));
     result.addAll(base);
     result.add(element);
     return result;

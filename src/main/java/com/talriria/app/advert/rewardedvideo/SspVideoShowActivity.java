@@ -68,7 +68,7 @@ import app.util.AppUtils2;
 import app.config.CancelableCall;
 import app.config.GsonResponseParser;
 
-import app.http.HttpClient;
+import http.HttpClient;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;

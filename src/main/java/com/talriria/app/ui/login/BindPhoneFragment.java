@@ -38,7 +38,7 @@ import com.talriria.sharpuser.bean.RegisterData;
 import com.google.gson.JsonObject;
 import app.config.CancelableCall;
 import app.config.GsonResponseParser;
-import net.HttpClient;
+import http.HttpClient;
 import app.user.ApiRequest;
 import app.user.UserApi;
 import app.user.UserSession;

@@ -45,7 +45,7 @@ import facebook.FacebookCallback;
 import facebook.GraphResponse;
 import facebookimpl.ActivityResultHandler;
 import fblogin.LoginResult;
-import net.HttpClient;
+import http.HttpClient;
 import app.fenreria.ui.ServerConfigLoader;
 import app.user.ApiRequest;
 import app.user.LoginCallback;

@@ -48,7 +48,7 @@ import com.google.gson.JsonObject;
 import context.AppContextHolder;
 import app.config.CancelableCall;
 import app.config.GsonResponseParser;
-import network.HttpClient;
+import http.HttpClient;
 import app.user.ApiRequest;
 import app.user.TokenLoginCallback;
 import app.user.UserApi;

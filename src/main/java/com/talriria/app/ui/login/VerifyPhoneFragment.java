@@ -37,7 +37,7 @@ import helper.AdClickHandler;
 import app.util.AppSession;
 import app.config.CancelableCall;
 import app.config.GsonResponseParser;
-import transport.HttpClient;
+import http.HttpClient;
 
 /**
  * Confirms the phone number stored on the current user with a one-time code. The code is sent by

@@ -26,9 +26,9 @@ import app.ui.common.DialogClickListener;
 import app.ui.common.FollowCallbackAdapter;
 import font.FontManager;
 import app.config.CancelableCall;
-import http.HttpConfig;
+import app.config.GsonResponseParser;
 import app.config.JsonPathParser;
-import network.HttpClient;
+import http.HttpClient;
 
 /**
  * Follow toggle: a label with a spinner on top. bind() queries the server for the current follow
@@ -193,7 +193,7 @@ public class FollowButton extends FrameLayout implements View.OnClickListener {
         String url = android.support.v4.media.u52a.ԫ("interaction", new StringBuilder(), "/v1/user/follow_state");
         RequestParams params = new RequestParams(url);
         // Sends a one-element id array, e.g. user 42 gives [42].
-        JsonElement element = HttpConfig.gson.toJsonTree(new long[]{userId});
+        JsonElement element = GsonResponseParser.gson.toJsonTree(new long[]{userId});
         params.body.put("user_id_list", element);
         // The handle is cancelled on detach; the result goes to BooleanResultCallback keyed by
         // this id.
