@@ -37,7 +37,7 @@ import app.util.AppUtils2;
 import app.util.AppSession;
 import app.config.CancelableCall;
 import app.config.GsonResponseParser;
-import transport.HttpClient;
+import http.HttpClient;
 
 /**
  * Confirms the phone number stored on the current user with a one-time code. The code is sent by
