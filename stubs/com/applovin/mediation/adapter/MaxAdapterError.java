@@ -15,6 +15,10 @@ public class MaxAdapterError implements MaxError {
         this.message = message;
     }
 
+    public MaxAdapterError(int code, int mediatedNetworkErrorCode) {
+        this(code, "Mediated network error " + mediatedNetworkErrorCode);
+    }
+
     @Override
     public int getCode() {
         return code;

@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin SDK: bundled ExoPlayer's ak: only the members this app calls.
+package com.applovin.exoplayer2;
+
+public class ak {
+}

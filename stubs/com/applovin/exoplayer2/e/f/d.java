@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin SDK: bundled ExoPlayer's d: only the members this app calls.
+package com.applovin.exoplayer2.e.f;
+
+public class d {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK (core/login/share)'s GraphRequest: only the members this app calls.
+package com.facebook;
+
+public class GraphRequest {
+}

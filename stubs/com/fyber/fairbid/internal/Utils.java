@@ -1,0 +1,5 @@
+// Stand-in for the Fyber FairBid (Digital Turbine)'s Utils: only the members this app calls.
+package com.fyber.fairbid.internal;
+
+public class Utils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Fyber FairBid (Digital Turbine)'s j9: only the members this app calls.
+package com.fyber.fairbid;
+
+public class j9 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Fyber FairBid (Digital Turbine)'s TestSuiteActivity: only the members this app calls.
+package com.fyber.fairbid.sdk.testsuite.views;
+
+public class TestSuiteActivity {
+}

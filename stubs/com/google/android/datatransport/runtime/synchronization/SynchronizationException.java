@@ -1,0 +1,5 @@
+// Stand-in for the Google datatransport runtime's SynchronizationException: only the members this app calls.
+package com.google.android.datatransport.runtime.synchronization;
+
+public class SynchronizationException {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Play services: auth (Google Sign-In)'s GoogleSignInClient: only the members this app calls.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInClient {
+}

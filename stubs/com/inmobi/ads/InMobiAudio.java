@@ -1,0 +1,5 @@
+// Stand-in for the InMobi's InMobiAudio: only the members this app calls.
+package com.inmobi.ads;
+
+public class InMobiAudio {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the InMobi's c: only the members this app calls.
+package com.inmobi.ads.controllers;
+
+public class c {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the InMobi's d: only the members this app calls.
+package com.inmobi.ads.controllers;
+
+public class d {
+}

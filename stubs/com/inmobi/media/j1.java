@@ -1,0 +1,5 @@
+// Stand-in for the InMobi's j1: only the members this app calls.
+package com.inmobi.media;
+
+public class j1 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the InMobi's r4: only the members this app calls.
+package com.inmobi.media;
+
+public class r4 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the InMobi's wd: only the members this app calls.
+package com.inmobi.media;
+
+public class wd {
+}

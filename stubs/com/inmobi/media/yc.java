@@ -1,0 +1,5 @@
+// Stand-in for the InMobi's yc: only the members this app calls.
+package com.inmobi.media;
+
+public class yc {
+}

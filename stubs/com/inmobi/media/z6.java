@@ -1,0 +1,5 @@
+// Stand-in for the InMobi's z6: only the members this app calls.
+package com.inmobi.media;
+
+public class z6 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the InMobi's InMobiSdk: only the members this app calls.
+package com.inmobi.sdk;
+
+public class InMobiSdk {
+}

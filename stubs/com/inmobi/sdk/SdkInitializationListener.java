@@ -1,0 +1,5 @@
+// Stand-in for the InMobi's SdkInitializationListener: only the members this app calls.
+package com.inmobi.sdk;
+
+public class SdkInitializationListener {
+}

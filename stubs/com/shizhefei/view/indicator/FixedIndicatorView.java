@@ -1,0 +1,5 @@
+// Stand-in for the shizhefei ViewPagerIndicator's FixedIndicatorView: only the members this app calls.
+package com.shizhefei.view.indicator;
+
+public class FixedIndicatorView {
+}
