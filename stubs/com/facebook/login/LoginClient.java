@@ -1,5 +1,7 @@
-// Stand-in for the Facebook SDK (core/login/share)'s LoginClient: only the members this app calls.
+// Stand-in for the Facebook SDK's LoginClient: the login flow holder; only its completion listener type is used.
 package com.facebook.login;
 
 public class LoginClient {
+    public interface u52a {
+    }
 }
