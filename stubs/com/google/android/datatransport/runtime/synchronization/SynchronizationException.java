@@ -1,5 +1,8 @@
-// Stand-in for the Google datatransport runtime's SynchronizationException: only the members this app calls.
+// Stand-in for Google datatransport runtime's SynchronizationException: a lock or database could not be had in time.
 package com.google.android.datatransport.runtime.synchronization;
 
-public class SynchronizationException {
+public class SynchronizationException extends RuntimeException {
+    public SynchronizationException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }
