@@ -2,4 +2,8 @@
 package com.applovin.exoplayer2;
 
 public class ab {
+    public static class e {
+    }
+    public static class c {
+    }
 }

@@ -2,4 +2,6 @@
 package com.applovin.exoplayer2;
 
 public class an {
+    public static class a {
+    }
 }

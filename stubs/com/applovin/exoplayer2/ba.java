@@ -2,4 +2,9 @@
 package com.applovin.exoplayer2;
 
 public class ba {
+    public static Object Ϳ(Object p0) {
+        return null;
+    }
+    public static class c {
+    }
 }

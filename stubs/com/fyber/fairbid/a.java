@@ -2,4 +2,10 @@
 package com.fyber.fairbid;
 
 public class a {
+    public static void d(Object p0) {
+    }
+    public static class b {
+    }
+    public static void a(Object p0) {
+    }
 }

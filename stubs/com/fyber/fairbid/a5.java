@@ -2,4 +2,6 @@
 package com.fyber.fairbid;
 
 public class a5 {
+    public static void a(Object p0, Object p1) {
+    }
 }

@@ -4,4 +4,6 @@ package com.fyber.fairbid;
 public class g8 {
     public static class a {
     }
+    public void b() {
+    }
 }

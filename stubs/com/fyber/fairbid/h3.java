@@ -2,4 +2,6 @@
 package com.fyber.fairbid;
 
 public class h3 {
+    public static class c {
+    }
 }

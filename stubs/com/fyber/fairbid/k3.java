@@ -2,4 +2,8 @@
 package com.fyber.fairbid;
 
 public class k3 {
+    public static class a {
+    }
+    public static class d {
+    }
 }

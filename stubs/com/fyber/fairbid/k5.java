@@ -2,4 +2,6 @@
 package com.fyber.fairbid;
 
 public class k5 {
+    public static void b(Object p0, Object p1, Object p2, Object p3) {
+    }
 }

@@ -2,4 +2,6 @@
 package com.fyber.fairbid;
 
 public class m8 {
+    public static void Ԩ(Object p0, Object p1) {
+    }
 }

@@ -2,4 +2,8 @@
 package com.fyber.fairbid;
 
 public class n8 {
+    public static void Ϳ(Object p0, Object p1) {
+    }
+    public static void ԩ(Object p0, Object p1) {
+    }
 }

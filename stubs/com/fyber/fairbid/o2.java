@@ -2,4 +2,6 @@
 package com.fyber.fairbid;
 
 public class o2 {
+    public static class d {
+    }
 }

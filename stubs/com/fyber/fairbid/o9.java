@@ -2,4 +2,8 @@
 package com.fyber.fairbid;
 
 public class o9 {
+    public static void a(Object p0, Object p1) {
+    }
+    public static void b(Object p0, Object p1) {
+    }
 }

@@ -2,4 +2,6 @@
 package com.fyber.fairbid;
 
 public class p6 {
+    public static void a(Object p0) {
+    }
 }

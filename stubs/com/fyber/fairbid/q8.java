@@ -2,4 +2,6 @@
 package com.fyber.fairbid;
 
 public class q8 {
+    public static void Ϳ(Object p0, Object p1, Object p2) {
+    }
 }

@@ -2,4 +2,6 @@
 package com.fyber.fairbid;
 
 public class t8 {
+    public void a() {
+    }
 }

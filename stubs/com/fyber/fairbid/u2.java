@@ -2,4 +2,6 @@
 package com.fyber.fairbid;
 
 public class u2 {
+    public static void Ԩ(Object p0, Object p1, Object p2, Object p3) {
+    }
 }

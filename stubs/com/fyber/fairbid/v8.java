@@ -2,4 +2,8 @@
 package com.fyber.fairbid;
 
 public class v8 {
+    public static void Ԩ(Object p0, Object p1) {
+    }
+    public static void ԩ(Object p0, Object p1) {
+    }
 }

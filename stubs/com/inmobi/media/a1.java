@@ -2,4 +2,8 @@
 package com.inmobi.media;
 
 public class a1 {
+    public static void b(Object p0) {
+    }
+    public static void b(Object p0, Object p1) {
+    }
 }

@@ -2,4 +2,6 @@
 package com.inmobi.media;
 
 public class ab {
+    public static void b(Object p0) {
+    }
 }

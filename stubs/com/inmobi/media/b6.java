@@ -2,4 +2,8 @@
 package com.inmobi.media;
 
 public class b6 {
+    public static void d(Object p0) {
+    }
+    public static void b(Object p0) {
+    }
 }

@@ -2,4 +2,6 @@
 package com.inmobi.media;
 
 public class be {
+    public static void b() {
+    }
 }

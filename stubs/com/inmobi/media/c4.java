@@ -2,4 +2,6 @@
 package com.inmobi.media;
 
 public class c4 {
+    public static void a(Object p0, Object p1, boolean p2) {
+    }
 }

@@ -2,4 +2,8 @@
 package com.inmobi.media;
 
 public class c9 {
+    public static void ޅ(Object p0, Object p1) {
+    }
+    public static void ބ(Object p0) {
+    }
 }

@@ -2,4 +2,10 @@
 package com.inmobi.media;
 
 public class cb {
+    public static void a(Object p0, Object p1) {
+    }
+    public static void a(Object p0) {
+    }
+    public static class h {
+    }
 }

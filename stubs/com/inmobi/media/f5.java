@@ -2,4 +2,6 @@
 package com.inmobi.media;
 
 public class f5 {
+    public static void c() {
+    }
 }

@@ -2,4 +2,8 @@
 package com.inmobi.media;
 
 public class h2 {
+    public static void c(Object p0, boolean p1, Object p2) {
+    }
+    public static void a(Object p0, Object p1) {
+    }
 }

@@ -2,4 +2,6 @@
 package com.inmobi.media;
 
 public class h9 {
+    public static void a(Object p0, Object p1) {
+    }
 }

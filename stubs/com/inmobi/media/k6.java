@@ -2,4 +2,6 @@
 package com.inmobi.media;
 
 public class k6 {
+    public static void c(Object p0) {
+    }
 }

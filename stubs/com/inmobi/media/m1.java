@@ -2,4 +2,8 @@
 package com.inmobi.media;
 
 public class m1 {
+    public static void e(Object p0) {
+    }
+    public static void g(Object p0) {
+    }
 }

@@ -2,4 +2,8 @@
 package com.inmobi.media;
 
 public class m8 {
+    public static void a(Object p0) {
+    }
+    public static void a(Object p0, Object p1, Object p2) {
+    }
 }

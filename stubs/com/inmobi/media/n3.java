@@ -2,4 +2,6 @@
 package com.inmobi.media;
 
 public class n3 {
+    public static void A() {
+    }
 }

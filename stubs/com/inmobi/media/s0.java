@@ -2,4 +2,6 @@
 package com.inmobi.media;
 
 public class s0 {
+    public static void a(Object p0) {
+    }
 }

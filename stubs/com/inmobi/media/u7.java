@@ -2,4 +2,8 @@
 package com.inmobi.media;
 
 public class u7 {
+    public static void a(Object p0) {
+    }
+    public static void d(Object p0) {
+    }
 }

@@ -2,4 +2,6 @@
 package com.inmobi.media;
 
 public class uc {
+    public static void g() {
+    }
 }

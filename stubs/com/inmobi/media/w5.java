@@ -2,4 +2,6 @@
 package com.inmobi.media;
 
 public class w5 {
+    public static void a(Object p0) {
+    }
 }

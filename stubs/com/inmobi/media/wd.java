@@ -2,4 +2,6 @@
 package com.inmobi.media;
 
 public class wd {
+    public static void a(Object p0) {
+    }
 }

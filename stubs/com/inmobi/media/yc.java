@@ -2,4 +2,6 @@
 package com.inmobi.media;
 
 public class yc {
+    public static void b(Object p0, Object p1, Object p2) {
+    }
 }

@@ -2,4 +2,6 @@
 package com.inmobi.sdk;
 
 public class InMobiSdk {
+    public static void c(Object p0, Object p1) {
+    }
 }

@@ -2,4 +2,6 @@
 package com.inmobi.unifiedId;
 
 public class InMobiUnifiedIdService {
+    public static void a(Object p0) {
+    }
 }

@@ -2,4 +2,6 @@
 package com.applovin.exoplayer2.a;
 
 public class b {
+    public static class a {
+    }
 }

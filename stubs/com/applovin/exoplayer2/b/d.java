@@ -2,4 +2,7 @@
 package com.applovin.exoplayer2.b;
 
 public class d {
+    public static Object Ϳ(Object p0) {
+        return null;
+    }
 }

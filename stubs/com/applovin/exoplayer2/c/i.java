@@ -2,4 +2,6 @@
 package com.applovin.exoplayer2.c;
 
 public class i {
+    public static class a {
+    }
 }

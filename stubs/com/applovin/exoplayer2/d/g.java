@@ -2,4 +2,9 @@
 package com.applovin.exoplayer2.d;
 
 public class g {
+    public static Object Ԩ() {
+        return null;
+    }
+    public static class a {
+    }
 }

@@ -2,4 +2,6 @@
 package com.applovin.exoplayer2.e;
 
 public class a_2 {
+    public static class d {
+    }
 }

@@ -2,4 +2,6 @@
 package com.applovin.exoplayer2.j;
 
 public class c {
+    public static class c_2 {
+    }
 }

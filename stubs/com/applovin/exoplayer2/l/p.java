@@ -2,4 +2,11 @@
 package com.applovin.exoplayer2.l;
 
 public class p {
+    public Object a(long p0) {
+        return null;
+    }
+    public static class a {
+    }
+    public static class b {
+    }
 }

@@ -2,4 +2,8 @@
 package com.applovin.exoplayer2.m;
 
 public class m {
+    public static void Ϳ(Object p0, Object p1) {
+    }
+    public static class b {
+    }
 }

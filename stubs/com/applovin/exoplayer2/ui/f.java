@@ -2,4 +2,6 @@
 package com.applovin.exoplayer2.ui;
 
 public class f {
+    public static void Ϳ(Object p0) {
+    }
 }

@@ -2,4 +2,10 @@
 package com.fyber.fairbid.ads;
 
 public class Interstitial {
+    public static void a(Object p0, Object p1) {
+    }
+    public static void c(Object p0) {
+    }
+    public static void b(Object p0) {
+    }
 }

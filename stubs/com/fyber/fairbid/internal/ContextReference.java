@@ -2,4 +2,6 @@
 package com.fyber.fairbid.internal;
 
 public class ContextReference {
+    public static class a {
+    }
 }

@@ -2,4 +2,6 @@
 package com.fyber.fairbid.internal;
 
 public class Utils {
+    public static void a(Object p0) {
+    }
 }

@@ -2,4 +2,12 @@
 package com.fyber.fairbid.mediation;
 
 public class MediationManager {
+    public static void a(Object p0, Object p1, Object p2) {
+    }
+    public static void a(Object p0, Object p1, Object p2, Object p3) {
+    }
+    public static void a(Object p0, Object p1) {
+    }
+    public static void h(Object p0) {
+    }
 }

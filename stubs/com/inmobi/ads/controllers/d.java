@@ -2,4 +2,6 @@
 package com.inmobi.ads.controllers;
 
 public class d {
+    public static void ރ(Object p0) {
+    }
 }

@@ -2,4 +2,6 @@
 package com.inmobi.ads.controllers;
 
 public class e {
+    public static void ހ(Object p0) {
+    }
 }

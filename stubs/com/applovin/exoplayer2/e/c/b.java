@@ -2,4 +2,7 @@
 package com.applovin.exoplayer2.e.c;
 
 public class b {
+    public static Object Ϳ() {
+        return null;
+    }
 }

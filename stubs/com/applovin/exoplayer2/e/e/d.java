@@ -2,4 +2,7 @@
 package com.applovin.exoplayer2.e.e;
 
 public class d {
+    public static Object Ϳ() {
+        return null;
+    }
 }

@@ -2,4 +2,7 @@
 package com.applovin.exoplayer2.e.f;
 
 public class d {
+    public static Object Ϳ() {
+        return null;
+    }
 }

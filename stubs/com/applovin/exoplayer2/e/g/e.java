@@ -2,4 +2,10 @@
 package com.applovin.exoplayer2.e.g;
 
 public class e {
+    public static Object Ϳ() {
+        return null;
+    }
+    public static Object Ϳ(Object p0) {
+        return null;
+    }
 }

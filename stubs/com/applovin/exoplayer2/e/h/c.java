@@ -2,4 +2,12 @@
 package com.applovin.exoplayer2.e.h;
 
 public class c {
+    public static Object Ϳ() {
+        return null;
+    }
+    public static class e {
+    }
+    public static Object Ϳ(Object p0) {
+        return null;
+    }
 }

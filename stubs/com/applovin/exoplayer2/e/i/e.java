@@ -2,4 +2,7 @@
 package com.applovin.exoplayer2.e.i;
 
 public class e {
+    public static Object Ϳ() {
+        return null;
+    }
 }

@@ -2,4 +2,7 @@
 package com.applovin.exoplayer2.e.i;
 
 public class w {
+    public static Object Ϳ() {
+        return null;
+    }
 }

@@ -2,4 +2,9 @@
 package com.applovin.exoplayer2.e.j;
 
 public class a {
+    public static Object Ϳ() {
+        return null;
+    }
+    public void b() {
+    }
 }

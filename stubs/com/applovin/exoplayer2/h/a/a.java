@@ -2,4 +2,13 @@
 package com.applovin.exoplayer2.h.a;
 
 public class a {
+    public static Object Ϳ(Object p0) {
+        return null;
+    }
+    public static void ࡥ(Object p0, Object p1) {
+    }
+    public static class a_2 {
+    }
+    public void c() {
+    }
 }

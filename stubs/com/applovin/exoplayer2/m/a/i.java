@@ -2,4 +2,6 @@
 package com.applovin.exoplayer2.m.a;
 
 public class i {
+    public static void Ϳ(Object p0) {
+    }
 }

@@ -2,4 +2,8 @@
 package com.fyber.fairbid.mediation.adapter;
 
 public class AdapterPool {
+    public static void Ԩ(Object p0, Object p1) {
+    }
+    public static void Ϳ(Object p0, Object p1, Object p2, Object p3, Object p4) {
+    }
 }

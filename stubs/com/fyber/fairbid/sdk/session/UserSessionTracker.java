@@ -2,4 +2,6 @@
 package com.fyber.fairbid.sdk.session;
 
 public class UserSessionTracker {
+    public static void a(Object p0, Object p1, Object p2) {
+    }
 }

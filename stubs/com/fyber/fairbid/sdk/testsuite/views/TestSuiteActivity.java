@@ -2,4 +2,6 @@
 package com.fyber.fairbid.sdk.testsuite.views;
 
 public class TestSuiteActivity {
+    public static void Ԫ(Object p0, Object p1) {
+    }
 }
