@@ -2,7 +2,7 @@
 package com.applovin.exoplayer2;
 
 public class am {
-    public static Object Ϳ(Object p0) {
+    public static g_2 Ϳ(Object p0) {
         return null;
     }
 }

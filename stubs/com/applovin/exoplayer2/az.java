@@ -2,7 +2,7 @@
 package com.applovin.exoplayer2;
 
 public class az {
-    public static Object Ԩ(Object p0) {
+    public static g_2 Ԩ(Object p0) {
         return null;
     }
 }

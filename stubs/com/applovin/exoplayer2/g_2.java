@@ -2,6 +2,6 @@
 package com.applovin.exoplayer2;
 
 public class g_2 {
-    public static class a {
+    public interface a {
     }
 }

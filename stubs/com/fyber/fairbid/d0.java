@@ -1,5 +1,5 @@
 // Stand-in for the Fyber FairBid (Digital Turbine)'s d0: only the members this app calls.
 package com.fyber.fairbid;
 
-public class d0 {
+public interface d0 {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Fyber FairBid (Digital Turbine)'s k0: only the members this app calls.
 package com.fyber.fairbid;
 
-public class k0 {
+public interface k0 {
 }

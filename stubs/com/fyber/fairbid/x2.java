@@ -2,7 +2,7 @@
 package com.fyber.fairbid;
 
 public class x2 {
-    public static Object a(Object p0) {
-        return null;
+    public static boolean a(Object p0) {
+        return false;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the InMobi's SdkInitializationListener: only the members this app calls.
 package com.inmobi.sdk;
 
-public class SdkInitializationListener {
+public interface SdkInitializationListener {
 }

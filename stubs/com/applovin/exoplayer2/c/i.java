@@ -2,6 +2,6 @@
 package com.applovin.exoplayer2.c;
 
 public class i {
-    public static class a {
+    public interface a {
     }
 }

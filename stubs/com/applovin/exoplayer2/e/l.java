@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin SDK: bundled ExoPlayer's l: only the members this app calls.
 package com.applovin.exoplayer2.e;
 
-public class l {
+public interface l {
 }

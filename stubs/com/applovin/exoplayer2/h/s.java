@@ -2,6 +2,6 @@
 package com.applovin.exoplayer2.h;
 
 public class s {
-    public static class a {
+    public interface a {
     }
 }

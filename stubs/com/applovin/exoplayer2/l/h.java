@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin SDK: bundled ExoPlayer's h: only the members this app calls.
 package com.applovin.exoplayer2.l;
 
-public class h {
+public interface h {
 }

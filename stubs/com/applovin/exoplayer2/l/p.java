@@ -5,8 +5,8 @@ public class p {
     public Object a(long p0) {
         return null;
     }
-    public static class a {
+    public interface a {
     }
-    public static class b {
+    public interface b {
     }
 }

@@ -2,6 +2,6 @@
 package com.fyber.fairbid.mediation;
 
 public class LocationProvider {
-    public static class b {
+    public interface b {
     }
 }

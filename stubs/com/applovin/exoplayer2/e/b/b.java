@@ -1,8 +1,10 @@
 // Stand-in for the AppLovin SDK: bundled ExoPlayer's b: only the members this app calls.
 package com.applovin.exoplayer2.e.b;
 
+import com.applovin.exoplayer2.e.h_2;
+
 public class b {
-    public static Object Ϳ() {
-        return null;
+    public static h_2[] Ϳ() {
+        return new h_2[0];
     }
 }

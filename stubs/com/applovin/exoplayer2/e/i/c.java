@@ -1,8 +1,10 @@
 // Stand-in for the AppLovin SDK: bundled ExoPlayer's c: only the members this app calls.
 package com.applovin.exoplayer2.e.i;
 
+import com.applovin.exoplayer2.e.h_2;
+
 public class c {
-    public static Object Ϳ() {
-        return null;
+    public static h_2[] Ϳ() {
+        return new h_2[0];
     }
 }

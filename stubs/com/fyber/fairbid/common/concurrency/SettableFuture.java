@@ -2,6 +2,6 @@
 package com.fyber.fairbid.common.concurrency;
 
 public class SettableFuture {
-    public static class Listener {
+    public interface Listener {
     }
 }

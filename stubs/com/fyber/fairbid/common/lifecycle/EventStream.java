@@ -2,6 +2,6 @@
 package com.fyber.fairbid.common.lifecycle;
 
 public class EventStream {
-    public static class d {
+    public interface d {
     }
 }
