@@ -1,5 +1,12 @@
-// Stand-in for the AppLovin SDK: bundled ExoPlayer's ak: only the members this app calls.
+// Stand-in for the AppLovin SDK's bundled ExoPlayer internals: a value read back from a Bundle.
 package com.applovin.exoplayer2;
 
-public class ak {
+import android.os.Bundle;
+
+public class ak implements g_2 {
+    private final Bundle bundle;
+
+    public ak(Bundle bundle) {
+        this.bundle = bundle;
+    }
 }

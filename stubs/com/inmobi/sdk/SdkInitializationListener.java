@@ -1,5 +1,6 @@
-// Stand-in for the InMobi's SdkInitializationListener: only the members this app calls.
+// Stand-in for the InMobi SDK's SdkInitializationListener: result of SDK init (null error on success).
 package com.inmobi.sdk;
 
 public interface SdkInitializationListener {
+    void onInitializationComplete(Error error);
 }

@@ -1,7 +1,8 @@
-// Stand-in for the AppLovin SDK: bundled ExoPlayer's i: only the members this app calls.
+// Stand-in for the AppLovin SDK's bundled ExoPlayer internals: a decoder output buffer and its owner (i.a).
 package com.applovin.exoplayer2.c;
 
 public class i {
     public interface a {
+        void releaseOutputBuffer(i buffer);
     }
 }

@@ -1,7 +1,8 @@
-// Stand-in for the AppLovin SDK: bundled ExoPlayer's s: only the members this app calls.
+// Stand-in for the AppLovin SDK's bundled ExoPlayer internals: a progressive media extractor and its factory (s.a).
 package com.applovin.exoplayer2.h;
 
 public class s {
     public interface a {
+        s createProgressiveMediaExtractor();
     }
 }

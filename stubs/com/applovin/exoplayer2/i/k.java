@@ -1,5 +1,7 @@
-// Stand-in for the AppLovin SDK: bundled ExoPlayer's k: only the members this app calls.
+// Stand-in for the AppLovin SDK's bundled ExoPlayer internals: a subtitle output buffer.
 package com.applovin.exoplayer2.i;
 
-public class k {
+import com.applovin.exoplayer2.c.i;
+
+public class k extends i {
 }

@@ -5,5 +5,8 @@ public class m {
     public static void Ϳ(Object p0, Object p1) {
     }
     public static class b {
+        public interface a {
+            void onDefaultDisplayChanged(android.view.Display display);
+        }
     }
 }

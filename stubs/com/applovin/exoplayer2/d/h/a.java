@@ -1,5 +1,6 @@
-// Stand-in for the AppLovin SDK: bundled ExoPlayer's a: only the members this app calls.
+// Stand-in for the AppLovin SDK's bundled ExoPlayer internals: something the caller can release.
 package com.applovin.exoplayer2.d.h;
 
-public class a {
+public interface a {
+    void release();
 }
