@@ -6,4 +6,6 @@ public class ab {
     }
     public static class c {
     }
+    public static void Ϳ(Object p0) {
+    }
 }

@@ -4,4 +4,6 @@ package com.applovin.exoplayer2;
 public class an {
     public static class a {
     }
+    public static void Ϳ(Object p0) {
+    }
 }

@@ -8,4 +8,6 @@ public class a {
     }
     public static void a(Object p0) {
     }
+    public static void Ϳ(Object p0) {
+    }
 }

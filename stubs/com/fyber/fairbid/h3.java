@@ -4,4 +4,6 @@ package com.fyber.fairbid;
 public class h3 {
     public static class c {
     }
+    public static void Ԩ(Object p0, Object p1) {
+    }
 }

@@ -6,4 +6,8 @@ public class k3 {
     }
     public static class d {
     }
+    public static void a(Object p0) {
+    }
+    public void Ϳ(Object p0) {
+    }
 }

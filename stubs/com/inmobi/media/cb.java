@@ -8,4 +8,6 @@ public class cb {
     }
     public static class h {
     }
+    public static void a(Object p0, Object p1, Object p2) {
+    }
 }

@@ -3,5 +3,7 @@ package com.inmobi.media;
 
 public class l0 {
     public static class c {
+        public static void a(Object p0) {
+        }
     }
 }

@@ -16,4 +16,6 @@ public class a {
     }
     public static void ؠ(Object p0, Object p1) {
     }
+    public static void ࡥ(Object p0, Object p1) {
+    }
 }

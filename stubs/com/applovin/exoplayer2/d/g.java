@@ -1,10 +1,15 @@
-// Stand-in for the AppLovin SDK: bundled ExoPlayer's g: only the members this app calls.
+// Stand-in for the AppLovin SDK's bundled ExoPlayer internals: a DRM session manager whose event handler (g.a) has three callbacks.
 package com.applovin.exoplayer2.d;
 
 public class g {
-    public static Object Ԩ() {
-        return null;
-    }
     public static class a {
+        public void a() {
+        }
+
+        public void b() {
+        }
+
+        public void c() {
+        }
     }
 }

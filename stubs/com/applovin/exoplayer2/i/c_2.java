@@ -2,4 +2,6 @@
 package com.applovin.exoplayer2.i;
 
 public class c_2 {
+    public static void Ϳ(Object p0, Object p1) {
+    }
 }

@@ -3,5 +3,9 @@ package com.applovin.exoplayer2.j;
 
 public class c {
     public static class c_2 {
+        public static void Ԩ(Object p0) {
+        }
+    }
+    public static void Ϳ(Object p0) {
     }
 }

@@ -6,4 +6,10 @@ public class a {
     }
     public static class f {
     }
+    public static void a(Object p0, Object p1) {
+    }
+    public static void d(Object p0) {
+    }
+    public static void b(Object p0, Object p1) {
+    }
 }

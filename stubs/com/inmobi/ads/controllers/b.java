@@ -2,4 +2,6 @@
 package com.inmobi.ads.controllers;
 
 public class b {
+    public static void a(Object p0, Object p1) {
+    }
 }

@@ -2,4 +2,6 @@
 package com.inmobi.ads.controllers;
 
 public class c {
+    public static void ނ(Object p0, Object p1) {
+    }
 }

@@ -4,4 +4,10 @@ package com.inmobi.ads.controllers;
 public class e {
     public static void ހ(Object p0) {
     }
+    public static void Ԭ(Object p0, Object p1) {
+    }
+    public static void Ԩ(Object p0, Object p1) {
+    }
+    public static void Ϳ(Object p0, Object p1) {
+    }
 }

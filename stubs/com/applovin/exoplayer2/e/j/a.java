@@ -7,6 +7,4 @@ public class a {
     public static h_2[] Ϳ() {
         return new h_2[0];
     }
-    public void b() {
-    }
 }
