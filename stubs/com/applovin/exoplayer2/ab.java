@@ -1,11 +1,16 @@
-// Stand-in for the AppLovin SDK: bundled ExoPlayer's ab: only the members this app calls.
+// Stand-in for the AppLovin SDK's bundled ExoPlayer internals: two values read back from a Bundle (ab.c, ab.e).
 package com.applovin.exoplayer2;
 
 public class ab {
-    public static class e {
-    }
     public static class c {
+        public static g_2 Ϳ(Object bundle) {
+            return null;
+        }
     }
-    public static void Ϳ(Object p0) {
+
+    public static class e {
+        public static g_2 Ϳ(Object bundle) {
+            return null;
+        }
     }
 }

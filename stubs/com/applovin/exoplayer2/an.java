@@ -1,9 +1,10 @@
-// Stand-in for the AppLovin SDK: bundled ExoPlayer's an: only the members this app calls.
+// Stand-in for the AppLovin SDK's bundled ExoPlayer internals: a value read back from a Bundle (an.a).
 package com.applovin.exoplayer2;
 
 public class an {
     public static class a {
-    }
-    public static void Ϳ(Object p0) {
+        public static g_2 Ϳ(Object bundle) {
+            return null;
+        }
     }
 }

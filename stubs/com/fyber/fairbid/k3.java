@@ -1,13 +1,16 @@
-// Stand-in for the Fyber FairBid (Digital Turbine)'s k3: only the members this app calls.
+// Stand-in for the Fyber FairBid SDK's internal k3: activity hooks (k3.a) and a handler (k3.d); they do nothing.
 package com.fyber.fairbid;
+
+import android.app.Activity;
 
 public class k3 {
     public static class a {
+        public static void a(Activity activity) {
+        }
     }
+
     public static class d {
-    }
-    public static void a(Object p0) {
-    }
-    public void Ϳ(Object p0) {
+        public void Ϳ(Object value) {
+        }
     }
 }
