@@ -1,0 +1,9 @@
+// Stand-in for the Fyber FairBid (Digital Turbine)'s o9: only the members this app calls.
+package com.fyber.fairbid;
+
+public class o9 {
+    public static void a(Object p0, Object p1) {
+    }
+    public static void b(Object p0, Object p1) {
+    }
+}

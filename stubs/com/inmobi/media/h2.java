@@ -1,0 +1,9 @@
+// Stand-in for the InMobi's h2: only the members this app calls.
+package com.inmobi.media;
+
+public class h2 {
+    public static void c(Object p0, boolean p1, Object p2) {
+    }
+    public static void a(Object p0, Object p1) {
+    }
+}
