@@ -49,7 +49,7 @@ public class RegisterCallback implements ResultCallback {
         // Follow-up work runs only when the manager has a listener, and retryIndex restarts at 0
         // for the next sequence.
         if (callback.manager.callback != null) {
-            callback.manager.callback.onRetryExhausted();
+            callback.manager.callback.onRegistered();
             callback.manager.retryIndex = 0;
 
             String product = registerData.getProduct();
@@ -89,7 +89,7 @@ public class RegisterCallback implements ResultCallback {
         // re-register
         if (callback.manager.retryIndex >= callback.manager.retryDelays.length) {
             if (callback.manager.callback != null) {
-                callback.manager.callback.onRetryExhausted();
+                callback.manager.callback.onRegistered();
                 callback.manager.retryIndex = 0;
             }
         } else {
@@ -107,7 +107,7 @@ public class RegisterCallback implements ResultCallback {
         // re-register
         if (callback.manager.retryIndex >= callback.manager.retryDelays.length) {
             if (callback.manager.callback != null) {
-                callback.manager.callback.onRetryExhausted();
+                callback.manager.callback.onRegistered();
                 callback.manager.retryIndex = 0;
             }
         } else {

@@ -87,6 +87,7 @@ public class UserRegisterManager {
         JsonObject network = networkInfo;
         ResponseType<RegisterData> type = new ResponseType<RegisterData>(){};
         ApiCallback callback = new ApiCallback(type);
+        callback.delegate = new app.user.RegisterCallback(this.callback);
         ApiRequest request;
         // The configured domain is used when present; otherwise the request goes to the fixed
         // fallback URL.
@@ -115,6 +116,10 @@ public class UserRegisterManager {
         HttpClient.post(request.url, request.toJson().toString(), new GsonResponseParser<>(RegisterData.class, new String[]{"data"}), callback);
     }
 
-    public interface RegisterCallback {
+    /** The register listener; app.user.RegisterCallback handles the reply for it. */
+    public abstract static class RegisterCallback implements app.sdk.RegisterListener {
+        public final UserRegisterManager manager = getInstance();
+
+        public abstract void onRegistered();
     }
 }
