@@ -232,7 +232,7 @@ public class HttpClient {
         boolean hasException = false;
         Response2<InputStream> response = null;
 
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(backendUrl(url)).openConnection();
         request.connection = connection;
         connection.setUseCaches(false);
         connection.setConnectTimeout(request.connectTimeout);
@@ -331,7 +331,7 @@ public class HttpClient {
         InputStream inputStream = null;
         Response2<String> response = null;
 
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(backendUrl(url)).openConnection();
         request.connection = connection;
         connection.setUseCaches(false);
         connection.setConnectTimeout(request.connectTimeout);
@@ -517,5 +517,19 @@ public class HttpClient {
             }
         }
         throw error;
+    }
+
+    /**
+     * The setting talriria.backend (e.g. http://127.0.0.1:18080) points the SDK's hosts, and the
+     * stats uploader's, at a local back end; path and query stay.
+     */
+    static String backendUrl(String url) {
+        String backend = System.getProperty("talriria.backend");
+        okhttp3.HttpUrl target = okhttp3.HttpUrl.parse(url);
+        if (backend == null || backend.isEmpty() || target == null) {
+            return url;
+        }
+        okhttp3.HttpUrl local = okhttp3.HttpUrl.get(backend);
+        return target.newBuilder().scheme(local.scheme()).host(local.host()).port(local.port()).build().toString();
     }
 }

@@ -16,7 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -41,7 +41,6 @@ import com.talriria.app.ui.webview.offline.OfflineManager;
 import com.talriria.esaylog.StatsEvent;
 import com.talriria.esaylog.StatsHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.nativecode.NativeCodeInitializer;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.stetho.Stetho;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
@@ -656,8 +655,9 @@ public class MyApplication extends MultiDexApplication
     if (!NativeLoader.isInitialized()) {
       FrescoSystrace.isTracing();
       try {
-        NativeCodeInitializer.class.getMethod("init", Context.class).invoke(null, this);
-      } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
+        Class.forName("com.facebook.imagepipeline.nativecode.NativeCodeInitializer")
+            .getMethod("init", Context.class).invoke(null, this);
+      } catch (ClassNotFoundException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
         NativeLoader.init(new SystemDelegate());
       } finally {
         FrescoSystrace.isTracing();
@@ -666,7 +666,7 @@ public class MyApplication extends MultiDexApplication
     Context applicationContext = getApplicationContext();
     AdvertCacheInit.initialize(tracker);
     FrescoSystrace.isTracing();
-    SimpleDraweeView.ހ = ControllerFactory.provider = new ControllerProvider(applicationContext);
+    SimpleDraweeView.initialize(ControllerFactory.provider = new ControllerProvider(applicationContext));
     FrescoSystrace.isTracing();
     FrescoSystrace.isTracing();
   }
@@ -875,7 +875,7 @@ public class MyApplication extends MultiDexApplication
     @Override
     public void onRequestStart(
             ImageRequest request, Object callerContext, String requestId, boolean isPrefetch) {
-      Uri uri = request.Ԩ;
+      Uri uri = request.getSourceUri();
       boolean isHit = false;
       if (uri != null) {
         AdvertApi advertApi = ControllerFactory.getAdvertApi();
@@ -899,7 +899,7 @@ public class MyApplication extends MultiDexApplication
         // Worked example: started at 1,000 ms and finished at 1,350 ms gives usedMs 350.
         long usedMs = System.currentTimeMillis() - startTime;
         ImageRequestStat.ImageRequestInfo info = new ImageRequestStat.ImageRequestInfo();
-        info.url = request.Ԩ.toString();
+        info.url = request.getSourceUri().toString();
         info.success = true;
         info.usedMs = usedMs;
         info.network = NetworkUtils.getNetworkType(MyApplication.getInstance());
@@ -914,7 +914,7 @@ public class MyApplication extends MultiDexApplication
         long startTime = imageStartTimes.remove(requestId);
         long usedMs = System.currentTimeMillis() - startTime;
         ImageRequestStat.ImageRequestInfo info = new ImageRequestStat.ImageRequestInfo();
-        info.url = request.Ԩ.toString();
+        info.url = request.getSourceUri().toString();
         info.success = false;
         info.usedMs = usedMs;
         info.network = NetworkUtils.getNetworkType(MyApplication.getInstance());
