@@ -8,7 +8,7 @@ import app.config.GsonResponseParser;
 import app.prefs.Preferences;
 import app.util.AppSession;
 
-import com.talriria.app.net.ReportHttpAPI;
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
 import com.talriria.app.net.bean.ChannelBean;
 import com.talriria.app.net.bean.ContentBean;
 import com.talriria.app.net.bean.CountDownReward;
@@ -30,7 +30,7 @@ public class CountDownRewardManager {
 
     public Activity activity;
     public ChannelBean channel;
-    public ReportHttpAPI.ReadSource readSource;
+    public ReportHttpAPI$ReadSource readSource;
     public ContentBean.ItemType itemType;
     public long contentId;
     /**
@@ -147,7 +147,7 @@ public class CountDownRewardManager {
     }
 
     public void bind(Activity activity, ChannelBean channel,
-                     ReportHttpAPI.ReadSource readSource,
+                     ReportHttpAPI$ReadSource readSource,
                      ContentBean.ItemType itemType,
                      long contentId) {
         Objects.toString(channel);

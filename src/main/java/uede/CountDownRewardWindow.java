@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import app.callback.ResultCallback;
 import com.talriria.app.R;
-import com.talriria.app.net.ReportHttpAPI;
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
 import com.talriria.app.net.bean.ChannelBean;
 import com.talriria.app.net.bean.ContentBean;
 import com.talriria.app.net.bean.CountDownReward;
@@ -65,7 +65,7 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
     public boolean pendingShow;
     public boolean shortVideo;
     public CumulativeRewardDialog cumulativeDialog;
-    public ReportHttpAPI.ReadSource readSource;
+    public ReportHttpAPI$ReadSource readSource;
     public long contentId;
     public boolean running = false;
 
@@ -73,7 +73,7 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
 
     public CountDownRewardWindow(Activity activity,
                                  ChannelBean channel,
-                                 ReportHttpAPI.ReadSource readSource,
+                                 ReportHttpAPI$ReadSource readSource,
                                  ContentBean.ItemType itemType,
                                  long contentId,
                                  boolean shortVideo) {
@@ -100,19 +100,19 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
      * Returns false whenever the app settings report reviewing. Otherwise it returns true only for
      * the six listed sources, and a null source gives false.
      */
-    public static boolean isRewardSource(ReportHttpAPI.ReadSource readSource) {
+    public static boolean isRewardSource(ReportHttpAPI$ReadSource readSource) {
         RegisterData.AppSettings appSettings = UserSession.getAppSettings();
         boolean isReviewing = appSettings != null
                 && appSettings.isReviewing();
         if (isReviewing) {
             return false;
         }
-        return ReportHttpAPI.ReadSource.LIST == readSource
-                || ReportHttpAPI.ReadSource.PUSH == readSource
-                || ReportHttpAPI.ReadSource.DEFERED_DP == readSource
-                || ReportHttpAPI.ReadSource.VIDEO_TAB == readSource
-                || ReportHttpAPI.ReadSource.SHORT_VIDEO_DETAIL == readSource
-                || ReportHttpAPI.ReadSource.SHORT_VIDEO_TAB == readSource;
+        return ReportHttpAPI$ReadSource.LIST == readSource
+                || ReportHttpAPI$ReadSource.PUSH == readSource
+                || ReportHttpAPI$ReadSource.DEFERED_DP == readSource
+                || ReportHttpAPI$ReadSource.VIDEO_TAB == readSource
+                || ReportHttpAPI$ReadSource.SHORT_VIDEO_DETAIL == readSource
+                || ReportHttpAPI$ReadSource.SHORT_VIDEO_TAB == readSource;
     }
 
     @Override
@@ -350,11 +350,11 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
         return floatWindow != null;
     }
 
-    public final boolean isShortVideoSource(ReportHttpAPI.ReadSource readSource) {
+    public final boolean isShortVideoSource(ReportHttpAPI$ReadSource readSource) {
         if (readSource == null) {
             return false;
         }
-        return readSource == ReportHttpAPI.ReadSource.SHORT_VIDEO_DETAIL || readSource == ReportHttpAPI.ReadSource.SHORT_VIDEO_TAB;
+        return readSource == ReportHttpAPI$ReadSource.SHORT_VIDEO_DETAIL || readSource == ReportHttpAPI$ReadSource.SHORT_VIDEO_TAB;
     }
 
     public void showWindow() {
@@ -741,7 +741,7 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
      * This rebinds the manager to new content. It adds the listener again if destroy removed it,
      * and it shows the window if none exists.
      */
-    public void restart(ChannelBean channel, ReportHttpAPI.ReadSource readSource, ContentBean.ItemType itemType, long contentId) {
+    public void restart(ChannelBean channel, ReportHttpAPI$ReadSource readSource, ContentBean.ItemType itemType, long contentId) {
         CountDownRewardManager manager = CountDownRewardManager.getInstance(shortVideo);
         if (!manager.listeners.contains(this)) {
             manager.listeners.add(this);

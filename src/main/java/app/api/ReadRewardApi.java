@@ -2,7 +2,7 @@ package app.api;
 
 import android.text.TextUtils;
 
-import com.talriria.app.net.ReportHttpAPI;
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
 import com.talriria.app.net.bean.ChannelBean;
 import com.talriria.app.net.bean.ContentBean;
 import com.talriria.app.net.bean.CountDownReward;
@@ -23,7 +23,7 @@ public class ReadRewardApi {
      * read_progress are always sent. autoReceive is a Boolean so that null can mean not sent.
      */
     public static CancelableCall requestReadReward(
-            ChannelBean channel, ReportHttpAPI.ReadSource readSource, long contentId, ContentBean.ItemType itemType, JsonElement nextBonus,
+            ChannelBean channel, ReportHttpAPI$ReadSource readSource, long contentId, ContentBean.ItemType itemType, JsonElement nextBonus,
             JsonElement bonus, Boolean autoReceive, int readSeconds, float readProgress, int videoDuration, int readCompletedCount, ResultCallback<CountDownReward> callback) {
         // 倒计时领取
         RequestParams params = new RequestParams(android.support.v4.media.u52a.ԫ("task", new StringBuilder(), "/v1/tasks/reading/reward"));

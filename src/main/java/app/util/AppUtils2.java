@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.talriria.app.MyApplication;
 import com.talriria.app.R;
-import com.talriria.app.net.ReportHttpAPI;
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
 import com.talriria.app.net.bean.ChannelBean;
 import com.talriria.app.net.bean.ContentBean;
 import com.talriria.app.net.bean.DeviceInfo;
@@ -82,7 +82,7 @@ import util.DomainParser;
 
 public class AppUtils2 {
 
-    public static Intent getContentIntent(Context context, long feedId, ReportHttpAPI.ReadSource readSource) {
+    public static Intent getContentIntent(Context context, long feedId, ReportHttpAPI$ReadSource readSource) {
         if (context == null || feedId == 0) {
             return null;
         }
@@ -92,7 +92,7 @@ public class AppUtils2 {
         return ContentDetailsActivity.launchIntent(context, feedId, readSource);
     }
 
-    public static Intent getVideoIntent(Context context, long feedId, ReportHttpAPI.ReadSource readSource) {
+    public static Intent getVideoIntent(Context context, long feedId, ReportHttpAPI$ReadSource readSource) {
         if (context == null || feedId == 0) {
             return null;
         }
@@ -261,7 +261,7 @@ public class AppUtils2 {
             ContentBean contentBean = new ContentBean();
             contentBean.setItemType(msg.getNoticNews().getItemType());
             contentBean.setContentId(msg.getNoticNews().getContentId());
-            openContentWithOptions(fromActivity, contentBean, null, ReportHttpAPI.ReadSource.PUSH,
+            openContentWithOptions(fromActivity, contentBean, null, ReportHttpAPI$ReadSource.PUSH,
                     autoLaunchMainActivity, false);
         } else{
             openUrlWithOptions(fromActivity, null, msg.getLink(), true,
@@ -269,13 +269,13 @@ public class AppUtils2 {
         }
     }
 
-    public static void openContent(Context fromActivity, ContentBean content, ChannelBean channel, ReportHttpAPI.ReadSource source) {
+    public static void openContent(Context fromActivity, ContentBean content, ChannelBean channel, ReportHttpAPI$ReadSource source) {
         if (fromActivity != null && content != null) {
             openContentWithOptions(fromActivity, content, channel, source, false, false);
         }
     }
 
-    public static void openContentWithOptions(Context fromActivity, ContentBean content, ChannelBean channel, ReportHttpAPI.ReadSource source, boolean autoLaunchMainActivity, boolean commentSectionFocus) {
+    public static void openContentWithOptions(Context fromActivity, ContentBean content, ChannelBean channel, ReportHttpAPI$ReadSource source, boolean autoLaunchMainActivity, boolean commentSectionFocus) {
         if (fromActivity == null) {
             return;
         }

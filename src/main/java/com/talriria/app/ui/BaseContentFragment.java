@@ -31,7 +31,7 @@ import com.talriria.app.MainActivity;
 import com.talriria.app.MyApplication;
 import com.talriria.app.R;
 import com.talriria.app.eventmanager.eventbus.RefreshContent;
-import com.talriria.app.net.ReportHttpAPI;
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
 import com.talriria.app.net.bean.ChannelBean;
 import com.talriria.app.net.bean.ContentBean;
 import com.talriria.app.net.bean.FenriDexBean;
@@ -192,7 +192,7 @@ public class BaseContentFragment extends BaseTabFragment {
         mContentRecycler.setLayoutManager(mLayoutManager);
         mContentAdapter = new ContentAdapter(mContents);
         mContentAdapter.setChannelBean(mChannel);
-        mContentAdapter.setReadSource(ReportHttpAPI.ReadSource.LIST);
+        mContentAdapter.setReadSource(ReportHttpAPI$ReadSource.LIST);
         mContentRecycler.setAdapter(mContentAdapter);
 
         /**
@@ -454,7 +454,7 @@ public class BaseContentFragment extends BaseTabFragment {
             return;//正在请求数据，小红点继续刷
         }
         String cid = String.valueOf(mChannel.getCid());
-        ReportHttpAPI.ReadSource readSource = ReportHttpAPI.ReadSource.LIST;
+        ReportHttpAPI$ReadSource readSource = ReportHttpAPI$ReadSource.LIST;
         ResultCallback<PullContentWrapper> callback = new ResultCallback<PullContentWrapper>() {
 
             @Override
@@ -620,14 +620,14 @@ public class BaseContentFragment extends BaseTabFragment {
             List<StatsEvent> unimpStats = new ArrayList<>();
             for (ContentBean bean : list) {
                 if (bean.isImp() || bean.isAdvert()) continue;
-                unimpStats.add(new ContentUnImpStat(mChannel.getCid(), ReportHttpAPI.ReadSource.LIST, bean));
+                unimpStats.add(new ContentUnImpStat(mChannel.getCid(), ReportHttpAPI$ReadSource.LIST, bean));
             }
             if (unimpStats.size() > 0) {
                 StatsHelper.asyncUploadStats(unimpStats.toArray(new StatsEvent[unimpStats.size()]));
             }
         }
         if (item != null && !item.isImp() && !item.isAdvert()) {
-            StatsHelper.asyncUploadStats(new StatsEvent[]{new ContentUnImpStat(mChannel.getCid(), ReportHttpAPI.ReadSource.LIST, item)});
+            StatsHelper.asyncUploadStats(new StatsEvent[]{new ContentUnImpStat(mChannel.getCid(), ReportHttpAPI$ReadSource.LIST, item)});
         }
     }
 
@@ -636,7 +636,7 @@ public class BaseContentFragment extends BaseTabFragment {
             return;
         }
         String cid = String.valueOf(mChannel.getCid());
-        ReportHttpAPI.ReadSource readSource = ReportHttpAPI.ReadSource.LIST;
+        ReportHttpAPI$ReadSource readSource = ReportHttpAPI$ReadSource.LIST;
         long lastContentId = getLastContentId();
         ResultCallback<ContentBean[]> callback = new ResultCallback<ContentBean[]>() {
 
@@ -781,7 +781,7 @@ public class BaseContentFragment extends BaseTabFragment {
                     case 2131362776:
                     case com.fenreria.mediation.max.R.id.tv_title:
                         if (bean != null) {
-                            AppUtils2.openContent(getActivity(), bean, mChannel, ReportHttpAPI.ReadSource.LIST);
+                            AppUtils2.openContent(getActivity(), bean, mChannel, ReportHttpAPI$ReadSource.LIST);
                         }
                         break;
                     case 2131361997:
@@ -792,7 +792,7 @@ public class BaseContentFragment extends BaseTabFragment {
                     case 2131362109:
                     case 2131362112:
                         if (bean != null) {
-                            AppUtils2.openContentWithOptions(getActivity(), bean, mChannel, ReportHttpAPI.ReadSource.LIST, false, true);
+                            AppUtils2.openContentWithOptions(getActivity(), bean, mChannel, ReportHttpAPI$ReadSource.LIST, false, true);
                         }
                         // The click is logged even when no bean was attached to the view.
                         AppsFlyerLib.getInstance().logEvent(getContext(), "comment_click", null);

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 import com.talriria.app.net.bean.ad.AdvertBean;
+import com.talriria.app.net.bean.ad.AllianceAdvert;
 
 import lombok.Data;
 
@@ -54,6 +55,8 @@ public class ContentBean implements Parcelable {
     protected int alg;
     protected String sessionId;
     protected String clickId;
+    protected String uniqueId;
+    protected String comment;
     protected AdvertBean advert;
 
     // Client-side state, never sent by the server.
@@ -70,6 +73,10 @@ public class ContentBean implements Parcelable {
     public boolean isAdvert() {
         return itemType == ItemType.LOCAL_ADVERT || itemType == ItemType.LOCAL_ADVERT2
                 || advert != null || advertDesc != null;
+    }
+
+    public boolean isAllianceAdvert() {
+        return advert instanceof AllianceAdvert;
     }
 
     public boolean isNormalContent() {

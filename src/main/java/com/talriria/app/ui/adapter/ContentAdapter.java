@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.talriria.app.R;
-import com.talriria.app.net.ReportHttpAPI;
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
 import com.talriria.app.net.bean.ChannelBean;
 import com.talriria.app.net.bean.ContentBean;
 import com.talriria.app.ui.viewholder.ImgBViewHolder;
@@ -41,7 +41,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public View mLoadingView;
     private int headerViewHeight;
     private com.talriria.app.net.bean.ChannelBean mChannelBean;
-    private ReportHttpAPI.ReadSource mReadSource;
+    private ReportHttpAPI$ReadSource mReadSource;
 
     private View.OnClickListener mOnClickListener;
 
@@ -360,7 +360,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void setChannelBean(com.talriria.app.net.bean.ChannelBean bean){
         mChannelBean = bean;
     }
-    public void setReadSource(ReportHttpAPI.ReadSource readSource){
+    public void setReadSource(ReportHttpAPI$ReadSource readSource){
         mReadSource = readSource;
     }
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import com.talriria.app.net.ReportHttpAPI;
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
 import com.talriria.app.net.bean.ChannelBean;
 import com.talriria.app.net.bean.ContentBean;
 import com.talriria.app.ui.details.video.VideoLoadMoreFragment;
@@ -24,14 +24,14 @@ public class SmallVideoFragmentPagerAdapter extends FragmentStateAdapter {
     private ChannelBean mChannel;
     private VideoPlayer.PlayerListener mplayerCallback;
     private HashMap<Long, VideoPlayFragment> videoPlayFragmentSet ;
-    private ReportHttpAPI.ReadSource mReadSource;
+    private ReportHttpAPI$ReadSource mReadSource;
     private boolean mShowBackIcon;
 
      private List<ContentBean> mdata = new ArrayList<>();
 
 
     public SmallVideoFragmentPagerAdapter(@NonNull FragmentActivity fragment, ChannelBean channelBean,
-                                          VideoPlayer.PlayerListener callback, ReportHttpAPI.ReadSource readSource, boolean showBackIcon) {
+                                          VideoPlayer.PlayerListener callback, ReportHttpAPI$ReadSource readSource, boolean showBackIcon) {
         super(fragment);
         mChannel = channelBean;
         mplayerCallback = callback;
@@ -41,7 +41,7 @@ public class SmallVideoFragmentPagerAdapter extends FragmentStateAdapter {
 
     }
 
-    public SmallVideoFragmentPagerAdapter(@NonNull Fragment fragment, ChannelBean channelBean, VideoPlayer.PlayerListener callback, ReportHttpAPI.ReadSource readSource, boolean showBackIcon) {
+    public SmallVideoFragmentPagerAdapter(@NonNull Fragment fragment, ChannelBean channelBean, VideoPlayer.PlayerListener callback, ReportHttpAPI$ReadSource readSource, boolean showBackIcon) {
         super(fragment);
         mChannel = channelBean;
         mplayerCallback = callback;

@@ -41,7 +41,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.talriria.app.MyApplication;
 import com.talriria.app.R;
 import com.talriria.app.eventmanager.eventbus.RefreshContent;
-import com.talriria.app.net.ReportHttpAPI;
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
 import com.talriria.app.net.bean.ChannelBean;
 import com.talriria.app.net.bean.Comment;
 import com.talriria.app.net.bean.CommentCbean;
@@ -151,7 +151,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
     private TextView commentTv;
     private ContentBean mContent;
     private ChannelBean mChannel;
-    private ReportHttpAPI.ReadSource mReadSource;
+    private ReportHttpAPI$ReadSource mReadSource;
     private CancelableCall mLikeHttpBrige;
     private CancelableCall requestDetailHttpBrige;
     private TextView guideTipsTv;
@@ -213,8 +213,8 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                 int readSource = getIntent().getIntExtra(EXTRA_DETAIL_READSOURCE, -1);
                 // The read source travels as an enum ordinal. An out-of-range value leaves
                 // mReadSource null instead of throwing.
-                if (readSource >= 0 && readSource < ReportHttpAPI.ReadSource.values().length) {
-                    mReadSource = ReportHttpAPI.ReadSource.values()[readSource];
+                if (readSource >= 0 && readSource < ReportHttpAPI$ReadSource.values().length) {
+                    mReadSource = ReportHttpAPI$ReadSource.values()[readSource];
                 }
             }
             if (mContent != null) {
@@ -325,7 +325,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
     private void fetchRecommends() {
         long contentId = mContent != null ? mContent.getContentId() : 0;
         int curCid = mChannel != null ? mChannel.getCid() : 0;
-        ReportHttpAPI.ReadSource rs = mReadSource;
+        ReportHttpAPI$ReadSource rs = mReadSource;
         ResultCallback<ContentBean[]> callback = new ResultCallback<ContentBean[]>() {
             @Override
             public void onSuccess(ContentBean[] data) {
@@ -466,7 +466,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
 
 
     public static Intent launchIntent(Context context, ContentBean detail,
-                                      ChannelBean channelBean, ReportHttpAPI.ReadSource readSource,
+                                      ChannelBean channelBean, ReportHttpAPI$ReadSource readSource,
                                       boolean shouldNavigateToComment) {
         Intent intent = new Intent(context, ContentDetailsActivity.class);
         intent.putExtra(EXTRA_DETAIL_CONTENT, detail);
@@ -479,7 +479,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         return intent;
     }
 
-    public static Intent launchIntent(Context context, long contentId, ReportHttpAPI.ReadSource readSource) {
+    public static Intent launchIntent(Context context, long contentId, ReportHttpAPI$ReadSource readSource) {
         Intent intent = new Intent(context, ContentDetailsActivity.class);
         intent.putExtra(EXTRA_DETAIL_CONTENTID, contentId);
         intent.putExtra(EXTRA_DETAIL_READSOURCE, readSource.ordinal());
@@ -952,7 +952,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         // Non-ad items and videos open inside the app. This page then closes unless the server's
         // maintain flag or the "extra.back_to_main" extra keeps it open.
         if (contentBean.getAdvertDesc() == null || contentBean.getItemType() == ContentBean.ItemType.VIDEO) {
-            AppUtils2.openContent(this, contentBean, mChannel, ReportHttpAPI.ReadSource.RECOMMEND);
+            AppUtils2.openContent(this, contentBean, mChannel, ReportHttpAPI$ReadSource.RECOMMEND);
             ServerConfig serverConfig = ServerConfigLoader.getInstance().serverConfig;
             boolean isMaintain = serverConfig == null ? false : (serverConfig.isMaintainClickRecommend());
             boolean isBackToMain = getIntent() != null ? getIntent().getBooleanExtra("extra.back_to_main", false) : false;

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.talriria.app.R;
-import com.talriria.app.net.ReportHttpAPI;
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
 import com.talriria.app.net.bean.ChannelBean;
 import com.talriria.app.net.bean.ContentBean;
 import com.talriria.app.net.bean.PullContentWrapper;
@@ -129,7 +129,7 @@ public class ShortVideoTabFragment extends BaseTabFragment
             false,
             1,
             page++,
-            ReportHttpAPI.ReadSource.SHORT_VIDEO_TAB.paramValue,
+            ReportHttpAPI$ReadSource.SHORT_VIDEO_TAB.paramValue,
             null,
             new ResultCallback() {
               @Override
@@ -196,7 +196,7 @@ public class ShortVideoTabFragment extends BaseTabFragment
 
         ContentUnImpStat unImpStat =
             new ContentUnImpStat(
-                mChannel.getCid(), ReportHttpAPI.ReadSource.SHORT_VIDEO_TAB, contentBean);
+                mChannel.getCid(), ReportHttpAPI$ReadSource.SHORT_VIDEO_TAB, contentBean);
         stats.add(unImpStat);
       }
 
@@ -318,7 +318,7 @@ public class ShortVideoTabFragment extends BaseTabFragment
         boolean isCountDown =
                 ReadTracker.tryStart(
                         mChannel,
-                        ReportHttpAPI.ReadSource.SHORT_VIDEO_TAB,
+                        ReportHttpAPI$ReadSource.SHORT_VIDEO_TAB,
                         curPlayContentBean.getItemType(),
                         curPlayContentBean.getContentId());
         // If the first attempt does not start, the countdown window is restarted and the start is
@@ -327,7 +327,7 @@ public class ShortVideoTabFragment extends BaseTabFragment
           if(mCountDownRewardWindowManager != null) mCountDownRewardWindowManager.startCountDown();
           ReadTracker.tryStart(
                   mChannel,
-                  ReportHttpAPI.ReadSource.SHORT_VIDEO_TAB,
+                  ReportHttpAPI$ReadSource.SHORT_VIDEO_TAB,
                   curPlayContentBean.getItemType(),
                   curPlayContentBean.getContentId());
         }
@@ -357,7 +357,7 @@ public class ShortVideoTabFragment extends BaseTabFragment
     videoViewpager = view.findViewById(R.id.video_viewpager);
     mAdapter =
         new SmallVideoFragmentPagerAdapter(
-            this, mChannel, this, ReportHttpAPI.ReadSource.SHORT_VIDEO_TAB, false);
+            this, mChannel, this, ReportHttpAPI$ReadSource.SHORT_VIDEO_TAB, false);
     videoViewpager.setAdapter(mAdapter);
     videoViewpager.setCurrentItem(0);
     // Keeps one neighbouring page built. The page-selected callback covers the page after that
@@ -374,7 +374,7 @@ public class ShortVideoTabFragment extends BaseTabFragment
           new ReadTracker(
               getActivity(),
               mChannel,
-              ReportHttpAPI.ReadSource.SHORT_VIDEO_TAB,
+              ReportHttpAPI$ReadSource.SHORT_VIDEO_TAB,
               null,
               0L);
     }
@@ -415,7 +415,7 @@ public class ShortVideoTabFragment extends BaseTabFragment
     contentItem.setImp(true);
     ReadTracker.start(
         mChannel,
-        ReportHttpAPI.ReadSource.SHORT_VIDEO_TAB,
+        ReportHttpAPI$ReadSource.SHORT_VIDEO_TAB,
         contentItem.getItemType(),
         contentItem.getContentId());
 
@@ -426,7 +426,7 @@ public class ShortVideoTabFragment extends BaseTabFragment
     } else {
       ReadTracker.start(
           mChannel,
-          ReportHttpAPI.ReadSource.SHORT_VIDEO_TAB,
+          ReportHttpAPI$ReadSource.SHORT_VIDEO_TAB,
           contentItem.getItemType(),
           contentItem.getContentId());
     }
@@ -456,7 +456,7 @@ public class ShortVideoTabFragment extends BaseTabFragment
     ContentBean contentItem = mAdapter.getItemData(videoViewpager.getCurrentItem());
     if(contentItem == null) return;
     ReadTracker.start(mChannel,
-            ReportHttpAPI.ReadSource.SHORT_VIDEO_TAB,
+            ReportHttpAPI$ReadSource.SHORT_VIDEO_TAB,
             contentItem.getItemType(),
             contentItem.getContentId());
   }
@@ -481,7 +481,7 @@ public class ShortVideoTabFragment extends BaseTabFragment
       ContentBean contentItem = mAdapter.getItemData(videoViewpager.getCurrentItem());
       if(contentItem == null) return;
       ReadTracker.start(mChannel,
-              ReportHttpAPI.ReadSource.SHORT_VIDEO_TAB,
+              ReportHttpAPI$ReadSource.SHORT_VIDEO_TAB,
               contentItem.getItemType(),
               contentItem.getContentId());
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.talriria.app.R;
-import com.talriria.app.net.ReportHttpAPI;
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
 import com.talriria.app.net.bean.ContentBean;
 import com.talriria.app.net.bean.ContentWrapper;
 import com.talriria.app.net.bean.FollowInfo;
@@ -282,7 +282,7 @@ public class UserHomePageActivity extends BaseActivity {
         mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mContentRecycler.setLayoutManager(mLayoutManager);
         mContentAdapter = new ContentAdapter(mContents);
-        mContentAdapter.setReadSource(ReportHttpAPI.ReadSource.USER_PAGE);
+        mContentAdapter.setReadSource(ReportHttpAPI$ReadSource.USER_PAGE);
         mContentRecycler.setAdapter(mContentAdapter);
 
         mLoadMoreRecViewProxy = new LoadMoreController(mContentRecycler, mLayoutManager);
@@ -354,7 +354,7 @@ public class UserHomePageActivity extends BaseActivity {
                     case com.fenreria.mediation.max.R.id.tv_title:
                         // The view tag can be null; these branches then open nothing.
                         if (contentBean != null) {
-                            AppUtils2.openContent(UserHomePageActivity.this, contentBean, null, ReportHttpAPI.ReadSource.USER_PAGE);
+                            AppUtils2.openContent(UserHomePageActivity.this, contentBean, null, ReportHttpAPI$ReadSource.USER_PAGE);
                         }
                         break;
 
@@ -368,7 +368,7 @@ public class UserHomePageActivity extends BaseActivity {
                     case R.id.tv_praise:
                     case R.id.btn_praise:
                         if (contentBean != null) {
-                            AppUtils2.openContentWithOptions(UserHomePageActivity.this, contentBean, null, ReportHttpAPI.ReadSource.LIST, false, true);
+                            AppUtils2.openContentWithOptions(UserHomePageActivity.this, contentBean, null, ReportHttpAPI$ReadSource.LIST, false, true);
                         }
                         // Appsflyer统计：评论点击
                         AppsFlyerLib.getInstance().logEvent(UserHomePageActivity.this,

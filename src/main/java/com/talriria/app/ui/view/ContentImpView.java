@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.talriria.app.net.ReportHttpAPI;
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
 import com.talriria.app.net.bean.ContentBean;
 import com.talriria.app.statsevent.ContentImpStat;
 
@@ -20,7 +20,7 @@ import app.fenreria.ui.ImpressionCache;
  */
 public class ContentImpView extends ImpView {
     public ContentBean news;
-    public ReportHttpAPI.ReadSource readSource;
+    public ReportHttpAPI$ReadSource readSource;
     public int position;
 
     public ContentImpView(@NonNull Context context,

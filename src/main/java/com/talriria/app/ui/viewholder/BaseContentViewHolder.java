@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appsflyer.R;
-import com.talriria.app.net.ReportHttpAPI;
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
 import com.talriria.app.net.bean.ChannelBean;
 import com.talriria.app.net.bean.ContentBean;
 import com.talriria.app.ui.view.ContentImpView;
@@ -52,7 +52,7 @@ public class BaseContentViewHolder extends RecyclerView.ViewHolder {
     public ChannelBean mChannel;
     public View.OnClickListener mOnClickListener;
     private ContentImpView mNewsImpView;
-    public ReportHttpAPI.ReadSource mReadSource;
+    public ReportHttpAPI$ReadSource mReadSource;
     public boolean mAttached;
 
     public BaseContentViewHolder(View itemView) {
@@ -116,7 +116,7 @@ public class BaseContentViewHolder extends RecyclerView.ViewHolder {
         mOnClickListener = listener;
     }
 
-    public void setReadSource(ReportHttpAPI.ReadSource source) {
+    public void setReadSource(ReportHttpAPI$ReadSource source) {
         mReadSource = source;
     }
 

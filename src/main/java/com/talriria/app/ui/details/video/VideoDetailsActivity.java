@@ -14,7 +14,7 @@ import app.api.ApiService;
 import app.config.CancelableCall;
 import app.callback.ResultCallback;
 import com.talriria.app.R;
-import com.talriria.app.net.ReportHttpAPI;
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
 import com.talriria.app.net.bean.ChannelBean;
 import com.talriria.app.net.bean.ContentBean;
 import com.talriria.app.net.bean.PullContentWrapper;
@@ -71,7 +71,7 @@ public class VideoDetailsActivity extends BaseActivity implements VideoPlayer.Pl
 
         videoViewpager = findViewById(R.id.video_viewpager);
 
-        mAdapter = new SmallVideoFragmentPagerAdapter(this, mChannel, this, ReportHttpAPI.ReadSource.SHORT_VIDEO_DETAIL,
+        mAdapter = new SmallVideoFragmentPagerAdapter(this, mChannel, this, ReportHttpAPI$ReadSource.SHORT_VIDEO_DETAIL,
                 true);
 
         videoViewpager.setAdapter(mAdapter);
@@ -99,7 +99,7 @@ public class VideoDetailsActivity extends BaseActivity implements VideoPlayer.Pl
 
         // Created once here. onResume starts its countdown and onPause pauses it.
         if (mCountDownRewardWindowManager == null) {
-            mCountDownRewardWindowManager = new ReadTracker(this, mChannel, ReportHttpAPI.ReadSource.SHORT_VIDEO_DETAIL, null,
+            mCountDownRewardWindowManager = new ReadTracker(this, mChannel, ReportHttpAPI$ReadSource.SHORT_VIDEO_DETAIL, null,
                     0L);
         }
         // trim the video cache down to 60 files
@@ -227,7 +227,7 @@ public class VideoDetailsActivity extends BaseActivity implements VideoPlayer.Pl
             return;
         }
         requestVideoListHttpBrige = ApiService.getShortVideoFeed(false, 1, page++,
-                ReportHttpAPI.ReadSource.SHORT_VIDEO_DETAIL.paramValue,
+                ReportHttpAPI$ReadSource.SHORT_VIDEO_DETAIL.paramValue,
                 mContent == null ? null : mContent.getItemType(), new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -320,7 +320,7 @@ public class VideoDetailsActivity extends BaseActivity implements VideoPlayer.Pl
                 if (!imp.isImp() && !imp.isAdvert()) {
                     statList.add(
                             new ContentUnImpStat(mChannel == null ? -1 : mChannel.getCid(),
-                                    ReportHttpAPI.ReadSource.SHORT_VIDEO_DETAIL, imp));
+                                    ReportHttpAPI$ReadSource.SHORT_VIDEO_DETAIL, imp));
                 }
             }
             if (statList.size() > 0) {
@@ -375,12 +375,12 @@ public class VideoDetailsActivity extends BaseActivity implements VideoPlayer.Pl
             return;
         }
         content.setImp(true);
-        ReadTracker.start(mChannel, ReportHttpAPI.ReadSource.SHORT_VIDEO_DETAIL, content.getItemType(),
+        ReadTracker.start(mChannel, ReportHttpAPI$ReadSource.SHORT_VIDEO_DETAIL, content.getItemType(),
                 content.getContentId());
         if (completed) {
             ReadTracker.stopCurrent();
         } else {
-            ReadTracker.start(mChannel, ReportHttpAPI.ReadSource.SHORT_VIDEO_DETAIL,
+            ReadTracker.start(mChannel, ReportHttpAPI$ReadSource.SHORT_VIDEO_DETAIL,
                     content.getItemType(), content.getContentId());
         }
     }
@@ -399,7 +399,7 @@ public class VideoDetailsActivity extends BaseActivity implements VideoPlayer.Pl
         if (content == null) {
             return;
         }
-        ReadTracker.start(mChannel, ReportHttpAPI.ReadSource.SHORT_VIDEO_DETAIL, content.getItemType(),
+        ReadTracker.start(mChannel, ReportHttpAPI$ReadSource.SHORT_VIDEO_DETAIL, content.getItemType(),
                 content.getContentId());
     }
 
@@ -423,7 +423,7 @@ public class VideoDetailsActivity extends BaseActivity implements VideoPlayer.Pl
         if (content == null) {
             return;
         }
-        ReadTracker.start(mChannel, ReportHttpAPI.ReadSource.SHORT_VIDEO_DETAIL, content.getItemType(),
+        ReadTracker.start(mChannel, ReportHttpAPI$ReadSource.SHORT_VIDEO_DETAIL, content.getItemType(),
                 content.getContentId());
         if (completed) {
             ReadTracker.stopCurrent();

@@ -35,7 +35,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.talriria.app.MainActivity;
 import com.talriria.app.R;
 import com.talriria.app.eventmanager.eventbus.RefreshContent;
-import com.talriria.app.net.ReportHttpAPI;
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
 import com.talriria.app.net.bean.ChannelBean;
 import com.talriria.app.net.bean.Comment;
 import com.talriria.app.net.bean.ContentBean;
@@ -151,7 +151,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
 
     private int index;
 
-    private ReportHttpAPI.ReadSource mReadSource;
+    private ReportHttpAPI$ReadSource mReadSource;
     private ShareDialog mShareDialog;
     private VideoPlayer.PlayerListener activityPlayerCallback;
 
@@ -160,7 +160,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
      * 0.
      */
     public static VideoPlayFragment newInstance(ContentBean content, ChannelBean channel,
-                                                int index, ReportHttpAPI.ReadSource readSource, boolean showBackIcon) {
+                                                int index, ReportHttpAPI$ReadSource readSource, boolean showBackIcon) {
         Bundle args = new Bundle();
         args.putParcelable(EXRA_VIDEO_PLAY_CONTENT, content);
         args.putParcelable(EXRA_VIDEO_PLAY_CHANNEL, channel);
