@@ -190,7 +190,7 @@ public class AdGroupLoader {
         logAd.setPlacementId(ad.getPlacementId());
         logAd.setSource(adType);
         logAd.setStartLoadTime(ad.getStartTime());
-        AdSdkLogGroupInfoItem.LogResult result = new AdSdkLogGroupInfoItem.LogResult(
+        AdSdkLogGroupInfoItem.Result result = new AdSdkLogGroupInfoItem.Result(
                 isSuccess,
                 code,
                 message,
