@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talriria.app.net.bean.ad.InteractiveAdBean;
 import app.tracker.TrackerManager;
-import com.talriria.app.util.AdClickHandler;
+import app.util.AppUtils2;
 import com.inmobi.media.a8;
 import com.inmobi.media.m8;
 
@@ -40,7 +40,7 @@ public final class AdClickListener implements View.OnClickListener {
                 }
                 // Nothing is opened when the landing URL is empty.
                 if (!TextUtils.isEmpty(interactiveAdBean.getLanding())) {
-                    AdClickHandler.openUrlWithOptions(null, null, interactiveAdBean.getLanding(), false, false, false);
+                    AppUtils2.openUrlWithOptions(null, null, interactiveAdBean.getLanding(), false, false, false);
                 }
                 return;
             default:

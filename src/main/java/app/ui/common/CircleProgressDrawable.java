@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.talriria.app.util.PixelFormatUtils;
+import graphics.PixelFormatUtils;
 
 /**
  * Pie-style progress: a full background disc with a sector for the current level drawn over it.
@@ -64,7 +64,7 @@ public class CircleProgressDrawable extends Drawable {
     @Override // android.graphics.drawable.Drawable
     public int getOpacity() {
         // Opacity follows only the paint's current colour, which is whatever drawSector set last.
-        return PixelFormatUtils.getOpacity(this.paint.getColor());
+        return PixelFormatUtils.resolveOpacity(this.paint.getColor());
     }
 
     @Override // android.graphics.drawable.Drawable

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.talriria.app.R;
 import app.util.AppUtils;
-import com.talriria.app.util.ScreenUtils;
+import screen.ScreenUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class PopupImageView extends FrameLayout {
@@ -67,14 +67,14 @@ public class PopupImageView extends FrameLayout {
         } else if (sizeStr.toLowerCase().endsWith("vw")) {
             Float size = parseFloatRange(sizeStr, 0, sizeStr.length() - 2);
             if (size != null) {
-                screenSize = ScreenUtils.getScreenSizePx(getContext());
+                screenSize = ScreenUtils.getScreenSize(getContext());
                 // The cast truncates, so 33.3vw on a 1080px-wide screen gives 359, not 359.64.
                 return (int) (size * screenSize[0] / 100);
             }
         } else if (sizeStr.toLowerCase().endsWith("vh")) {
             Float size = parseFloatRange(sizeStr, 0, sizeStr.length() - 2);
             if (size != null) {
-                screenSize = ScreenUtils.getScreenSizePx(getContext());
+                screenSize = ScreenUtils.getScreenSize(getContext());
                 return (int) (size * screenSize[1] / 100);
             }
         } else {

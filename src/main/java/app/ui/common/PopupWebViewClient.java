@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import app.fenreria.ui.FirstPopupManager;
 import com.talriria.app.net.bean.FirstPopupBean;
 import com.talriria.app.statsevent.firstpop.FirstPopShowStat;
-import com.talriria.app.util.AdClickHandler;
+import app.util.AppUtils2;
 import com.talriria.esaylog.StatsEvent;
 import com.talriria.esaylog.StatsHelper;
 
@@ -165,7 +165,7 @@ public class PopupWebViewClient extends WebViewClient {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AdClickHandler.openUrl(activity, null, url, true);
+                        AppUtils2.openUrl(activity, null, url, true);
                     }
                 });
             }
