@@ -13,8 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import app.api.ApiService;
-import com.talriria.app.details.video.CommentActionHandler;
-import com.talriria.app.details.video.CommentDialogCallback;
+import app.details.video.ActivityRefHolder;
+import app.details.video.CommentErrorCallback;
 import app.details.video.DeleteClickListener;
 import app.details.video.ReplysLoadCallback;
 import com.talriria.app.net.bean.Comment;
@@ -60,15 +60,15 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
                 {
                     // The cast means the listener must be a CommentActionHandler, and any other
                     // implementation throws here.
-                    CommentActionHandler handler = (CommentActionHandler) actionListener;
+                    ActivityRefHolder handler = (ActivityRefHolder) actionListener;
                     // The count and icon change before the request is sent, so the row updates at
                     // once without waiting for the server. The request has no callback.
                     if (!comment.isLiked()) {
                         comment.setLiked(true);
                         comment.setLikeNum(comment.getLikeNum() + 1);
-                        handler.popup.adapter.notifyDataSetChanged();
+                        handler.activity.adapter.notifyDataSetChanged();
                         ApiService.likeComment(comment.getId(), true, null);
-                        VideoDetailStat.VideoPlayInfo info = handler.popup.videoPlayInfo;
+                        VideoDetailStat.VideoPlayInfo info = handler.activity.videoPlayInfo;
                         if (info != null) {
                             info.commentAction = 2;
                         }
@@ -76,7 +76,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
                         comment.setLiked(false);
                         // Unliking never lets the shown count drop below zero.
                         comment.setLikeNum(Math.max(comment.getLikeNum() - 1, 0));
-                        handler.popup.adapter.notifyDataSetChanged();
+                        handler.activity.adapter.notifyDataSetChanged();
                         ApiService.likeComment(comment.getId(), false, null);
                     }
                 }
@@ -91,7 +91,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
                 }
                 if (CommentListAdapter.this.actionListener != null)
                 {
-                    CommentListPopup popup = ((CommentActionHandler) actionListener).popup;
+                    CommentListPopup popup = ((ActivityRefHolder) actionListener).activity;
                     // The id is read now, so the confirm button deletes this comment even if the
                     // list changes while the dialog is open.
                     long id = comment.getId();
@@ -111,11 +111,11 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
                 }
                 if (CommentListAdapter.this.actionListener != null)
                 {
-                    CommentListPopup popup = ((CommentActionHandler) actionListener).popup;
+                    CommentListPopup popup = ((ActivityRefHolder) actionListener).activity;
                     // getChild returns null when the group has no reply list, and then there is
                     // nothing to report.
                     if (comment != null) {
-                        new CommentActionDialog(popup.context, comment, new CommentDialogCallback(popup)).show();
+                        new CommentActionDialog(popup.context, comment, new CommentErrorCallback(popup)).show();
                     }
                 }
             } else if (view.getId() ==R.id.replies) {
@@ -123,7 +123,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
                 Comment comment = getCommentAt(groupPosition);
                 if (CommentListAdapter.this.actionListener != null)
                 {
-                    CommentListPopup popup = ((CommentActionHandler) actionListener).popup;
+                    CommentListPopup popup = ((ActivityRefHolder) actionListener).activity;
                     // Only one replies request at a time
                     if (!popup.loadingReplies) {
                         popup.loadingReplies = true;
