@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.talriria.app.MyApplication$6;
+import com.talriria.app.MyApplication;
 import com.talriria.app.R;
 import com.talriria.app.offwall.tapjoy.MTJAdUnitActivity;
 import com.talriria.app.reportdata.OfferwallEvent;
@@ -80,7 +80,7 @@ public class TapjoyOfferWallActivity extends OfferWallMediationActivity implemen
             if (extras != null && extras.getSerializable("placement_data") != null) {
                 TJPlacementData placementData = (TJPlacementData) extras.getSerializable("placement_data");
                 String httpResponse = placementData != null ? placementData.getHttpResponse() : null;
-                LocalStrings localStrings = LocalStrings.getInstance(((MyApplication$6) OfferWallManager.getInstance().config).this$0);
+                LocalStrings localStrings = LocalStrings.getInstance(MyApplication.getInstance());
                 // Offer text is rewritten only for the "vi" language, and only when the placement
                 // carries an HTTP response.
                 if (httpResponse != null && TextUtils.equals(localStrings.language, "vi")) {
@@ -301,7 +301,7 @@ public class TapjoyOfferWallActivity extends OfferWallMediationActivity implemen
 
         Hashtable<String, Object> connectFlags = new Hashtable<String, Object>();
         Tapjoy.setActivity(this);
-        Tapjoy.connect(((MyApplication$6) OfferWallManager.getInstance().config).this$0, "YOUR_TAPJOY_SDK_KEY", connectFlags, new TJConnectListener() {
+        Tapjoy.connect(MyApplication.getInstance(), "YOUR_TAPJOY_SDK_KEY", connectFlags, new TJConnectListener() {
 
             public void onConnectSuccess() {
                 TapjoyOfferWallActivity.this.connectSuccess();
