@@ -75,6 +75,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.util.AppUtils2;
@@ -1265,7 +1267,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
     }
 
-    @EventSubscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
     public void handleEvent(ShowRecord record) {
         // When record.day equals the author's id, the author's follow state takes record.shown.
         if (mContent != null && mContent.getAuthor() != null && mContent.getAuthor().getId() == record.day) {
