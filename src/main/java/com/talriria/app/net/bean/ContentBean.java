@@ -145,6 +145,7 @@ public class ContentBean implements Parcelable {
     @Data
     public static class NewsPic {
         private String url;
+        private String cover;
         private boolean longPic;
         private PicItem thumb;
         private PicItem origin;
