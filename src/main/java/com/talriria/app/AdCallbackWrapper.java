@@ -2,6 +2,7 @@ package com.talriria.app;
 
 import app.callback.ResultCallback;
 import ad.marker.TypeMarker;
+import app.sdk.SdkListener;
 import app.sdk.SdkManager$1$1;
 
 /**
@@ -14,7 +15,7 @@ public class AdCallbackWrapper implements ResultCallback<Object> {
     /**
      * The application argument is not kept; only the delegate is stored.
      */
-    public AdCallbackWrapper(MyApplication$9 application, TypeMarker delegate) {
+    public AdCallbackWrapper(SdkListener application, TypeMarker delegate) {
         this.delegate = delegate;
     }
 

@@ -1019,7 +1019,7 @@ public class BaseContentFragment extends BaseTabFragment {
                     FenriDexBean.Item[] slides = pinState.getSlides();
                     // Slides were checked non-null above. The fallback keeps the view's array
                     // non-null anyway.
-                    pinBannersView.slides = slides == null ? new FenriDexBean.Item[0] : slides;
+                    pinBannersView.items = slides == null ? new FenriDexBean.Item[0] : slides;
                     pinBannersView.aspectRatio = pinState.getAspectRatio();
                     mContentAdapter.setHeaderView(pinBannersView);
                     mContentAdapter.notifyDataSetChanged();
