@@ -88,10 +88,11 @@ public abstract class AdvertBean implements Parcelable {
     }
 
     /**
-     * An ad needs its type and style id; subclasses add their own checks.
+     * An ad needs its type; subclasses add their own checks (an ssp ad its creative, an sdk ad its
+     * alliance).
      */
     public boolean isStructAvalid() {
-        return !TextUtils.isEmpty(type) && !TextUtils.isEmpty(styleId);
+        return !TextUtils.isEmpty(type);
     }
 
     @Getter
