@@ -58,7 +58,7 @@ public class TaskTimer {
             String[] installList = { timer.task.getPkgName() };
             String url = android.support.v4.media.u52a.ԫ("stat", new StringBuilder(), "/v2/report_apl");
             RequestParams params = new RequestParams(url);
-            JsonElement element = GsonResponseParser.GSON.toJsonTree(installList);
+            JsonElement element = GsonResponseParser.gson.toJsonTree(installList);
             params.params.put("install_list", element);
             HttpClient.post(params.url, params.toJson().toString(), new GsonResponseParser<>(EmptyBean.class), null);
             timer.finish();

@@ -25,6 +25,10 @@ public class Preferences {
 			store = new SharedPrefsStore(context);
 	}
 
+	// Called before the instance is kept or replaced; the stores need no preparation.
+	public static void beginInit() {
+	}
+
 	public static boolean isInitialized() {
 		return instance != null;
 	}

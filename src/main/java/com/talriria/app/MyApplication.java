@@ -207,11 +207,11 @@ public class MyApplication extends MultiDexApplication
             }
             DalsaNexManager installManager = DalsaNexManager.instance;
             // Cancel the timers of install tasks that are no longer running
-            Iterator<String> iterator = installManager.tasks.keySet().iterator();
+            Iterator<String> iterator = installManager.timers.keySet().iterator();
             while (iterator.hasNext()) {
               String key = iterator.next();
-              TaskTimer taskTimer = installManager.tasks.get(key);
-              if (taskTimer == null || taskTimer.task.isRunning()) {
+              TaskTimer taskTimer = installManager.timers.get(key);
+              if (taskTimer == null || taskTimer.task.isActive()) {
                 continue;
               }
               taskTimer.timer.cancel();
@@ -436,7 +436,7 @@ public class MyApplication extends MultiDexApplication
             params.put("device_model", Build.MODEL);
             params.put("flavor", "speedversion");
             params.put("channel", "google");
-            params.put("os_ver", AppSession.osVersion);
+            params.put("os_ver", AppSession.extra7);
             params.put("app_ver", "1.0.61");
             String networkDesc = NetworkUtils.getNetworkType(MyApplication.getInstance());
             params.put("network", networkDesc);
@@ -477,7 +477,7 @@ public class MyApplication extends MultiDexApplication
     Preferences preferences = Preferences.instance;
     // An existing Preferences instance is reused only when it has the same process mode; otherwise
     // a new one replaces it.
-    if (preferences != null && processMode == preferences.processMode) {
+    if (preferences != null && processMode == preferences.mode) {
       Preferences.beginInit();
     } else {
       Preferences.beginInit();
@@ -702,7 +702,7 @@ public class MyApplication extends MultiDexApplication
               public Map<String, Object> getExtraParams() {
                 Map<String, Object> params = new HashMap<>();
                 params.put("uid", AccountHelper.getUserId());
-                params.put("client", AppSession.osVersion);
+                params.put("client", AppSession.extra7);
                 params.put("version_name", "1.0.61");
                 params.put("country_code", AccountHelper.getUserCountryCode());
                 params.put("product", AccountHelper.getProductName());
@@ -718,7 +718,7 @@ public class MyApplication extends MultiDexApplication
 
                 params.put("screen_w", getResources().getDisplayMetrics().widthPixels);
                 params.put("screen_h", getResources().getDisplayMetrics().heightPixels);
-                params.put("mac", AppSession.macAddress);
+                params.put("mac", AppSession.extra3);
                 String networkType = NetworkUtils.getNetworkType(MyApplication.getInstance());
                 params.put("network", networkType);
                 return params;
@@ -784,7 +784,7 @@ public class MyApplication extends MultiDexApplication
     }
 
     if (b) {
-      CookieFlusher.getInstance().flush();
+      CookieFlusher.getInstance().flush2();
     }
   }
 
@@ -902,7 +902,7 @@ public class MyApplication extends MultiDexApplication
         info.url = request.getSourceUri().toString();
         info.success = true;
         info.usedMs = usedMs;
-        info.network = NetworkUtils.getNetworkType(MyApplication.getInstance());
+        info.network = ad.support.NetworkUtils.getNetworkType(MyApplication.getInstance());
         StatsHelper.asyncInsertStat(new ImageRequestStat(info));
       }
     }
@@ -917,7 +917,7 @@ public class MyApplication extends MultiDexApplication
         info.url = request.getSourceUri().toString();
         info.success = false;
         info.usedMs = usedMs;
-        info.network = NetworkUtils.getNetworkType(MyApplication.getInstance());
+        info.network = ad.support.NetworkUtils.getNetworkType(MyApplication.getInstance());
         StatsHelper.asyncInsertStat(new ImageRequestStat(info));
       }
     }
@@ -949,7 +949,7 @@ public class MyApplication extends MultiDexApplication
     AppSession.extra5 = language;
     AppSession.extra6 = country;
     // 系统版本
-    AppSession.osVersion = "android_" + Build.VERSION.RELEASE;
+    AppSession.extra7 = "android_" + Build.VERSION.RELEASE;
 
     // The pre-install path comes from manifest meta-data, with a fixed file as the default.
     String channelPath = null;
@@ -992,7 +992,7 @@ public class MyApplication extends MultiDexApplication
           @Override
           public void run() {
             try {
-              AppSession.macAddress = MacAddressLookup.getMacAddress(MyApplication.this);
+              AppSession.extra3 = MacAddressLookup.readMacAddress(MyApplication.this);
               AppSession.extra2 = DeviceIdLookup.getDeviceId(MyApplication.this);
             } catch (UnsatisfiedLinkError | ExceptionInInitializerError e) {
               e.getMessage();
