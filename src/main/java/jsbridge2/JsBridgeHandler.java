@@ -244,13 +244,13 @@ public class JsBridgeHandler implements BaseActivity.StartActivityCallback {
         data.addProperty("app_ver", "1.0.61");
         data.addProperty("flavor", "speedversion");
         data.addProperty("channel", "google");
-        data.addProperty("client", AppSession.platform);
-        data.addProperty("os_ver", AppSession.platform);
+        data.addProperty("client", AppSession.extra7);
+        data.addProperty("os_ver", AppSession.extra7);
         data.addProperty("did", AppSession.getDid());
         data.addProperty("advertiser_id", AppSession.getGoogleAdId());
-        data.addProperty("timezone", AppSession.timezone);
-        data.addProperty("language", AppSession.language);
-        data.addProperty("country", AppSession.country);
+        data.addProperty("timezone", AppSession.extra4);
+        data.addProperty("language", AppSession.extra5);
+        data.addProperty("country", AppSession.extra6);
         data.addProperty("reviewing", AccountHelper.isReviewing());
         JsResponse resultOK = JsResponse.success(data);
         request.jsCall.dispatchResult(resultOK);
@@ -312,15 +312,15 @@ public class JsBridgeHandler implements BaseActivity.StartActivityCallback {
         }
         //时区
         if (isAllInfo || deviceInfo.contains("timezone")) {
-            data.addProperty("timezone", AppSession.timezone);
+            data.addProperty("timezone", AppSession.extra4);
         }
         //语言
         if (isAllInfo || deviceInfo.contains("language")) {
-            data.addProperty("language", AppSession.language);
+            data.addProperty("language", AppSession.extra5);
         }
         //国家
         if (isAllInfo || deviceInfo.contains("country")) {
-            data.addProperty("country", AppSession.country);
+            data.addProperty("country", AppSession.extra6);
         }
         JsResponse resultOK = JsResponse.success(data);
         request.jsCall.dispatchResult(resultOK);

@@ -46,8 +46,8 @@ public class RequestParams {
         params.put("uid", AccountHelper.getUserId());
         params.put("version", "1.0.61");
         params.put("app_ver", "1.0.61");
-        params.put("client", AppSession.clientInfo);
-        params.put("os_ver", AppSession.clientInfo);
+        params.put("client", AppSession.extra7);
+        params.put("os_ver", AppSession.extra7);
         params.put("flavor", "speedversion");
         params.put("channel", "google");
 

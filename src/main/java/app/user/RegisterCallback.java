@@ -56,7 +56,7 @@ public class RegisterCallback implements ResultCallback {
             Preferences.putString("user.product", product);
             Preferences.putString("user.country_code", registerData.getCountryCode());
 
-            String extraArr1 = AppSession.getExtra1();
+            String extraArr1 = AppSession.extra1;
             if (!TextUtils.isEmpty(extraArr1)) {
                 AppUtils2.reportDeviceInfo();
             }

@@ -513,14 +513,14 @@ public class AppUtils2 {
 
     public static void syncCookies(String url) {
         Map<String, String> cookies = new HashMap<>();
-        cookies.put("client", AppSession.platform);
+        cookies.put("client", AppSession.extra7);
         cookies.put("version", "1.0.61");
         cookies.put("flavor", "speedversion");
         cookies.put("uid", AccountHelper.getUserId());
         cookies.put("product", AccountHelper.getProductName());
         cookies.put("country_code", AccountHelper.getUserCountryCode());
         cookies.put("channel", "google");
-        cookies.put("os_ver", AppSession.platform);
+        cookies.put("os_ver", AppSession.extra7);
         cookies.put("app_ver", "1.0.61");
         cookies.put("did", AppSession.getDid());
         cookies.put("access_token", AccountHelper.getLoginToken());

@@ -171,21 +171,21 @@ public class MainActivity extends BaseActivity {
             public void onSuccess(Object data) {
                 SspAdvertCfg cfg = (SspAdvertCfg) data;
                 Preferences.putObject("ad_config", cfg);
-                AppSession.adConfig = cfg;
+                AppSession.sspAdvertConfig = cfg;
                 CpiAdManager cpiAdManager = CpiAdManager.getInstance();
                 SspAdvertCfg.CpiExt cpiExt = cfg.getCpiExt();
                 // Gson writes the string "null" when the response has no cpi extension, and the
                 // manager settings are then left untouched.
                 Preferences.putString("ad.cpi_config", new Gson().toJson(cpiExt));
                 if (cpiExt != null) {
-                    cpiAdManager.liveTime = cpiExt.getLiveTime();
-                    cpiAdManager.polling = cpiExt.getPolling();
-                    cpiAdManager.popEnabled = cpiExt.getIsPop() == 1;
-                    cpiAdManager.openEnabled = cpiExt.getIsOpen() == 1;
+                    cpiAdManager.validMinutes = cpiExt.getLiveTime();
+                    cpiAdManager.pollMinutes = cpiExt.getPolling();
+                    cpiAdManager.needDialog = cpiExt.getIsPop() == 1;
+                    cpiAdManager.needPoll = cpiExt.getIsOpen() == 1;
                     cpiAdManager.cpiExt = cpiExt;
                     // Polling starts only when the manager already holds cpi apps. Failures are
                     // ignored, so the previous stored config stays in place.
-                    if (cpiAdManager.getCpiApps().size() != 0) {
+                    if (cpiAdManager.loadCpiData().size() != 0) {
                         cpiAdManager.startPolling();
                     }
                 }
@@ -201,8 +201,8 @@ public class MainActivity extends BaseActivity {
 
             }
         };
-        String url = "https://" + AccountHelper.getApiHost() + "/xb_sdk_integration";
-        String body = new SignedRequest(url).build().toString();
+        String url = "https://" + AccountHelper.getSspHost2() + "/xb_sdk_integration";
+        String body = new app.api.RequestParams(url).toJson().toString();
         HttpClient.post(url, body, new GsonResponseParser<>(SspAdvertCfg.class, new String[]{"ssp_advert_cfg"}), callback);
     }
 
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity {
         interactiveAdManager.activityRef = new WeakReference<>(this);
         // Only one interactive ad request at a time: none is sent while ad data exists or a call
         // is pending.
-        if (!AccountHelper.isReviewing() && interactiveAdManager.adData == null && interactiveAdManager.pendingCall == null
+        if (!AccountHelper.isReviewing() && interactiveAdManager.adBean == null && interactiveAdManager.request == null
                 && UserSession.getAppSettings() != null && UserSession.getAppSettings().getFenreriaConfig() != null) {
             RegisterData.FenreriaConfig fenreriaConfig = UserSession.getAppSettings().getFenreriaConfig();
             AdflyRequest request = new AdflyRequest(fenreriaConfig.getHost(), "/api/ig/widget/topnews/fill",
@@ -562,17 +562,17 @@ public class MainActivity extends BaseActivity {
                 request.params.put("publisher", fenreriaConfig.getPublisher());
                 request.params.put("widgetId", fenreriaConfig.getWidgetid());
                 request.params.put("os", "android");
-                request.params.put("language", AppSession.language);
-                request.params.put("advertiserId", AppSession.getAdvertisingId());
+                request.params.put("language", AppSession.extra5);
+                request.params.put("advertiserId", AppSession.getGoogleAdId());
                 request.params.put("userId", userId);
                 request.params.put("flavor", "speedversion");
                 request.params.put("version", "1.0.61");
                 request.params.put("position", "articleTop");
                 request.params.put("reviewing", AccountHelper.isReviewing());
-                request.params.put("country", AccountHelper.getCountry());
+                request.params.put("country", AccountHelper.getUserCountryCode());
                 CancelableCall call = AdflyRequest.newCall(request);
                 // Stored before execute so a resume during the request sees the pending call.
-                interactiveAdManager.pendingCall = call;
+                interactiveAdManager.request = call;
                 call.requestCall.execute(new CallbackAdapter(call, new InteractiveAdRequestCallback(interactiveAdManager, b)));
             }
         }

@@ -192,8 +192,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                     }
                     sb.append("\n").append("time: ").append("2024-02-04 15:27:11").append("\n")
                             .append("branch: ").append("master").append("-").append("ff2bf69");
-                    if (!TextUtils.isEmpty(AppSession.preChannel)) {
-                        sb.append("\n").append("prechannel: ").append(AppSession.preChannel);
+                    if (!TextUtils.isEmpty(AppSession.extra8)) {
+                        sb.append("\n").append("prechannel: ").append(AppSession.extra8);
                     }
                     new AlertDialog.Builder(this)
                             .setMessage(sb.toString())

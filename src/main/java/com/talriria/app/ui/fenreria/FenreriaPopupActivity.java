@@ -82,7 +82,7 @@ public class FenreriaPopupActivity extends BaseActivity {
             request.params.put("version", "0.0.0");
             request.params.put("scenes", "api_sdk_popupbanner");
             request.params.put("sdkVersion", "0.0.0");
-            request.params.put("client", AppSession.clientId);
+            request.params.put("client", AppSession.extra7);
             request.params.put("country_code", AppSession.getCountryCode());
 
             CancelableCall call = SignedRequest.buildRequest(request);

@@ -19,7 +19,7 @@ public class CountDownView extends LinearLayout {
     public CountDownListener listener;
 
     public interface CountDownListener {
-        void onFinish();
+        default void onFinish() {}
     }
 
     public CountDownView(Context context, AttributeSet attrs) {

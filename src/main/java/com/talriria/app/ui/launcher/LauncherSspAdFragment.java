@@ -68,13 +68,13 @@ import io.reactivex.functions.Consumer;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import hierarchy.GenericDraweeHierarchyBuilder;
 
-import image.ImageInfo;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import reactive.Observable;
 
 import rxfunctions.Functions;
 
-import scaling.AdPresenter;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import scheduler.MainScheduler;
 
@@ -285,7 +285,7 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
 
             GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(getResources());
 
-            hierarchyBuilder.ހ = AdPresenter.ScaleMode.CROP;
+            hierarchyBuilder.ހ = ScalingUtils.ScaleType.CENTER_CROP;
 
             GenericDraweeHierarchy hierarchy = hierarchyBuilder.build();
 
@@ -331,8 +331,8 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
             Uri uri = Uri.fromFile(f);
 
             ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
-            builder.mCacheChoice = ImageRequest.CacheChoice.SMALL;
-            builder.ؠ = false;
+            builder.setCacheChoice(ImageRequest.CacheChoice.SMALL);
+            builder.setShouldDecodePrefetches(false);
 
             ImageRequest imageRequest = builder.build();
 
@@ -559,7 +559,7 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
         // The remaining time is saved here and the timer stopped, so a paused splash does not
         // expire in the background.
         mRemainTime = countDownView.getRemain();
-        CountDownTimer timer = countDownView.countDownTimer;
+        CountDownTimer timer = countDownView.timer;
         if (timer != null)
             timer.cancel();
     }
@@ -583,8 +583,8 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
 
         // The countdown starts 1000 ms after the ad is shown and runs on the main thread because
         // it touches views.
-        Observable.ފ(1000L, TimeUnit.MILLISECONDS)
-                .ބ(MainScheduler.mainThread())
+        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -675,7 +675,7 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
                 && advert.getBillType().equals("cpi")) {
             // The install state is recorded as 1 or 0 in the active stat. Only 0 leads to tracking
             // the pending install below.
-            int isInstall = AppUtils2.isAppInstalled(cpiAdManager.context, advert.getAppExt().getBundle()) ? 1 : 0;
+            int isInstall = AppUtils2.isPackageInstalled(cpiAdManager.context, advert.getAppExt().getBundle()) ? 1 : 0;
 
             CpiActiveStat.CpiActiveInfo activeInfo = new CpiActiveStat.CpiActiveInfo();
             activeInfo.setClickId(advert.getClickId());
@@ -698,7 +698,7 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
             }
 
             if (isInstall == 0) {
-                ArrayList<CpiAdvertData> cpiAdverts = (ArrayList<CpiAdvertData>) cpiAdManager.getCpiAdvertList();
+                ArrayList<CpiAdvertData> cpiAdverts = (ArrayList<CpiAdvertData>) cpiAdManager.loadCpiData();
 
                 boolean found = false;
                 if (cpiAdverts.size() > 0) {
@@ -724,8 +724,8 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
 
                 // The list is saved and then listeners are notified, so they read the updated
                 // list.
-                cpiAdManager.saveCpiAdvertList(cpiAdverts);
-                cpiAdManager.onCpiAdvertsUpdated();
+                cpiAdManager.saveCpiData(cpiAdverts);
+                cpiAdManager.startPolling();
             }
         }
     }
@@ -755,7 +755,7 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
             public void onClick(View v) {
                 // The timer is cancelled before the skip callback so it cannot also expire after
                 // the user has skipped.
-                CountDownTimer timer = countDownView.countDownTimer;
+                CountDownTimer timer = countDownView.timer;
                 if (timer != null)
                     timer.cancel();
                 if (mOnSplashAdCallback!=null)

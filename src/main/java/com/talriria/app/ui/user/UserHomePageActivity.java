@@ -221,8 +221,8 @@ public class UserHomePageActivity extends BaseActivity {
         request.params.put("author_id", authorId);
         request.params.put("page_size", page);
         request.params.put("page_num", 20);
-        request.params.put("operator_id", AppSession.operatorId);
-        request.params.put("operator_name", AppSession.operatorName);
+        request.params.put("operator_id", AppSession.extra9);
+        request.params.put("operator_name", AppSession.extra10);
         request.params.put("img_show_type", "small");
         mRequestMoreBrige = HttpClient.request(request.url, request.body().toString(),
                 new GsonResponseParser<>(ContentWrapper.class), callback);

@@ -519,7 +519,7 @@ public class CustomWebView extends WebView implements AppWebViewClient.WebViewHo
             // Fully trusted pages get the client parameters appended to the query
             Map<String, String> params = new HashMap<String, String>();
             params.put("uid", AccountHelper.getUserId());
-            params.put("client", AppSession.clientName);
+            params.put("client", AppSession.extra7);
             params.put("version", "1.0.61");
             params.put("did", AppSession.getDid());
             params.put("flavor", "speedversion");
