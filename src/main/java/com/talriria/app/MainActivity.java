@@ -56,8 +56,6 @@ import app.adloader.RewardedVideoManager;
 
 import app.ads.manager.InterstitialAdManager;
 
-import api.AdflyRequest;
-
 import app.callback.ResultCallback;
 
 import app.config.CallbackAdapter;
@@ -549,7 +547,7 @@ public class MainActivity extends BaseActivity {
         if (!AccountHelper.isReviewing() && interactiveAdManager.adBean == null && interactiveAdManager.request == null
                 && UserSession.getAppSettings() != null && UserSession.getAppSettings().getFenreriaConfig() != null) {
             RegisterData.FenreriaConfig fenreriaConfig = UserSession.getAppSettings().getFenreriaConfig();
-            AdflyRequest request = new AdflyRequest(fenreriaConfig.getHost(), "/api/ig/widget/topnews/fill",
+            SignedRequest request = new SignedRequest(fenreriaConfig.getHost(), "/api/ig/widget/topnews/fill",
                     fenreriaConfig.getKey(), fenreriaConfig.getSecret());
             long userId = 0L;
             try {
@@ -570,7 +568,7 @@ public class MainActivity extends BaseActivity {
                 request.params.put("position", "articleTop");
                 request.params.put("reviewing", AccountHelper.isReviewing());
                 request.params.put("country", AccountHelper.getUserCountryCode());
-                CancelableCall call = AdflyRequest.newCall(request);
+                CancelableCall call = SignedRequest.buildRequest(request);
                 // Stored before execute so a resume during the request sees the pending call.
                 interactiveAdManager.request = call;
                 call.requestCall.execute(new CallbackAdapter(call, new InteractiveAdRequestCallback(interactiveAdManager, b)));
@@ -803,7 +801,7 @@ public class MainActivity extends BaseActivity {
                     hierarchy.setPlaceholderImage(btOffIcon);
                 }
                 ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
-                requestBuilder.ԩ = null;
+                requestBuilder.setResizeOptions(null);
                 ImageRequest imageRequest = requestBuilder.build();
                 ControllerBuilder controllerBuilder = ControllerFactory.newControllerBuilder();
                 controllerBuilder.autoPlayAnimations = true;

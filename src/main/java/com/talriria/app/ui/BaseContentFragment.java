@@ -437,6 +437,7 @@ public class BaseContentFragment extends BaseTabFragment {
     }
 
     public interface ReadGuideCallback {
+        default void onGuideClick() {}
     }
 
     public void refreshContent() {

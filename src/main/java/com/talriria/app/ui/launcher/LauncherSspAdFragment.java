@@ -545,8 +545,8 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
         String advertUrl = AdImageCache.extractUrl(mSspAdvert);
         // The callback is unregistered so the cache holds no reference to this fragment. It is
         // skipped when the URL is missing, invalid or has no registered callbacks.
-        if (advertUrl != null && URLUtil.isValidUrl(advertUrl) && adImageCache.callbackMap.containsKey(advertUrl)) {
-            List<AdImageCache.LoadCallback> callbacks = adImageCache.callbackMap.get(advertUrl);
+        if (advertUrl != null && URLUtil.isValidUrl(advertUrl) && adImageCache.callbacks.containsKey(advertUrl)) {
+            List<AdImageCache.LoadCallback> callbacks = adImageCache.callbacks.get(advertUrl);
             if (callbacks != null)
                 callbacks.remove(mAssetLoadCallback);
         }
