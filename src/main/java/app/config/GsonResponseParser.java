@@ -17,6 +17,9 @@ public class GsonResponseParser<T> implements JsonConverter<T> {
 
     public static Gson gson;
 
+    // Handle of the Kotlin companion object that callers still read.
+    public static final Object Companion = new Object();
+
     static {
         // Runs once, on first use of the class, so AppGlobals.appConfig must be set by then.
         // Adapters added to the list afterwards are not picked up. Fields map to snake_case, so

@@ -407,7 +407,7 @@ public class StatsHelper {
         }
     }
 
-    public static void asyncUploadStats(StatsEvent[] events) {
+    public static void asyncUploadStats(StatsEvent... events) {
         if (!checkInitialized()) {
             return;
         }

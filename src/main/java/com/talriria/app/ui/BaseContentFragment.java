@@ -344,11 +344,11 @@ public class BaseContentFragment extends BaseTabFragment {
                 }
                 ImpressionCache cache = ImpressionCache.instance;
                 // upload the collected impression events
-                if (cache.events.size() > 0) {
-                    List events = cache.events;
+                if (cache.stats.size() > 0) {
+                    List events = cache.stats;
                     StatsHelper.asyncUploadStats((StatsEvent[]) events.toArray(new StatsEvent[events.size()]));
-                    cache.lastUploadTime = System.currentTimeMillis();
-                    cache.events.clear();
+                    cache.lastUpdate = System.currentTimeMillis();
+                    cache.stats.clear();
                 }
             }
         }, 200l);
@@ -905,7 +905,7 @@ public class BaseContentFragment extends BaseTabFragment {
 
 
     private void updateViewToListHead(FenriDexBean pinState) {
-        if (AccountHelper.shouldHideFenriDex() || mContentAdapter == null) {
+        if (AccountHelper.isReviewing() || mContentAdapter == null) {
             return;
         }
         // The header is removed when the type is empty or all three payloads are null. An unknown

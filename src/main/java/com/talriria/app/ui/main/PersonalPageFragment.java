@@ -625,9 +625,9 @@ public class PersonalPageFragment extends BaseTabFragment implements View.OnClic
         };
         Objects.requireNonNull(manager);
         OfferwallManager offerwallManager = OfferwallManager.getInstance();
-        String url = !TextUtils.isEmpty(offerwallManager.hostSuffix)
+        String url = !TextUtils.isEmpty(offerwallManager.channel)
                 ? android.support.v4.media.u37f_2.֏(android.support.v4.media.u52c_2.Ԭ("https://offer"),
-                offerwallManager.hostSuffix, "/api/ggw_offer/v1/useroffer_info")
+                offerwallManager.channel, "/api/ggw_offer/v1/useroffer_info")
                 : "https://offer.example/api/ggw_offer/v1/init";
         // The request callback holds the listener only through a SoftReference. Once the listener
         // is reclaimed, the response is not delivered to it.
@@ -670,9 +670,9 @@ public class PersonalPageFragment extends BaseTabFragment implements View.OnClic
         };
         Objects.requireNonNull(manager);
         OfferwallManager offerwallManager = OfferwallManager.getInstance();
-        String url = !TextUtils.isEmpty(offerwallManager.hostSuffix)
+        String url = !TextUtils.isEmpty(offerwallManager.channel)
                 ? android.support.v4.media.u37f_2.֏(android.support.v4.media.u52c_2.Ԭ("https://offer"),
-                offerwallManager.hostSuffix, "/api/ggw_offer/v1/list")
+                offerwallManager.channel, "/api/ggw_offer/v1/list")
                 : "https://offer.example/api/ggw_offer/v1/init";
         SoftReference<OfferListListener> reference = new SoftReference<>(callback);
         RequestBuilder builder = new RequestBuilder(url);
@@ -700,7 +700,7 @@ public class PersonalPageFragment extends BaseTabFragment implements View.OnClic
      * success. An init error leaves the section as it was.
      */
     private void initOffwall() {
-        if (AccountHelper.isBlocked() ||
+        if (AccountHelper.isReviewing() ||
                 UserSession.getAppSettings() == null || !UserSession.getAppSettings().isUserEntryOfferwall()) {
             offwallDataLin.setVisibility(View.GONE);
             return;
