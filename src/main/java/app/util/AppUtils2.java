@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import pipeline.AdvertApi;
+import com.facebook.imagepipeline.core.ImagePipeline;
 
 import ad.support.NetworkUtils;
 
@@ -71,13 +71,13 @@ import pelvotor.DeepLinkRoute;
 import http.HttpClient;
 import controller.ControllerBuilder;
 import com.facebook.drawee.controller.ControllerListener;
-import datasource.FacebookError;
+import com.facebook.datasource.DataSource;
 import drawee.ControllerFactory;
-import references.CloseableReference;
-import imaging.ResizeOptions;
-import subscribers.PhotoShareCallback;
-import image.CloseableImage;
-import image.ImageInfo;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
 import util.DomainParser;
 
 public class AppUtils2 {
@@ -468,12 +468,12 @@ public class AppUtils2 {
         requestBuilder.setResizeOptions(resizeWidth > 0 && resizeHeight > 0 ? new ResizeOptions(resizeWidth, resizeHeight) : null);
         ImageRequest imageRequest = requestBuilder.build();
 
-        AdvertApi imagePipeline = ControllerFactory.getImagePipeline();
+        ImagePipeline imagePipeline = ControllerFactory.getImagePipeline();
 
-        FacebookError<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, context, ImageRequest.RequestLevel.FULL_FETCH, null, null);
-        PhotoShareCallback subscriber = new PhotoShareCallback() {
+        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, context, ImageRequest.RequestLevel.FULL_FETCH, null, null);
+        BaseBitmapDataSubscriber subscriber = new BaseBitmapDataSubscriber() {
             @Override
-            public void onFailureImpl(FacebookError<CloseableReference<CloseableImage>> failedSource) {
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> failedSource) {
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -498,16 +498,16 @@ public class AppUtils2 {
         return imageRequest;
     }
 
-    public static void prefetchImageWithImageErrorListener(String url, PhotoShareCallback callback, Context context) {
+    public static void prefetchImageWithImageErrorListener(String url, BaseBitmapDataSubscriber callback, Context context) {
         Uri uri = Uri.parse(url);
 
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
         requestBuilder.setProgressiveRenderingEnabled(true);
         ImageRequest imageRequest = requestBuilder.build();
 
-        AdvertApi imagePipeline = ControllerFactory.getImagePipeline();
+        ImagePipeline imagePipeline = ControllerFactory.getImagePipeline();
 
-        FacebookError<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, context, ImageRequest.RequestLevel.FULL_FETCH, null, null);
+        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, context, ImageRequest.RequestLevel.FULL_FETCH, null, null);
         dataSource.subscribe(callback, ThreadPools.executor);
     }
 

@@ -219,14 +219,14 @@ public class FirstPopupManager {
             // build the dialog and load the popup page into a transparent web view
             if (controller.bean != null && controller.bean.getTaskParam() != null
                     && !TextUtils.isEmpty(controller.bean.getTaskParam().getUrl())) {
-                AppUtils2.prepareUrl(controller.bean.getTaskParam().getUrl());
+                AppUtils2.syncCookies(controller.bean.getTaskParam().getUrl());
                 // The dialog is cancelable. Dismissing it runs dismissListener, which logs the
                 // close, clears state and asks for the next popup.
                 controller.dialog = new AlertDialog.Builder(activity).setCancelable(true).setOnDismissListener(dismissListener)
                         .create();
                 if (activity != null) {
                     controller.webView = new CustomWebView(activity);
-                    controller.webView.init(activity, null, null);
+                    controller.webView.bindActivity(activity, null, null);
                     // Skips the HTTP cache so each popup page is fetched fresh.
                     controller.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     controller.webView.setWebViewClient(new PopupWebViewClient(controller, activity));

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 
 import ad.interactive.InteractiveCloseListener;
 import app.config.CancelableCall;
-import app.image.ControllerFactory;
-import app.image.controller.ControllerBuilder;
+import drawee.ControllerFactory;
+import controller.ControllerBuilder;
 import app.tracker.TrackerManager;
 import app.ui.common.AdClickListener;
 import app.ui.common.PopupImageView;
@@ -110,8 +110,8 @@ public class InteractiveAdManager {
         if (bean != null && bean.getAssertList() != null && bean.getAssertList()[index] != null) {
             // Defaults are 12dp from the right and 160dp from the bottom. A window value replaces
             // a default only when parseSize returns non-null.
-            int rightMargin = AppUtils.dp2px(view.getContext(), 12.0F);
-            int bottomMargin = AppUtils.dp2px(view.getContext(), 160.0F);
+            int rightMargin = AppUtils.dpToPx(view.getContext(), 12.0F);
+            int bottomMargin = AppUtils.dpToPx(view.getContext(), 160.0F);
             InteractiveAdBean.AppFloatIconWindow window = bean.getAssertList()[index].getWindow();
             int width = ViewGroup.LayoutParams.WRAP_CONTENT;
             int height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -129,9 +129,9 @@ public class InteractiveAdManager {
                     bottomMargin = view.parseSize(window.getBottom());
                 }
             }
-            view.imageView.getLayoutParams().width = width;
-            view.imageView.getLayoutParams().height = height;
-            ViewGroup.LayoutParams layoutParams = view.contentLayout.getLayoutParams();
+            view.image.getLayoutParams().width = width;
+            view.image.getLayoutParams().height = height;
+            ViewGroup.LayoutParams layoutParams = view.container.getLayoutParams();
             if (layoutParams instanceof FrameLayout.LayoutParams) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
                 params.bottomMargin = bottomMargin;
@@ -142,22 +142,22 @@ public class InteractiveAdManager {
             ControllerBuilder builder = ControllerFactory.newControllerBuilder();
             builder.autoPlayAnimations = true;
             builder.imageRequest = imageRequest;
-            builder.oldController = view.imageView.getController();
-            view.imageView.setController(builder.build());
+            builder.oldController = view.image.getController();
+            view.image.setController(builder.build());
             // The bean-level and asset-level impressions are each reported once. The hasimpl flags
             // stop repeat reports on later rotations or re-attach.
             if (bean.getTracker() != null && !TextUtils.isEmpty(bean.getTracker().getImpl())
                     && !bean.getTracker().isHasimpl()) {
-                TrackerManager.getInstance().report(new String[]{bean.getTracker().getImpl()});
+                TrackerManager.getInstance().trackUrls(new String[]{bean.getTracker().getImpl()});
                 bean.getTracker().setHasimpl(true);
             }
             if (asset.getTracker() != null && !TextUtils.isEmpty(asset.getTracker().getImpl())
                     && !asset.getTracker().isHasimpl()) {
-                TrackerManager.getInstance().report(new String[]{asset.getTracker().getImpl()});
+                TrackerManager.getInstance().trackUrls(new String[]{asset.getTracker().getImpl()});
                 asset.getTracker().setHasimpl(true);
             }
-            view.imageView.setOnClickListener(new AdClickListener(asset, bean, 0));
-            view.closeButton.setOnClickListener(new InteractiveCloseListener(asset, bean, 1));
+            view.image.setOnClickListener(new AdClickListener(asset, bean, 0));
+            view.closeView.setOnClickListener(new InteractiveCloseListener(asset, bean, 1));
         }
         contentView.addView(adView);
         // The interval is in seconds, so 5 means 5000 ms. Zero or a negative value falls back to
