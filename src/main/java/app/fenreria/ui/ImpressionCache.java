@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds impression stats with timestamps; instance is not assigned in this class.
+ * Holds impression stats and the ids already impressed; instance is not assigned in this class.
  */
 public class ImpressionCache {
 
@@ -14,7 +14,7 @@ public class ImpressionCache {
 
     public List<ContentImpStat> stats = new ArrayList<>();
 
-    public List<Long> timestamps = new ArrayList<>();
+    public List<Long> impressedIds = new ArrayList<>();
 
     public static ImpressionCache instance;
 }

@@ -71,7 +71,7 @@ public class ContentImpView extends ImpView {
             cache.impressedIds.add(Long.valueOf(news.getContentId()));
             ContentImpStat stat = new ContentImpStat(position, readSource, news, impDuration);
             stat.toString();
-            cache.pendingStats.add(stat);
+            cache.stats.add(stat);
         }
     }
 

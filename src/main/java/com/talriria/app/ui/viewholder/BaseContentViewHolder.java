@@ -138,7 +138,7 @@ public class BaseContentViewHolder extends RecyclerView.ViewHolder {
         if (mNewsImpView != null) {
             // Channel id is 0 when no channel has been set.
             final int pos = (mChannel != null) ? mChannel.getCid() : 0;
-            mNewsImpView.channelId = pos;
+            mNewsImpView.position = pos;
             mNewsImpView.readSource = mReadSource;
             mNewsImpView.setNews(mNews);
         }
