@@ -62,19 +62,18 @@ import common.ArrayUtils;
 import app.config.CancelableCall;
 import app.config.GsonResponseParser;
 import http.HttpClient;
-import listener.OfferListListener;
-import listener.OfferUserListener;
+import offerlistener.OfferListListener;
+import offerlistener.OfferUserListener;
 import offerhttp.JsonPostClient;
 import offerhttp.RequestBuilder;
 import offerhttp.ResponseParser;
-import offerwall.OfferListRequestCallback;
-import offerwall.OfferUserRequestCallback;
+import app.offerwall2.OfferListCallback;
 import app.offerwall2.OfferwallManager;
 import app.fenreria.ui.ServerConfigLoader;
 import app.share.ShareHandler;
 import app.user.AccountHelper;
 import app.user.UserApi;
-import user.UserInfoCallback;
+import app.user.UserInfoCallback;
 import app.user.UserSession;
 import app.util.AppSession;
 import app.util.AppUtils2;
@@ -640,7 +639,7 @@ public class PersonalPageFragment extends BaseTabFragment implements View.OnClic
         JsonElement body = builder.build();
         try {
             JsonPostClient.post(builder.url, body.toString(), new ResponseParser<>(String.class),
-                    new OfferUserRequestCallback(offerwallManager, reference));
+                    new app.offerwall2.UserInfoCallback(offerwallManager, reference));
         } catch (Exception e) {
             e.printStackTrace();
             if (reference.get() != null) {
@@ -684,7 +683,7 @@ public class PersonalPageFragment extends BaseTabFragment implements View.OnClic
         JsonElement body = builder.build();
         try {
             JsonPostClient.post(builder.url, body.toString(), new ResponseParser<>(String.class),
-                    new OfferListRequestCallback(offerwallManager, reference));
+                    new OfferListCallback(offerwallManager, reference));
         } catch (Exception e) {
             e.printStackTrace();
             if (reference.get() != null) {
