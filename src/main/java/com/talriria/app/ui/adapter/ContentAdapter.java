@@ -163,7 +163,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (mHeaderView instanceof SlidesBannerView) {
                 SlidesBannerView slidesBannerView = (SlidesBannerView) mHeaderView;
                 if (slidesBannerView.items != null) {
-                    u52c_2.u528_2 indicatorAdapter = (u52c_2.u528_2) slidesBannerView.indicatorAdapter;
+                    u52c_2.u528_2 indicatorAdapter = (u52c_2.u528_2) slidesBannerView.adapter;
                     indicatorAdapter.Ԩ.ԩ();
                     indicatorAdapter.Ϳ.notifyDataSetChanged();
 
