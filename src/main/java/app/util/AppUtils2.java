@@ -462,7 +462,7 @@ public class AppUtils2 {
         activity.getWindow().setNavigationBarColor(color);
     }
 
-    public static ImageRequest fetchBitmap(Context context, String url, int resizeWidth, int resizeHeight,
+    public static ImageRequest loadBitmap(Context context, String url, int resizeWidth, int resizeHeight,
                                            final BitmapCallback callback) {
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
         requestBuilder.setResizeOptions(resizeWidth > 0 && resizeHeight > 0 ? new ResizeOptions(resizeWidth, resizeHeight) : null);
@@ -490,7 +490,7 @@ public class AppUtils2 {
                         } catch (Exception e) {
                         }
                     }
-                    callback.onBitmapLoaded(copy);
+                    callback.onBitmapReady(copy);
                 }
             }
         };
@@ -567,6 +567,6 @@ public class AppUtils2 {
     public interface BitmapCallback {
         void onFailure();
 
-        void onBitmapLoaded(Bitmap bitmap);
+        void onBitmapReady(Bitmap bitmap);
     }
 }

@@ -65,7 +65,7 @@ public class PopupWebViewClient extends WebViewClient {
                         int logTag = WebPopupController.logTag;
                         // The manager is asked again at display time; if it refuses, the popup is
                         // cleared instead of shown.
-                        if (FirstPopupManager.getInstance().canShowPopup(null)) {
+                        if (FirstPopupManager.getInstance().isLocationAllowed(null)) {
                             // The WebView becomes the dialog content with no spacing, and outside
                             // touches do not cancel it.
                             controller.dialog.setView(controller.webView, 0, 0, 0, 0);
@@ -95,8 +95,8 @@ public class PopupWebViewClient extends WebViewClient {
                             } else {
                                 taskName = bean.getTaskName();
                             }
-                            FirstPopupManager.getInstance().taskName = taskName;
-                            StatsHelper.asyncInsertStat(new StatsEvent[]{new FirstPopShowStat(taskName, FirstPopupManager.getInstance().getShowScene())});
+                            FirstPopupManager.getInstance().lastTaskName = taskName;
+                            StatsHelper.asyncInsertStat(new StatsEvent[]{new FirstPopShowStat(taskName, FirstPopupManager.getInstance().getCurrentTabId())});
                         } else {
                             FirstPopupManager.getInstance().clearPopup();
                         }
