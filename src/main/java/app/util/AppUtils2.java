@@ -463,7 +463,7 @@ public class AppUtils2 {
     }
 
     public static ImageRequest loadBitmap(Context context, String url, int resizeWidth, int resizeHeight,
-                                           final BitmapCallback callback) {
+                                         final BitmapCallback callback) {
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
         requestBuilder.setResizeOptions(resizeWidth > 0 && resizeHeight > 0 ? new ResizeOptions(resizeWidth, resizeHeight) : null);
         ImageRequest imageRequest = requestBuilder.build();

@@ -65,6 +65,9 @@ public class FenreriaManager {
     //上次显示时间
     public long lastShowTime;
 
+    // Set when the reading page resumes; its pause adds the time since then to the read total.
+    public long resumeTime;
+
     public boolean popupShown;
 
     public CountDownTimer countDownTimer;

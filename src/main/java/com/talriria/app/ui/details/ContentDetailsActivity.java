@@ -591,7 +591,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                     FenreriaManager fenreriaManager = FenreriaManager.getInstance();
                     long contentId = mContent.getContentId();
                     if (!AccountHelper.isRewardBlocked()) {
-                        ReadRecordStore.markContentRead(contentId, fenreriaManager.getPeriodKey());
+                        ReadRecordStore.markContentRead(contentId, fenreriaManager.getTodayIndex());
                     }
                 }
                 // Stores the height and top of the first visible row, keyed by its position, for
@@ -1388,12 +1388,12 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         // steps under the same check, so activityRef is cleared only when it was set here.
         if (!AccountHelper.isRewardBlocked()) {
             fenreriaManager.activityRef = new WeakReference<>(this);
-            fenreriaManager.rewarded = false;
+            fenreriaManager.popupShown = false;
             fenreriaManager.lastShowTime = fenreriaManager.resumeTime = System.currentTimeMillis();
-            ServerConfig.Game game = fenreriaManager.gameConfig;
+            ServerConfig.Game game = fenreriaManager.game;
             if (game != null && !TextUtils.isEmpty(game.getGroup())) {
                 ContentReadCumnlationTimeBean cumulationTime = ReadRecordStore.getCumulationTime();
-                long periodKey = fenreriaManager.getPeriodKey();
+                long periodKey = fenreriaManager.getTodayIndex();
                 // remaining reading time of the current period before the reward timer fires
                 long remaining = 40000L;
                 // remaining is 40000 ms minus the time already read in this period, and the timer
@@ -1406,8 +1406,8 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                     remaining = 40000L - readTime;
                     // In group "a", 15000 ms or more read in this period fires the group-a step at
                     // once and sets delay to 0, so no timer starts.
-                    if (readTime >= 15000L && "a".equals(fenreriaManager.gameConfig.getGroup())) {
-                        fenreriaManager.onGroupAReached();
+                    if (readTime >= 15000L && "a".equals(fenreriaManager.game.getGroup())) {
+                        fenreriaManager.showGiftbox();
                         delay = 0L;
                     } else {
                         delay = remaining < 1000L ? 1000L : remaining;
@@ -1424,21 +1424,21 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                 // count above 1. Any other group value does nothing.
                 ContentReadMarkBean readMark = ReadRecordStore.getReadMark();
                 if (readMark != null) {
-                    String group = fenreriaManager.gameConfig.getGroup();
+                    String group = fenreriaManager.game.getGroup();
                     switch (group) {
                         case "a":
                             if (readMark.getMarkedCount() > 0) {
-                                fenreriaManager.onGroupAReached();
+                                fenreriaManager.showGiftbox();
                             }
                             break;
                         case "b":
                             if (readMark.getMarkedCount() > 1) {
-                                fenreriaManager.onGroupBReached();
+                                fenreriaManager.showParachute();
                             }
                             break;
                         case "c":
                             if (readMark.getMarkedCount() > 1) {
-                                fenreriaManager.onGroupCReached();
+                                fenreriaManager.showPopup();
                             }
                             break;
                         default:
@@ -1460,7 +1460,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         if (!AccountHelper.isRewardBlocked()) {
             // Adds the time since onResume to the current period's read total. onResume reads that
             // total back to size the next timer.
-            ReadRecordStore.addReadDuration(System.currentTimeMillis() - fenreriaManager.resumeTime, fenreriaManager.getPeriodKey());
+            ReadRecordStore.addReadDuration(System.currentTimeMillis() - fenreriaManager.resumeTime, fenreriaManager.getTodayIndex());
             CountDownTimer countDownTimer = fenreriaManager.countDownTimer;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
@@ -1503,7 +1503,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         // (300000 ms).
         totalReadTime = duration + heapTime;
         if (Preferences.isInitialized()) {
-            Preferences.instance.store.putLong("key_content_details_heap_time", totalReadTime);
+            Preferences.instance.store.putLong2("key_content_details_heap_time", totalReadTime);
         }
         // Each threshold fires its event once and then sets its flag, so a later visit never logs
         // it again. One long visit can pass several thresholds, and each of them fires in the same
