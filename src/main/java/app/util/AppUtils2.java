@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import pipeline.AdvertApi;
+import com.facebook.imagepipeline.core.ImagePipeline;
 
 import ad.support.NetworkUtils;
 
@@ -71,13 +71,13 @@ import pelvotor.DeepLinkRoute;
 import http.HttpClient;
 import controller.ControllerBuilder;
 import com.facebook.drawee.controller.ControllerListener;
-import datasource.FacebookError;
+import com.facebook.datasource.DataSource;
 import drawee.ControllerFactory;
-import references.CloseableReference;
-import imaging.ResizeOptions;
-import subscribers.PhotoShareCallback;
-import image.CloseableImage;
-import image.ImageInfo;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
 import util.DomainParser;
 
 public class AppUtils2 {
@@ -462,18 +462,18 @@ public class AppUtils2 {
         activity.getWindow().setNavigationBarColor(color);
     }
 
-    public static ImageRequest fetchBitmap(Context context, String url, int resizeWidth, int resizeHeight,
-                                           final BitmapCallback callback) {
+    public static ImageRequest loadBitmap(Context context, String url, int resizeWidth, int resizeHeight,
+                                         final BitmapCallback callback) {
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
         requestBuilder.setResizeOptions(resizeWidth > 0 && resizeHeight > 0 ? new ResizeOptions(resizeWidth, resizeHeight) : null);
         ImageRequest imageRequest = requestBuilder.build();
 
-        AdvertApi imagePipeline = ControllerFactory.getImagePipeline();
+        ImagePipeline imagePipeline = ControllerFactory.getImagePipeline();
 
-        FacebookError<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, context, ImageRequest.RequestLevel.FULL_FETCH, null, null);
-        PhotoShareCallback subscriber = new PhotoShareCallback() {
+        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, context, ImageRequest.RequestLevel.FULL_FETCH, null, null);
+        BaseBitmapDataSubscriber subscriber = new BaseBitmapDataSubscriber() {
             @Override
-            public void onFailureImpl(FacebookError<CloseableReference<CloseableImage>> failedSource) {
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> failedSource) {
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -490,7 +490,7 @@ public class AppUtils2 {
                         } catch (Exception e) {
                         }
                     }
-                    callback.onBitmapLoaded(copy);
+                    callback.onBitmapReady(copy);
                 }
             }
         };
@@ -498,29 +498,29 @@ public class AppUtils2 {
         return imageRequest;
     }
 
-    public static void prefetchImageWithImageErrorListener(String url, PhotoShareCallback callback, Context context) {
+    public static void prefetchImageWithImageErrorListener(String url, BaseBitmapDataSubscriber callback, Context context) {
         Uri uri = Uri.parse(url);
 
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
         requestBuilder.setProgressiveRenderingEnabled(true);
         ImageRequest imageRequest = requestBuilder.build();
 
-        AdvertApi imagePipeline = ControllerFactory.getImagePipeline();
+        ImagePipeline imagePipeline = ControllerFactory.getImagePipeline();
 
-        FacebookError<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, context, ImageRequest.RequestLevel.FULL_FETCH, null, null);
+        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, context, ImageRequest.RequestLevel.FULL_FETCH, null, null);
         dataSource.subscribe(callback, ThreadPools.executor);
     }
 
     public static void syncCookies(String url) {
         Map<String, String> cookies = new HashMap<>();
-        cookies.put("client", AppSession.platform);
+        cookies.put("client", AppSession.extra7);
         cookies.put("version", "1.0.61");
         cookies.put("flavor", "speedversion");
         cookies.put("uid", AccountHelper.getUserId());
         cookies.put("product", AccountHelper.getProductName());
         cookies.put("country_code", AccountHelper.getUserCountryCode());
         cookies.put("channel", "google");
-        cookies.put("os_ver", AppSession.platform);
+        cookies.put("os_ver", AppSession.extra7);
         cookies.put("app_ver", "1.0.61");
         cookies.put("did", AppSession.getDid());
         cookies.put("access_token", AccountHelper.getLoginToken());
@@ -567,6 +567,6 @@ public class AppUtils2 {
     public interface BitmapCallback {
         void onFailure();
 
-        void onBitmapLoaded(Bitmap bitmap);
+        void onBitmapReady(Bitmap bitmap);
     }
 }

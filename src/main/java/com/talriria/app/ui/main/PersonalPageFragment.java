@@ -62,19 +62,18 @@ import common.ArrayUtils;
 import app.config.CancelableCall;
 import app.config.GsonResponseParser;
 import http.HttpClient;
-import listener.OfferListListener;
-import listener.OfferUserListener;
+import offerlistener.OfferListListener;
+import offerlistener.OfferUserListener;
 import offerhttp.JsonPostClient;
 import offerhttp.RequestBuilder;
 import offerhttp.ResponseParser;
-import offerwall.OfferListRequestCallback;
-import offerwall.OfferUserRequestCallback;
+import app.offerwall2.OfferListCallback;
 import app.offerwall2.OfferwallManager;
 import app.fenreria.ui.ServerConfigLoader;
 import app.share.ShareHandler;
 import app.user.AccountHelper;
 import app.user.UserApi;
-import user.UserInfoCallback;
+import app.user.UserInfoCallback;
 import app.user.UserSession;
 import app.util.AppSession;
 import app.util.AppUtils2;
@@ -625,9 +624,9 @@ public class PersonalPageFragment extends BaseTabFragment implements View.OnClic
         };
         Objects.requireNonNull(manager);
         OfferwallManager offerwallManager = OfferwallManager.getInstance();
-        String url = !TextUtils.isEmpty(offerwallManager.hostSuffix)
+        String url = !TextUtils.isEmpty(offerwallManager.channel)
                 ? android.support.v4.media.u37f_2.֏(android.support.v4.media.u52c_2.Ԭ("https://offer"),
-                offerwallManager.hostSuffix, "/api/ggw_offer/v1/useroffer_info")
+                offerwallManager.channel, "/api/ggw_offer/v1/useroffer_info")
                 : "https://offer.example/api/ggw_offer/v1/init";
         // The request callback holds the listener only through a SoftReference. Once the listener
         // is reclaimed, the response is not delivered to it.
@@ -640,7 +639,7 @@ public class PersonalPageFragment extends BaseTabFragment implements View.OnClic
         JsonElement body = builder.build();
         try {
             JsonPostClient.post(builder.url, body.toString(), new ResponseParser<>(String.class),
-                    new OfferUserRequestCallback(offerwallManager, reference));
+                    new app.offerwall2.UserInfoCallback(offerwallManager, reference));
         } catch (Exception e) {
             e.printStackTrace();
             if (reference.get() != null) {
@@ -670,9 +669,9 @@ public class PersonalPageFragment extends BaseTabFragment implements View.OnClic
         };
         Objects.requireNonNull(manager);
         OfferwallManager offerwallManager = OfferwallManager.getInstance();
-        String url = !TextUtils.isEmpty(offerwallManager.hostSuffix)
+        String url = !TextUtils.isEmpty(offerwallManager.channel)
                 ? android.support.v4.media.u37f_2.֏(android.support.v4.media.u52c_2.Ԭ("https://offer"),
-                offerwallManager.hostSuffix, "/api/ggw_offer/v1/list")
+                offerwallManager.channel, "/api/ggw_offer/v1/list")
                 : "https://offer.example/api/ggw_offer/v1/init";
         SoftReference<OfferListListener> reference = new SoftReference<>(callback);
         RequestBuilder builder = new RequestBuilder(url);
@@ -684,7 +683,7 @@ public class PersonalPageFragment extends BaseTabFragment implements View.OnClic
         JsonElement body = builder.build();
         try {
             JsonPostClient.post(builder.url, body.toString(), new ResponseParser<>(String.class),
-                    new OfferListRequestCallback(offerwallManager, reference));
+                    new OfferListCallback(offerwallManager, reference));
         } catch (Exception e) {
             e.printStackTrace();
             if (reference.get() != null) {
@@ -700,7 +699,7 @@ public class PersonalPageFragment extends BaseTabFragment implements View.OnClic
      * success. An init error leaves the section as it was.
      */
     private void initOffwall() {
-        if (AccountHelper.isBlocked() ||
+        if (AccountHelper.isReviewing() ||
                 UserSession.getAppSettings() == null || !UserSession.getAppSettings().isUserEntryOfferwall()) {
             offwallDataLin.setVisibility(View.GONE);
             return;
