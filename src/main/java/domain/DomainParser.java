@@ -3,7 +3,10 @@ package domain;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -78,5 +81,83 @@ public final class DomainParser {
         }
         String lower = path.toLowerCase();
         return lower.endsWith(".html") || lower.endsWith(".htm");
+    }
+
+    /**
+     * Returns the host of a URL; a string without a scheme is taken as a host already.
+     */
+    public static String getHost(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        if (!url.contains("://")) {
+            int slash = url.indexOf('/');
+            return slash >= 0 ? url.substring(0, slash) : url;
+        }
+        return Uri.parse(url).getHost();
+    }
+
+    public static String extractHost(String url) {
+        return getHost(url);
+    }
+
+    /**
+     * True when both URLs (or hosts) have the same host.
+     */
+    public static boolean isSameDomain(String url, String other) {
+        String host = getHost(url);
+        String otherHost = getHost(other);
+        return host != null && host.equalsIgnoreCase(otherHost);
+    }
+
+    /**
+     * The host of the URL and each parent domain of it, longest first ("a.b.com", "b.com").
+     */
+    public static String[] getHostCandidates(URL url) {
+        List<String> candidates = new ArrayList<>();
+        String host = url.getHost();
+        if (!TextUtils.isEmpty(host)) {
+            candidates.add(host);
+            int dot = host.indexOf('.');
+            while (dot >= 0 && host.indexOf('.', dot + 1) >= 0) {
+                host = host.substring(dot + 1);
+                candidates.add(host);
+                dot = host.indexOf('.');
+            }
+        }
+        return candidates.toArray(new String[0]);
+    }
+
+    public static String getParam(Uri uri, String name, String defaultValue) {
+        return getStringParam(uri, name, defaultValue);
+    }
+
+    public static String getStringParam(Uri uri, String name, String defaultValue) {
+        String value = uri.getQueryParameter(name);
+        return value != null ? value : defaultValue;
+    }
+
+    public static int getIntParam(Uri uri, String name, int defaultValue) {
+        String value = uri.getQueryParameter(name);
+        if (TextUtils.isEmpty(value)) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static long getLongParam(Uri uri, String name, long defaultValue) {
+        String value = uri.getQueryParameter(name);
+        if (TextUtils.isEmpty(value)) {
+            return defaultValue;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
     }
 }

@@ -28,7 +28,7 @@ import app.user.AccountHelper;
 import app.util.AppUtils2;
 import browser.tabs.CustomTabsManager;
 import codec.QueryValues;
-import urls.DomainParser;
+import domain.DomainParser;
 
 public enum DeepLinkRoute {
     CONTENT_DETAILS(Pattern.compile("^https?://news\\.newsportal\\.example/v1/article/(\\d+)/\\S+$"), new IntentFactory() {

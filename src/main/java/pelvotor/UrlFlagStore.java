@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.user.AccountHelper;
-import urls.DomainParser;
+import domain.DomainParser;
 
 /**
  * 用来保存当前flag的状态

@@ -34,7 +34,7 @@ import pelvotor.ShareCallbackImpl;
 import pelvotor.UrlFlagStore;
 import app.share.ShareDialog;
 import app.share.ShareHandler;
-import urlutil.DomainParser;
+import domain.DomainParser;
 
 public class AppWebViewClient extends WebViewClient {
     

@@ -22,7 +22,7 @@ import util.AdClickHandler;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import urlutil.DomainParser;
+import domain.DomainParser;
 
 /**
  * Forwards each WebView callback to webView.webViewClient while the view is not destroyed, then
