@@ -61,7 +61,7 @@ import app.util.AppSession;
 import app.util.BitmapSaver;
 import app.util.CalendarHelper;
 import app.user.AccountHelper;
-import app.browser.BrowserPrefs;
+import browser.BrowserPrefs;
 import app.browser.cache.BrowserPackageCache;
 import app.fenreria.ui.FirstPopupManager;
 import app.api.ApiService;

@@ -5,17 +5,27 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads a stream to its end.
+ * Stream helpers of the web resource loaders.
  */
-public class BrowserPackageCache {
+public final class BrowserPackageCache {
 
-    public static byte[] readFully(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
+    private BrowserPackageCache() {
+    }
+
+    /**
+     * Reads the stream to its end and closes it.
+     */
+    public static byte[] readFully(InputStream input) throws IOException {
+        try {
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte[] buffer = new byte[0x4000];
+            int read;
+            while ((read = input.read(buffer)) != -1) {
+                output.write(buffer, 0, read);
+            }
+            return output.toByteArray();
+        } finally {
+            input.close();
         }
-        return out.toByteArray();
     }
 }

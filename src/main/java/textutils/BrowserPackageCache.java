@@ -1,15 +1,18 @@
 package textutils;
 
 /**
- * Empty checks for strings.
+ * String checks of the ad request builders.
  */
-public class BrowserPackageCache {
+public final class BrowserPackageCache {
 
-    public static boolean isEmpty(CharSequence value) {
-        return value == null || value.length() == 0;
+    private BrowserPackageCache() {
     }
 
-    public static boolean isNotEmpty(CharSequence value) {
-        return !isEmpty(value);
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !isEmpty(text);
     }
 }

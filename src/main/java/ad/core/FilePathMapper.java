@@ -3,7 +3,7 @@ package ad.core;
 import mapping.ContentMapper;
 import observable.Observable;
 import runner.ContentRunner;
-import scheduler.BrowserPrefs;
+import browser.BrowserPrefs;
 
 /**
  * download file and get file absolute path

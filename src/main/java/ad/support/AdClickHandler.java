@@ -13,7 +13,7 @@ import com.fenreria.sdk.core.activity.WebViewActivity;
 import com.fenreria.sdk.h;
 
 import ad.core.CustomTabsLauncher;
-import common.BrowserPrefs;
+import browser.BrowserPrefs;
 
 public class AdClickHandler {
     /**
