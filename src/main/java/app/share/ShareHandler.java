@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import sdk.ActivityResultHandler;
-import sdk.AppContextHolder;
+import core.AppContextHolder;
 
 import dialog.NativeShareTarget;
 import dialog.ShareTarget;

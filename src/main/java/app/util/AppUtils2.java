@@ -498,6 +498,15 @@ public class AppUtils2 {
         return imageRequest;
     }
 
+    public static ImageRequest loadBitmap(Context context, String url, int resizeWidth, int resizeHeight,
+                                          final BitmapCallback callback) {
+        return fetchBitmap(context, url, resizeWidth, resizeHeight, callback);
+    }
+
+    public static void prefetchImage(String url, PhotoShareCallback callback, Context context) {
+        prefetchImageWithImageErrorListener(url, callback, context);
+    }
+
     public static void prefetchImageWithImageErrorListener(String url, PhotoShareCallback callback, Context context) {
         Uri uri = Uri.parse(url);
 

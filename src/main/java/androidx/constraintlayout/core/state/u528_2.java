@@ -53,7 +53,7 @@ import json.JsonAdapters;
 import model.AspectRatioCalculator;
 import model.AssetMetadata;
 import reporting.Reporter;
-import sdkcore.AppContextHolder;
+import core.AppContextHolder;
 import session.AdListener;
 import store.AdvertApi;
 

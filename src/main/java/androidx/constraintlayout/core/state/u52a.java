@@ -42,7 +42,7 @@ import features.Environment;
 import handler.CrashHandler;
 import json.JsonAdapters;
 import model.Frames;
-import sdkcore.AppContextHolder;
+import core.AppContextHolder;
 import store.AdvertApi;
 import tasks.Executor;
 

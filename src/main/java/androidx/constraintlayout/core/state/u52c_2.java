@@ -41,7 +41,7 @@ import request.DefaultAdRequest2;
 
 import safety.CrashGuard;
 
-import sdk.AppContextHolder;
+import core.AppContextHolder;
 
 /**
  * One class serves many single-method interfaces. The mode field set at construction picks the

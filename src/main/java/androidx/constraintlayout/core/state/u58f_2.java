@@ -60,7 +60,7 @@ import parsing.JsonTransform;
 
 import playback.PlaybackState;
 
-import sdk.AppContextHolder;
+import core.AppContextHolder;
 import sdk.HttpMethod;
 import sdk.LoggingBehavior;
 
