@@ -27,7 +27,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import listener.AdClickHandler;
+import ads.nativead.AdClickHandler;
 
 /**
  * Circular avatar with an optional border; the whole view's clicks go to AdClickHandler.
