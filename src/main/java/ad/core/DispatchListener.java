@@ -122,7 +122,7 @@ public final class DispatchListener implements io.reactivex.functions.Consumer, 
     }
 
     @Override // store.StoreWrapper.StoreAction
-    public final void handle(store.StoreActionRef storeActionRef) {
+    public final void handle(app.deferred.StoreActionRef storeActionRef) {
         // Target is the key removed from the store.
         String key = (String) this.target;
         ((app.store.KeyValueStore) storeActionRef.get()).remove(key);

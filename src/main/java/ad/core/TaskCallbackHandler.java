@@ -33,7 +33,7 @@ import reporting.Throttler;
 import results.Results;
 import schedulers.IoScheduler;
 import serialization.JsonEncoder;
-import store.StoreActionRef;
+import app.deferred.StoreActionRef;
 import store.StoreWrapper;
 import threading.Threads;
 import transport.CctBackend;

@@ -36,7 +36,7 @@ import runtime.PlaybackState;
 
 import safety.CrashGuard;
 
-import store.StoreActionRef;
+import app.deferred.StoreActionRef;
 import store.StoreWrapper;
 
 import watch.Watcher;

@@ -35,7 +35,7 @@ import guard.CrashGuard;
 
 import providers.StoreBuffer;
 
-import store.StoreActionRef;
+import app.deferred.StoreActionRef;
 
 import tracking.EventDispatch;
 

@@ -59,7 +59,7 @@ import reporting.EventPayloadBuilder;
 import retry.RetryQueue;
 
 import store.PendingValue.StoreAction;
-import store.StoreActionRef;
+import app.deferred.StoreActionRef;
 
 import text.TextCharsets;
 
