@@ -65,7 +65,7 @@ import observable.ObservableInterval;
 import app.ui.common.VideoPlayer;
 import app.ui.common.VideoSurfaceListener;
 import app.prefs.Preferences;
-import rx.Observable;
+import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import schedulers.Schedulers;
 import app.share.ShareCallback;
