@@ -1,5 +1,7 @@
 package net.melvirex.probe;
 
+import com.xiaomi.push.d;
+
 import java.io.IOException;
 
 /**
@@ -29,14 +31,14 @@ public final class ProtoReader {
         }
         lastTag = readRawVarint32();
         if (lastTag == 0) {
-            throw new IOException("Protocol message contained an invalid tag (zero).");
+            throw new d("Protocol message contained an invalid tag (zero).");
         }
         return lastTag;
     }
 
     public void checkLastTagWas(int value) throws IOException {
         if (lastTag != value) {
-            throw new IOException("Protocol message end-group tag did not match expected tag.");
+            throw new d("Protocol message end-group tag did not match expected tag.");
         }
     }
 
@@ -70,7 +72,7 @@ public final class ProtoReader {
                 skipRawBytes(4);
                 return true;
             default:
-                throw new IOException("Protocol message tag had invalid wire type.");
+                throw new d("Protocol message tag had invalid wire type.");
         }
     }
 
@@ -85,7 +87,7 @@ public final class ProtoReader {
     public String readString() throws IOException {
         int size = readRawVarint32();
         if (size < 0 || size > limit - position) {
-            throw new IOException("While parsing a protocol message, the input ended unexpectedly.");
+            throw new d("While parsing a protocol message, the input ended unexpectedly.");
         }
         String result = new String(buffer, position, size, "UTF-8");
         position += size;
@@ -98,7 +100,7 @@ public final class ProtoReader {
     public void readMessage(ProtoMessage message) throws IOException {
         int length = readRawVarint32();
         if (length < 0 || length > limit - position) {
-            throw new IOException("While parsing a protocol message, the input ended unexpectedly.");
+            throw new d("While parsing a protocol message, the input ended unexpectedly.");
         }
         int oldLimit = limit;
         limit = position + length;
@@ -110,7 +112,7 @@ public final class ProtoReader {
 
     public byte readRawByte() throws IOException {
         if (position >= limit) {
-            throw new IOException("While parsing a protocol message, the input ended unexpectedly.");
+            throw new d("While parsing a protocol message, the input ended unexpectedly.");
         }
         return buffer[position++];
     }
@@ -128,12 +130,12 @@ public final class ProtoReader {
                 return result;
             }
         }
-        throw new IOException("CodedInputStream encountered a malformed varint.");
+        throw new d("CodedInputStream encountered a malformed varint.");
     }
 
     private void skipRawBytes(int size) throws IOException {
         if (size < 0 || size > limit - position) {
-            throw new IOException("While parsing a protocol message, the input ended unexpectedly.");
+            throw new d("While parsing a protocol message, the input ended unexpectedly.");
         }
         position += size;
     }
