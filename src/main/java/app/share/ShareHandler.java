@@ -28,11 +28,11 @@ import java.util.Arrays;
 import sdk.ActivityResultHandler;
 import core.AppContextHolder;
 
-import dialog.NativeShareTarget;
-import dialog.ShareTarget;
+import widget.NativeShareTarget;
+import widget.ShareTarget;
 
 import internal.DefaultActivityResultHandler;
-import internal.ShareDispatcher;
+import dispatch.ShareDispatcher;
 
 /**
  * Dispatches a share to one target app, either through the Facebook SDK dialogs or through direct
