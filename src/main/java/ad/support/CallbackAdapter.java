@@ -41,7 +41,7 @@ import app.net.call.DownloadTask;
 import app.net.call.MediaDownloader;
 import app.store.DelegatingStore;
 import app.store.KeyValueStore;
-import deferred.StoreActionRef;
+import app.deferred.StoreActionRef;
 import deferred.StoreWrapper;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
