@@ -6,6 +6,8 @@ public final class AdvertApi {
 
     public static final runtime.AppContext DEFAULT_CONTEXT = new runtime.AppContext("proto");
 
+    public static final transport.Lock LOCK = new transport.Lock();
+
     /** A step run with the store's database (or another input); returns its result. */
     public interface AppContext {
         Object apply(Object input);

@@ -55,7 +55,7 @@ import model.AssetMetadata;
 import reporting.Reporter;
 import core.AppContextHolder;
 import session.AdListener;
-import store.AdvertApi;
+import advert.AdvertApi;
 
 /**
  * Each shared MODE_n instance carries a fixed mode, and every switch below picks its branch from

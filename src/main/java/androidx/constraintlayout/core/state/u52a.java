@@ -43,7 +43,7 @@ import handler.CrashHandler;
 import json.JsonAdapters;
 import model.Frames;
 import core.AppContextHolder;
-import store.AdvertApi;
+import advert.AdvertApi;
 import tasks.Executor;
 
 /**
