@@ -25,7 +25,7 @@ import com.safedk.android.utils.Logger;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import sdk.ActivityResultHandler;
+import facebookimpl.ActivityResultHandler;
 import core.AppContextHolder;
 
 import widget.NativeShareTarget;
