@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's callback manager under the name its caller uses.
 package facebookimpl;
 
-public class ActivityResultHandler extends CallbackManagerImpl {
+public class ActivityResultHandler extends CallbackManagerImpl implements social.ActivityResultRouter {
 }

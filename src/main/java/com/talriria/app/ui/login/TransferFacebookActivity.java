@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import app.user.AccountHelper;
 import app.user.UserApi;
 import app.login.LoginResult;
-import bridge.ActivityResultHandler;
+import facebookimpl.ActivityResultHandler;
 import app.callback.ResultCallback;
 import app.util.AppSession;
 import app.config.GsonResponseParser;
