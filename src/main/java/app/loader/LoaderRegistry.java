@@ -11,7 +11,7 @@ import admanager.AdManager;
 import admanager.AdManagerConfig;
 import uabd.Provider;
 import settings.SdkConfig;
-import tracking.TrackerProvider;
+import tracker.TrackerProvider;
 
 /**
  * Use depends on the constructor: four providers for building an AdManager in get(), or a factory
