@@ -10,7 +10,7 @@ import io.reactivex.functions.Cancellable;
 public interface Emitter<T> extends ObservableEmitter<T> {
 
     /** Hands every call on to an RxJava emitter. */
-    class Of<T> implements Emitter<T>, operators.Rx.Subscriber<T> {
+    class Of<T> implements Emitter<T>, operators.Rx.Subscriber<T>, create.SourceSingle.Subscriber<T> {
 
         private final ObservableEmitter<T> emitter;
 

@@ -6,8 +6,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import create.SourceSingle;
-import single.DataSource;
-import single.Emitter;
+import observable.DataSource;
+import observable.Emitter;
 
 /**
  * Copies the stream into the file at path. The input is always closed here, whatever the outcome,
