@@ -30,7 +30,7 @@ import reactive.ContentListener;
 import io.reactivex.Scheduler;
 import io.reactivex.SingleSource;
 import schedulers.SchedulerHolder;
-import single.ObserveOnSingle;
+import singles.ObserveOnSingle;
 import single.Rx;
 import util.ErrorLogger;
 
