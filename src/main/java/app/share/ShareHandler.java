@@ -25,14 +25,14 @@ import com.safedk.android.utils.Logger;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import sdk.ActivityResultHandler;
-import sdk.AppContextHolder;
+import facebookimpl.ActivityResultHandler;
+import core.AppContextHolder;
 
-import dialog.NativeShareTarget;
-import dialog.ShareTarget;
+import widget.NativeShareTarget;
+import widget.ShareTarget;
 
 import internal.DefaultActivityResultHandler;
-import internal.ShareDispatcher;
+import dispatch.ShareDispatcher;
 
 /**
  * Dispatches a share to one target app, either through the Facebook SDK dialogs or through direct

@@ -498,6 +498,10 @@ public class AppUtils2 {
         return imageRequest;
     }
 
+    public static void prefetchImage(String url, BaseBitmapDataSubscriber callback, Context context) {
+        prefetchImageWithImageErrorListener(url, callback, context);
+    }
+
     public static void prefetchImageWithImageErrorListener(String url, BaseBitmapDataSubscriber callback, Context context) {
         Uri uri = Uri.parse(url);
 

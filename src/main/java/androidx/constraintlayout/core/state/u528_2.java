@@ -53,9 +53,9 @@ import json.JsonAdapters;
 import model.AspectRatioCalculator;
 import model.AssetMetadata;
 import reporting.Reporter;
-import sdkcore.AppContextHolder;
+import core.AppContextHolder;
 import session.AdListener;
-import store.AdvertApi;
+import advert.AdvertApi;
 
 /**
  * Each shared MODE_n instance carries a fixed mode, and every switch below picks its branch from

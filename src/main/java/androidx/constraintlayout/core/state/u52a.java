@@ -42,8 +42,8 @@ import features.Environment;
 import handler.CrashHandler;
 import json.JsonAdapters;
 import model.Frames;
-import sdkcore.AppContextHolder;
-import store.AdvertApi;
+import core.AppContextHolder;
+import advert.AdvertApi;
 import tasks.Executor;
 
 /**
