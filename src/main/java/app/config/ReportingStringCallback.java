@@ -53,7 +53,7 @@ public class ReportingStringCallback<T> extends StringCallback {
         startTime = System.currentTimeMillis();
         // type of the active network, -1 if unknown
         int networkType = -1;
-        Context context = AppGlobals.context;
+        Context context = AppGlobals.application;
         if (context != null) {
             ConnectivityManager connectivityManager =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -32,7 +32,7 @@ public class OfferListCallback implements ResponseCallback<String>{
     OfferListBean info = new Gson().fromJson(data, OfferListBean.class);
     if (info != null) {
       if (listenerRef.get() != null) {
-        listenerRef.get().onOfferListLoaded(info);
+        listenerRef.get().onSuccess(info);
       }
     } else {
       if (listenerRef.get() != null) {

@@ -32,7 +32,7 @@ public class UserInfoCallback implements ResponseCallback<String>  {
     OfferUserBean info = new Gson().fromJson(data, OfferUserBean.class);
     if (info != null) {
       if (listenerRef.get() != null) {
-        listenerRef.get().onUserLoaded(info);
+        listenerRef.get().onSuccess(info);
       }
     } else {
       if (listenerRef.get() != null) {

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 
-import app.config.JsResponse;
+import app.config.CancelableCall;
 
 /**
  * Builds a GET URL carrying appKey, deviceId, nonce, timestamp and a sha1 signature over the
@@ -47,7 +47,7 @@ public class SignedRequest {
     /**
      * Returns null when UTF-8 encoding fails.
      */
-    public static JsResponse buildRequest(SignedRequest r) {
+    public static CancelableCall buildRequest(SignedRequest r) {
         String uri;
         try {
             uri = r.buildSignedUrl();
@@ -56,7 +56,7 @@ public class SignedRequest {
             return null;
         }
         GetBuilder builder = OkHttpUtils.get().url(uri);
-        return new JsResponse(builder.build());
+        return new CancelableCall(builder.build());
     }
 
     public String buildSignedUrl() throws UnsupportedEncodingException {

@@ -82,7 +82,6 @@ import tracker.report.FailedTrackerCache;
 
 import cache.video.VideoCache;
 
-import app.video.VideoPlayerView;
 
 /**
  * 启动页广告
@@ -98,7 +97,7 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
     private LinearLayout mContainerView;
     private View bottomLogo;
     private View logoIcon;
-    private VideoPlayerView videoView;
+    private LauncherAdVideoView videoView;
     private SimpleDraweeView imageView;
 
     private CountDownView countDownView;
@@ -399,7 +398,7 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
         }
         else {
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
-            // If the video gives no width or height, the height stays 0. VideoPlayerView receives
+            // If the video gives no width or height, the height stays 0. LauncherAdVideoView receives
             // 0 and the bottom logo step below is skipped.
             int videoHeight = 0;
 
@@ -417,7 +416,7 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
 
             String uri = Uri.fromFile(f).toString();
 
-            videoView = new VideoPlayerView(getContext(),
+            videoView = new LauncherAdVideoView(getContext(),
                     uri,
                     screenWidth,
                     videoHeight
@@ -498,7 +497,7 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         // Only the image and video views register this listener. The countdown view has its own
         // skip handler.
-        if (v instanceof VideoPlayerView || v instanceof SimpleDraweeView) {
+        if (v instanceof LauncherAdVideoView || v instanceof SimpleDraweeView) {
             onSplashViewClicked();
         }
     }
@@ -538,7 +537,7 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
             onSplashAdFillFail();
 
         if (videoView!=null)
-            videoView.release();
+            videoView.releaseMediaPlayer();
 
         // 必须取消下载资源回调
         AdImageCache adImageCache = AdImageCache.getInstance();
