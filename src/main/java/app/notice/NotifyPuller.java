@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.PowerManager;
-import android.support.v4.media.UrlHelper;
 
 import com.talriria.app.MyApplication;
 import com.talriria.app.net.bean.NoticMsg;
@@ -99,7 +98,7 @@ public class NotifyPuller {
         schedulePull(context, scene);
       }
     };
-    RequestParams params = new RequestParams(UrlHelper.buildUrl("push", new StringBuilder(), "/v1/notifications"));
+    RequestParams params = new RequestParams(android.support.v4.media.u52a.ԫ("push", new StringBuilder(), "/v1/notifications"));
     if(scene != null){
       params.bodyParams.put("pull_notify_scene", scene.paramValue);
     }

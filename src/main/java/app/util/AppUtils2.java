@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.media.ApiUrlHelper;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.URLUtil;
@@ -346,7 +345,7 @@ public class AppUtils2 {
         }
 
         final String apiPath = "/v1/users/report_data";
-        final String url = ApiUrlHelper.buildUrl(new StringBuilder(), apiPath);
+        final String url = android.support.v4.media.u37f_2.ԯ(new StringBuilder(), apiPath);
         ApiRequest request = new ApiRequest(url);
         request.params.put("data", postData);
         HttpClient.post(

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.media.TextHelper;
 import android.webkit.URLUtil;
 import android.widget.RemoteViews;
 
@@ -167,7 +166,7 @@ public class PinPushService extends Service {
 
             }
         };
-        String url = TextHelper.joinPath("push",  new StringBuilder(), "/v1/pin_refresh");
+        String url = android.support.v4.media.u52a.ԫ("push",  new StringBuilder(), "/v1/pin_refresh");
         String params = new PathBuilder(url).build().toString();
         // The response array is read from the "data" field.
         HttpClient.post(url, params, new GsonResponseParser<>(NoticMsg[].class, new String[]{"data"}), callback);

@@ -1,6 +1,5 @@
 package com.talriria.app.statsevent;
 
-import android.support.v4.media.TextJoiner;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -28,7 +27,7 @@ public class MainTabClickStat extends CommonBaseStat {
     @Override
     public String getEventName() {
         // The event name differs per tab: tabType followed by "_click".
-        return TextJoiner.join(new StringBuilder(), tabType, "_click");
+        return android.support.v4.media.u37f_2.֏(new StringBuilder(), tabType, "_click");
     }
 
     @Override

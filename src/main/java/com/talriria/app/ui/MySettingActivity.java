@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.media.StringHelper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -317,7 +316,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         };
 
         LogoutCallback logoutCallback = new LogoutCallback(callback);
-        String url = StringHelper.buildUrl(new StringBuilder(), "/v1/accounts/logout");
+        String url = android.support.v4.media.u37f_2.ԯ(new StringBuilder(), "/v1/accounts/logout");
         HttpClient.post(url, new ApiRequest(url).toJson().toString(), new GsonResponseParser<>(EmptyBean.class), logoutCallback);
     }
 

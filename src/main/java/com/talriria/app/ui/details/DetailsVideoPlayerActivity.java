@@ -231,7 +231,7 @@ public class DetailsVideoPlayerActivity extends BaseActivity {
                         progress = 100;
                     }
                     video_progress_seekbar.setProgress(progress);
-                }, androidx.constraintlayout.core.state.u37f_2.ފ, DefaultCallbacks.DEFAULT_ON_COMPLETE,
+                }, internal.DefaultCallbacks.ERROR_CONSUMER, DefaultCallbacks.DEFAULT_ON_COMPLETE,
                         DefaultCallbacks.DEFAULT_ON_SUBSCRIBE);
     }
 
