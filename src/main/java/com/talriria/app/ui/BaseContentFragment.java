@@ -86,7 +86,7 @@ import u165.u620_2;
 import u1ad.u782_2;
 import u1ad.u783_2;
 import ue44.u52a;
-import uf5a.u784_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BaseContentFragment extends BaseTabFragment {
 
@@ -1087,7 +1087,7 @@ public class BaseContentFragment extends BaseTabFragment {
         super.onStop();
     }
 
-    @u784_2(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
     public void handleEvent(ShowRecord showRecord) {
         for (ContentBean item : mContents) {
             // Every entry by the matching author is updated. The adapter is not notified here.
@@ -1108,7 +1108,7 @@ public class BaseContentFragment extends BaseTabFragment {
         }
     }
 
-    @u784_2(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)
     public void handleEvent(final RefreshContent freshMessage) {
         final ContentBean newContentBean = freshMessage.getNewContentBean();
         if (newContentBean != null) {

@@ -10,15 +10,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import u196.Schedulers;
+import internal.Schedulers;
 
-import ue44.Observable;
+import operators.Observable;
 
-import ueb3.DomainParser;
+import util.DomainParser;
 
-import uf55.IoScheduler;
+import schedulers.IoScheduler;
 
-import u550.MainScheduler;
+import schedulers.MainScheduler;
 
 public class OfflineManager {
 
@@ -72,7 +72,7 @@ public class OfflineManager {
       return;
     }
 
-    String host = DomainParser.parse(url);
+    String host = DomainParser.parseDomain(url);
     mFetchingHtmls.add(host);
   }
 
@@ -112,7 +112,7 @@ public class OfflineManager {
       return false;
     }
 
-    String host = DomainParser.parse(url);
+    String host = DomainParser.parseDomain(url);
     return mFetchingHtmls.contains(host);
   }
 
@@ -225,7 +225,7 @@ public class OfflineManager {
       return;
     }
 
-    String host = DomainParser.parse(url);
+    String host = DomainParser.parseDomain(url);
     mFetchingHtmls.remove(host);
   }
 
