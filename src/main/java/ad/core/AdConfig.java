@@ -321,6 +321,18 @@ public class AdConfig {
             return false;
         }
 
+        public boolean isNativeUnit(String wid) {
+            return containsWid(nativeWids, wid);
+        }
+
+        public boolean isBannerUnit(String wid) {
+            return containsWid(bannerWids, wid);
+        }
+
+        public boolean isMrecUnit(String wid) {
+            return containsWid(mrecWids, wid);
+        }
+
         public String[] getBannerWids() {
             return this.bannerWids;
         }

@@ -10,4 +10,8 @@ public class AppInfo {
     public String appVersion;
     public String appKey;
     public PublisherConfig publisher;
+
+    public static class Holder {
+        public static final AppInfo INSTANCE = new AppInfo();
+    }
 }

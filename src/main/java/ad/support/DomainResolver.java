@@ -45,4 +45,8 @@ public class DomainResolver {
     public static class SingletonHolder {
         public static final DomainResolver instance = new DomainResolver();
     }
+
+    public static class Holder {
+        public static final DomainResolver INSTANCE = SingletonHolder.instance;
+    }
 }

@@ -30,6 +30,10 @@ public class FenreRiaManager {
         public static final FenreRiaManager INSTANCE = new FenreRiaManager();
     }
 
+    public static class Holder {
+        public static final FenreRiaManager INSTANCE = InstanceHolder.INSTANCE;
+    }
+
     static {
         // Loads the resolver classes together with the manager
         ResolverConfig resolverConfig = DomainResolver.DEFAULT_CONFIG;

@@ -14,6 +14,13 @@ public final class SdkConfig {
     public String token;
     public String url;
     public int width;
+    public String advertiserId;
+    public JsonElement publisherFlag;
+    public int interstitialSkipTime;
+    public int adExpireTime;
+    public AdConfig.StyleWids styleWids;
+    public AdConfig.FeatureConfig featureConfig;
+    public String apiHost;
 
     /**
      * Holder idiom: the instance is created on first access to SingletonHolder. Its fields start
@@ -21,5 +28,14 @@ public final class SdkConfig {
      */
     public static class SingletonHolder {
         public static final SdkConfig instance = new SdkConfig();
+    }
+
+    public static class Holder {
+        public static final SdkConfig INSTANCE = SingletonHolder.instance;
+    }
+
+    public static class InstanceHolder {
+        public static final SdkConfig instance = SingletonHolder.instance;
+        public static final SdkConfig INSTANCE = SingletonHolder.instance;
     }
 }

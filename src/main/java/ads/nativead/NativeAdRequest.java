@@ -38,7 +38,7 @@ public class NativeAdRequest implements TrackerRequest {
         System.currentTimeMillis();
         AdType adType = nativeAd.adType;
         if (AdType.NATIVE == adType) {
-            AdConfig.UnitSettings settings = SdkConfig.Holder.INSTANCE.unitSettings;
+            AdConfig.StyleWids settings = SdkConfig.Holder.INSTANCE.styleWids;
             if (settings != null && !settings.isNativeUnit(nativeAd.unitId)) {
                 AdError error = AdError.INVALID_UNIT_ID;
                 AdLog.write("NativeAd", "loadAd fail: " + error);
@@ -51,7 +51,7 @@ public class NativeAdRequest implements TrackerRequest {
                 return;
             }
         } else if (AdType.BANNER == adType) {
-            AdConfig.UnitSettings settings = SdkConfig.Holder.INSTANCE.unitSettings;
+            AdConfig.StyleWids settings = SdkConfig.Holder.INSTANCE.styleWids;
             if (settings != null && !settings.isBannerUnit(nativeAd.unitId)) {
                 AdError error = AdError.INVALID_UNIT_ID;
                 AdLog.write("NativeAd", "loadAd fail: " + error);
@@ -63,7 +63,7 @@ public class NativeAdRequest implements TrackerRequest {
                 return;
             }
         } else if (AdType.MREC == adType) {
-            AdConfig.UnitSettings settings = SdkConfig.Holder.INSTANCE.unitSettings;
+            AdConfig.StyleWids settings = SdkConfig.Holder.INSTANCE.styleWids;
             if (settings != null && !settings.isMrecUnit(nativeAd.unitId)) {
                 AdError error = AdError.INVALID_UNIT_ID;
                 AdLog.write("NativeAd", "loadAd fail: " + error);

@@ -412,7 +412,7 @@ public class InterstitialAdController implements Controller, TrackerRequest {
         // Set before the config check, so a rejected unit is also timed in the load stats.
         loadStartTime = System.currentTimeMillis();
 
-        AdConfig.StyleWids adConfig = SdkConfig.InstanceHolder.instance.adConfig;
+        AdConfig.StyleWids adConfig = SdkConfig.InstanceHolder.instance.styleWids;
         // With no remote config yet, any placement is allowed to load.
         if (adConfig != null && !adConfig.isInterstitial(placementId)) {
             AdError error = AdError.INVALID_UNIT_ID;

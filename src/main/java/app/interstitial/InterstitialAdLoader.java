@@ -16,6 +16,10 @@ public class InterstitialAdLoader {
         public static final InterstitialAdLoader instance = new InterstitialAdLoader();
     }
 
+    public static class Holder {
+        public static final InterstitialAdLoader INSTANCE = InstanceHolder.instance;
+    }
+
     public final LoaderRegistry cache;
 
     private InterstitialAdLoader() {

@@ -280,7 +280,7 @@ public class RewardedAd implements RewardAdApi {
     public synchronized void loadAd() {
         // Stamped before the checks, so even an invalid-unit failure reports a duration.
         loadStartTime = System.currentTimeMillis();
-        AdConfig.StyleWids conf = SdkConfig.InstanceHolder.INSTANCE.adConfig;
+        AdConfig.StyleWids conf = SdkConfig.InstanceHolder.INSTANCE.styleWids;
         if (conf != null && !conf.isRewardedVideo(adUnit.unitId)) {
             AdError error = AdError.INVALID_UNIT_ID;
             NetworkUtils.log("RewardedVideoAd", "loadAd fail: " + error);

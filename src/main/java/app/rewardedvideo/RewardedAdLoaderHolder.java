@@ -13,6 +13,10 @@ public class RewardedAdLoaderHolder {
         public final static RewardedAdLoaderHolder INSTANCE = new RewardedAdLoaderHolder();
     }
 
+    public static class Holder {
+        public final static RewardedAdLoaderHolder INSTANCE = InstanceHolder.INSTANCE;
+    }
+
     private RewardedAdLoaderHolder() {
         DeviceProfile conf = new DeviceProfile(0, 0, 0);
         loader = new LoaderRegistry(new MainThreadTask(), conf);
