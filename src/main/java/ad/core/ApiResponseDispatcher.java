@@ -88,7 +88,7 @@ public class ApiResponseDispatcher<T> {
      * response, 3xx or a non-200 2xx, gives -1003 if the message contains "timeout" in any case,
      * else -1001 with the throwable's message.
      */
-    public void handleFailure(HttpClient.HttpResponse<String> response, Throwable throwable) {
+    public void handleFailure(HttpClient.Response2<String> response, Throwable throwable) {
         if (callback != null) {
             int responseCode = (response != null) ? response.code : -1;
             String body = (response != null) ? response.body : null;

@@ -132,7 +132,7 @@ public class FilePathLoader implements ContentSource<String[]> {
                 while (true) {
                     if (retries >= 0) {
                         if (!request.cancelled) {
-                            HttpClient.Result<InputStream> result;
+                            HttpClient.Response2<InputStream> result;
                             try {
                                 result = HttpClient.execute(request, "GET");
                             } catch (IOException e) {
@@ -169,7 +169,7 @@ public class FilePathLoader implements ContentSource<String[]> {
                 }
             } else {
                 try {
-                    HttpClient.Result result = response.result;
+                    HttpClient.Response2 result = response.result;
                     Map responseHeaders = result.headers;
                     int code = result.code;
                     // On 304, headers are refreshed only when the cached file is still present.

@@ -39,7 +39,7 @@ public class HtmlLoader implements ContentSource<byte[]> {
             HttpResponse response = cache.downloader.fetchFromNetwork(cache.context, url, null, 10000L);
             if (response != null) {
                 try {
-                    HttpClient.Result result = response.result;
+                    HttpClient.Response2 result = response.result;
                     Map headers = result.headers;
                     int code = result.code;
                     // A 304 still needs a cached copy; if it has vanished, data stays null and the

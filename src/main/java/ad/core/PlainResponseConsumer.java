@@ -13,7 +13,7 @@ public final class PlainResponseConsumer implements io.reactivex.functions.Consu
 
     @Override
     public void accept(Object obj) {
-        HttpClient.HttpResponse response = (HttpClient.HttpResponse) obj;
+        HttpClient.Response2 response = (HttpClient.Response2) obj;
         if (response.code == 200) {
             String responseBody = (String) response.body;
             handler.dispatchResponse(responseBody);

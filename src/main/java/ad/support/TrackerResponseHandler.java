@@ -3,7 +3,7 @@ package ad.support;
 import ad.core.HttpClient;
 import io.reactivex.functions.Consumer;
 
-public class TrackerResponseHandler implements Consumer<HttpClient.HttpResponse> {
+public class TrackerResponseHandler implements Consumer<HttpClient.Response2> {
     public final TrackerManager manager;
     public final String url;
 
@@ -13,7 +13,7 @@ public class TrackerResponseHandler implements Consumer<HttpClient.HttpResponse>
     }
 
     @Override
-    public void accept(HttpClient.HttpResponse response) {
+    public void accept(HttpClient.Response2 response) {
         int statusCode = response.code;
         // Only 200 counts as sent; other 2xx codes fall through to the retry branch.
         if (statusCode == 200) {
