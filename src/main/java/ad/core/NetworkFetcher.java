@@ -69,7 +69,7 @@ public class NetworkFetcher {
 
         System.currentTimeMillis();
 
-        HttpClient.Request2 networkRequest = new HttpClient.Request2(null);
+        HttpClient.Request2 networkRequest = new HttpClient.Request2();
         networkRequest.retries = 1; // 失败时的重试次数
         networkRequest.connectTimeout = 10000; // 连接的等待时间，单位毫秒
         networkRequest.readTimeout = readTimeout; // 数据接收的等待时间，单位毫秒

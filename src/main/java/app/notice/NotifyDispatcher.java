@@ -135,7 +135,7 @@ public class NotifyDispatcher {
         if (pinConfig != null && pinConfig.getPinPush() == 1 && noticMsg.getOngoingV4() == 1
                 && MyApplication.getInstance().isAppInForground()) {
             Intent intent = new Intent(context, PinPushService.class);
-            intent.putExtra("notify.action", PinPushService.NotifyAction.PENETRATE.value);
+            intent.putExtra("notify.action", PinPushService.ServiceAction.PENETRATE.value);
             intent.putExtra("notify.noticmsg", noticMsg);
             context.startService(intent);
             return;

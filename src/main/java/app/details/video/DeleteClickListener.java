@@ -20,7 +20,7 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ApiService.ContentType type = ApiService.ContentType.ARTICLE;
+        com.talriria.app.statsevent.DetailReadInfoStat.ContentType type = com.talriria.app.statsevent.DetailReadInfoStat.ContentType.ARTICLE;
         // The callback gets the same id so it can find and remove the comment locally.
         ApiService.deleteComment(commentId, new DeleteCommentCallback(activity, commentId));
     }

@@ -404,7 +404,7 @@ public class BindPhoneFragment extends BaseFragment implements TextWatcher {
         ApiRequest request = new ApiRequest(url);
         // platform goes as a request parameter, and the phone, source and codes go inside the
         // "data" object.
-        request.params.put("platform", UserApi.Platform.PHONE.value);
+        request.params.put("platform", UserApi.LoginPlatform.PHONE.value);
         JsonObject data = new JsonObject();
         data.addProperty("mobile_phone", phoneStr);
         data.addProperty("source", source);
