@@ -40,7 +40,7 @@ public class NativeVideoView extends BaseVideoLayout implements TextureView.Surf
     public final CacheRecord state;
     public final AdElement.VideoElement adSource;
     public final AdElement.ButtonElement adInfo;
-    public final AdObject2.LinkConfig ctaInfo;
+    public final AdObject2.Link ctaInfo;
     public TextureView textureView = null;
     public Surface surface = null;
     public ProgressBar loadingBar = null;
@@ -92,7 +92,7 @@ public class NativeVideoView extends BaseVideoLayout implements TextureView.Surf
         }
     }
 
-    public NativeVideoView(Context context, AdElement.VideoElement videoSource, AdElement.ButtonElement linkInfo, AdObject2.LinkConfig adsConfig, String videoKey) {
+    public NativeVideoView(Context context, AdElement.VideoElement videoSource, AdElement.ButtonElement linkInfo, AdObject2.Link adsConfig, String videoKey) {
         super(context);
         this.adSource = videoSource;
         this.adInfo = linkInfo;
@@ -131,7 +131,7 @@ public class NativeVideoView extends BaseVideoLayout implements TextureView.Surf
             tvLink.setVisibility(8);
         } else {
             tvLink.setText(linkInfo.getText());
-            tvLink.setCompoundDrawablesWithIntrinsicBounds(0, (adsConfig == null || TextUtils.isEmpty(adsConfig.getDownloadUrl())) ? R.mipmap.fenreria_ic_nativead_check_detail : R.mipmap.fenreria_ic_nativead_video_download, 0, 0);
+            tvLink.setCompoundDrawablesWithIntrinsicBounds(0, (adsConfig == null || TextUtils.isEmpty(adsConfig.getMarketUrl())) ? R.mipmap.fenreria_ic_nativead_check_detail : R.mipmap.fenreria_ic_nativead_video_download, 0, 0);
             tvLink.setVisibility(0);
             // The whole view gets the shared video click listener only when the link text is
             // present.
