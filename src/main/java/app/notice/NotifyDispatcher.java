@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.media.u52e_2;
 import android.webkit.URLUtil;
 
 import com.talriria.app.MyApplication;
@@ -136,7 +135,7 @@ public class NotifyDispatcher {
         if (pinConfig != null && pinConfig.getPinPush() == 1 && noticMsg.getOngoingV4() == 1
                 && MyApplication.getInstance().isAppInForground()) {
             Intent intent = new Intent(context, PinPushService.class);
-            intent.putExtra("notify.action", PinPushService.NotifyAction.PENETRATE.value);
+            intent.putExtra("notify.action", PinPushService.ServiceAction.PENETRATE.value);
             intent.putExtra("notify.noticmsg", noticMsg);
             context.startService(intent);
             return;
@@ -210,7 +209,7 @@ public class NotifyDispatcher {
             // Network icons are fetched at a size derived from 24.0F before showing. Any other
             // icon is shown at once without a picture.
             if (URLUtil.isNetworkUrl(icon)) {
-                int iconSize = (int) u52e_2.Ϳ(iconShower.context, 1, 24.0F);
+                int iconSize = (int) android.support.v4.media.u52e_2.Ϳ(iconShower.context, 1, 24.0F);
                 AppUtils2.loadBitmap(iconShower.context, icon, iconSize, iconSize, new IconLoadCallback(iconShower, noticMsg));
             } else {
                 iconShower.showWithPicture(noticMsg, null);

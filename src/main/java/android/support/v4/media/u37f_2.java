@@ -8,21 +8,24 @@ import java.util.HashMap;
 
 import app.user.AccountHelper;
 
-/** Small string, dimension and map helpers. */
+/**
+ * String, header and dimension helpers.
+ */
 public class u37f_2 {
 
-    public static String ֏(StringBuilder sb, String a, String b) {
-        sb.append(a);
-        sb.append(b);
+    /** The user host: "https://user" + the HTTP domain from register + path, written into the builder. */
+    public static String ԯ(StringBuilder sb, String path) {
+        sb.append("https://user").append(AccountHelper.getHttpDomain2()).append(path);
         return sb.toString();
     }
 
-    /** "https://user" + topnews domain + path, for the user and account calls. */
-    public static String ԯ(StringBuilder sb, String path) {
-        sb.append("https://user");
-        sb.append(AccountHelper.getHttpDomain2());
-        sb.append(path);
+    public static String ֏(StringBuilder sb, String first, String second) {
+        sb.append(first).append(second);
         return sb.toString();
+    }
+
+    public static String Ԯ(String a, String b, String c, String d, String e) {
+        return a + b + c + d + e;
     }
 
     public static float Ԩ(Fragment fragment, int unit, float value) {
@@ -34,9 +37,5 @@ public class u37f_2 {
         map.put(key1, value1);
         map.put(key2, value2);
         return map;
-    }
-
-    public static String Ԯ(String a, String b, String c, String d, String e) {
-        return a + b + c + d + e;
     }
 }

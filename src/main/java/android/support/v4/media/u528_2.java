@@ -4,22 +4,24 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Small string and inflate helpers. */
+/**
+ * String join and layout inflating helpers.
+ */
 public class u528_2 {
 
-    public static String Ԯ(String a, Object b) {
-        return a + b;
+    public static String Ԯ(String first, String second) {
+        return first + second;
     }
 
-    public static String Ԭ(String a, long b) {
-        return a + b;
+    public static String Ԭ(String prefix, int value) {
+        return prefix + value;
     }
 
-    public static String ԭ(String a, long b) {
-        return a + b;
+    public static String ԭ(String prefix, long value) {
+        return prefix + value;
     }
 
-    public static View Ԩ(ViewGroup from, int layoutId, ViewGroup root, boolean attachToRoot) {
-        return LayoutInflater.from(from.getContext()).inflate(layoutId, root, attachToRoot);
+    public static View Ԩ(ViewGroup parent, int layoutId, ViewGroup root, boolean attachToRoot) {
+        return LayoutInflater.from(parent.getContext()).inflate(layoutId, root, attachToRoot);
     }
 }

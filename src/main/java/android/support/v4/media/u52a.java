@@ -1,29 +1,28 @@
 package android.support.v4.media;
 
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.view.animation.LinearInterpolator;
 
 import app.user.AccountHelper;
 
-/** Small string and animation helpers. */
+/**
+ * URL and animator helpers shared by the app's screens.
+ */
 public class u52a {
 
-    /** "https://" + prefix + topnews domain + path, e.g. ("rec", sb, "/api/...") gives https://rec.domain/api/... */
+    /** "https://" + prefix + the HTTP domain from register + path, written into the builder. */
     public static String ԫ(String prefix, StringBuilder sb, String path) {
-        sb.append("https://");
-        sb.append(prefix);
-        sb.append(AccountHelper.getHttpDomain2());
-        sb.append(path);
+        sb.append("https://").append(prefix).append(AccountHelper.getHttpDomain2()).append(path);
         return sb.toString();
     }
 
     public static String Ԭ(StringBuilder sb, int value, String suffix) {
-        sb.append(value);
-        sb.append(suffix);
+        sb.append(value).append(suffix);
         return sb.toString();
     }
 
-    public static void ؠ(ObjectAnimator animator) {
+    /** Runs the animator at an even pace. */
+    public static void ؠ(ValueAnimator animator) {
         animator.setInterpolator(new LinearInterpolator());
     }
 }

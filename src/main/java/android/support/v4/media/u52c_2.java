@@ -1,22 +1,19 @@
 package android.support.v4.media;
 
-/** Small StringBuilder helpers. */
+/**
+ * StringBuilder helpers.
+ */
 public class u52c_2 {
 
     public static StringBuilder Ԭ(String start) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(start);
-        return sb;
+        return new StringBuilder(start);
     }
 
-    public static StringBuilder Ԯ(String a, String b) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(a);
-        sb.append(b);
-        return sb;
+    public static StringBuilder Ԯ(String first, String second) {
+        return new StringBuilder(first).append(second);
     }
 
-    public static String ԩ(String a, long b, String c, long d) {
+    public static String ԩ(String a, int b, String c, int d) {
         return a + b + c + d;
     }
 }

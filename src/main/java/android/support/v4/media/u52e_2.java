@@ -3,7 +3,9 @@ package android.support.v4.media;
 import android.content.Context;
 import android.util.TypedValue;
 
-/** Small dimension and string helpers. */
+/**
+ * Dimension and string join helpers.
+ */
 public class u52e_2 {
 
     public static float Ϳ(Context context, int unit, float value) {
