@@ -10,6 +10,9 @@ public class ActionBarHolder {
     public View root;
     public LinearLayout leftLayout;
     public LinearLayout rightLayout;
+    public View actionView;
+    public View emptyView;
+    public View divider;
 
     /**
      * root is the passed view itself; both side layouts are looked up inside it.
@@ -18,5 +21,8 @@ public class ActionBarHolder {
         root = view;
         leftLayout = view.findViewById(R.id.left_layout);
         rightLayout = view.findViewById(R.id.right_layout);
+        actionView = view.findViewById(R.id.action_view);
+        emptyView = view.findViewById(R.id.empty_view);
+        divider = view.findViewById(R.id.divider);
     }
 }

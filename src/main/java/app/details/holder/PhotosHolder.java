@@ -17,6 +17,7 @@ public class PhotosHolder {
     public SimpleDraweeView photo3;
     public LinearLayout countLayout;
     public TextView countText;
+    public View photosLayout;
 
     public PhotosHolder(View view) {
         photo1 = view.findViewById(R.id.ad_photo1);
@@ -24,5 +25,6 @@ public class PhotosHolder {
         photo3 = view.findViewById(R.id.ad_photo3);
         countText = view.findViewById(R.id.image_count);
         countLayout = view.findViewById(R.id.layout_images_count);
+        photosLayout = view.findViewById(R.id.photos_layout);
     }
 }

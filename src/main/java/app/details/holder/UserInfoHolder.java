@@ -18,6 +18,7 @@ public class UserInfoHolder {
     public TextView nameView;
     public TextView timeView;
     public FollowButton followButton;
+    public View userLayout;
 
     public UserInfoHolder(View view, View.OnClickListener clickListener) {
         // The listener is only stored here; this constructor attaches it to no view.
@@ -30,5 +31,6 @@ public class UserInfoHolder {
         nameView = view.findViewById(R.id.author_name);
         timeView = view.findViewById(R.id.news_time);
         followButton = view.findViewById(R.id.follow_button);
+        userLayout = view.findViewById(R.id.user_layout);
     }
 }

@@ -67,6 +67,8 @@ public class FenreriaManager {
 
     public boolean popupShown;
 
+    public boolean rewarded;
+
     public CountDownTimer countDownTimer;
 
     /**

@@ -237,11 +237,11 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
             type = 1;
         } else if (item instanceof DetailsPageSpecialItem) {
             DetailsPageSpecialItem pageItem = (DetailsPageSpecialItem) item;
-            if (pageItem.type == DetailsPageSpecialItem.DetailsItemType.UGC_TEX) {
+            if (pageItem.detailsItemType == DetailsPageSpecialItem.DetailsItemType.UGC_TEX) {
                 type = 2; // detail text
-            } else if (pageItem.type == DetailsPageSpecialItem.DetailsItemType.NEWS_TITLE) {
+            } else if (pageItem.detailsItemType == DetailsPageSpecialItem.DetailsItemType.NEWS_TITLE) {
                 type = 6; // news title
-            } else if (pageItem.type == DetailsPageSpecialItem.DetailsItemType.UGC_PICS) {
+            } else if (pageItem.detailsItemType == DetailsPageSpecialItem.DetailsItemType.UGC_PICS) {
                 // More than three pictures use the photo grid, which shows only the first three
                 // plus a count.
                 if (pageItem.pics.length > 3) {
@@ -249,13 +249,13 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                 } else {
                     type = 3; // gallery
                 }
-            } else if (pageItem.type == DetailsPageSpecialItem.DetailsItemType.BOTTOM_AD) {
+            } else if (pageItem.detailsItemType == DetailsPageSpecialItem.DetailsItemType.BOTTOM_AD) {
                 type = 17; //  ad
-            } else if (pageItem.type == DetailsPageSpecialItem.DetailsItemType.RAW_URL) {
+            } else if (pageItem.detailsItemType == DetailsPageSpecialItem.DetailsItemType.RAW_URL) {
                 type = 16; // raw url
-            } else if (pageItem.type == DetailsPageSpecialItem.DetailsItemType.RECOMMENDS_HEADER) {
+            } else if (pageItem.detailsItemType == DetailsPageSpecialItem.DetailsItemType.RECOMMENDS_HEADER) {
                 type = 12; // recommends header
-            } else if (pageItem.type == DetailsPageSpecialItem.DetailsItemType.COMMENT_HEADER) {
+            } else if (pageItem.detailsItemType == DetailsPageSpecialItem.DetailsItemType.COMMENT_HEADER) {
                 type = 14; // comment header
             }
         } else if (item instanceof ContentDetailItemBean) {
@@ -320,18 +320,18 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                 if (user == null) {
                     break;
                 }
-                holder.avatar.loadAvatar(user, true);
-                holder.nickname.setTypeface((Typeface) FontManager.get(holder.nickname.getContext()).typeface);
-                holder.nickname.setText(user.getNickname());
+                holder.headPortrait.loadAvatar(user, true);
+                holder.nameView.setTypeface((Typeface) FontManager.get(holder.nameView.getContext()).typeface);
+                holder.nameView.setText(user.getNickname());
                 // A missing publish time (0 or less) hides the time label.
                 if (pubTime > 0L) {
-                    String timeText = AppUtils2.formatPubTime(holder.time.getContext(), pubTime);
-                    holder.time.setText("" + timeText);
+                    String timeText = AppUtils2.formatPubTime(holder.timeView.getContext(), pubTime);
+                    holder.timeView.setText("" + timeText);
                 } else {
-                    holder.time.setVisibility(View.GONE);
+                    holder.timeView.setVisibility(View.GONE);
                 }
-                holder.followButton.setUser(user);
-                holder.userLayout.setOnClickListener(holder.listener);
+                holder.followButton.bind(user);
+                holder.userLayout.setOnClickListener(holder.clickListener);
                 break;
             }
 
@@ -352,20 +352,20 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                 // Post text (2) and the news title (6) share the label layout. The title is parsed
                 // as HTML, set bold and centered, at 26sp.
                 if (itemType == 2) {
-                    holder.text.setTextColor(holder.text.getContext().getResources().getColor(2131099752));
-                    holder.text.setTextSize(holder.text.getContext().getResources().getDimension(2131165492));
-                    holder.text.setText(content);
+                    holder.label.setTextColor(holder.label.getContext().getResources().getColor(2131099752));
+                    holder.label.setTextSize(holder.label.getContext().getResources().getDimension(2131165492));
+                    holder.label.setText(content);
                 } else if (itemType == 6) {
-                    holder.text.setTextColor(holder.text.getContext().getResources().getColor(2131099753));
-                    holder.text.setText(Html.fromHtml(content));
-                    holder.text.setTextSize(26.0F);
-                    holder.text.setLineSpacing(AppUtils.dpToPx(holder.text.getContext(), 35.0F), 0.0F);
-                    holder.text.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.text.getLayoutParams();
+                    holder.label.setTextColor(holder.label.getContext().getResources().getColor(2131099753));
+                    holder.label.setText(Html.fromHtml(content));
+                    holder.label.setTextSize(26.0F);
+                    holder.label.setLineSpacing(AppUtils.dpToPx(holder.label.getContext(), 35.0F), 0.0F);
+                    holder.label.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.label.getLayoutParams();
                     layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-                    layoutParams.bottomMargin = AppUtils.dpToPx(holder.text.getContext(), 18.0F);
+                    layoutParams.bottomMargin = AppUtils.dpToPx(holder.label.getContext(), 18.0F);
                 }
-                holder.text.setOnClickListener(listener);
+                holder.label.setOnClickListener(listener);
                 break;
             }
             case 3: {
@@ -383,33 +383,33 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                 // Each gallery picture spans the screen minus 32dp and keeps its thumb aspect
                 // ratio. On a 1080px screen at density 3 this gives 984px wide, and a 600x400
                 // thumb gets a height of 656px.
-                int width = holder.container.getResources().getDisplayMetrics().widthPixels
-                        - AppUtils.dpToPx(holder.container.getContext(), 32.0F);
+                int width = holder.layout.getResources().getDisplayMetrics().widthPixels
+                        - AppUtils.dpToPx(holder.layout.getContext(), 32.0F);
                 // All three slots are hidden first so that a recycled view shows no picture from
                 // an earlier bind.
-                holder.firstImage.setVisibility(View.GONE);
-                holder.secondImage.setVisibility(View.GONE);
-                holder.thirdImage.setVisibility(View.GONE);
+                holder.image1.setVisibility(View.GONE);
+                holder.image2.setVisibility(View.GONE);
+                holder.image3.setVisibility(View.GONE);
                 for (int index = 0; index < pics.length; index++) {
                     if (index == 0) {
                         int height = (int) (pics[index].getThumb().getH() / (pics[index].getThumb().getW() * 1.0) * width);
-                        holder.firstImage.setVisibility(View.VISIBLE);
-                        AppUtils2.loadImage(holder.firstImage, pics[index].getThumb().getUrl(), true, true, width, height);
+                        holder.image1.setVisibility(View.VISIBLE);
+                        AppUtils2.loadImage(holder.image1, pics[index].getThumb().getUrl(), true, true, width, height);
                         // The tag is the picture's index, which the click listener receives.
-                        holder.firstImage.setTag(index);
-                        holder.firstImage.setOnClickListener(listener);
+                        holder.image1.setTag(index);
+                        holder.image1.setOnClickListener(listener);
                     } else if (index == 1) {
                         int height = (int) (pics[index].getThumb().getH() / (pics[index].getThumb().getW() * 1.0) * width);
-                        holder.secondImage.setVisibility(View.VISIBLE);
-                        AppUtils2.loadImage(holder.secondImage, pics[index].getThumb().getUrl(), true, true, width, height);
-                        holder.secondImage.setTag(index);
-                        holder.secondImage.setOnClickListener(listener);
+                        holder.image2.setVisibility(View.VISIBLE);
+                        AppUtils2.loadImage(holder.image2, pics[index].getThumb().getUrl(), true, true, width, height);
+                        holder.image2.setTag(index);
+                        holder.image2.setOnClickListener(listener);
                     } else if (index == 2) {
                         int height = (int) (pics[index].getThumb().getH() / (pics[index].getThumb().getW() * 1.0) * width);
-                        holder.thirdImage.setVisibility(View.VISIBLE);
-                        AppUtils2.loadImage(holder.thirdImage, pics[index].getThumb().getUrl(), true, true, width, height);
-                        holder.thirdImage.setTag(index);
-                        holder.thirdImage.setOnClickListener(listener);
+                        holder.image3.setVisibility(View.VISIBLE);
+                        AppUtils2.loadImage(holder.image3, pics[index].getThumb().getUrl(), true, true, width, height);
+                        holder.image3.setTag(index);
+                        holder.image3.setOnClickListener(listener);
                     }
                 }
                 break;
@@ -434,15 +434,15 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                 holder.photosLayout.getLayoutParams().height = (int) (width / 1.14F);
                 // Reads indexes 0 to 2, which type 4 guarantees by holding more than three
                 // pictures.
-                AppUtils2.loadImage(holder.firstImage, pics[0].getUrl(), true, true, 0, 0);
-                AppUtils2.loadImage(holder.secondImage, pics[1].getUrl(), true, true, 0, 0);
-                AppUtils2.loadImage(holder.thirdImage, pics[2].getUrl(), true, true, 0, 0);
-                holder.firstImage.setTag(0);
-                holder.firstImage.setOnClickListener(listener);
-                holder.secondImage.setTag(1);
-                holder.secondImage.setOnClickListener(listener);
-                holder.thirdImage.setTag(2);
-                holder.thirdImage.setOnClickListener(listener);
+                AppUtils2.loadImage(holder.photo1, pics[0].getUrl(), true, true, 0, 0);
+                AppUtils2.loadImage(holder.photo2, pics[1].getUrl(), true, true, 0, 0);
+                AppUtils2.loadImage(holder.photo3, pics[2].getUrl(), true, true, 0, 0);
+                holder.photo1.setTag(0);
+                holder.photo1.setOnClickListener(listener);
+                holder.photo2.setTag(1);
+                holder.photo2.setOnClickListener(listener);
+                holder.photo3.setTag(2);
+                holder.photo3.setOnClickListener(listener);
                 // Shows the total picture count, not the number that is hidden.
                 holder.countText.setText("" + pics.length);
                 break;
@@ -509,23 +509,23 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                 ContentDetailItemBean item = (ContentDetailItemBean) items.get(groupPosition);
                 int itemType = getGroupType(groupPosition);
                 View.OnClickListener listener = clickListener;
-                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.text.getLayoutParams();
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.label.getLayoutParams();
                 // Body text (7) is HTML at 17sp and uses its stored top margin as top padding.
                 // Captions (10) are plain text at 12sp.
                 if (itemType == 7) {
-                    holder.text.setText(Html.fromHtml(item.getContent()));
-                    holder.text.setTextColor(holder.text.getResources().getColor(2131099752));
-                    holder.text.setTextSize(17.0F);
-                    holder.text.setLineSpacing(AppUtils.dpToPx(holder.text.getContext(), 26.0F), 0.0F);
-                    holder.text.setPadding(0, item.getTopMargin(), 0, AppUtils.dpToPx(holder.text.getContext(), 9.0F));
+                    holder.label.setText(Html.fromHtml(item.getContent()));
+                    holder.label.setTextColor(holder.label.getResources().getColor(2131099752));
+                    holder.label.setTextSize(17.0F);
+                    holder.label.setLineSpacing(AppUtils.dpToPx(holder.label.getContext(), 26.0F), 0.0F);
+                    holder.label.setPadding(0, item.getTopMargin(), 0, AppUtils.dpToPx(holder.label.getContext(), 9.0F));
                 } else if (itemType == 10) {
-                    holder.text.setText(item.getContent());
-                    holder.text.setTextColor(holder.text.getResources().getColor(2131100019));
-                    holder.text.setLineSpacing(AppUtils.dpToPx(holder.text.getContext(), 17.0F), 0.0F);
-                    holder.text.setTextSize(12.0F);
-                    holder.text.setPadding(0, 0, 0, AppUtils.dpToPx(holder.text.getContext(), 16.0F));
+                    holder.label.setText(item.getContent());
+                    holder.label.setTextColor(holder.label.getResources().getColor(2131100019));
+                    holder.label.setLineSpacing(AppUtils.dpToPx(holder.label.getContext(), 17.0F), 0.0F);
+                    holder.label.setTextSize(12.0F);
+                    holder.label.setPadding(0, 0, 0, AppUtils.dpToPx(holder.label.getContext(), 16.0F));
                 }
-                holder.text.setOnClickListener(listener);
+                holder.label.setOnClickListener(listener);
                 break;
             }
             case 11: {
@@ -540,14 +540,14 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                 ContentDetailItemBean item = (ContentDetailItemBean) items.get(groupPosition);
                 View.OnClickListener listener = clickListener;
                 if (!TextUtils.isEmpty(item.getPoster())) {
-                    AppUtils2.loadImage(holder.poster, item.getPoster(), true, true, 0, 0);
+                    AppUtils2.loadImage(holder.avatar, item.getPoster(), true, true, 0, 0);
                 }
-                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.poster.getLayoutParams();
-                layoutParams.topMargin = AppUtils.dpToPx(holder.poster.getContext(), 12.0F);
-                layoutParams.bottomMargin = AppUtils.dpToPx(holder.poster.getContext(), 12.0F);
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.avatar.getLayoutParams();
+                layoutParams.topMargin = AppUtils.dpToPx(holder.avatar.getContext(), 12.0F);
+                layoutParams.bottomMargin = AppUtils.dpToPx(holder.avatar.getContext(), 12.0F);
                 // The video source is the tag handed to the click listener.
-                holder.poster.setTag(item.getVideoSrc());
-                holder.poster.setOnClickListener(listener);
+                holder.avatar.setTag(item.getVideoSrc());
+                holder.avatar.setOnClickListener(listener);
                 break;
             }
             case 12: {
@@ -578,17 +578,17 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                 View.OnClickListener listener = clickListener;
                 // The container is reused across recommends, so the previous item view is removed
                 // before a new one is inflated.
-                if (holder.container.getChildCount() > 0) {
-                    holder.container.removeAllViews();
+                if (holder.layout.getChildCount() > 0) {
+                    holder.layout.removeAllViews();
                 }
                 View itemView;
                 // Ad placeholders among the recommends get an ad view instead of a news row.
                 if (news instanceof MaxAdVirtualNews) {
-                    itemView = LayoutInflater.from(holder.container.getContext()).inflate(2131558596, null, false);
+                    itemView = LayoutInflater.from(holder.layout.getContext()).inflate(2131558596, null, false);
                     new MaxAdViewHolder(itemView).showAd("recommend1");
                 } else {
                     String[] imgList = news.getImgList();
-                    LayoutInflater inflater = LayoutInflater.from(holder.container.getContext());
+                    LayoutInflater inflater = LayoutInflater.from(holder.layout.getContext());
                     if (!ArrayUtils.isEmpty(imgList)) {
                         // news with an image
                         itemView = inflater.inflate(2131558598, null, false);
@@ -598,12 +598,12 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                         TextView tagView = (TextView) itemView.findViewById(2131362202);
                         // The thumb width is shared with the ad row. The height is width / 1.423,
                         // so a 300px wide thumb is 210px high.
-                        int imageWidth = MaxAdViewHolder.imageWidth(holder.container.getResources());
+                        int imageWidth = MaxAdViewHolder.imageWidth(holder.layout.getResources());
                         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                         layoutParams.width = imageWidth;
                         layoutParams.height = (int) (imageWidth / 1.423F);
                         titleView.setText(news.getTitle());
-                        titleView.setTypeface((Typeface) FontManager.get(holder.container.getContext()).typeface);
+                        titleView.setTypeface((Typeface) FontManager.get(holder.layout.getContext()).typeface);
                         imageView.setImageURI(imgList[0]);
                         long duration;
                         if (news.getVideoDesc() != null) {
@@ -634,7 +634,7 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                         TextView titleView = (FontTextView) itemView.findViewById(R.id.tv_title);
                         TextView tagView = (TextView) itemView.findViewById(2131362202);
                         titleView.setText(news.getTitle());
-                        titleView.setTypeface((Typeface) FontManager.get(holder.container.getContext()).typeface);
+                        titleView.setTypeface((Typeface) FontManager.get(holder.layout.getContext()).typeface);
                         if (itemView instanceof ContentImpView) {
                             ContentImpView impView = (ContentImpView) itemView;
                             ReportHttpAPI$ReadSource source = ReportHttpAPI$ReadSource.RECOMMEND;
@@ -650,10 +650,10 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                 if (itemView != null) {
                     // Only entries without an advert get the news tag and the page click listener.
                     if (news.getAdvert() == null) {
-                        holder.container.setTag(news);
-                        holder.container.setOnClickListener(listener);
+                        holder.layout.setTag(news);
+                        holder.layout.setOnClickListener(listener);
                     }
-                    holder.container.addView(itemView);
+                    holder.layout.addView(itemView);
                 }
                 break;
             }

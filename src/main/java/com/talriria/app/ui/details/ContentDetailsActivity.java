@@ -590,8 +590,8 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                     haveMarkRead = true;
                     FenreriaManager fenreriaManager = FenreriaManager.getInstance();
                     long contentId = mContent.getContentId();
-                    if (!AccountHelper.isRewardBlocked()) {
-                        ReadRecordStore.markContentRead(contentId, fenreriaManager.getPeriodKey());
+                    if (!AccountHelper.isReviewing()) {
+                        ReadRecordStore.markContentRead(contentId, fenreriaManager.getTodayIndex());
                     }
                 }
                 // Stores the height and top of the first visible row, keyed by its position, for
@@ -1087,7 +1087,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                     ApiService.likeComment(comment.getId(), true, null);
                     AnimatedPopupWindow window = new AnimatedPopupWindow(v);
                     int marginLeft = (int) android.support.v4.media.u52e_2.Ϳ(window.context, 1, -7.0F);
-                    if (window.contentView == null) {
+                    if (window.popupView == null) {
                         throw new IllegalStateException("\u9700\u8981\u4e3a\u5f39\u7a97\u8bbe\u7f6e\u5e03\u5c40");
                     }
                     window.setBackgroundDrawable(new BitmapDrawable());
@@ -1096,29 +1096,29 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                     window.setTouchable(false);
                     window.setFocusable(false);
                     window.setOutsideTouchable(true);
-                    window.setContentView(window.contentView);
+                    window.setContentView(window.popupView);
                     // place the popup at the anchor's right edge, vertically centred on its top
                     int[] location = new int[2];
                     window.anchorView.getLocationOnScreen(location);
                     Rect anchorRect = new Rect(location[0], location[1],
                             location[0] + window.anchorView.getWidth(), location[1] + window.anchorView.getHeight());
-                    window.contentView.setLayoutParams(new ViewGroup.LayoutParams(
+                    window.popupView.setLayoutParams(new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    window.contentView.measure(-2, -2);
+                    window.popupView.measure(-2, -2);
                     // The size is measured before showing so the x and y offsets can use it. For
                     // example, an anchor whose right edge is at 500 px with a 60 px wide popup
                     // puts the popup's left at 440 plus marginLeft.
-                    int measuredWidth = window.contentView.getMeasuredWidth();
-                    int measuredHeight = window.contentView.getMeasuredHeight();
+                    int measuredWidth = window.popupView.getMeasuredWidth();
+                    int measuredHeight = window.popupView.getMeasuredHeight();
                     window.showAtLocation(window.anchorView, Gravity.TOP | Gravity.LEFT,
                             anchorRect.right - measuredWidth + marginLeft, anchorRect.top - measuredHeight / 2);
-                    window.showing = true;
+                    window.attached = true;
                     // The popup fades from alpha 1.0 to 0.1 while rising by this distance over 800
                     // ms. PopupAnimatorListener receives the end of the animation.
                     int riseDistance = (int) android.support.v4.media.u52e_2.Ϳ(window.context, 1, 10.0F);
                     window.animatorSet = new AnimatorSet();
-                    window.animatorSet.playTogether(ObjectAnimator.ofFloat(window.animatedView, "alpha", 1.0F, 0.1F),
-                            ObjectAnimator.ofFloat(window.animatedView, "translationY", 0.0F, -riseDistance));
+                    window.animatorSet.playTogether(ObjectAnimator.ofFloat(window.contentContainer, "alpha", 1.0F, 0.1F),
+                            ObjectAnimator.ofFloat(window.contentContainer, "translationY", 0.0F, -riseDistance));
                     window.animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
                     window.animatorSet.setDuration(800L);
                     window.animatorSet.addListener(new PopupAnimatorListener(window));
@@ -1386,14 +1386,14 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         FenreriaManager fenreriaManager = FenreriaManager.getInstance();
         // These steps run only for accounts whose reward is not blocked. onPause runs its matching
         // steps under the same check, so activityRef is cleared only when it was set here.
-        if (!AccountHelper.isRewardBlocked()) {
+        if (!AccountHelper.isReviewing()) {
             fenreriaManager.activityRef = new WeakReference<>(this);
             fenreriaManager.rewarded = false;
-            fenreriaManager.lastShowTime = fenreriaManager.resumeTime = System.currentTimeMillis();
-            ServerConfig.Game game = fenreriaManager.gameConfig;
+            fenreriaManager.lastShowTime = fenreriaManager.createdAt = System.currentTimeMillis();
+            ServerConfig.Game game = fenreriaManager.game;
             if (game != null && !TextUtils.isEmpty(game.getGroup())) {
                 ContentReadCumnlationTimeBean cumulationTime = ReadRecordStore.getCumulationTime();
-                long periodKey = fenreriaManager.getPeriodKey();
+                long periodKey = fenreriaManager.getTodayIndex();
                 // remaining reading time of the current period before the reward timer fires
                 long remaining = 40000L;
                 // remaining is 40000 ms minus the time already read in this period, and the timer
@@ -1406,8 +1406,8 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                     remaining = 40000L - readTime;
                     // In group "a", 15000 ms or more read in this period fires the group-a step at
                     // once and sets delay to 0, so no timer starts.
-                    if (readTime >= 15000L && "a".equals(fenreriaManager.gameConfig.getGroup())) {
-                        fenreriaManager.onGroupAReached();
+                    if (readTime >= 15000L && "a".equals(fenreriaManager.game.getGroup())) {
+                        fenreriaManager.showGiftbox();
                         delay = 0L;
                     } else {
                         delay = remaining < 1000L ? 1000L : remaining;
@@ -1424,21 +1424,21 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                 // count above 1. Any other group value does nothing.
                 ContentReadMarkBean readMark = ReadRecordStore.getReadMark();
                 if (readMark != null) {
-                    String group = fenreriaManager.gameConfig.getGroup();
+                    String group = fenreriaManager.game.getGroup();
                     switch (group) {
                         case "a":
                             if (readMark.getMarkedCount() > 0) {
-                                fenreriaManager.onGroupAReached();
+                                fenreriaManager.showGiftbox();
                             }
                             break;
                         case "b":
                             if (readMark.getMarkedCount() > 1) {
-                                fenreriaManager.onGroupBReached();
+                                fenreriaManager.showParachute();
                             }
                             break;
                         case "c":
                             if (readMark.getMarkedCount() > 1) {
-                                fenreriaManager.onGroupCReached();
+                                fenreriaManager.showPopup();
                             }
                             break;
                         default:
@@ -1457,10 +1457,10 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
     public void onPause() {
         super.onPause();
         FenreriaManager fenreriaManager = FenreriaManager.getInstance();
-        if (!AccountHelper.isRewardBlocked()) {
+        if (!AccountHelper.isReviewing()) {
             // Adds the time since onResume to the current period's read total. onResume reads that
             // total back to size the next timer.
-            ReadRecordStore.addReadDuration(System.currentTimeMillis() - fenreriaManager.resumeTime, fenreriaManager.getPeriodKey());
+            ReadRecordStore.addReadDuration(System.currentTimeMillis() - fenreriaManager.createdAt, fenreriaManager.getTodayIndex());
             CountDownTimer countDownTimer = fenreriaManager.countDownTimer;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
