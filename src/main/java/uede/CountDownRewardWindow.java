@@ -68,6 +68,7 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
     public ReportHttpAPI$ReadSource readSource;
     public long contentId;
     public boolean running = false;
+    public boolean userScrolling;
 
     public String tag;
 
@@ -169,30 +170,30 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
                 // reference was cleared, the guide stays pending for a later finish.
                 Preferences.putBoolean("newsdetail.readreward.guide_icon", true);
                 // enlarge the floating window so the guide icon fits below the progress view
-                holder.windowManager.removeView(holder.rootView);
+                holder.windowManager.removeView(holder.windowContainer);
                 WindowManager.LayoutParams windowParams = holder.layoutParams;
                 int height = windowParams.height;
                 windowParams.height = DensityUtils.dp2px(hostActivity, 20F) + height;
-                holder.rootView.setLayoutParams(holder.layoutParams);
-                holder.windowManager.addView(holder.rootView, holder.layoutParams);
-                holder.guideIcon = new ImageView(hostActivity);
-                holder.guideIcon.setImageResource(2131689540);
+                holder.windowContainer.setLayoutParams(holder.layoutParams);
+                holder.windowManager.addView(holder.windowContainer, holder.layoutParams);
+                holder.guideView = new ImageView(hostActivity);
+                holder.guideView.setImageResource(2131689540);
                 FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(DensityUtils.dp2px(hostActivity, 55F),
                         DensityUtils.dp2px(hostActivity, 55F));
                 iconParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                holder.rootView.addView(holder.guideIcon, iconParams);
+                holder.windowContainer.addView(holder.guideView, iconParams);
                 // The guide icon pulses 1 → 0.7 → 1 each second without end. Both axes use the
                 // same duration and interpolator and are started together, so they stay in step.
-                holder.scaleXAnimator = ObjectAnimator.ofFloat(holder.guideIcon, "scaleX", 1F, 0.7F, 1F);
-                holder.scaleYAnimator = ObjectAnimator.ofFloat(holder.guideIcon, "scaleY", 1F, 0.7F, 1F);
-                holder.scaleXAnimator.setInterpolator(new LinearInterpolator());
-                holder.scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                holder.scaleXAnimator.setDuration(1000L);
-                holder.scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                holder.scaleYAnimator.setDuration(1000L);
-                holder.scaleYAnimator.setInterpolator(new LinearInterpolator());
-                holder.scaleXAnimator.start();
-                holder.scaleYAnimator.start();
+                holder.guideAnimator = ObjectAnimator.ofFloat(holder.guideView, "scaleX", 1F, 0.7F, 1F);
+                holder.pulseAnimator = ObjectAnimator.ofFloat(holder.guideView, "scaleY", 1F, 0.7F, 1F);
+                holder.guideAnimator.setInterpolator(new LinearInterpolator());
+                holder.guideAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                holder.guideAnimator.setDuration(1000L);
+                holder.pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                holder.pulseAnimator.setDuration(1000L);
+                holder.pulseAnimator.setInterpolator(new LinearInterpolator());
+                holder.guideAnimator.start();
+                holder.pulseAnimator.start();
 
                 StatsHelper.asyncInsertStat(new StatsEvent[]{new GuideFRReadRewardShow()});
                 // This path skips the first-finish toast and does not bump the finish counter.
@@ -448,9 +449,9 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
         // Dragged positions are stored under separate keys per source kind, so short video and
         // regular windows do not overwrite each other. The keys must match the ones read below
         // exactly.
-        holder.callback = new FloatingWindowHolder.MoveCallback() {
+        holder.callback = new CountDownRewardWindowCallback(this) {
             @Override
-            public void onMoved(int x, int y) {
+            public void onWindowMoved(int x, int y) {
                 if (isShortVideoSource(readSource)) {
                     Preferences.putInt("shortvideo.countdown_rewrd_window.x", x);
                     Preferences.putInt("shortvideo.countdown_rewrd_window.y", y);
@@ -485,14 +486,14 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
         // The TypedArray is recycled right after the single value is read.
         typedArray.recycle();
         FloatingWindowHolder window = floatWindow;
-        window.actionBarHeight = themeActionBarSize;
+        window.minY = themeActionBarSize;
         RewardProgressView contentView = progressView;
         WeakReference<Activity> activityRef = window.activityRef;
         Activity hostActivity = activityRef != null ? activityRef.get() : null;
         // The window is built only while the host activity is still referenced. Otherwise
         // progressView exists but is never attached.
         if (hostActivity != null) {
-            window.lastY = windowY;
+            window.topMargin = windowY;
             window.windowManager = (WindowManager) hostActivity.getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             window.layoutParams = layoutParams;
@@ -508,19 +509,19 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
             layoutParams.y = windowY;
             layoutParams.width = defaultIconSize;
             layoutParams.height = defaultIconSize;
-            window.size = defaultIconSize;
+            window.defaultHeight = defaultIconSize;
             layoutParams.format = PixelFormat.TRANSLUCENT;
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             // A 5dp touch slop is handed to the container.
             int touchSlop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, hostActivity.getResources().getDisplayMetrics());
-            window.rootView = new FloatingContainer(window, hostActivity, touchSlop);
-            window.rootView.setOnClickListener(new FloatingClickListener(window));
+            window.windowContainer = new DraggableFrameLayout(window, hostActivity, touchSlop);
+            window.windowContainer.setOnClickListener(new GuideClickListener(window));
             // The root is added to the window manager before the progress view is put into it.
-            window.windowManager.addView(window.rootView, window.layoutParams);
-            window.contentView = contentView;
+            window.windowManager.addView(window.windowContainer, window.layoutParams);
+            window.overlayView = contentView;
             FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
-            window.rootView.addView(window.contentView, contentParams);
+            window.windowContainer.addView(window.overlayView, contentParams);
         }
         // The initial display mirrors the manager state before the timer is resumed.
         if (CountDownRewardManager.getInstance(shortVideo).isTimerFinished()) {

@@ -27,6 +27,7 @@ public class FloatingWindowHolder {
   // 记录是否正在拖动
   public boolean dragging = false;
   public int defaultHeight;
+  public int topMargin;
   // 引导线
   public ImageView guideView;
   public ObjectAnimator guideAnimator;

@@ -568,8 +568,8 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                 // exists.
                 if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     mCountDownRewardWindowManager.userScrolling = true;
-                    if (mCountDownRewardWindowManager.floatingWindow != null) {
-                        CountDownRewardManager.getInstance(mCountDownRewardWindowManager.context).onUserScroll();
+                    if (mCountDownRewardWindowManager.floatWindow != null) {
+                        CountDownRewardManager.getInstance(mCountDownRewardWindowManager.shortVideo).onUserScroll();
                     }
                 }
                 if (slideGuideIcon.getVisibility() == View.VISIBLE) {
@@ -824,7 +824,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         bean.setContentType(ApiService.ItemKind.ARTICLE);
         bean.setContent(mContent.getTitle());
         mShareDialog = new ShareDialog(this);
-        mShareDialog.shareCallback = new ShareCallback() {
+        mShareDialog.callback = new ShareCallback() {
 
             @Override
             public void onSuccess() {
@@ -1321,7 +1321,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         if (appSettings != null && appSettings.isReviewing()) {
             return;
         }
-        FloatingWindowHolder floatingWindow = mCountDownRewardWindowManager.floatingWindow;
+        FloatingWindowHolder floatingWindow = mCountDownRewardWindowManager.floatWindow;
         int topMarginVal = floatingWindow != null ? floatingWindow.topMargin : 0;
         // The tip is placed relative to the reward window. With no window, or a top margin of 0 or
         // less, the tip is hidden.
@@ -1503,7 +1503,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         // (300000 ms).
         totalReadTime = duration + heapTime;
         if (Preferences.isInitialized()) {
-            Preferences.instance.store.putLong("key_content_details_heap_time", totalReadTime);
+            Preferences.instance.store.putLong2("key_content_details_heap_time", totalReadTime);
         }
         // Each threshold fires its event once and then sets its flag, so a later visit never logs
         // it again. One long visit can pass several thresholds, and each of them fires in the same
