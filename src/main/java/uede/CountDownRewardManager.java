@@ -67,8 +67,8 @@ public class CountDownRewardManager {
         if (instance.lapTime != 0) {
             instance.state = State.READY;
             ElapsedTimer timer = instance.timer;
-            timer.elapsed = 0;
-            timer.startTime = 0;
+            timer.elapsedMillis = 0;
+            timer.lastTickMillis = 0;
             Objects.toString(instance.state);
             for (CountDownListener listener : instance.listeners) {
                 listener.onReset();
@@ -163,11 +163,11 @@ public class CountDownRewardManager {
     }
 
     public float getProgress() {
-        long duration = timer.duration;
+        long duration = timer.durationMillis;
         // Percent from 0 to 100. For example, 15000 of 30000 ms gives 50.0. Returns 0 before a
         // duration is set.
         if (duration > 0) {
-            return timer.elapsed * 100.0f / duration;
+            return timer.elapsedMillis * 100.0f / duration;
         } else {
             return 0.0f;
         }
@@ -181,17 +181,17 @@ public class CountDownRewardManager {
         ElapsedTimer timer = this.timer;
         boolean paused;
         synchronized (timer.lock) {
-            if (timer.ticker != null) {
+            if (timer.timer != null) {
                 // Fold the time run since the last start into the elapsed total
-                long elapsed = timer.elapsed;
+                long elapsed = timer.elapsedMillis;
                 // Folds only a partial lap that has a recorded start. For example, elapsed 10000
                 // started 4000 ms ago becomes 14000.
-                if (elapsed > 0 && elapsed < timer.duration && timer.startTime > 0) {
-                    timer.elapsed = System.currentTimeMillis() - timer.startTime + elapsed;
+                if (elapsed > 0 && elapsed < timer.durationMillis && timer.lastTickMillis > 0) {
+                    timer.elapsedMillis = System.currentTimeMillis() - timer.lastTickMillis + elapsed;
                 }
-                timer.ticker.cancel();
-                timer.ticker = null;
-                timer.startTime = 0;
+                timer.timer.cancel();
+                timer.timer = null;
+                timer.lastTickMillis = 0;
                 paused = true;
             } else {
                 paused = false;
@@ -253,10 +253,10 @@ public class CountDownRewardManager {
         // Duration is taken from lapTime only for a fresh lap, so a changed config never alters a
         // running or paused lap.
         if (state == State.READY) {
-            timer.duration = lapTime;
+            timer.durationMillis = lapTime;
         }
         if (state == State.READY || state == State.TIMER_PAUSE) {
-            boolean started = timer.start();
+            boolean started = timer.start3();
             if (started) {
                 state = State.TIMER_RUNNING;
             }
@@ -288,7 +288,7 @@ public class CountDownRewardManager {
             Integer storedCount = cache.rewardCounts.get(contentId);
             int rewardCount = storedCount != null ? storedCount : 0;
             cache = RewardStateCache.getInstance();
-            Float storedProgress = cache.progresses.get(contentId);
+            Float storedProgress = cache.progressMap.get(contentId);
             float progress = storedProgress != null ? storedProgress : 0.0f;
             cache = RewardStateCache.getInstance();
             Integer storedValue = cache.rewardValues.get(contentId);

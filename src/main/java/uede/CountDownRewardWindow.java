@@ -126,8 +126,8 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
                     progressView.showLoading();
                 }
                 CountDownRewardManager manager = CountDownRewardManager.getInstance(shortVideo);
-                manager.receiveAfterLogin = true;
-                manager.autoReceiveReward();
+                manager.canAutoReceive = true;
+                manager.receiveReward();
             }
         } else if (requestCode == 889) {
             // After a successful result, the cumulative progress is queried again.
@@ -571,10 +571,10 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
             // The state becomes TIMER_RUNNING only if the timer reports that it resumed.
             // resumeTime is set 5 s ahead either way.
             if (manager.state == CountDownRewardManager.State.TIMER_PAUSE) {
-                if (manager.timer.resume()) {
+                if (manager.timer.start3()) {
                     manager.state = CountDownRewardManager.State.TIMER_RUNNING;
                 }
-                manager.resumeTime = System.currentTimeMillis() + 5000L;
+                manager.resumeDeadline = System.currentTimeMillis() + 5000L;
             }
         }
     }
@@ -633,8 +633,8 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
                         return;
                     }
                     dialog.rewardBean = rewardBean;
-                    dialog.progressContainer.removeAllViews();
-                    dialog.tipView.setVisibility(View.GONE);
+                    dialog.rewardContainer.removeAllViews();
+                    dialog.rewardTipText.setVisibility(View.GONE);
                     CumulativeRewardBean.CumulativeRewardItem[] rewardList = dialog.rewardBean.getRewardList();
                     int maxCount = dialog.rewardBean.getMaxCount();
                     if (maxCount > 0 && rewardList != null && rewardList.length > 0) {
@@ -652,49 +652,49 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
                             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(0,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
                             itemParams.weight = weight;
-                            dialog.progressContainer.addView(itemView, itemParams);
+                            dialog.rewardContainer.addView(itemView, itemParams);
                         }
                     }
                     dialog.progressBar.setMax(dialog.rewardBean.getMaxCount());
                     dialog.progressBar.setProgress(dialog.rewardBean.getCurrent());
-                    dialog.progressText.setText(dialog.activity.getResources().getString(2131886586,
+                    dialog.titleText.setText(dialog.activity.getResources().getString(2131886586,
                             dialog.rewardBean.getCurrent(), dialog.rewardBean.getMaxCount()));
-                    dialog.rewardedText.setText(dialog.activity.getResources().getString(2131886587,
+                    dialog.rewardedCountText.setText(dialog.activity.getResources().getString(2131886587,
                             dialog.rewardBean.getAlreadyRewardedValue()));
-                    dialog.guideView.setVisibility(View.GONE);
+                    dialog.taskImage.setVisibility(View.GONE);
                     if (dialog.rewardBean.isCanReward()) {
-                        dialog.receiveButton.setBackgroundResource(2131231035);
-                        dialog.receiveButton.setOnClickListener(dialog);
+                        dialog.claimButton.setBackgroundResource(2131231035);
+                        dialog.claimButton.setOnClickListener(dialog);
                         // The guide bounce (0 → 48dp → 0 every 1.2 s) is shown once; the flag is
                         // written right after it starts.
                         if (!Preferences.getBoolean("cumulative.readreward.guide", false)) {
-                            dialog.guideView.setVisibility(View.VISIBLE);
+                            dialog.taskImage.setVisibility(View.VISIBLE);
                             int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
                                     dialog.activity.getResources().getDisplayMetrics());
-                            dialog.guideAnimator = ObjectAnimator.ofFloat(dialog.guideView, "translationY", 0F, offset, 0F);
-                            dialog.guideAnimator.setDuration(1200L);
-                            dialog.guideAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                            dialog.guideAnimator.start();
+                            dialog.animator = ObjectAnimator.ofFloat(dialog.taskImage, "translationY", 0F, offset, 0F);
+                            dialog.animator.setDuration(1200L);
+                            dialog.animator.setRepeatCount(ValueAnimator.INFINITE);
+                            dialog.animator.start();
                             Preferences.putBoolean("cumulative.readreward.guide", true);
                         } else {
-                            dialog.guideView.setVisibility(View.GONE);
+                            dialog.taskImage.setVisibility(View.GONE);
                         }
                     } else {
-                        dialog.receiveButton.setBackgroundResource(2131231359);
+                        dialog.claimButton.setBackgroundResource(2131231359);
                     }
                     // The dialog is shown before its window is resized. Its width is then set to
                     // the display width with a transparent background.
-                    dialog.alertDialog.show();
-                    dialog.dismissed = false;
+                    dialog.dialog.show();
+                    dialog.tipHidden = false;
                     Activity windowActivity = dialog.activity;
-                    AlertDialog alertDialog = dialog.alertDialog;
+                    AlertDialog alertDialog = dialog.dialog;
                     if (alertDialog != null) {
                         Window window = alertDialog.getWindow();
                         if (window != null) {
                             Display defaultDisplay = windowActivity.getWindowManager().getDefaultDisplay();
-                            WindowManager.LayoutParams attributes = dialog.alertDialog.getWindow().getAttributes();
+                            WindowManager.LayoutParams attributes = dialog.dialog.getWindow().getAttributes();
                             attributes.width = defaultDisplay.getWidth();
-                            dialog.alertDialog.getWindow().setAttributes(attributes);
+                            dialog.dialog.getWindow().setAttributes(attributes);
                             window.setBackgroundDrawable(new ColorDrawable(0));
                             window.setWindowAnimations(2131951954);
                         }
@@ -728,7 +728,7 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
             RequestParams params = new RequestParams(url);
             // The request body is JSON with content_id, and the response is parsed from its "data"
             // field.
-            params.values.put("content_id", contentId);
+            params.params.put("content_id", contentId);
 
             HttpClient.post(
                     params.url,

@@ -11,6 +11,7 @@ public class ReadTracker extends CountDownRewardWindow {
      * Last tracker whose countdown was started; set in startCountDown.
      */
     public static ReadTracker current;
+    public boolean restarted;
 
   
     public static void stopCurrent() {

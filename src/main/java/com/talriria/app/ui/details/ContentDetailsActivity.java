@@ -569,7 +569,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                 if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     mCountDownRewardWindowManager.userScrolling = true;
                     if (mCountDownRewardWindowManager.floatWindow != null) {
-                        CountDownRewardManager.getInstance(mCountDownRewardWindowManager.shortVideo).onUserScroll();
+                        CountDownRewardManager.getInstance(mCountDownRewardWindowManager.shortVideo).resumeTimer();
                     }
                 }
                 if (slideGuideIcon.getVisibility() == View.VISIBLE) {
