@@ -32,8 +32,8 @@ public class FacebookPhotoShare extends PhotoShareCallback {
     public void onError(FacebookError e) {
         // A load failure only shows a toast. The listener is not told, so the caller gets no
         // onError or onCancel.
-        String title = sharer.context.getResources().getString(R.string.error_share_picture);
-        Toast toast = Toast.makeText(sharer.context, title, Toast.LENGTH_SHORT);
+        String title = sharer.mContext.getResources().getString(R.string.error_share_picture);
+        Toast toast = Toast.makeText(sharer.mContext, title, Toast.LENGTH_SHORT);
         toast.show();
     }
 

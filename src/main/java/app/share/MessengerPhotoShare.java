@@ -33,8 +33,8 @@ public class MessengerPhotoShare extends PhotoShareCallback {
     public void onError(FacebookError e) {
         // A load failure only shows a toast. The listener gets no onError or onCancel, so the
         // caller hears nothing.
-        String title = sharer.context.getResources().getString(R.string.error_share_picture);
-        Toast toast = Toast.makeText(sharer.context, title, Toast.LENGTH_SHORT);
+        String title = sharer.mContext.getResources().getString(R.string.error_share_picture);
+        Toast toast = Toast.makeText(sharer.mContext, title, Toast.LENGTH_SHORT);
         toast.show();
     }
 
