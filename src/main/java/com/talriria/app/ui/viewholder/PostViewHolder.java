@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import app.api.ApiService;
 import app.callback.ResultCallback;
-import app.util.AdClickHandler;
+import app.util.AppUtils2;
 import app.util.AppUtils;
 
 import u2e1.u37f_2;
@@ -124,7 +124,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             vHeadPortrait.loadAvatar(contentBean.getAuthor(), showLarge);
             tvNickname.setText(contentBean.getAuthor().getNickname());
         }
-        tvLikeNum.setText(AdClickHandler.formatCount(contentBean.getLikedNum()));
+        tvLikeNum.setText(AppUtils2.formatCount(contentBean.getLikedNum()));
         if (contentBean.isLiked()) {
             tvLikeNum.setCompoundDrawablesWithIntrinsicBounds(2131689511, 0, 0, 0);
         } else {
@@ -199,7 +199,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         int hh = wh[1];
         // The image is requested at the computed size, so the decoded image matches the view it
         // fills.
-        AdClickHandler.loadImage(view, url, true, true, ww, hh);
+        AppUtils2.loadImage(view, url, true, true, ww, hh);
         u528_2 builder = new u528_2(mediaContainer.getContext().getResources());
         u37f_2 hierarchy = builder.Ϳ();
         hierarchy.ԩ = roundingParams;
@@ -339,7 +339,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
      * This must render the same way as showContent, since both paths draw the like count and icon.
      */
     private void refreshLikeUI(ContentBean contentBean) {
-        tvLikeNum.setText(AdClickHandler.formatCount(contentBean.getLikedNum()));
+        tvLikeNum.setText(AppUtils2.formatCount(contentBean.getLikedNum()));
         if (contentBean.isLiked()) {
             tvLikeNum.setCompoundDrawablesWithIntrinsicBounds(2131689511, 0, 0, 0);
         } else {
