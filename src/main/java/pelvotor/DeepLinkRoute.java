@@ -128,7 +128,7 @@ public enum DeepLinkRoute {
     DP_LOGIN(Pattern.compile("^(" + AccountHelper.getProductName() + ")://login/?$"), new IntentFactory() {
         @Override
         public Intent buildIntent(Context context, String[] params) {
-            return GroupLoginActivity.launchIntent(context, GroupLoginActivity.LaunchSource.DEEPLINK.paramValue);
+            return GroupLoginActivity.launchIntent(context, GroupLoginActivity.EntrySource.DEEPLINK.paramValue);
         }
     }),
     DP_HOME(Pattern.compile("^xblocal://home\\S*"), new IntentFactory() {

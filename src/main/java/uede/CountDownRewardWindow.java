@@ -314,7 +314,7 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
         // Non-BaseActivity hosts get no login prompt.
         if (errorCode == 1102) {
             if (activity instanceof BaseActivity) {
-                Intent intent = GroupLoginActivity.launchIntent(activity, GroupLoginActivity.GroupLoginSource.READREWARD.paramValue);
+                Intent intent = GroupLoginActivity.launchIntent(activity, GroupLoginActivity.EntrySource.READREWARD.paramValue);
                 ((BaseActivity) activity).startActivityForResult(intent, 888, this);
             }
         }
