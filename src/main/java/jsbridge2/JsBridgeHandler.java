@@ -511,7 +511,7 @@ public class JsBridgeHandler implements BaseActivity.StartActivityCallback {
         if (CalendarHelper.instance == null) {
             CalendarHelper.instance = new CalendarHelper();
         }
-        CalendarHelper.instance.deleteEventWithPermission(activity, title, request);
+        CalendarHelper.instance.requestDeleteEvents(activity, title, request);
     }
 
 

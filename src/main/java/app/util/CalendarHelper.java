@@ -134,13 +134,13 @@ public class CalendarHelper {
             Toast.makeText(context,"no permission",Toast.LENGTH_LONG).show();
         }
 
-        final JsCallback callback = request.callback;
+        final JsCallback callback = request.jsCall;
         if (READ_CALENDAR_TOKEN == PackageManager.PERMISSION_GRANTED
                 && WRITE_CALENDAR_TOKEN == PackageManager.PERMISSION_GRANTED ){
             if (deleteEvents(context, title)) {
-                callback.call(JsResponse.success(null));
+                callback.dispatchResult(JsResponse.success(null));
             } else {
-                callback.call(JsResponse.error(-1, "delete failed"));
+                callback.dispatchResult(JsResponse.error(-1, "delete failed"));
             }
         }else {
             // 申请权限
@@ -161,7 +161,7 @@ public class CalendarHelper {
                                     requestDeleteEvents(context, title, request);
                                 }else {
                                     Toast.makeText(context,"no permission",Toast.LENGTH_LONG).show();
-                                    callback.call(JsResponse.error(-1, "delete failed"));
+                                    callback.dispatchResult(JsResponse.error(-1, "delete failed"));
                                 }
                             }
                         }
@@ -329,12 +329,12 @@ public class CalendarHelper {
             if (TextUtils.isEmpty(info)){
                 if (callback != null){
                     BridgeHandler.RequestCallback requestCallback = (BridgeHandler.RequestCallback) callback;
-                    requestCallback.request.callback.call(JsResponse.success(null));
+                    requestCallback.request.callback.dispatchResult(JsResponse.success(null));
                 }
             }
             else if (callback != null){
                 BridgeHandler.RequestCallback requestCallback = (BridgeHandler.RequestCallback) callback;
-                requestCallback.request.callback.call(JsResponse.error(-1, info));
+                requestCallback.request.callback.dispatchResult(JsResponse.error(-1, info));
             }
 
         }else {
@@ -362,7 +362,7 @@ public class CalendarHelper {
                                     Toast.makeText(context,"no permission",Toast.LENGTH_LONG).show();
                                     if (callback != null){
                                         BridgeHandler.RequestCallback requestCallback = (BridgeHandler.RequestCallback) callback;
-                                        requestCallback.request.callback.call(JsResponse.error(-1, "insert failed"));
+                                        requestCallback.request.callback.dispatchResult(JsResponse.error(-1, "insert failed"));
                                     }
 
                                 }
