@@ -329,12 +329,12 @@ public class CalendarHelper {
             if (TextUtils.isEmpty(info)){
                 if (callback != null){
                     BridgeHandler.RequestCallback requestCallback = (BridgeHandler.RequestCallback) callback;
-                    requestCallback.request.callback.dispatchResult(JsResponse.success(null));
+                    requestCallback.request.jsCall.dispatchResult(JsResponse.success(null));
                 }
             }
             else if (callback != null){
                 BridgeHandler.RequestCallback requestCallback = (BridgeHandler.RequestCallback) callback;
-                requestCallback.request.callback.dispatchResult(JsResponse.error(-1, info));
+                requestCallback.request.jsCall.dispatchResult(JsResponse.error(-1, info));
             }
 
         }else {
@@ -362,7 +362,7 @@ public class CalendarHelper {
                                     Toast.makeText(context,"no permission",Toast.LENGTH_LONG).show();
                                     if (callback != null){
                                         BridgeHandler.RequestCallback requestCallback = (BridgeHandler.RequestCallback) callback;
-                                        requestCallback.request.callback.dispatchResult(JsResponse.error(-1, "insert failed"));
+                                        requestCallback.request.jsCall.dispatchResult(JsResponse.error(-1, "insert failed"));
                                     }
 
                                 }
