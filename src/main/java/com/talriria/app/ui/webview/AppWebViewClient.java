@@ -155,8 +155,8 @@ public class AppWebViewClient extends WebViewClient {
             String resultFunc = DomainParser.getParam(uri, "callback_function", null);
             String resultUri = DomainParser.getParam(uri, "callback_url", null);
             if (!TextUtils.isEmpty(shareUrl)) {
-                // callback must be a CommonWebView here, or the cast throws.
-                Activity activity = (callback != null) ? ((CommonWebView) callback).activityRef.get() : null;
+                // callback must be a CustomWebView here, or the cast throws.
+                Activity activity = (callback != null) ? ((CustomWebView) callback).activityRef.get() : null;
                 if (activity != null) {
                     ShareContentBean contentBean = new ShareContentBean();
                     contentBean.setContentType(ApiService.ItemKind.LINK);
@@ -165,9 +165,9 @@ public class AppWebViewClient extends WebViewClient {
                     // Lets the activity pass its result back to the web view once the share app
                     // returns.
                     if (activity instanceof BaseActivity) {
-                        ((BaseActivity) activity).setRequestCodeCallback((CommonWebView) callback);
+                        ((BaseActivity) activity).setRequestCodeCallback((CustomWebView) callback);
                     }
-                    ShareCallbackImpl shareCallback = new ShareCallbackImpl((CommonWebView) callback, resultFunc, resultUri, activity);
+                    ShareCallbackImpl shareCallback = new ShareCallbackImpl((CustomWebView) callback, resultFunc, resultUri, activity);
                     ServerConfig.ShareMethods method = null;
                     // An unknown or missing dest matches no method and opens the share dialog
                     // instead.
@@ -186,7 +186,7 @@ public class AppWebViewClient extends WebViewClient {
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                             if (!TextUtils.isEmpty(resultFunc)) {
-                                ((CommonWebView) callback).evaluateJs(resultFunc, 2);
+                                ((CustomWebView) callback).evaluateJs(resultFunc, 2);
                             }
                         }
                     } else if (TextUtils.equals(shareDest, ServerConfig.ShareMethods.OTHER.destName))
@@ -197,11 +197,11 @@ public class AppWebViewClient extends WebViewClient {
                     // The handler is kept on the web view so the share result can reach
                     // shareCallback.
                     if (method != null) {
-                        ((CommonWebView) callback).activityResultListener = new ShareHandler(activity, shareCallback);
-                        ((CommonWebView) callback).activityResultListener.share(method, contentBean);
+                        ((CustomWebView) callback).activityResultListener = new ShareHandler(activity, shareCallback);
+                        ((CustomWebView) callback).activityResultListener.share(method, contentBean);
                     } else {
                         ShareDialog shareDialog = new ShareDialog(activity);
-                        ((CommonWebView) callback).activityResultHolder = shareDialog;
+                        ((CustomWebView) callback).activityResultHolder = shareDialog;
                         shareDialog.callback = shareCallback;
                         shareDialog.showShareDialog(contentBean);
                     }
@@ -212,7 +212,7 @@ public class AppWebViewClient extends WebViewClient {
             }
         } else if (url.startsWith("xblocal://webview/close")) {
             if (callback != null) {
-                CommonWebView.WebActionListener listener = ((CommonWebView) callback).actionListener;
+                CustomWebView.WebActionListener listener = ((CustomWebView) callback).actionListener;
                 if (listener != null) listener.onPageStarted();
             }
             return true;
@@ -225,7 +225,7 @@ public class AppWebViewClient extends WebViewClient {
                 String callbackFuc = uri.getQueryParameter("callback_func");
                 String loginType = uri.getQueryParameter("provider");
                 if(callback != null) {
-                    ((CommonWebView)callback).openLoginPage(entrySource, source, loginType, destPage, callbackFuc);
+                    ((CustomWebView)callback).openLoginPage(entrySource, source, loginType, destPage, callbackFuc);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -239,7 +239,7 @@ public class AppWebViewClient extends WebViewClient {
                 String callbackFuc = uri.getQueryParameter("callback_func");
                 String loginType = uri.getQueryParameter("provider");
                 if(callback != null){
-                    CommonWebView commonWebView = (CommonWebView) callback;
+                    CustomWebView commonWebView = (CustomWebView) callback;
                     Activity activity = commonWebView.activityRef.get();
                     if(activity != null){
                         // A missing source is reported as the WEBVIEW entry source.
@@ -269,7 +269,7 @@ public class AppWebViewClient extends WebViewClient {
                 String callbackFuc = uri.getQueryParameter("callback_func");
                 String loginType = uri.getQueryParameter("provider");
                 if (callback != null) {
-                    ((CommonWebView) callback).openLoginPage(entrySource, source, loginType, null, callbackFuc);
+                    ((CustomWebView) callback).openLoginPage(entrySource, source, loginType, null, callbackFuc);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -385,7 +385,7 @@ public class AppWebViewClient extends WebViewClient {
     }
 
     public static void safedkStartActivityForResult(BaseActivity activity, Intent intent, int requestCode,
-            BaseActivity.RequestCodeCallback resultCallback) {
+            BaseActivity.StartActivityCallback resultCallback) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/talriria/app/ui/BaseActivity;->startActivityForResult(Landroid/content/Intent;ILcom/talriria/app/ui/BaseActivity$\u0528;)V");
         if (intent == null) {
             return;

@@ -57,7 +57,7 @@ import app.util.AppUtils2;
 import core.data.json.gson.util.GsonUtils;
 import core.web.url.util.UrlUtils;
 
-public class CommonWebView extends WebView implements BaseWebViewClient.Listener, BaseActivity.ActivityResultCallback {
+public class CommonWebView extends WebView implements BaseWebViewClient.Listener, BaseActivity.StartActivityCallback {
     public static final String TAG = CommonWebView.class.getSimpleName();
 
     public CommonWebView(Context context) {
@@ -370,7 +370,7 @@ public class CommonWebView extends WebView implements BaseWebViewClient.Listener
     public ShareHandler activityResultListener;
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
             if (pendingLoginCallback != null) {
                 boolean success = resultCode == Activity.RESULT_OK;

@@ -48,7 +48,7 @@ import jsbridge2.JsBridgeHandler;
 import jsbridge2.JsMethod;
 import jsbridge2.JsMethodRegistry;
 import jsbridge2.JsRequest;
-import jsbridge.JsResponse;
+import jsbridge2.JsResponse;
 import jsbridge2.RequestParser;
 import pelvotor.CookieFlusher;
 import pelvotor.UrlFlagStore;
@@ -60,7 +60,7 @@ import app.user.AccountHelper;
 import app.util.AppSession;
 import app.util.AppUtils2;
 
-public class CustomWebView extends WebView implements AppWebViewClient.WebViewHost, BaseActivity.StartActivityCallback {
+public class CustomWebView extends WebView implements AppWebViewClient.WebViewActions, BaseActivity.StartActivityCallback {
     public static final String TAG = CustomWebView.class.getSimpleName();
     public String blankPageUrl;
     public String checkUrl;
@@ -115,7 +115,7 @@ public class CustomWebView extends WebView implements AppWebViewClient.WebViewHo
                     JsMethodRegistry registry = handlerRegistry;
                     JsRequest request;
                     try {
-                        request = registry.parser.parse(captured, CustomWebView.this, url, message);
+                        request = registry.parser.parseRequest(captured, CustomWebView.this, url, message);
                     } catch (ParseDataException e) {
                         e.printStackTrace();
                         return;
@@ -138,7 +138,7 @@ public class CustomWebView extends WebView implements AppWebViewClient.WebViewHo
                         Method method = registry.methods.get(methodName);
                         if (method != null) {
                             try {
-                                method.invoke(registry.handler, request);
+                                method.invoke(registry.host, request);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 JsResponse response = JsResponse.error(11, e.getMessage());
