@@ -246,7 +246,7 @@ public class WebViewClientWrapper extends AppWebViewClient {
         }
         // With openExternally set, a URL on a different domain from the current page goes to
         // AdClickHandler.openUrl and is not loaded here.
-        if (webView.windowPolicy.openExternally) {
+        if (webView.windowPolicy.forceShowALink) {
             if (!DomainParser.isSameDomain(view.getUrl(), url)) {
                 AdClickHandler.openUrl(null, null, url, false);
                 return true;

@@ -3,6 +3,7 @@ package com.talriria.app.ui.webview.offline;
 import android.app.Application;
 import android.content.Context;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashSet;
@@ -10,15 +11,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import u196.Schedulers;
-
-import ue44.Observable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import ueb3.DomainParser;
 
-import uf55.IoScheduler;
-
-import u550.MainScheduler;
 
 public class OfflineManager {
 
@@ -131,12 +130,12 @@ public class OfflineManager {
   }
 
   public boolean hasHtmlCache(String url) {
-    byte[] data = mOfflineStore.findHtmlCache(url);
+    File data = mOfflineStore.findHtmlCache(url);
     return data != null;
   }
 
   public boolean hasResourceCache(String url) {
-    byte[] data = mOfflineStore.findResourceCache(url);
+    File data = mOfflineStore.findResourceCache(url);
     return data != null;
   }
 
@@ -241,13 +240,13 @@ public class OfflineManager {
     mNeedFreeCache = false;
 
     // Frees the cache on the IO scheduler. Errors are ignored.
-    new Observable<Void>(emitter -> {
+    Observable.<Void>create(emitter -> {
       mOfflineStore.freeCache();
       emitter.onComplete();
-    }).subscribeOn(IoScheduler.IO).observeOn(MainScheduler.get())
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(v -> {
         }, e -> {
-        }, Schedulers.EMPTY_ACTION, Schedulers.EMPTY_CONSUMER);
+        }, Functions.EMPTY_ACTION, Functions.emptyConsumer());
   }
 
   public void startUpdate() {

@@ -398,7 +398,7 @@ public class OfflinePageFetcher {
         String htmlContent = null;
         try {
             htmlContent = IOUtils.toString(contentBytes, "utf-8");
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 

@@ -378,7 +378,7 @@ public class OfflineResourceStreamFetcher {
         try {
             // Always decoded as UTF-8, whatever charset the response declared.
             str = IOUtils.toString(bArr, "utf-8");
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             str = null;
         }
