@@ -59,7 +59,7 @@ import http.HttpClient;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import mainthread.MainScheduler;
 
