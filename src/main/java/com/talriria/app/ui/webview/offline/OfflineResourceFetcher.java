@@ -177,7 +177,7 @@ public class OfflineResourceFetcher {
         String htmlContent = null;
         try {
             htmlContent = IOUtils.toString(contentBytes, "utf-8");
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
