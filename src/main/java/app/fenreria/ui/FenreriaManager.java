@@ -65,9 +65,10 @@ public class FenreriaManager {
     //上次显示时间
     public long lastShowTime;
 
-    public boolean popupShown;
+    // Set when the reading page resumes; its pause adds the time since then to the read total.
+    public long resumeTime;
 
-    public boolean rewarded;
+    public boolean popupShown;
 
     public CountDownTimer countDownTimer;
 

@@ -1388,8 +1388,8 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         // steps under the same check, so activityRef is cleared only when it was set here.
         if (!AccountHelper.isReviewing()) {
             fenreriaManager.activityRef = new WeakReference<>(this);
-            fenreriaManager.rewarded = false;
-            fenreriaManager.lastShowTime = fenreriaManager.createdAt = System.currentTimeMillis();
+            fenreriaManager.popupShown = false;
+            fenreriaManager.lastShowTime = fenreriaManager.resumeTime = System.currentTimeMillis();
             ServerConfig.Game game = fenreriaManager.game;
             if (game != null && !TextUtils.isEmpty(game.getGroup())) {
                 ContentReadCumnlationTimeBean cumulationTime = ReadRecordStore.getCumulationTime();
@@ -1460,7 +1460,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         if (!AccountHelper.isReviewing()) {
             // Adds the time since onResume to the current period's read total. onResume reads that
             // total back to size the next timer.
-            ReadRecordStore.addReadDuration(System.currentTimeMillis() - fenreriaManager.createdAt, fenreriaManager.getTodayIndex());
+            ReadRecordStore.addReadDuration(System.currentTimeMillis() - fenreriaManager.resumeTime, fenreriaManager.getTodayIndex());
             CountDownTimer countDownTimer = fenreriaManager.countDownTimer;
             if (countDownTimer != null) {
                 countDownTimer.cancel();

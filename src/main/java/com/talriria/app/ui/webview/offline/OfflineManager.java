@@ -11,13 +11,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.schedulers.Schedulers;
+import u196.Schedulers;
+
+import ue44.Observable;
 
 import ueb3.DomainParser;
 
+import uf55.IoScheduler;
+
+import u550.MainScheduler;
 
 public class OfflineManager {
 
@@ -240,13 +242,13 @@ public class OfflineManager {
     mNeedFreeCache = false;
 
     // Frees the cache on the IO scheduler. Errors are ignored.
-    Observable.<Void>create(emitter -> {
+    new Observable<Void>(emitter -> {
       mOfflineStore.freeCache();
       emitter.onComplete();
-    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }).subscribeOn(IoScheduler.IO).observeOn(MainScheduler.get())
         .subscribe(v -> {
         }, e -> {
-        }, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        }, Schedulers.EMPTY_ACTION, Schedulers.EMPTY_CONSUMER);
   }
 
   public void startUpdate() {
