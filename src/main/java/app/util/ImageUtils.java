@@ -4,10 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+/**
+ * Bitmap helpers for the avatar editor: sample size for decoding, rotation and mirroring.
+ */
 public class ImageUtils {
+
     /**
-     * Largest power of two that keeps both decoded sides at least the requested size. For example,
-     * a 4000x3000 image asked for 1000x1000 gives 2.
+     * The largest power of two that keeps both sides at least the requested size, as
+     * BitmapFactory.Options.inSampleSize; 1 when the image is already small enough.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int height = options.outHeight;
@@ -24,20 +28,20 @@ public class ImageUtils {
     }
 
     /**
-     * Returns a mirrored copy; horizontal mirrors left to right, vertical top to bottom.
+     * Returns a copy of the bitmap turned clockwise by degrees.
      */
-    public static Bitmap flip(Bitmap bitmap, boolean horizontal, boolean vertical) {
+    public static Bitmap rotate(Bitmap bitmap, int degrees) {
         Matrix matrix = new Matrix();
-        matrix.preScale(horizontal ? -1 : 1, vertical ? -1 : 1);
+        matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
-     * Returns a copy turned clockwise by the given degrees.
+     * Returns a copy of the bitmap mirrored left-right (horizontal) and/or top-bottom (vertical).
      */
-    public static Bitmap rotate(Bitmap bitmap, float degrees) {
+    public static Bitmap flip(Bitmap bitmap, boolean horizontal, boolean vertical) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
+        matrix.postScale(horizontal ? -1 : 1, vertical ? -1 : 1);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }
