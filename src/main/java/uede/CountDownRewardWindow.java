@@ -68,6 +68,7 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
     public ReportHttpAPI$ReadSource readSource;
     public long contentId;
     public boolean running = false;
+    public boolean userScrolling;
 
     public String tag;
 
@@ -125,8 +126,8 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
                     progressView.showLoading();
                 }
                 CountDownRewardManager manager = CountDownRewardManager.getInstance(shortVideo);
-                manager.receiveAfterLogin = true;
-                manager.autoReceiveReward();
+                manager.canAutoReceive = true;
+                manager.receiveReward();
             }
         } else if (requestCode == 889) {
             // After a successful result, the cumulative progress is queried again.
@@ -169,30 +170,30 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
                 // reference was cleared, the guide stays pending for a later finish.
                 Preferences.putBoolean("newsdetail.readreward.guide_icon", true);
                 // enlarge the floating window so the guide icon fits below the progress view
-                holder.windowManager.removeView(holder.rootView);
+                holder.windowManager.removeView(holder.windowContainer);
                 WindowManager.LayoutParams windowParams = holder.layoutParams;
                 int height = windowParams.height;
                 windowParams.height = DensityUtils.dp2px(hostActivity, 20F) + height;
-                holder.rootView.setLayoutParams(holder.layoutParams);
-                holder.windowManager.addView(holder.rootView, holder.layoutParams);
-                holder.guideIcon = new ImageView(hostActivity);
-                holder.guideIcon.setImageResource(2131689540);
+                holder.windowContainer.setLayoutParams(holder.layoutParams);
+                holder.windowManager.addView(holder.windowContainer, holder.layoutParams);
+                holder.guideView = new ImageView(hostActivity);
+                holder.guideView.setImageResource(2131689540);
                 FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(DensityUtils.dp2px(hostActivity, 55F),
                         DensityUtils.dp2px(hostActivity, 55F));
                 iconParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                holder.rootView.addView(holder.guideIcon, iconParams);
+                holder.windowContainer.addView(holder.guideView, iconParams);
                 // The guide icon pulses 1 → 0.7 → 1 each second without end. Both axes use the
                 // same duration and interpolator and are started together, so they stay in step.
-                holder.scaleXAnimator = ObjectAnimator.ofFloat(holder.guideIcon, "scaleX", 1F, 0.7F, 1F);
-                holder.scaleYAnimator = ObjectAnimator.ofFloat(holder.guideIcon, "scaleY", 1F, 0.7F, 1F);
-                holder.scaleXAnimator.setInterpolator(new LinearInterpolator());
-                holder.scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                holder.scaleXAnimator.setDuration(1000L);
-                holder.scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                holder.scaleYAnimator.setDuration(1000L);
-                holder.scaleYAnimator.setInterpolator(new LinearInterpolator());
-                holder.scaleXAnimator.start();
-                holder.scaleYAnimator.start();
+                holder.guideAnimator = ObjectAnimator.ofFloat(holder.guideView, "scaleX", 1F, 0.7F, 1F);
+                holder.pulseAnimator = ObjectAnimator.ofFloat(holder.guideView, "scaleY", 1F, 0.7F, 1F);
+                holder.guideAnimator.setInterpolator(new LinearInterpolator());
+                holder.guideAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                holder.guideAnimator.setDuration(1000L);
+                holder.pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                holder.pulseAnimator.setDuration(1000L);
+                holder.pulseAnimator.setInterpolator(new LinearInterpolator());
+                holder.guideAnimator.start();
+                holder.pulseAnimator.start();
 
                 StatsHelper.asyncInsertStat(new StatsEvent[]{new GuideFRReadRewardShow()});
                 // This path skips the first-finish toast and does not bump the finish counter.
@@ -448,9 +449,9 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
         // Dragged positions are stored under separate keys per source kind, so short video and
         // regular windows do not overwrite each other. The keys must match the ones read below
         // exactly.
-        holder.callback = new FloatingWindowHolder.MoveCallback() {
+        holder.callback = new CountDownRewardWindowCallback(this) {
             @Override
-            public void onMoved(int x, int y) {
+            public void onWindowMoved(int x, int y) {
                 if (isShortVideoSource(readSource)) {
                     Preferences.putInt("shortvideo.countdown_rewrd_window.x", x);
                     Preferences.putInt("shortvideo.countdown_rewrd_window.y", y);
@@ -485,14 +486,14 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
         // The TypedArray is recycled right after the single value is read.
         typedArray.recycle();
         FloatingWindowHolder window = floatWindow;
-        window.actionBarHeight = themeActionBarSize;
+        window.minY = themeActionBarSize;
         RewardProgressView contentView = progressView;
         WeakReference<Activity> activityRef = window.activityRef;
         Activity hostActivity = activityRef != null ? activityRef.get() : null;
         // The window is built only while the host activity is still referenced. Otherwise
         // progressView exists but is never attached.
         if (hostActivity != null) {
-            window.lastY = windowY;
+            window.topMargin = windowY;
             window.windowManager = (WindowManager) hostActivity.getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             window.layoutParams = layoutParams;
@@ -508,19 +509,19 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
             layoutParams.y = windowY;
             layoutParams.width = defaultIconSize;
             layoutParams.height = defaultIconSize;
-            window.size = defaultIconSize;
+            window.defaultHeight = defaultIconSize;
             layoutParams.format = PixelFormat.TRANSLUCENT;
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             // A 5dp touch slop is handed to the container.
             int touchSlop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, hostActivity.getResources().getDisplayMetrics());
-            window.rootView = new FloatingContainer(window, hostActivity, touchSlop);
-            window.rootView.setOnClickListener(new FloatingClickListener(window));
+            window.windowContainer = new DraggableFrameLayout(window, hostActivity, touchSlop);
+            window.windowContainer.setOnClickListener(new GuideClickListener(window));
             // The root is added to the window manager before the progress view is put into it.
-            window.windowManager.addView(window.rootView, window.layoutParams);
-            window.contentView = contentView;
+            window.windowManager.addView(window.windowContainer, window.layoutParams);
+            window.overlayView = contentView;
             FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
-            window.rootView.addView(window.contentView, contentParams);
+            window.windowContainer.addView(window.overlayView, contentParams);
         }
         // The initial display mirrors the manager state before the timer is resumed.
         if (CountDownRewardManager.getInstance(shortVideo).isTimerFinished()) {
@@ -570,10 +571,10 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
             // The state becomes TIMER_RUNNING only if the timer reports that it resumed.
             // resumeTime is set 5 s ahead either way.
             if (manager.state == CountDownRewardManager.State.TIMER_PAUSE) {
-                if (manager.timer.resume()) {
+                if (manager.timer.start3()) {
                     manager.state = CountDownRewardManager.State.TIMER_RUNNING;
                 }
-                manager.resumeTime = System.currentTimeMillis() + 5000L;
+                manager.resumeDeadline = System.currentTimeMillis() + 5000L;
             }
         }
     }
@@ -632,8 +633,8 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
                         return;
                     }
                     dialog.rewardBean = rewardBean;
-                    dialog.progressContainer.removeAllViews();
-                    dialog.tipView.setVisibility(View.GONE);
+                    dialog.rewardContainer.removeAllViews();
+                    dialog.rewardTipText.setVisibility(View.GONE);
                     CumulativeRewardBean.CumulativeRewardItem[] rewardList = dialog.rewardBean.getRewardList();
                     int maxCount = dialog.rewardBean.getMaxCount();
                     if (maxCount > 0 && rewardList != null && rewardList.length > 0) {
@@ -651,49 +652,49 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
                             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(0,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
                             itemParams.weight = weight;
-                            dialog.progressContainer.addView(itemView, itemParams);
+                            dialog.rewardContainer.addView(itemView, itemParams);
                         }
                     }
                     dialog.progressBar.setMax(dialog.rewardBean.getMaxCount());
                     dialog.progressBar.setProgress(dialog.rewardBean.getCurrent());
-                    dialog.progressText.setText(dialog.activity.getResources().getString(2131886586,
+                    dialog.titleText.setText(dialog.activity.getResources().getString(2131886586,
                             dialog.rewardBean.getCurrent(), dialog.rewardBean.getMaxCount()));
-                    dialog.rewardedText.setText(dialog.activity.getResources().getString(2131886587,
+                    dialog.rewardedCountText.setText(dialog.activity.getResources().getString(2131886587,
                             dialog.rewardBean.getAlreadyRewardedValue()));
-                    dialog.guideView.setVisibility(View.GONE);
+                    dialog.taskImage.setVisibility(View.GONE);
                     if (dialog.rewardBean.isCanReward()) {
-                        dialog.receiveButton.setBackgroundResource(2131231035);
-                        dialog.receiveButton.setOnClickListener(dialog);
+                        dialog.claimButton.setBackgroundResource(2131231035);
+                        dialog.claimButton.setOnClickListener(dialog);
                         // The guide bounce (0 → 48dp → 0 every 1.2 s) is shown once; the flag is
                         // written right after it starts.
                         if (!Preferences.getBoolean("cumulative.readreward.guide", false)) {
-                            dialog.guideView.setVisibility(View.VISIBLE);
+                            dialog.taskImage.setVisibility(View.VISIBLE);
                             int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
                                     dialog.activity.getResources().getDisplayMetrics());
-                            dialog.guideAnimator = ObjectAnimator.ofFloat(dialog.guideView, "translationY", 0F, offset, 0F);
-                            dialog.guideAnimator.setDuration(1200L);
-                            dialog.guideAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                            dialog.guideAnimator.start();
+                            dialog.animator = ObjectAnimator.ofFloat(dialog.taskImage, "translationY", 0F, offset, 0F);
+                            dialog.animator.setDuration(1200L);
+                            dialog.animator.setRepeatCount(ValueAnimator.INFINITE);
+                            dialog.animator.start();
                             Preferences.putBoolean("cumulative.readreward.guide", true);
                         } else {
-                            dialog.guideView.setVisibility(View.GONE);
+                            dialog.taskImage.setVisibility(View.GONE);
                         }
                     } else {
-                        dialog.receiveButton.setBackgroundResource(2131231359);
+                        dialog.claimButton.setBackgroundResource(2131231359);
                     }
                     // The dialog is shown before its window is resized. Its width is then set to
                     // the display width with a transparent background.
-                    dialog.alertDialog.show();
-                    dialog.dismissed = false;
+                    dialog.dialog.show();
+                    dialog.tipHidden = false;
                     Activity windowActivity = dialog.activity;
-                    AlertDialog alertDialog = dialog.alertDialog;
+                    AlertDialog alertDialog = dialog.dialog;
                     if (alertDialog != null) {
                         Window window = alertDialog.getWindow();
                         if (window != null) {
                             Display defaultDisplay = windowActivity.getWindowManager().getDefaultDisplay();
-                            WindowManager.LayoutParams attributes = dialog.alertDialog.getWindow().getAttributes();
+                            WindowManager.LayoutParams attributes = dialog.dialog.getWindow().getAttributes();
                             attributes.width = defaultDisplay.getWidth();
-                            dialog.alertDialog.getWindow().setAttributes(attributes);
+                            dialog.dialog.getWindow().setAttributes(attributes);
                             window.setBackgroundDrawable(new ColorDrawable(0));
                             window.setWindowAnimations(2131951954);
                         }
@@ -727,7 +728,7 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
             RequestParams params = new RequestParams(url);
             // The request body is JSON with content_id, and the response is parsed from its "data"
             // field.
-            params.values.put("content_id", contentId);
+            params.params.put("content_id", contentId);
 
             HttpClient.post(
                     params.url,

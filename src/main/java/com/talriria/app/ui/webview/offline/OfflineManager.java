@@ -3,6 +3,7 @@ package com.talriria.app.ui.webview.offline;
 import android.app.Application;
 import android.content.Context;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashSet;
@@ -131,12 +132,12 @@ public class OfflineManager {
   }
 
   public boolean hasHtmlCache(String url) {
-    byte[] data = mOfflineStore.findHtmlCache(url);
+    File data = mOfflineStore.findHtmlCache(url);
     return data != null;
   }
 
   public boolean hasResourceCache(String url) {
-    byte[] data = mOfflineStore.findResourceCache(url);
+    File data = mOfflineStore.findResourceCache(url);
     return data != null;
   }
 
