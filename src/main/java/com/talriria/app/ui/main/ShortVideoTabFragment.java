@@ -43,7 +43,7 @@ import app.config.CancelableCall;
 import uede.CountDownRewardWindow;
 import uede.FloatingWindowHolder;
 import uede.ReadTracker;
-import reward.WindowRegistry;
+import uede.CountDownRewardManager;
 
 public class ShortVideoTabFragment extends BaseTabFragment
     implements VideoPlayer.PlayerListener {
@@ -235,7 +235,7 @@ public class ShortVideoTabFragment extends BaseTabFragment
     if (mCountDownRewardWindowManager != null) {
       mCountDownRewardWindowManager.destroy(getActivity());
       // Drops the static window reference so that nothing later acts on the destroyed window.
-      ReadTracker.currentWindow = null;
+      ReadTracker.current = null;
     }
     VideoPlayListenerHolder.getInstance().listeners.clear();
     VideoPlayListenerHolder.instance = null;
@@ -334,16 +334,16 @@ public class ShortVideoTabFragment extends BaseTabFragment
       }
     }else{
       // 隐藏当前的倒计时奖励窗口
-      CountDownRewardWindow currentWindow = ReadTracker.currentWindow;
+      CountDownRewardWindow currentWindow = ReadTracker.current;
       if (currentWindow != null) {
-        WindowRegistry.of(currentWindow.activity).windows.remove(currentWindow);
-        currentWindow.showing = false;
-        FloatingWindowHolder windowHolder = currentWindow.windowHolder;
+        CountDownRewardManager.getInstance(currentWindow.shortVideo).listeners.remove(currentWindow);
+        currentWindow.running = false;
+        FloatingWindowHolder windowHolder = currentWindow.floatWindow;
         if (windowHolder != null) {
           windowHolder.dismiss();
-          currentWindow.windowHolder = null;
+          currentWindow.floatWindow = null;
         }
-        currentWindow.contentView = null;
+        currentWindow.progressView = null;
       }
     }
   }
