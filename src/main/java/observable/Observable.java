@@ -3,6 +3,8 @@ package observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 
+import source.ContentEmitter;
+
 /**
  * Observable over a source: each subscriber runs the source through RxJava's create.
  */
@@ -17,5 +19,13 @@ public class Observable<T> extends io.reactivex.Observable<T> {
     @Override
     protected void subscribeActual(Observer<? super T> observer) {
         io.reactivex.Observable.create(source).subscribe(observer);
+    }
+
+    /** Emitter that {@link source.ContentSource} hands to its sources. */
+    public static class CreateEmitter<T> extends ContentEmitter.Of<T> {
+
+        public CreateEmitter(io.reactivex.ObservableEmitter<T> emitter) {
+            super(emitter);
+        }
     }
 }

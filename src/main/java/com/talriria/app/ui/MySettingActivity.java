@@ -42,7 +42,6 @@ import app.user.AccountHelper;
 import app.user.ApiRequest;
 import app.user.LogoutCallback;
 import app.user.UserApi;
-import cache.CacheHolder;
 import app.callback.ResultCallback;
 import check.Checks;
 import org.greenrobot.eventbus.EventBus;
@@ -375,8 +374,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
     private void refreshCacheSizeUI() {
         ImagePipelineFactory factory = ImagePipelineFactory.instance;
         Checks.checkNotNull(factory, "ImagePipelineFactory was not initialized!");
-        // This assumes the disk cache is a CacheHolder. Any other type would throw here.
-        long cacheSize = ((CacheHolder) factory.getDiskCache()).storage.getSize();
+        long cacheSize = factory.getDiskCache().getSize();
         // Negative sizes are shown as 0.
         if (cacheSize < 0) {
             cacheSize = 0;

@@ -166,7 +166,7 @@ public class NativePopupGuideActivity4 extends BaseActivity {
 
         // The reward is read from the "data" field of the response into ReceiveBonusBean.
         String url = u52a.ԫ("task", new StringBuilder(), "/v1/tasks/login/reward");
-        String params = new RequestParams(url).build().toString();
+        String params = new RequestParams(url).toJson().toString();
         HttpClient.post(url, params, new GsonResponseParser<>(ReceiveBonusBean.class, new String[]{"data"}), callback);
 
     }

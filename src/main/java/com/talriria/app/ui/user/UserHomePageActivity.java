@@ -111,7 +111,7 @@ public class UserHomePageActivity extends BaseActivity {
         ApiRequest request = new ApiRequest(url);
         request.params.put("target_user_id", authorId);
         String requestUrl = request.url;
-        String requestBody = request.body().toString();
+        String requestBody = request.toJson().toString();
         // The handle is kept so onDestroy can cancel the request. The parser reads the result from
         // the "data" field of the response.
         mFollowInfoHttp = HttpClient.request(requestUrl, requestBody,
@@ -224,7 +224,7 @@ public class UserHomePageActivity extends BaseActivity {
         request.params.put("operator_id", AppSession.extra9);
         request.params.put("operator_name", AppSession.extra10);
         request.params.put("img_show_type", "small");
-        mRequestMoreBrige = HttpClient.request(request.url, request.body().toString(),
+        mRequestMoreBrige = HttpClient.request(request.url, request.toJson().toString(),
                 new GsonResponseParser<>(ContentWrapper.class), callback);
     }
 

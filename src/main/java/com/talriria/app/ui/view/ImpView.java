@@ -74,6 +74,8 @@ public class ImpView extends FrameLayout {
 
     public void onImpPaused(float imgVisibleRatio, long impTimeSpan) {}
 
+    public void onImpReset() {}
+
     /**
      * Walks up the parent chain.
      *

@@ -120,7 +120,7 @@ public class SspAdView extends ImpView {
             boolean timeValid = tracker.getImpMinTime() == 0
                     || (System.currentTimeMillis() - exposureBegin) / 1000 >= tracker.getImpMinTime();
             if (timeValid) {
-              shouldTrack = !FailedTrackerCache.getInstance().isReported(key);
+              shouldTrack = !FailedTrackerCache.getInstance().shouldReport(key);
             } else {
               shouldTrack = false;
             }
@@ -138,9 +138,9 @@ public class SspAdView extends ImpView {
 
         String[] urls = tracker.getUrls();
         FailedTrackerCache trackerCache = FailedTrackerCache.getInstance();
-        if (!trackerCache.isReported(key)) {
-          trackerCache.reportedKeys.add(key);
-          trackerCache.report(urls);
+        if (!trackerCache.shouldReport(key)) {
+          trackerCache.seenUrls.add(key);
+          trackerCache.reportUrls(urls);
         }
         try {
           SspAdBaseStat impEvent = new ImpSspAdStat(ad);
