@@ -36,7 +36,7 @@ public final class AdClickHandler implements View.OnClickListener {
                 // below is skipped.
                 if (target.ށ != null) {
                     final AdContent content = target.ށ.getContent();
-                    if (content != null && ((NativeAdData) content).videoInfo != null && !target.ށ()) {
+                    if (content != null && ((NativeAdData) content).video != null && !target.ށ()) {
                         target.ރ();
                         return;
                     }

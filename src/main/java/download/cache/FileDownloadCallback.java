@@ -86,7 +86,7 @@ public class FileDownloadCallback extends FileCallBack {
                         int deleteCount = (int) (files.length * 0.4D + 1.0D);
                         // Files are deleted in the order LastModifiedComparator gives, starting
                         // from the front.
-                        Arrays.sort(files, new VideoCache.LastModifiedComparator(null));
+                        Arrays.sort(files, new VideoCache.LastModifiedComparator());
                         for (int i = 0; i < deleteCount; i++)
                             files[i].delete();
                     }
