@@ -8,7 +8,7 @@ import com.talriria.app.net.bean.ad.InteractiveAdBean;
 
 import app.fenreria.ui.InteractiveAdManager;
 import app.tracker.TrackerManager;
-import notice.PageRouter;
+import app.util.AppUtils2;
 
 /**
  * One click listener for two cases, chosen by kind. What first and second must hold depends on
@@ -30,7 +30,7 @@ public final class InteractiveCloseListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 // Kind 0: first is the Activity and second is the page string to open.
-                PageRouter.openPage((Activity) this.first, null, (String) this.second, true);
+                AppUtils2.openUrl((Activity) this.first, null, (String) this.second, true);
                 return;
             default:
                 // Any other kind: first is the icon asset and second is the whole ad. Each close

@@ -29,7 +29,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.id) {
             // Id 0 expects a VideoPlayFragment and id 1 a NativePopupGuideActivity5.
             case 0:
-                VideoPlayFragment.onPlayerViewClick((VideoPlayFragment) this.target, view);
+                ((VideoPlayFragment) this.target).onClick(view);
                 return;
             case 1:
                 ((NativePopupGuideActivity5) this.target).onClick(view);
