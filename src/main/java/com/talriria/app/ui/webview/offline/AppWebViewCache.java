@@ -19,7 +19,7 @@ import java.util.Map.Entry;
 
 import domain.DomainParser;
 
-import session.CacheEntry;
+import app.cache.Placeholder;
 import app.cache.SessionCache;
 
 /**
@@ -60,11 +60,11 @@ public class AppWebViewCache {
             // 查询会话缓存中该域名的记录, 结果未使用
             SessionCache hotfixCache = SessionCache.getInstance();
             if (url2 != null && url2.length() != 0) {
-                CacheEntry hotfixEntry = hotfixCache.entries.get(DomainParser.getDomain(url2));
+                Placeholder hotfixEntry = hotfixCache.items.get(DomainParser.getDomain(url2));
             }
             SessionCache greyCache = SessionCache.getInstance();
             if (url2 != null && url2.length() != 0) {
-                CacheEntry greyEntry = greyCache.entries.get(DomainParser.getDomain(url2));
+                Placeholder greyEntry = greyCache.items.get(DomainParser.getDomain(url2));
             }
             if (needNextCache) {
                 inputStream = OfflineManager

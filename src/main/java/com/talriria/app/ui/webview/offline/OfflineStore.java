@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import stats.SizeReporter;
+import ad.support.NetworkUtils;
 
 import util.DomainParser;
 
@@ -372,7 +372,7 @@ public class OfflineStore {
     public synchronized void freeCache() {
         clearFragmentFiles();
         long cacheSize = OfflineDiskStore.cacheSize(this.mContext);
-        SizeReporter.reportSize(cacheSize);
+        NetworkUtils.logSize(cacheSize);
         if (cacheSize > maxCacheBytes) {
             Collection<OfflineConfig> allConfigs = this.mConfigManager.getAllConfigs();
             LinkedList linkedList = new LinkedList();
