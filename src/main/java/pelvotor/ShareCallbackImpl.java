@@ -27,14 +27,14 @@ public class ShareCallbackImpl implements ShareCallback {
     @Override
     public void onCancel() {
         if (!TextUtils.isEmpty(shareUrl)) {
-            webView.notifyShareResult(shareUrl, 3);
+            webView.evaluateJs(shareUrl, 3);
         }
     }
 
     @Override
     public void onSuccess() {
         if (!TextUtils.isEmpty(shareUrl)) {
-            webView.notifyShareResult(shareUrl, 1);
+            webView.evaluateJs(shareUrl, 1);
         } else if (!TextUtils.isEmpty(fallbackUrl)) {
             if (URLUtil.isNetworkUrl(fallbackUrl)) {
                 webView.loadUrl(fallbackUrl);
@@ -47,14 +47,14 @@ public class ShareCallbackImpl implements ShareCallback {
     @Override
     public void onError(int step, ServerConfig.ShareMethods channel, ShareContentBean shareBean) {
         if (!TextUtils.isEmpty(shareUrl)) {
-            webView.notifyShareResult(shareUrl, 2);
+            webView.evaluateJs(shareUrl, 2);
         }
     }
 
     @Override
     public void onChannelSelected(ServerConfig.ShareMethods channel, ShareContentBean shareBean) {
         if (!TextUtils.isEmpty(shareUrl)) {
-            webView.notifyShareResult(shareUrl, 0);
+            webView.evaluateJs(shareUrl, 0);
         }
     }
 }
