@@ -62,7 +62,7 @@ import app.util.BitmapSaver;
 import app.util.CalendarHelper;
 import app.user.AccountHelper;
 import browser.BrowserPrefs;
-import app.browser.cache.BrowserPackageCache;
+import codec.QueryValues;
 import app.fenreria.ui.FirstPopupManager;
 import app.api.ApiService;
 import app.share.ShareCallback;
@@ -589,7 +589,7 @@ public class JsBridgeHandler implements BaseActivity.StartActivityCallback {
         String placement = BrowserPrefs.getString(params, "placement", null);
         String callbackUrl = BrowserPrefs.getString(params, "callback_url", null);
         String callbackInfo = BrowserPrefs.getString(params, "callback_info", null);
-        callbackInfo = BrowserPackageCache.processCallbackInfo(callbackInfo);
+        callbackInfo = QueryValues.decode(callbackInfo);
         // 禁止回调奖励给服务端
         boolean disableRequestReward = BrowserPrefs.getBoolean(params, "disable_request_reward", false);
         // 禁止展示奖励广告
