@@ -248,7 +248,7 @@ public class PostSingleRowViewHolder extends BaseContentViewHolder {
             }
 
             @Override
-            public void onFailure() {
+            public void onComplete() {
                 postingLike = false;
                 if (mAttached) {
                     contentBean.setLiked(tempLike);
