@@ -80,7 +80,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.util.AppUtils2;
-import util.ReadRecordStore;
+import app.util.AppSession;
 
 import app.config.CancelableCall;
 import app.config.GsonResponseParser;
@@ -591,7 +591,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                     FenreriaManager fenreriaManager = FenreriaManager.getInstance();
                     long contentId = mContent.getContentId();
                     if (!AccountHelper.isReviewing()) {
-                        ReadRecordStore.markContentRead(contentId, fenreriaManager.getTodayIndex());
+                        AppSession.recordReadContent(contentId, fenreriaManager.getTodayIndex());
                     }
                 }
                 // Stores the height and top of the first visible row, keyed by its position, for
@@ -1392,7 +1392,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
             fenreriaManager.lastShowTime = fenreriaManager.resumeTime = System.currentTimeMillis();
             ServerConfig.Game game = fenreriaManager.game;
             if (game != null && !TextUtils.isEmpty(game.getGroup())) {
-                ContentReadCumnlationTimeBean cumulationTime = ReadRecordStore.getCumulationTime();
+                ContentReadCumnlationTimeBean cumulationTime = AppSession.getCumulativeReadTime();
                 long periodKey = fenreriaManager.getTodayIndex();
                 // remaining reading time of the current period before the reward timer fires
                 long remaining = 40000L;
@@ -1422,7 +1422,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                 }
                 // The thresholds differ by group: "a" needs a count above 0, "b" and "c" need a
                 // count above 1. Any other group value does nothing.
-                ContentReadMarkBean readMark = ReadRecordStore.getReadMark();
+                ContentReadMarkBean readMark = AppSession.getReadedTotal();
                 if (readMark != null) {
                     String group = fenreriaManager.game.getGroup();
                     switch (group) {
@@ -1460,7 +1460,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         if (!AccountHelper.isReviewing()) {
             // Adds the time since onResume to the current period's read total. onResume reads that
             // total back to size the next timer.
-            ReadRecordStore.addReadDuration(System.currentTimeMillis() - fenreriaManager.resumeTime, fenreriaManager.getTodayIndex());
+            AppSession.addReadTime(System.currentTimeMillis() - fenreriaManager.resumeTime, fenreriaManager.getTodayIndex());
             CountDownTimer countDownTimer = fenreriaManager.countDownTimer;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
