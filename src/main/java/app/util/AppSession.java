@@ -148,6 +148,8 @@ public class AppSession extends Preferences {
     public static String extra8 = "";
     public static String extra9 = "";
     public static String extra10 = "";
+    public static String adConfigKey = "";
+    public static String label = "";
 
     public static List<Long> recentIds = new ArrayList<>();
 
