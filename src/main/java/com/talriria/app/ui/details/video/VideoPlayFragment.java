@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.Subscribe;
 import functions.Functions;
 import app.config.CancelableCall;
 import mainthread.MainScheduler;
-import observable.ObservableInterval;
+import io.reactivex.internal.operators.observable.ObservableDelay;
 import app.ui.common.VideoPlayer;
 import app.ui.common.VideoSurfaceListener;
 import app.prefs.Preferences;
@@ -387,7 +387,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
             VideoPlayer player = new VideoPlayer(context);
             mPlayer = player;
 
-            player.url = mContent.getVideoDesc().getUrl();
+            player.videoUrl = mContent.getVideoDesc().getUrl();
             player.listener = this;
             player.index = index;
             player.container = videoContainer;
@@ -640,7 +640,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         if (lastIndex != mPlayer.index) {
             mPlayer.released = false;
             MediaPlayer mediaPlayer = mPlayer.mediaPlayer;
-            if (mediaPlayer != null && mPlayer.prepared && mPlayer.started) {
+            if (mediaPlayer != null && mPlayer.prepared && mPlayer.playing) {
                 mediaPlayer.seekTo(0);
                 if (mPlayer.playStartTime > 0) {
                     mPlayer.elapsedTime = System.currentTimeMillis() - mPlayer.playStartTime;
@@ -661,11 +661,11 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
             if (mContent != null && mContent.getVideoDesc() != null) {
                 MediaDownloader downloader = MediaDownloader.getInstance();
                 String url = mContent.getVideoDesc().getUrl();
-                Call call = downloader.calls.get(url);
+                Call call = downloader.activeCalls.get(url);
                 if (call != null) {
                     call.cancel();
                 }
-                downloader.calls.remove(url);
+                downloader.activeCalls.remove(url);
             }
         }
     }
@@ -694,7 +694,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         Scheduler scheduler = Schedulers.COMPUTATION;
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
-        new ObservableInterval<>(source, 100L, unit, scheduler, false)
+        new ObservableDelay<>(source, 100L, unit, scheduler, false)
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(integer -> coverImg.setVisibility(View.GONE),
                         androidx.constraintlayout.core.state.u58f_2.މ,
@@ -1167,10 +1167,10 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         if (getActivity() instanceof MainActivity) {
             if (((MainActivity) getActivity()).getCurrentTab().getType()
                     == ServerConfig.PageHomeTab.HomeTabType.SHORT_VIDEO) {
-                mPlayer.onResume();
+                mPlayer.resume();
             }
         } else {
-            mPlayer.onResume();
+            mPlayer.resume();
         }
         mResumed = true;
         mContent.setImp(true);
@@ -1206,7 +1206,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         if (visible) {
-            mPlayer.onResume();
+            mPlayer.resume();
         } else {
             mPlayer.stopped = true;
             mPlayer.playing = false;
