@@ -24,7 +24,7 @@ import java.io.File;
 import ad.api.Ad;
 import app.advert.base.AdCallback;
 import app.adloader.AdLoader;
-import adloader.AdLoaderProvider;
+import app.adloader.AdLoaderManager;
 import app.adloader.MediationProvider;
 import app.adloader.PlacementAd;
 import app.adloader.RewardedVideoManager;
@@ -69,7 +69,7 @@ public class RewardedVideoLoader {
     public  RewardedVideoLoader(){
         SdkManager.getInstance();
         RewardedVideoManager adManager = RewardedVideoManager.getInstance();
-        AdLoaderProvider provider = adManager.getProvider("mediation");
+        AdLoaderManager provider = adManager.getProvider("mediation");
         // Only a MediationProvider supplies a placement; any other provider, or none, leads to the
         // "reward_video" fallback.
         adType = provider instanceof MediationProvider
@@ -102,7 +102,7 @@ public class RewardedVideoLoader {
             SdkManager.getInstance();
             RewardedVideoManager manager = RewardedVideoManager.getInstance();
             PlacementAd task = manager.findPlacement(alliance.getSdkCache());
-            boolean valid = task != null && !task.isExpired();
+            boolean valid = task != null && !task.isAdExpired();
             if(!valid)
                 reload();
         }
@@ -184,7 +184,7 @@ public class RewardedVideoLoader {
             if(cache == null) {
                 manager.addListener(networkName, adType, listener);
                 RewardedVideoManager videoManager = RewardedVideoManager.getInstance();
-                AdLoaderProvider provider = videoManager.providers.get(networkName);
+                AdLoaderManager provider = videoManager.providers.get(networkName);
                 // A created provider is stored so later loads reuse it; if creation fails, nothing
                 // is loaded but the listener stays attached.
                 if(provider == null){
@@ -199,10 +199,10 @@ public class RewardedVideoLoader {
                     if(loader != null){
                         Ad ad = loader.ad;
                         // reuse a loaded ad that has not expired, otherwise load again
-                        if(ad != null && ad.isLoaded() && !loader.isAdExpired())
+                        if(ad != null && ad.isLoaded() && !loader.needsNewAd())
                             provider.dispatchLoaded(adType, loader.ad);
                         else
-                            loader.startLoad();
+                            loader.ensureLoaded();
                     }else{
                         provider.loadPlacement(adType);
                     }
@@ -256,7 +256,7 @@ public class RewardedVideoLoader {
                                 // Download only when VideoCache has no file yet; getAdSource
                                 // answers "fenreria" once it has one.
                                 if(cacheObj.getCachedFile(video.getUrl()) == null){
-                                    AdImageCache.getInstance().loadVideo(context,(SspAdvertBean) result,new RewardedVideoCallback(RewardedVideoLoader.this));
+                                    AdImageCache.getInstance().load(context,(SspAdvertBean) result,new RewardedVideoCallback(RewardedVideoLoader.this));
                                 }
                             }
                         }
@@ -284,8 +284,8 @@ public class RewardedVideoLoader {
 
         String url = "https://"+ AccountHelper.getSspHost2()+ "/advert/rewarded_video";
         RequestParams params = new RequestParams(url);
-        params.fields.put("source","self");
-        params.fields.put("sdk_cache",sdkCache);
+        params.params.put("source","self");
+        params.params.put("sdk_cache",sdkCache);
         String body = params.toJson().toString();
         HttpClient.post(params.url,
                 body,

@@ -127,7 +127,7 @@ public class RewardedVideoActivity extends BaseActivity {
         // The show attempt is logged before any branch, with null ad fields when nothing is
         // loaded.
         StatsHelper.asyncInsertStat(new StatsEvent[]{
-                new RewardedVideoToShowEvent(!TextUtils.isEmpty(loader.getLoadedAdId()),
+                new RewardedVideoToShowEvent(!TextUtils.isEmpty(loader.getAdSource()),
                         loader.advert == null ? null : loader.advert.getType(), from,
                         loader.advert == null ? null : loader.advert.getSid(),
                         loader.advert == null ? null : loader.advert.getCrid(),
@@ -346,19 +346,19 @@ public class RewardedVideoActivity extends BaseActivity {
         };
 
         RequestParams params = new RequestParams(this.callbackUrl);
-        params.fields.put("from", from);
-        params.fields.put("source", source);
-        params.fields.put("placement_name", placement);
+        params.params.put("from", from);
+        params.params.put("source", source);
+        params.params.put("placement_name", placement);
         try {
             // callback_info is sent as parsed JSON. Text that fails to parse leaves the field out
             // instead of failing the request.
             JsonElement callbackInfoParam = new JsonParser().parse(callbackInfo);
-            params.fields.put("callback_info", callbackInfoParam);
+            params.params.put("callback_info", callbackInfoParam);
         } catch (Exception e) {
         }
 
         // onSuccess receives only the "data" member of the response.
-        JsonPathParser<JsonElement> parser = new JsonPathParser<>("data");
+        JsonPathParser parser = new JsonPathParser("data");
         this.mRequestCall = HttpClient.post(params.url, params.toJson().toString(), parser, callback);
     }
 
