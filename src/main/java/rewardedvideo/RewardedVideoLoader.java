@@ -204,7 +204,7 @@ public class RewardedVideoLoader {
                         else
                             loader.ensureLoaded();
                     }else{
-                        provider.loadPlacement(adType);
+                        provider.addPlacement(adType);
                     }
                 }
             }else{

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import app.user.AccountHelper;
 import app.user.UserApi;
-import app.login.LoginResult;
+import fblogin.LoginResult;
 import facebookimpl.ActivityResultHandler;
 import app.callback.ResultCallback;
 import app.util.AppSession;
@@ -48,7 +48,7 @@ public class TransferFacebookActivity extends BaseActivity {
      */
     private void bindSdk(UserApi.LoginPlatform platform, String sdkUserId, JSONObject profile) {
         AccountHelper
-                .bindAccount(platform, sdkUserId, GsonResponseParser.GSON.fromJson(profile.toString(), JsonElement.class), new ResultCallback<EmptyBean>() {
+                .bindAccount(platform, sdkUserId, GsonResponseParser.gson.fromJson(profile.toString(), JsonElement.class), new ResultCallback<EmptyBean>() {
 
                     @Override
                     public void onSuccess(EmptyBean data) {
