@@ -15,6 +15,7 @@ import com.talriria.app.reportdata.OfferwallEvent;
 import com.talriria.app.statsevent.OffWallStat;
 import com.talriria.esaylog.StatsEvent;
 import com.talriria.esaylog.StatsHelper;
+import com.talriria.app.R;
 
 import java.util.Map;
 
