@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import net.melvirex.probe.ProtoMessage;
+import ad.plugin.AdPlugin;
 
-import config.AdConfig;
+import ad.config.AdConfig;
 
 import ad.base.AdFactory;
 
@@ -24,15 +24,13 @@ import ad.api.AdMarker;
 
 import app.advert.loader.AdLoader;
 
-import advert.AdPlatform;
-
 import app.sdk.AdInitHandler;
 
 /**
  * Creates AppLovin MAX ads. The ad classes need an Activity, so this tracks created activities
  * through lifecycle callbacks and starts the SDK lazily with one of them.
  */
-public class MaxAdapter extends ProtoMessage implements AdFactory, AdLoader, AdPlatform {
+public class MaxAdapter extends AdPlugin implements AdFactory, AdLoader, app.advert.base.AdFactory {
 
     public static final int DEFAULT_INDEX = 0;
     /**
@@ -90,7 +88,7 @@ public class MaxAdapter extends ProtoMessage implements AdFactory, AdLoader, AdP
     }
 
     @Override
-    public Ad createRewardedAd(Context context, String placementId, String adUnitId, int validTime, Map<String, String> configs) {
+    public Ad createAd(Context context, String placementId, String adUnitId, int validTime, Map<String, String> configs) {
         // Ads are built only after the SDK reports ready. Otherwise this call starts init with the
         // tracked activity, even if init is already running, and returns null, so callers must ask
         // again later.
@@ -122,7 +120,7 @@ public class MaxAdapter extends ProtoMessage implements AdFactory, AdLoader, AdP
     }
 
     @Override
-    public void init(Application app, AdMarker listener, AdConfig config) {
+    public void load(Application app, AdMarker listener, AdConfig config) {
         // Callbacks see only activities created after this registration. Until one is created,
         // getTopActivity returns null and no ad can be built.
         app.registerActivityLifecycleCallbacks(lifecycleCallbacks);

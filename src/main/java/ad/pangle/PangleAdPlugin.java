@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import net.melvirex.probe.ProtoMessage;
+import ad.plugin.AdPlugin;
 
 import ad.api.Ad;
 import ad.api.AdMarker;
@@ -30,7 +30,7 @@ import app.sdk.AdInitHandler;
  * 穿山甲广告sdk
  *
  */
-public class PangleAdPlugin extends ProtoMessage implements AdFactory, ad.base.AdFactory, AdLoader {
+public class PangleAdPlugin extends AdPlugin implements AdFactory, ad.base.AdFactory, AdLoader {
     public static final int defaultCode = 0;
 
     public PangleAdPlugin() {

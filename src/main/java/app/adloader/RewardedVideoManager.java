@@ -13,7 +13,6 @@ import app.ads.callback.LoadCallback;
 import app.ads.core.AdLoaderBridge;
 import app.ads.core.AppSettings;
 import app.advert.base.AdCallback;
-import app.sdk.AdConfigFetcher;
 
 import com.talriria.ad.baseplugin.bean.AdSdkCache;
 import com.talriria.ad.baseplugin.bean.AdSdkGroupItem;
@@ -61,7 +60,7 @@ public class RewardedVideoManager {
      * silently.
      */
     public void addListener(String network, String placement, AdCallback callback) {
-        AdLoaderManager provider = providers.get(network);
+        AdLoaderManager<?, ?> provider = providers.get(network);
         if (provider == null) {
             provider = createProvider(network);
             if (provider != null) {
@@ -83,7 +82,7 @@ public class RewardedVideoManager {
     }
 
     public void removeListener(String network, String placement, AdCallback callback) {
-        AdLoaderManager provider = providers.get(network);
+        AdLoaderManager<?, ?> provider = providers.get(network);
         if (provider != null) {
             List<AdCallback> items = provider.listeners.get(placement);
             if (items != null) {
@@ -118,7 +117,7 @@ public class RewardedVideoManager {
 
                 // The returned call is kept until the callback clears it, which blocks duplicate
                 // fetches.
-                mediationProvider.pendingRequest = ((AdConfigFetcher)boxInstance).fetchConfig(appKey, params, callback, XbPlacementItem[].class, channels);
+                mediationProvider.pendingRequest = boxInstance.request(appKey, params, callback, XbPlacementItem[].class, channels);
             }
         }
     }
@@ -139,7 +138,7 @@ public class RewardedVideoManager {
         }
         AdSdkCache cache = new AdSdkCache();
         LinkedList<AdSdkGroupItem> groupItemList = new LinkedList<>();
-        for (Map.Entry<String, AdLoader> entry : provider.loaders.entrySet()) {
+        for (Map.Entry<String, AdLoader> entry : ((Map<String, AdLoader>) provider.loaders).entrySet()) {
             String placement = entry.getKey();
             // This cast holds because createLoader only returns PlacementAd.
             PlacementAd adLoader = (PlacementAd) entry.getValue();
@@ -175,7 +174,7 @@ public class RewardedVideoManager {
         if ("mediation".equals(network)) {
             return new MediationProvider(context);
         }
-        if (!TextUtils.isEmpty(network) && AdFactory.adCreators.containsKey(network)) {
+        if (!TextUtils.isEmpty(network) && AdFactory.loaders.containsKey(network)) {
             return new ad.provider.NetworkProvider(context, network);
         }
 
@@ -208,7 +207,7 @@ public class RewardedVideoManager {
                 // The two listed activity classes, and activities from any package other than the
                 // target one, do not trigger the reload.
                 boolean isIgnoredActivity = TextUtils.equals(activityName, "com.xb.topnews.live.EmptyActivity") || TextUtils.equals(activityName, "com.xb.topnews.live.SsoActivity");
-                boolean shouldLoad = TextUtils.equals(AppSettings.getTargetPackage(RewardedVideoManager.this.context), activity.getPackageName()) && !isIgnoredActivity;
+                boolean shouldLoad = TextUtils.equals(AppSettings.getMainPackageName(RewardedVideoManager.this.context), activity.getPackageName()) && !isIgnoredActivity;
                 if (shouldLoad) {
                     RewardedVideoManager.getInstance().loadPlacements(true);
                 }

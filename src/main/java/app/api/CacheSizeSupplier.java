@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
-import supplier.Supplier;
+import com.facebook.common.internal.Supplier;
 
 public class CacheSizeSupplier implements Supplier {
 

@@ -131,7 +131,7 @@ public class NotifyManager {
   }
 
   public final void removeFromStore(int notifyId) {
-    store.noticeMap.remove(notifyId);
-    Objects.toString(store.noticeMap.keySet());
+    store.notices.remove(notifyId);
+    Objects.toString(store.notices.keySet());
   }
 }

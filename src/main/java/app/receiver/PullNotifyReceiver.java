@@ -117,7 +117,7 @@ public class PullNotifyReceiver extends BroadcastReceiver {
     if (System.currentTimeMillis() - puller.lastRequestTime > 180000L) {
       puller.retryCount = 0;
       puller.pull(context, pullNotifyScene);
-    } else if (puller.retryCount != 0 && puller.retryCount <= 3 || puller.currentRequest != null) {
+    } else if (puller.retryCount != 0 && puller.retryCount <= 3 || puller.request != null) {
       puller.retryCount = 0;
     } else {
       puller.retryCount = 0;

@@ -13,12 +13,12 @@ import ad.marker.TypeMarker;
 import ad.placement.AdRegistry;
 import ad.placement.AppAdManager;
 import ad.config.AdConfig;
-import adsource.AdSourceConfig;
+import ad.adapter.AdapterAdFactory;
 import adstate.AdLoadSwitch;
 import app.ads.callback.LoadCallback;
 import app.ads.core.AdLoaderBridge;
 import app.ads.manager.InterstitialAdManager;
-import app.ads.manager.InterstitialAdRegistry;
+import app.ads.manager.AdSourceNames;
 import app.adloader.RewardedVideoManager;
 import app.advert.base.AdFactory;
 import app.advert.loader.AdLoader;
@@ -27,7 +27,6 @@ import app.config.CancelableCall;
 import app.config.GsonResponseParser;
 import http.HttpClient;
 import net.melvirex.probe.ProtoMessage;
-import rewardedvideo.RewardedVideoRegistry;
 
 public class SdkManager {
 
@@ -70,7 +69,7 @@ public class SdkManager {
 
                 // Uses the listener field as it stands when request runs, which is after the
                 // constructor assigns it.
-                AdCallbackWrapper<T> callbackAdapter = new AdCallbackWrapper<T>(listener, typeMarker);
+                AdCallbackWrapper callbackAdapter = new AdCallbackWrapper(listener, typeMarker);
                 return HttpClient.post(requestParams.url, requestParams.toJson().toString(),
                         new GsonResponseParser<T>(responseType, pathes),
                         callbackAdapter);
@@ -114,8 +113,8 @@ public class SdkManager {
             config.put("app_id", slot.appId);
             config.put("app_key", slot.appKey);
             AppAdManager.getInstance().placementConfigs.put(slot.slotId, config);
-            RewardedVideoManager.getInstance().placementConfigs.put(slot.slotId, config);
-            InterstitialAdManager.getInstance().placementConfigs.put(slot.slotId, config);
+            RewardedVideoManager.getInstance().extras.put(slot.slotId, config);
+            InterstitialAdManager.getInstance().placementParams.put(slot.slotId, config);
         }
 
     }
@@ -128,25 +127,25 @@ public class SdkManager {
 
     private void registerAd(ProtoMessage marker) {
         // A proto implementing several of these types is registered in each matching registry.
-        if (marker instanceof app.ads.manager.AdFactory) {
+        if (marker instanceof ad.base.AdFactory) {
             InterstitialAdManager.getInstance();
             String name = marker.getName();
-            InterstitialAdRegistry.factories.put(name, (app.ads.manager.AdFactory) marker);
+            AdSourceNames.managers.put(name, (ad.base.AdFactory) marker);
         }
 
         if (marker instanceof AdLoader) {
             AppAdManager manager = AppAdManager.getInstance();
             String name = marker.getName();
-            AdRegistry.loaders.put(name, (AdLoader) marker);
+            AdRegistry.factories.put(name, (AdLoader) marker);
             // A duplicate name replaces both the earlier loader and its source config.
-            AdSourceConfig sourceConfig = new AdSourceConfig(manager.context, name, "", 3, 3600);
-            manager.sourceConfigs.put(name, sourceConfig);
+            AdapterAdFactory sourceConfig = new AdapterAdFactory(manager.application, name, "", 3, 3600);
+            manager.pools.put(name, sourceConfig);
         }
 
         if (marker instanceof AdFactory) {
             RewardedVideoManager.getInstance();
             String name = marker.getName();
-            RewardedVideoRegistry.factories.put(name, (AdFactory) marker);
+            ad.factory.AdFactory.loaders.put(name, (AdFactory) marker);
         }
 
     }

@@ -22,7 +22,6 @@ import app.ad.loader.PlacementAdLoader;
 import app.ad.loader.PlacementLoadCallback;
 import app.ads.core.AdLoaderBridge;
 import app.ads.core.AppSettings;
-import app.sdk.AdConfigFetcher;
 
 /**
  * 广告管理器
@@ -197,7 +196,7 @@ public class InterstitialAdManager {
 
             // adLoader must be an AdConfigFetcher. The call is stored so later calls see the fetch
             // in progress. Data is requested under interstitial_data as an XbPlacementItem array.
-            interstitialManager.adLoader = ((AdConfigFetcher) getInstance().adLoader).fetch(
+            interstitialManager.adLoader = getInstance().adLoader.request(
                     unitId,
                     params,
                     callback,

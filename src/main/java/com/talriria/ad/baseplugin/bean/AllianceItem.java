@@ -24,7 +24,7 @@ public class AllianceItem {
 
     private float price;
 
-    private long cacheValidTime;
+    private int cacheValidTime;
 
     /**
      * Same network, app id and placements; price and cache time are ignored.
