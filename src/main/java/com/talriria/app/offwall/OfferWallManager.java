@@ -6,7 +6,7 @@ import app.user.AccountHelper;
 
 import app.util.AppSession;
 
-import offercallback.OfferWallCallback;
+import offerlistener.OfferWallCallback;
 
 import app.offerwall2.OfferwallManager;
 
@@ -46,12 +46,12 @@ public class OfferWallManager {
                     AccountHelper.getUserId(), AppSession.getDid(),
                     AccountHelper.getHttpDomain2(), new OfferWallCallback() {
                         @Override
-                        public void onSuccess() {
+                        public void onInitSuccess() {
                             if (callback != null) callback.onSuccess();
                         }
 
                         @Override
-                        public void onError(int code, String msg) {
+                        public void onInitFailed(int code, String msg) {
                             if (callback != null) callback.onError(code, msg);
                         }
                     });
