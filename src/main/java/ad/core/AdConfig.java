@@ -2,7 +2,7 @@ package ad.core;
 
 import android.text.TextUtils;
 
-import app.jalrinia.JalriNiaSettings;
+import browser.BrowserPrefs;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -226,7 +226,7 @@ public class AdConfig {
                 if (overlayObject == null) {
                     return null;
                 }
-                return JalriNiaSettings.getStringValue(overlayObject, "position", null);
+                return BrowserPrefs.getString(overlayObject, "position", null);
             }
 
             public JsonObject getStyles() {

@@ -32,8 +32,8 @@ public class FenreRiaManager {
 
     static {
         // Loads the resolver classes together with the manager
-        ResolverConfig resolverConfig = DomainResolver.DEFAULT_CONFIG;
-        DomainResolver resolver = DomainResolver.Holder.INSTANCE;
+        HostResolver resolverConfig = DomainResolver.mapConfig;
+        DomainResolver resolver = DomainResolver.SingletonHolder.instance;
     }
 
     public FenreRiaContext adLoader;
@@ -98,7 +98,7 @@ public class FenreRiaManager {
             @Override
             public void onDone() {
                 initialized = true;
-                if ((SdkConfig.Holder.INSTANCE.extras != null && SdkConfig.Holder.INSTANCE.extras.toString().equals("1")) && !userIdSet) {
+                if ((SdkConfig.SingletonHolder.instance.extras != null && SdkConfig.SingletonHolder.instance.extras.toString().equals("1")) && !userIdSet) {
                     NetworkUtils.log("FenreRia", "Please setCustomUserId.");
                 }
                 if (!TextUtils.isEmpty(pendingUserId)) {
@@ -123,8 +123,8 @@ public class FenreRiaManager {
         };
         adLoader = new FenreRiaContext(application, appInfo, onInitDone);
 
-        SdkConfig.Holder.INSTANCE.name = "0.20.0";
-        SdkConfig.Holder.INSTANCE.token = "android_" + Build.VERSION.RELEASE;
+        SdkConfig.SingletonHolder.instance.name = "0.20.0";
+        SdkConfig.SingletonHolder.instance.token = "android_" + Build.VERSION.RELEASE;
 
         final FenreRiaContext finalAdLoader = adLoader;
 

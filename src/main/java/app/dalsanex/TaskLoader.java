@@ -11,7 +11,6 @@ import util.PlaybackState;
 
 import rx.ContentEmitter;
 import rx.NotifyIconShower;
-import stream.EmitterObservable;
 
 /**
  * TaskLoader|广告应用安装任务; 清理过期数据并加载持久化数据 
@@ -71,10 +70,10 @@ public class TaskLoader implements NotifyIconShower<List<AdAppInstallTask>> {
         // With no stored set or an empty one, onNext is skipped and only completion is signalled.
         // If entries exist but none parse, an empty list is emitted.
         if (taskList != null) {
-            ((EmitterObservable.Completer<List<AdAppInstallTask>>) emitter).onNext(taskList);
+            emitter.onNext(taskList);
         }
 
-        ((EmitterObservable.Completer<List<AdAppInstallTask>>) emitter).onComplete();
+        emitter.onComplete();
     }
 
     public final DalsaNexManager manager;

@@ -32,7 +32,7 @@ import http.HttpClient;
 import ad.support.NetworkUtils;
 import app.notice.NotifyDispatcher;
 import app.config.GsonResponseParser;
-import request.PathBuilder;
+import app.api.RequestParams;
 import util.AdClickHandler;
 
 /**
@@ -168,7 +168,7 @@ public class PinPushService extends Service {
             }
         };
         String url = u52a.ԫ("push",  new StringBuilder(), "/v1/pin_refresh");
-        String params = new PathBuilder(url).build().toString();
+        String params = new RequestParams(url).toJson().toString();
         // The response array is read from the "data" field.
         HttpClient.post(url, params, new GsonResponseParser<>(NoticMsg[].class, new String[]{"data"}), callback);
     }
