@@ -31,10 +31,10 @@ import browser.BrowserPrefs;
 import io.reactivex.disposables.Disposable;
 import helpers.Schedulers;
 import mainthread.MainScheduler;
-import nonce.NonceGenerator;
+import ad.util.NonceGenerator;
 import reactive.Observable;
 import schedulers.IoScheduler;
-import sources.Rx;
+import singles.CreateSingle;
 
 /**
  * Runs the SDK init request and retries it after failures. A non-null initRequest means a request
@@ -70,8 +70,8 @@ public class InitManager
         }
         if (connected)
         {
-          int initState = FenreRiaManager.INIT_STATE;
-          ActivityTracker tracker = FenreRiaManager.Holder.INSTANCE.lifecycleTracker;
+          int initState = FenreRiaManager.FLAG_NONE;
+          ActivityTracker tracker = FenreRiaManager.InstanceHolder.INSTANCE.lifecycleTracker;
           // A regained connection triggers a retry only while some activity is active and init has
           // neither succeeded nor is still running.
           if ((tracker != null) && (tracker.startedActivities.size() > 0) && (!InitManager.this.isInitialized()) && (!InitManager.this.isInitializing())) {
@@ -100,7 +100,7 @@ public class InitManager
     AppInfo appInfo = this.settings;
     String appKey = appInfo.appId;
     String appVersion = appInfo.appVersion;
-    String advertiserId = SdkConfig.Holder.INSTANCE.advertiserId;
+    String advertiserId = SdkConfig.SingletonHolder.instance.advertiserId;
     RequestCallback callback = new RequestCallback()
     {
       @Override
@@ -145,48 +145,48 @@ public class InitManager
         }
         UidStore.setUid(InitManager.this.context, loadedConfig.getUid());
         // SdkConfig is filled before onInitialized runs, so the callback sees the new values.
-        SdkConfig sdkConfig = SdkConfig.Holder.INSTANCE;
-        sdkConfig.publisherFlag = loadedConfig.getPublisherFlag();
-        sdkConfig.interstitialSkipTime = loadedConfig.getInterstitialSkipTime();
-        sdkConfig.adExpireTime = loadedConfig.getAdExpireTime();
-        sdkConfig.styleWids = loadedConfig.getStyleWids();
-        sdkConfig.featureConfig = loadedConfig.getFeatureConfig();
+        SdkConfig sdkConfig = SdkConfig.SingletonHolder.instance;
+        sdkConfig.extras = loadedConfig.getPublisherFlag();
+        sdkConfig.width = loadedConfig.getInterstitialSkipTime();
+        sdkConfig.height = loadedConfig.getAdExpireTime();
+        sdkConfig.fileInfo = loadedConfig.getStyleWids();
+        sdkConfig.cacheInfo = loadedConfig.getFeatureConfig();
         sdkConfig.apiHost = loadedConfig.getApiHost();
         // The owner must be an FenreRiaContext here; any other Owner throws ClassCastException.
         FenreRiaContext fenreRiaContext = (FenreRiaContext)InitManager.this.owner;
         UidStore.getUid(fenreRiaContext.application);
-        AdConfig.StyleWids styleWids = sdkConfig.styleWids;
+        AdConfig.StyleWids styleWids = sdkConfig.fileInfo;
         if (styleWids != null)
         {
           if (styleWids.getInterstitialWids() != null) {
-            Arrays.toString(sdkConfig.styleWids.getInterstitialWids());
+            Arrays.toString(sdkConfig.fileInfo.getInterstitialWids());
           }
-          if (sdkConfig.styleWids.getNativeWids() != null) {
-            Arrays.toString(sdkConfig.styleWids.getNativeWids());
+          if (sdkConfig.fileInfo.getNativeWids() != null) {
+            Arrays.toString(sdkConfig.fileInfo.getNativeWids());
           }
-          if (sdkConfig.styleWids.getBannerWids() != null) {
-            Arrays.toString(sdkConfig.styleWids.getBannerWids());
+          if (sdkConfig.fileInfo.getBannerWids() != null) {
+            Arrays.toString(sdkConfig.fileInfo.getBannerWids());
           }
-          if (sdkConfig.styleWids.getRewardedWids() != null) {
-            Arrays.toString(sdkConfig.styleWids.getRewardedWids());
+          if (sdkConfig.fileInfo.getRewardedWids() != null) {
+            Arrays.toString(sdkConfig.fileInfo.getRewardedWids());
           }
-          if (sdkConfig.styleWids.getSplashWids() != null) {
-            Arrays.toString(sdkConfig.styleWids.getSplashWids());
+          if (sdkConfig.fileInfo.getSplashWids() != null) {
+            Arrays.toString(sdkConfig.fileInfo.getSplashWids());
           }
-          if (sdkConfig.styleWids.getInteractiveWids() != null) {
-            Arrays.toString(sdkConfig.styleWids.getInteractiveWids());
+          if (sdkConfig.fileInfo.getInteractiveWids() != null) {
+            Arrays.toString(sdkConfig.fileInfo.getInteractiveWids());
           }
-          if (sdkConfig.styleWids.getPopupWids() != null) {
-            Arrays.toString(sdkConfig.styleWids.getPopupWids());
+          if (sdkConfig.fileInfo.getPopupWids() != null) {
+            Arrays.toString(sdkConfig.fileInfo.getPopupWids());
           }
-          if (sdkConfig.styleWids.getIconWids() != null) {
-            Arrays.toString(sdkConfig.styleWids.getIconWids());
+          if (sdkConfig.fileInfo.getIconWids() != null) {
+            Arrays.toString(sdkConfig.fileInfo.getIconWids());
           }
-          if (sdkConfig.styleWids.getFeedWids() != null) {
-            Arrays.toString(sdkConfig.styleWids.getFeedWids());
+          if (sdkConfig.fileInfo.getFeedWids() != null) {
+            Arrays.toString(sdkConfig.fileInfo.getFeedWids());
           }
         }
-        fenreRiaContext.appConfig.onInitialized();
+        fenreRiaContext.appConfig.onDone();
         StatsManager.saveEvents(new BaseEvent[] { new SdkInitResponse(true, 0, null, null) });
       }
     };
@@ -210,10 +210,10 @@ public class InitManager
     JsonResponseParser parser = new JsonResponseParser<>(AdConfig.class);
     ApiResponseDispatcher dispatcher = new ApiResponseDispatcher<>(parser, callback);
     SignedRequestTask requestTask = new SignedRequestTask(requestMap, appVersion);
-    Disposable disposable = new Rx<>(requestTask).subscribeOn(IoScheduler.INSTANCE).withRequest(new ResultDispatcher(requestMap, url, 0))
+    Disposable disposable = new CreateSingle<>(requestTask).subscribeOn(IoScheduler.INSTANCE).withRequest(new ResultDispatcher(requestMap, url, 0))
         .subscribeOn(BrowserPrefs.getInstance()).observeOn(MainScheduler.get()).subscribe(new JsonResponseConsumer(dispatcher), new TaskCallbackHandler(dispatcher, 0));
     // Set after subscribing; isInitializing reports true from here until a callback clears it.
-    this.initRequest = new FileBuffer(disposable);
+    this.initRequest = new FileBuffer(disposable::dispose);
   }
   
   public final boolean isInitializing()

@@ -14,6 +14,8 @@ public final class SdkConfig {
     public String token;
     public String url;
     public int width;
+    public String advertiserId;
+    public String apiHost;
 
     /**
      * Holder idiom: the instance is created on first access to SingletonHolder. Its fields start
