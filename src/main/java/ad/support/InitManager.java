@@ -167,23 +167,23 @@ public class InitManager
           if (sdkConfig.fileInfo.getBannerWids() != null) {
             Arrays.toString(sdkConfig.fileInfo.getBannerWids());
           }
-          if (sdkConfig.fileInfo.getRewardedWids() != null) {
-            Arrays.toString(sdkConfig.fileInfo.getRewardedWids());
+          if (sdkConfig.fileInfo.getRewardedVideoWids() != null) {
+            Arrays.toString(sdkConfig.fileInfo.getRewardedVideoWids());
           }
           if (sdkConfig.fileInfo.getSplashWids() != null) {
             Arrays.toString(sdkConfig.fileInfo.getSplashWids());
           }
-          if (sdkConfig.fileInfo.getInteractiveWids() != null) {
-            Arrays.toString(sdkConfig.fileInfo.getInteractiveWids());
+          if (sdkConfig.fileInfo.getLandingPageWids() != null) {
+            Arrays.toString(sdkConfig.fileInfo.getLandingPageWids());
           }
-          if (sdkConfig.fileInfo.getPopupWids() != null) {
-            Arrays.toString(sdkConfig.fileInfo.getPopupWids());
+          if (sdkConfig.fileInfo.getPopupBannerWids() != null) {
+            Arrays.toString(sdkConfig.fileInfo.getPopupBannerWids());
           }
-          if (sdkConfig.fileInfo.getIconWids() != null) {
-            Arrays.toString(sdkConfig.fileInfo.getIconWids());
+          if (sdkConfig.fileInfo.getFloatIconWids() != null) {
+            Arrays.toString(sdkConfig.fileInfo.getFloatIconWids());
           }
-          if (sdkConfig.fileInfo.getFeedWids() != null) {
-            Arrays.toString(sdkConfig.fileInfo.getFeedWids());
+          if (sdkConfig.fileInfo.getMrecWids() != null) {
+            Arrays.toString(sdkConfig.fileInfo.getMrecWids());
           }
         }
         fenreRiaContext.appConfig.onDone();

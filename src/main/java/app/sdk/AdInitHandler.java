@@ -1,13 +1,24 @@
 package app.sdk;
 
+import ad.api.AdMarker;
+
 /**
- * Told when an ad network's initialisation starts and completes.
+ * Told when an ad network's initialisation starts and completes; each of these registers the
+ * network through {@link #register()}.
  */
-public interface AdInitHandler {
+public interface AdInitHandler extends AdMarker {
 
-    void init();
+    void register();
 
-    void onInit();
+    default void init() {
+        register();
+    }
 
-    void onInitComplete();
+    default void onInit() {
+        register();
+    }
+
+    default void onInitComplete() {
+        register();
+    }
 }

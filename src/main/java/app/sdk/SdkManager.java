@@ -8,7 +8,6 @@ import com.talriria.app.AdCallbackWrapper;
 import java.util.HashMap;
 import java.util.Map;
 
-import ad.api.AdMarker;
 import ad.marker.TypeMarker;
 import ad.placement.AdRegistry;
 import ad.placement.AppAdManager;
@@ -95,7 +94,7 @@ public class SdkManager {
         for (final ProtoMessage proto : register) {
 
             // The marker callback registers the proto under its getName().
-            proto.load(application, new AdMarker() {
+            proto.load(application, new AdInitHandler() {
                 @Override
                 public void register() {
                     proto.getName();
