@@ -101,6 +101,7 @@ public final class u528_2
   public static final u528_2 MODE_23 = new u528_2(23);
   public static final u528_2 MODE_24 = new u528_2(24);
   public static final u528_2 MODE_25 = new u528_2(25);
+  public static final u528_2 ޅ = MODE_11;
   public final int mode;
 
   public u528_2(int mode) {
