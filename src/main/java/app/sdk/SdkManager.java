@@ -68,7 +68,7 @@ public class SdkManager {
 
                 // Uses the listener field as it stands when request runs, which is after the
                 // constructor assigns it.
-                AdCallbackWrapper callbackAdapter = new AdCallbackWrapper(listener, typeMarker);
+                AdCallbackWrapper callbackAdapter = new AdCallbackWrapper(listener, loadCallback);
                 return HttpClient.post(requestParams.url, requestParams.toJson().toString(),
                         new GsonResponseParser<T>(responseType, pathes),
                         callbackAdapter);
