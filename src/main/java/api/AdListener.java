@@ -6,7 +6,7 @@ import ad.api.Ad;
  * Receives an ad's load, show, click and error events. The notify methods are the names ad
  * adapters report through; they hand on to the event methods.
  */
-public interface AdListener {
+public interface AdListener extends ad.api.AdListener {
 
     void onAdLoaded2(Ad ad);
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.talriria.ad.baseplugin.bean.AdSdkLogGroupInfoItem;
 
 import ad.api.Ad;
-import api.AdListener;
+import ad.api.AdListener;
 
 /**
  * Placeholder used when no real ad can be made. Its id is always "0", and it never reports loaded

@@ -40,7 +40,7 @@ public class RefreshingAdSlot extends AdPool {
                 // a source still not ready 30 seconds after it was created is dropped
                 if (loader != null && System.currentTimeMillis() - loader.startTime > 30000L) {
                     marked.add(ad);
-                    Long created = this.createTimes.get(ad);
+                    Long created = (Long) this.createTimes.get(ad);
                     if (created != null) {
                         long now = System.currentTimeMillis();
                         long age = now - created;

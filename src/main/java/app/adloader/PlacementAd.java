@@ -53,7 +53,7 @@ public class PlacementAd extends AdLoader
         StatsHelper.asyncInsertStat(new StatsEvent[]{new LoadEvent(adDetail, resultInfo)});
     }
     @Override
-    public boolean isAdExpired() {
+    public boolean needsNewAd() {
         // Having no ad counts as expired.
         return ad == null || ((GroupAd)ad).isExpired();
     }
@@ -62,7 +62,7 @@ public class PlacementAd extends AdLoader
      * findPlacement rely on that null.
      */
     public AdSdkGroupItem getSdkGroupItem() {
-        if (ad != null && ad.isLoaded() && !isAdExpired()) {
+        if (ad != null && ad.isLoaded() && !needsNewAd()) {
             return ((GroupAd)ad).groupItem;
         }
         return null;
