@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 
-import operators.ObservableTake;
+import io.reactivex.internal.operators.observable.ObservableTake;
 
 import io.reactivex.functions.Consumer;
 
@@ -269,7 +269,7 @@ public abstract class AdPool<T extends Ad> implements AdListener {
             throw new IllegalArgumentException(android.support.v4.media.u528_2.ԭ("count >= 0 required but it was ", count));
         }
         new ObservableTake<>(ticks, count)
-                .ބ(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long i) throws Exception {
