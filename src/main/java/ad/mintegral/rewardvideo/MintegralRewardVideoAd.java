@@ -57,7 +57,7 @@ public class MintegralRewardVideoAd extends BaseAd {
             @Override
             public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
                 // Reported through the show callback with a stub ad for this placement
-                onAdClicked2(new NoopAd(placement));
+                onAdClicked2(new NoopAd(placementId));
             }
 
             @Override
