@@ -9,13 +9,13 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.talriria.ad.baseplugin.bean.AdSdkLogGroupInfoItem;
 
-import advert.BaseRewardedAd;
+import ad.base.BaseAd;
 
 /**
  * Wraps a MaxRewardedAd and maps its callbacks, including the reward, to BaseRewardedAd
  * notifications.
  */
-public class MaxRewardedAdapter extends BaseRewardedAd {
+public class MaxRewardedAdapter extends BaseAd {
 
     public static final int DEFAULT_INDEX = 0;
     public MaxRewardedAd rewardedAd;
@@ -28,29 +28,29 @@ public class MaxRewardedAdapter extends BaseRewardedAd {
         rewardedAd.setListener(new MaxRewardedAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
-                notifyLoaded(MaxRewardedAdapter.this);
+                onAdLoaded2(MaxRewardedAdapter.this);
             }
 
             @Override
             public void onAdLoadFailed(String placementId, MaxError error) {
-                notifyLoadFailed(MaxRewardedAdapter.this, error.getCode(), error.getMessage());
+                onAdLoadFailed2(MaxRewardedAdapter.this, error.getCode(), error.getMessage());
             }
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 // Both display and video start report shown, so a listener can see shown twice for
                 // one ad.
-                notifyShown(MaxRewardedAdapter.this);
+                onAdShown(MaxRewardedAdapter.this);
             }
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                notifyDismissed(MaxRewardedAdapter.this);
+                onAdDismissed(MaxRewardedAdapter.this);
             }
 
             @Override
             public void onAdClicked(MaxAd ad) {
-                notifyClicked(MaxRewardedAdapter.this);
+                onAdClicked2(MaxRewardedAdapter.this);
             }
 
             @Override
@@ -61,12 +61,12 @@ public class MaxRewardedAdapter extends BaseRewardedAd {
             public void onUserRewarded(MaxAd ad, MaxReward reward) {
                 // Only the fact of the reward is passed on. The MaxReward amount and label are
                 // not.
-                notifyRewarded(MaxRewardedAdapter.this);
+                onAdRewarded(MaxRewardedAdapter.this);
             }
 
             @Override
             public void onRewardedVideoStarted(MaxAd ad) {
-                notifyShown(MaxRewardedAdapter.this);
+                onAdShown(MaxRewardedAdapter.this);
             }
 
             @Override
