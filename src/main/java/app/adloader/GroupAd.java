@@ -191,7 +191,7 @@ public class GroupAd implements Ad {
 
         @Override
         public void onClick(Ad ad) {
-            AdLoadListener listener = this.group.listener;
+            app.advert.base.AdLoadListener listener = this.group.listener;
             if (listener != null) {
                 listener.onClick(this.group);
             }
@@ -199,7 +199,7 @@ public class GroupAd implements Ad {
 
         @Override
         public void onClose(Ad ad) {
-            AdLoadListener listener = this.group.listener;
+            app.advert.base.AdLoadListener listener = this.group.listener;
             if (listener != null) {
                 listener.onClose(this.group);
             }
