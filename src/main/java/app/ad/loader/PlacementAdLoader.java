@@ -60,7 +60,7 @@ public class PlacementAdLoader implements ExtendedAdListener {
                 if (placementAd != null) {
                     // The child listener is cleared first so the destroyed ad's callbacks no
                     // longer reach this loader.
-                    placementAd.childListener = null;
+                    placementAd.listener = null;
                     placementAd.destroy();
                 }
                 // After reset placementAd is null, so the block below creates a fresh ad in this
@@ -82,7 +82,7 @@ public class PlacementAdLoader implements ExtendedAdListener {
                     listener.onAdError(placementAd, 5001, "Ad invalid");
                 }
                 if (placementAd != null) {
-                    placementAd.childListener = null;
+                    placementAd.listener = null;
                     placementAd.destroy();
                 }
                 reset();
@@ -92,7 +92,7 @@ public class PlacementAdLoader implements ExtendedAdListener {
         // A loaded, unexpired ad, or one still loading within the timeout, is kept as it is.
         if (placementAd == null) {
             MediationAd mediationAd = new MediationAd(context, placement);
-            mediationAd.childListener = this;
+            mediationAd.listener = this;
             placementAd = mediationAd;
             // This time drives both the load timeout and the consume values that are reported.
             createTime = System.currentTimeMillis();
@@ -161,7 +161,7 @@ public class PlacementAdLoader implements ExtendedAdListener {
         if (consume > 0) {
             reportStat(ad, false, code, error_message, consume);
         }
-        ad.setAdListener(null);
+        ad.setListener(null);
         ad.destroy();
         if (listener != null) {
             listener.onAdError(ad, code, error_message);
@@ -177,7 +177,7 @@ public class PlacementAdLoader implements ExtendedAdListener {
 
         // A load failure starts a new load at once, while onAdError does not reload.
         reset();
-        ad.setAdListener(null);
+        ad.setListener(null);
         ad.destroy();
         loadAd();
     }
@@ -213,7 +213,7 @@ public class PlacementAdLoader implements ExtendedAdListener {
         // show.
         reset();
         // 删除旧广告
-        ad.setAdListener(null);
+        ad.setListener(null);
         ad.destroy();
         loadAd();
     }
