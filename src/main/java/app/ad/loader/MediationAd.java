@@ -46,7 +46,7 @@ public class MediationAd implements Ad {
      */
     public MediationAd(Context context, XbPlacementItem placementItem) {
         placementId = placementItem.getXbPlacement();
-        AdGroupLoader loader = new AdGroupLoader(context, null);
+        AdGroupLoader loader = new AdGroupLoader(context);
         MediationCallback callback = new MediationCallback() {
             @Override
             public void onAdLoaded2(Ad ad) {
@@ -150,7 +150,7 @@ public class MediationAd implements Ad {
         // Marks the loader canceled and detaches the in-progress ad's listener before destroying
         // it, so late callbacks from that ad are not passed on.
         AdGroupLoader loader = this.loader;
-        loader.canceled = true;
+        loader.cancelled = true;
         Ad currentAd = loader.currentAd;
         if (currentAd != null) {
             currentAd.setListener(null);
@@ -170,7 +170,7 @@ public class MediationAd implements Ad {
         loadTime = System.currentTimeMillis();
         Objects.toString(loader.items);
         // Records the start time first, then starts loading the sdk group.
-        loader.load();
+        loader.loadNextAd();
     }
 
     @Override
