@@ -85,7 +85,7 @@ public class NativeAdInstance implements TrackerRequest {
             }
 
             if (loadListener != null) {
-                loadListener.onMediaLoaded(NativeAdInstance.this);
+                loadListener.onLoadStop(NativeAdInstance.this);
             }
         }
     };
@@ -313,7 +313,7 @@ public class NativeAdInstance implements TrackerRequest {
             owner.cancelTimeout();
 
             FenreRiaManager instance = FenreRiaManager.InstanceHolder.INSTANCE;
-            instance.initCallbacks.remove(owner.initCallback);
+            instance.pendingCallbacks.remove(owner.initCallback);
 
             owner.release();
 
