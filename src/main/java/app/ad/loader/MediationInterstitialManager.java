@@ -210,4 +210,14 @@ public class MediationInterstitialManager {
         ads.get(placement).reset();
         return true;
     }
+
+    /**
+     * Starts loading the named placement's loader; an unknown placement loads nothing.
+     */
+    public void loadAd(String placement) {
+        PlacementAdLoader loader = ads.get(placement);
+        if (loader != null) {
+            loader.loadAd();
+        }
+    }
 }
