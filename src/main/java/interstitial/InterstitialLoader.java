@@ -168,15 +168,15 @@ public class InterstitialLoader {
                             // Media are downloaded ahead of showing, each only when VideoCache has
                             // no file for its URL.
                             if(video != null && !TextUtils.isEmpty(video.getUrl()) && cacheObj.getCachedFile(video.getUrl()) == null){
-                                AdImageCache.getInstance().loadVideo(context,(SspAdvertBean) result,new InterstitialCallback(InterstitialLoader.this));
+                                AdImageCache.getInstance().load(context,(SspAdvertBean) result,new InterstitialCallback(InterstitialLoader.this));
                             }
                             if(video != null && !TextUtils.isEmpty(video.getCover()) && cacheObj.getCachedFile(video.getCover()) == null){
-                                AdImageCache.getInstance().loadImage(context,(SspAdvertBean) result, video.getCover(),null);
+                                AdImageCache.getInstance().loadUrl(context,(SspAdvertBean) result, video.getCover(),null);
                             }
                             // Only the first image is preloaded; a non-null images is expected to
                             // hold at least one entry.
                             if(images != null && !TextUtils.isEmpty(images.getImages()[0].getUrl()) && cacheObj.getCachedFile(images.getImages()[0].getUrl()) == null){
-                                AdImageCache.getInstance().loadImage(context,(SspAdvertBean) result, images.getImages()[0].getUrl(),null);
+                                AdImageCache.getInstance().loadUrl(context,(SspAdvertBean) result, images.getImages()[0].getUrl(),null);
                             }
                         }
 
@@ -203,8 +203,8 @@ public class InterstitialLoader {
 
         String url = "https://"+ AccountHelper.getSspHost2()+ "/advert/interstitial";
         RequestParams params = new RequestParams(url);
-        params.fields.put("source","self");
-        params.fields.put("sdk_cache",sdkCache);
+        params.params.put("source","self");
+        params.params.put("sdk_cache",sdkCache);
         String body = params.toJson().toString();
         HttpClient.post(params.url,
                 body,
