@@ -2,8 +2,8 @@ package app.notice;
 
 import android.content.Context;
 
-import notice.NoticePrefs;
-import rxfunctions.Consumer;
+import util.PlaybackState;
+import io.reactivex.functions.Consumer;
 import rxinternal.Schedulers;
 import rxmain.MainScheduler;
 import rxobservable.CreateObservable;
@@ -39,7 +39,7 @@ public class NoticeCache {
             @Override
             public void subscribe(ContentEmitter<List<NotifyInfo>> emitter) throws Exception {
                 List<NotifyInfo> notifyInfoList = null;
-                Set<String> set = NoticePrefs.getStringSet(store.context, "persisted_notifies", null);
+                Set<String> set = PlaybackState.getStringSet(store.context, "persisted_notifies", null);
                 if (set != null && !set.isEmpty()) {
                     notifyInfoList = new ArrayList<>();
                     for (String notify : set) {

@@ -341,11 +341,11 @@ public class NoticeNotifier {
                         String group = msg.getGroup();
                         NotifyManager notifyManager = NotifyManager.instance;
                         if (notifyManager != null) {
-                            NoticeCache groupCache = notifyManager.cache;
+                            NoticeCache groupCache = notifyManager.store;
                             if (groupCache != null && groupCache.getNotices() != null) {
                                 LinkedList<NotifyInfo> groupNotifies = new LinkedList<>();
-                                for (NotifyInfo groupNotify : NotifyManager.instance.cache.getNotices()) {
-                                    if (TextUtils.equals(group, groupNotify.msg.getGroup())) {
+                                for (NotifyInfo groupNotify : NotifyManager.instance.store.getNotices()) {
+                                    if (TextUtils.equals(group, groupNotify.noticMsg.getGroup())) {
                                         groupNotifies.add(groupNotify);
                                     }
                                 }
@@ -357,7 +357,7 @@ public class NoticeNotifier {
                                         if (k < groupNotifies.size() - maxNum) {
                                             groupManager.cancel(groupNotifies.get(k).notifyId);
                                             int canceledId = groupNotifies.get(k).notifyId;
-                                            NotifyManager.instance.removeNotify(groupNotifies.get(k).notifyId);
+                                            NotifyManager.instance.removeFromStore(groupNotifies.get(k).notifyId);
                                         }
                                     }
                                 }

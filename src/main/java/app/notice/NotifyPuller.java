@@ -100,7 +100,7 @@ public class NotifyPuller {
     };
     RequestParams params = new RequestParams(android.support.v4.media.u52a.ԫ("push", new StringBuilder(), "/v1/notifications"));
     if(scene != null){
-      params.bodyParams.put("pull_notify_scene", scene.paramValue);
+      params.params.put("pull_notify_scene", scene.paramValue);
     }
     lastRequestTime = System.currentTimeMillis();
     request = HttpClient.post(params.url, params.toJson().toString(), new GsonResponseParser<>(NoticMsg[].class, new String[]{"data"}), resultCallback);
