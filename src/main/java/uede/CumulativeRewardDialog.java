@@ -22,7 +22,7 @@ import com.talriria.app.statsevent.rewardedguide.RewardedGuideStat;
 import com.talriria.esaylog.StatsHelper;
 import com.fyber.fairbid.sdk.R;
 
-import api.ApiUrls;
+import android.support.v4.media.u52a;
 import app.util.AppUtils2;
 import http.HttpClient;
 import app.config.GsonResponseParser;
@@ -125,7 +125,7 @@ public class CumulativeRewardDialog implements View.OnClickListener {
                 taskImage.setVisibility(View.GONE);
                 // The callback keeps this dialog so the response can update its views.
                 RewardTaskCallback callback = new RewardTaskCallback(this);
-                String url = ApiUrls.build("task", new StringBuilder(), "/v1/tasks/reading/progress/reward");
+                String url = u52a.ԫ("task", new StringBuilder(), "/v1/tasks/reading/progress/reward");
                 String body = new RequestParams(url).toJson().toString();
                 Object parserGson = GsonResponseParser.gson;
                 // The response is parsed as CumulativeRewardBonus from the "data" field and

@@ -325,7 +325,7 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                 holder.nameView.setText(user.getNickname());
                 // A missing publish time (0 or less) hides the time label.
                 if (pubTime > 0L) {
-                    String timeText = AppUtils2.formatPubTime(holder.timeView.getContext(), pubTime);
+                    String timeText = AppUtils2.formatTimeAgo(holder.timeView.getContext(), pubTime);
                     holder.timeView.setText("" + timeText);
                 } else {
                     holder.timeView.setVisibility(View.GONE);

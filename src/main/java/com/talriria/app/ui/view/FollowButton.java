@@ -194,7 +194,7 @@ public class FollowButton extends FrameLayout implements View.OnClickListener {
         RequestParams params = new RequestParams(url);
         // Sends a one-element id array, e.g. user 42 gives [42].
         JsonElement element = GsonResponseParser.gson.toJsonTree(new long[]{userId});
-        params.body.put("user_id_list", element);
+        params.params.put("user_id_list", element);
         // The handle is cancelled on detach; the result goes to BooleanResultCallback keyed by
         // this id.
         stateCall = HttpClient.post(
