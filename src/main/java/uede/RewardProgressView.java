@@ -20,7 +20,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 
 import controller.ControllerBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
-import pipeline.ControllerFactory;
+import drawee.ControllerFactory;
 import app.ui.common.CircularProgressDrawable;
 
 /**
@@ -104,7 +104,7 @@ public class RewardProgressView extends FrameLayout {
         builder.scheme("res");
         builder.path(String.valueOf(res));
 
-        ControllerBuilder controllerBuilder = ControllerFactory.getInstance().setUri(builder.build());
+        ControllerBuilder controllerBuilder = ControllerFactory.newBuilder().setUri(builder.build());
         controllerBuilder.autoPlayAnimations = true;
         controllerBuilder.oldController = resIconView.getController();
         resIconView.setController(controllerBuilder.build());
@@ -158,7 +158,7 @@ public class RewardProgressView extends FrameLayout {
         // falls back to the local icon and also hides the bubble.
         if (bonus != null && URLUtil.isNetworkUrl(bonus.getIcon())) {
             Uri uri = Uri.parse(bonus.getIcon());
-            ControllerBuilder controllerBuilder = ControllerFactory.getInstance().setUri(uri);
+            ControllerBuilder controllerBuilder = ControllerFactory.newBuilder().setUri(uri);
             controllerBuilder.autoPlayAnimations = true;
             DraweeController controller = controllerBuilder.build();
             bonusIcon.setController(controller);
