@@ -53,7 +53,7 @@ import app.user.ApiRequest;
 import app.user.UserApi;
 import app.user.UserSession;
 
-import support.NetworkUtil;
+import ad.support.NetworkUtils;
 
 import http.HttpClient;
 
@@ -519,7 +519,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             headers.put("Accept", "*/*");
             headers.put("Accept-Encoding", "gzip");
             // The size is recorded before sending, so failed attempts are counted as well.
-            NetworkUtil.recordSize(uploadFile.length());
+            NetworkUtils.logSize(uploadFile.length());
 
             AvatarMediaData data = null;
             try {
