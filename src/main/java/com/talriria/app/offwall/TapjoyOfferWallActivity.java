@@ -84,7 +84,7 @@ public class TapjoyOfferWallActivity extends OfferWallMediationActivity implemen
                 // Offer text is rewritten only for the "vi" language, and only when the placement
                 // carries an HTTP response.
                 if (httpResponse != null && TextUtils.equals(localStrings.language, "vi")) {
-                    Pattern pattern = OfferMerger.CONFIG_PATTERN;
+                    Pattern pattern = OfferMerger.configPattern;
                     ArrayList<Element> scripts = Jsoup.parse(httpResponse).getElementsByTag("script");
                     Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                             .create();
@@ -96,10 +96,10 @@ public class TapjoyOfferWallActivity extends OfferWallMediationActivity implemen
                         if (!scriptData.contains("window.config")) {
                             continue;
                         }
-                        String config = OfferMerger.match(scriptData, OfferMerger.CONFIG_PATTERN);
+                        String config = OfferMerger.findGroup(scriptData, OfferMerger.configPattern);
                         if (config != null) {
-                            String locale = OfferMerger.match(config, OfferMerger.LOCALE_PATTERN);
-                            String offersKey = OfferMerger.match(config, OfferMerger.OFFERS_PATTERN);
+                            String locale = OfferMerger.findGroup(config, OfferMerger.localePattern);
+                            String offersKey = OfferMerger.findGroup(config, OfferMerger.offerDataPattern);
                             int start;
                             String offersJson;
                             // A start of -1 means no brace follows the key, and the offers then
