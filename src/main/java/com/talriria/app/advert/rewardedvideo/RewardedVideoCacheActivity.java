@@ -262,7 +262,7 @@ public class RewardedVideoCacheActivity extends Activity implements DialogInterf
             boolean runningPlacement = false;
             // Showing is refused with -2 when any loader of any provider holds an ad flagged
             // adDiscarded.
-            for (AdLoaderManager provider : RewardedVideoManager.getInstance().providers.values()) {
+            for (AdLoaderManager<?, ?> provider : RewardedVideoManager.getInstance().providers.values()) {
                 boolean hasPlacement = false;
                 for (AdLoader placement : provider.loaders.values()) {
                     boolean adDiscarded = placement.ad != null && placement.adDiscarded;
@@ -291,7 +291,7 @@ public class RewardedVideoCacheActivity extends Activity implements DialogInterf
             Ad placementAd;
             // Only an ad that is present and reports isAvailable() is shown; otherwise the screen
             // exits with -1.
-            if (placement != null && (placementAd = placement.ad) != null && placementAd.isAvailable()) {
+            if (placement != null && (placementAd = placement.ad) != null && placementAd.isLoaded() && !placementAd.isExpired()) {
                 adShow = true;
                 placement.ad.show();
             }
