@@ -232,7 +232,7 @@ public class InterstitialMediationActivity extends Activity implements DialogInt
 
     public ExtendedAdListener mediationListener = new ExtendedAdListener() {
         @Override
-        public void onAdReady(Ad ad) {
+        public void onAdLoaded2(Ad ad) {
         }
 
         @Override
@@ -275,7 +275,7 @@ public class InterstitialMediationActivity extends Activity implements DialogInt
         }
 
         @Override
-        public void onAdClicked(Ad ad) {
+        public void onAdClicked2(Ad ad) {
             if (allianceAdvert != null) {
                 Ad delegate = ((MediationAd)ad).delegate;
                 String network = delegate != null ? AdSourceNames.getSourceName(delegate) : "";
@@ -301,7 +301,7 @@ public class InterstitialMediationActivity extends Activity implements DialogInt
         }
 
         @Override
-        public void onAdClosed(Ad ad) {
+        public void onAdDismissed(Ad ad) {
             if (allianceAdvert != null) {
                 Ad delegate = ((MediationAd)ad).delegate;
                 String network = delegate != null ? AdSourceNames.getSourceName(delegate) : "";
@@ -332,7 +332,7 @@ public class InterstitialMediationActivity extends Activity implements DialogInt
         }
 
         @Override
-        public void onAdFailed(Ad ad, int error, String msg) {
+        public void onAdLoadFailed2(Ad ad, int error, String msg) {
             // A failed ad ends the activity, whereas onAdError does nothing.
             finish();
         }
