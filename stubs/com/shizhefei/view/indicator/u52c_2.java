@@ -12,10 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 
 public class u52c_2 {
 
-    public final u37f_2 Ϳ;
+    public final com.shizhefei.view.indicator.u37f_2 Ϳ;
     public final ViewPager pager;
 
-    public u52c_2(final u37f_2 indicator, ViewPager pager) {
+    public u52c_2(final com.shizhefei.view.indicator.u37f_2 indicator, ViewPager pager) {
         this.Ϳ = indicator;
         this.pager = pager;
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -66,7 +66,7 @@ public class u52c_2 {
         /** The indicator's side: ԩ() rebuilds its dots after the data changed. */
         public static class IndicatorAdapter {
             private final u528_2 owner;
-            u37f_2 indicator;
+            com.shizhefei.view.indicator.u37f_2 indicator;
 
             IndicatorAdapter(u528_2 owner) {
                 this.owner = owner;
