@@ -4,13 +4,13 @@ import com.talriria.app.net.bean.ServerConfig;
 import com.talriria.app.net.bean.ShareContentBean;
 import com.facebook.FacebookException;
 
-import u106f.u781_2;
+import facebook.FacebookCallback;
 
 /**
  * FB分享回调
  *
  */
-public class FacebookShareCallback implements u781_2<sharing.ShareResult> {
+public class FacebookShareCallback implements FacebookCallback<sharing.ShareResult> {
 
     public final ShareHandler sharer;
     public final ShareContentBean shareContent;
@@ -35,7 +35,7 @@ public class FacebookShareCallback implements u781_2<sharing.ShareResult> {
     }
 
     @Override
-    public void Ϳ(FacebookException error) {
+    public void onError(FacebookException error) {
         if (sharer.listener != null) {
             sharer.listener.onError(1003, ServerConfig.ShareMethods.FACEBOOK,shareContent);
         }

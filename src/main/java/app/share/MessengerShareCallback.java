@@ -4,12 +4,12 @@ import com.talriria.app.net.bean.ServerConfig;
 import com.talriria.app.net.bean.ShareContentBean;
 import com.facebook.FacebookException;
 
-import u106f.u781_2;
+import facebook.FacebookCallback;
 
 /**
  * Mseenger分享回调
  */
-public class MessengerShareCallback implements u781_2<sharing.ShareResult> {
+public class MessengerShareCallback implements FacebookCallback<sharing.ShareResult> {
 
     public final ShareHandler sharer;
     public final ShareContentBean shareContent;
@@ -34,7 +34,7 @@ public class MessengerShareCallback implements u781_2<sharing.ShareResult> {
     }
 
     @Override
-    public void Ϳ(FacebookException error) {
+    public void onError(FacebookException error) {
         if (sharer.listener != null) {
             sharer.listener.onError(1003, ServerConfig.ShareMethods.MESSENGER, shareContent);
         }
