@@ -42,7 +42,7 @@ import offerhttp.JsonPostClient;
 import offerhttp.RequestBuilder;
 import offerhttp.ResponseParser;
 import offerlistener.OfferWallCallback;
-import tracking.SessionTracker;
+import app.download.SessionTracker;
 
 // 类OfferwallManager定义
 public class OfferwallManager {
