@@ -604,7 +604,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         activity.refreshUserInfo();
     }
 
-    private static void onAvatarError(EditUserInfoActivity activity, Throwable throwable) {
+    public static void onAvatarError(EditUserInfoActivity activity, Throwable throwable) {
         Toast.makeText(activity, R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
 
     }
