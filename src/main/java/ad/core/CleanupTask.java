@@ -6,7 +6,7 @@ package ad.core;
 public final class CleanupTask implements Runnable {
   @Override
   public void run() {
-    StatsManager.instance.pendingBuffer.dispose();
-    StatsManager.instance.store.close();
+    StatsManager.instance.pendingBuffer.flushBuffer();
+    StatsManager.instance.store.moveAllFiles();
   }
 }

@@ -89,7 +89,7 @@ public class StatsManager {
         // Keys are copied before any task is queued because the tasks run concurrently against the
         // same buffer.
         List<String> fileNames = new ArrayList<>();
-        Enumeration<String> keys = buffer.entries.keys();
+        Enumeration<String> keys = buffer.inactiveList.keys();
         while (keys.hasMoreElements()) {
             fileNames.add(keys.nextElement());
         }
@@ -101,8 +101,8 @@ public class StatsManager {
             @Override public void run() {
                 FileStore store = instance.store;
                 List<String> fileNames = new ArrayList<>();
-                if (store.directory != null) {
-                    File dir = new File(store.directory);
+                if (store.dir != null) {
+                    File dir = new File(store.dir);
                     if (dir.exists()) {
                         File[] files = dir.listFiles();
                         if (files != null) {
@@ -143,15 +143,15 @@ public class StatsManager {
                     String body = event.toJsonElement().toString();
                     boolean result = false;
                     FileStore store = instance.store;
-                    if (store.directory != null) {
-                        File file = new File(store.currentFile);
+                    if (store.dir != null) {
+                        File file = new File(store.storePath);
                         // Past 10240 bytes the store is rotated and uploads are started.
                         // flushPending queues its directory scan behind this task on the same
                         // thread, so the scan runs only after the whole batch is handled.
                         if (file.exists() && file.length() > 10240L) {
                             String.format("%s length is %d > %d, startUpload", file.getName(),
                                     Long.valueOf(file.length()), Long.valueOf(10240L));
-                            store.rotate();
+                            store.moveAllFiles();
                             flushPending();
                         }
                         boolean ready = true;
@@ -202,14 +202,14 @@ public class StatsManager {
                         synchronized (buffer) {
                             // This uses the same 10240 limit as the file: the buffer is flushed
                             // and uploads are started before the event is appended.
-                            if (buffer.content.length() > 10240L) {
-                                buffer.flush();
+                            if (buffer.buffer.length() > 10240L) {
+                                buffer.flushBuffer();
                                 flushPending();
                             }
-                            if (buffer.content.length() > 0) {
-                                buffer.content.append("\n");
+                            if (buffer.buffer.length() > 0) {
+                                buffer.buffer.append("\n");
                             }
-                            buffer.content.append(body);
+                            buffer.buffer.append(body);
                         }
                     }
                 }

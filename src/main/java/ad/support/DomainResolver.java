@@ -8,6 +8,7 @@ import java.util.Map;
 
 public class DomainResolver {
     public static final HostResolver mapConfig = new HostResolver(0);
+    public static final DomainTable table = new DomainTable();
 
     /**
      * Returns the domain mapped to the host of str. Returns null when no map is set, when extras

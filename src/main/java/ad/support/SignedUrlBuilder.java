@@ -37,7 +37,7 @@ public class SignedUrlBuilder
       String scheme = config.getEasyLogInfo().getScheme();
       String host = config.getEasyLogInfo().getHost();
       String path = config.getEasyLogInfo().getPath();
-      String signSecret = config.getEasyLogInfo().getSignSecret();
+      String signSecret = config.getEasyLogInfo().getSecret();
       DomainTable table = DomainResolver.table;
       Objects.requireNonNull(DomainResolver.Holder.INSTANCE);
       DomainTable domainTable = DomainResolver.table;
