@@ -474,15 +474,15 @@ public class StatsManager {
                 request.url = url;
                 request.queryString = null;
                 request.headers = headers;
-                request.body = input;
+                request.requestBody = input;
                 // The lock on the class gives concurrent uploads distinct ids from the shared
                 // counter.
                 synchronized (HttpClient.class) {
-                    request.id = HttpClient.nextRequestId++;
+                    request.tag = HttpClient.instanceCount++;
                 }
                 HttpClient client = new HttpClient();
                 client.request = request;
-                HttpClient.Response2 response = client.execute();
+                HttpClient.Response2 response = client.post();
                 if (response.code == 200) {
                     // ok
                 } else {
@@ -553,13 +553,13 @@ public class StatsManager {
                 request.url = url;
                 request.queryString = null;
                 request.headers = headers;
-                request.body = input;
+                request.requestBody = input;
                 synchronized (HttpClient.class) {
-                    request.id = HttpClient.nextRequestId++;
+                    request.tag = HttpClient.instanceCount++;
                 }
                 HttpClient client = new HttpClient();
                 client.request = request;
-                HttpClient.Response2 response = client.execute();
+                HttpClient.Response2 response = client.post();
                 if (response.code == 200) {
                     sink.markUploaded(fileName);
                 } else {

@@ -10,6 +10,7 @@ public class AppInfo {
     public String appVersion;
     public String appKey;
     public PublisherConfig publisher;
+    public String processName;
 
     public static class Holder {
         public static final AppInfo INSTANCE = new AppInfo();
