@@ -1,61 +1,17 @@
 package rx;
 
 import io.reactivex.ObservableEmitter;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Cancellable;
 
 /**
  * Emitter handed to a source: an RxJava {@link ObservableEmitter}.
  */
 public interface ContentEmitter<T> extends ObservableEmitter<T> {
 
-    /** Hands every call on to an RxJava emitter. */
-    class Of<T> implements ContentEmitter<T> {
-
-        private final ObservableEmitter<T> emitter;
+    /** Hands every call on to an RxJava emitter, as reactive.Emitter.Of does. */
+    class Of<T> extends reactive.Emitter.Of<T> implements ContentEmitter<T> {
 
         public Of(ObservableEmitter<T> emitter) {
-            this.emitter = emitter;
-        }
-
-        @Override
-        public void onNext(T value) {
-            emitter.onNext(value);
-        }
-
-        @Override
-        public void onError(Throwable error) {
-            emitter.onError(error);
-        }
-
-        @Override
-        public void onComplete() {
-            emitter.onComplete();
-        }
-
-        @Override
-        public void setDisposable(Disposable d) {
-            emitter.setDisposable(d);
-        }
-
-        @Override
-        public void setCancellable(Cancellable c) {
-            emitter.setCancellable(c);
-        }
-
-        @Override
-        public boolean isDisposed() {
-            return emitter.isDisposed();
-        }
-
-        @Override
-        public ObservableEmitter<T> serialize() {
-            return emitter.serialize();
-        }
-
-        @Override
-        public boolean tryOnError(Throwable t) {
-            return emitter.tryOnError(t);
+            super(emitter);
         }
     }
 }
