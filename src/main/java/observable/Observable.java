@@ -1,24 +1,16 @@
 package observable;
 
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.Observer;
 
 import source.ContentEmitter;
 
 /**
  * Observable over a source: each subscriber runs the source through RxJava's create.
  */
-public class Observable<T> extends io.reactivex.Observable<T> {
-
-    private final ObservableOnSubscribe<T> source;
+public class Observable<T> extends reactive.Observable<T> {
 
     public Observable(ObservableOnSubscribe<T> source) {
-        this.source = source;
-    }
-
-    @Override
-    protected void subscribeActual(Observer<? super T> observer) {
-        io.reactivex.Observable.create(source).subscribe(observer);
+        super(source);
     }
 
     /** Emitter that {@link source.ContentSource} hands to its sources. */

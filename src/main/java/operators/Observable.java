@@ -1,21 +1,13 @@
 package operators;
 
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.Observer;
 
 /**
  * Observable over a source: each subscriber runs the source through RxJava's create.
  */
-public class Observable<T> extends io.reactivex.Observable<T> {
-
-    private final ObservableOnSubscribe<T> source;
+public class Observable<T> extends reactive.Observable<T> {
 
     public Observable(ObservableOnSubscribe<T> source) {
-        this.source = source;
-    }
-
-    @Override
-    protected void subscribeActual(Observer<? super T> observer) {
-        io.reactivex.Observable.create(source).subscribe(observer);
+        super(source);
     }
 }

@@ -1,26 +1,12 @@
 package ad.core;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * Show result of a rewarded video unit.
  */
-public class AdShowEvent extends BaseRequest {
-
-    @SerializedName("result")
-    private Result result;
-
-    @SerializedName("wid")
-    private String wid;
+public class AdShowEvent extends ShowEvent {
 
     public AdShowEvent(String wid, Result result) {
-        this.wid = wid;
-        this.result = result;
-    }
-
-    @Override
-    public String getEvent() {
-        return "show";
+        super(wid, result);
     }
 
     @Override
@@ -28,28 +14,10 @@ public class AdShowEvent extends BaseRequest {
         return "adflysdk_rewarded_video";
     }
 
-    public static class Result {
+    public static class Result extends ShowResult {
 
-        @SerializedName("duration")
-        private float duration;
-
-        @SerializedName("error")
-        private int error;
-
-        @SerializedName("msg")
-        private String message;
-
-        @SerializedName("success")
-        private boolean success;
-
-        /**
-         * The duration is stored in seconds: 1500 ms becomes 1.5.
-         */
         public Result(boolean success, int error, String message, long durationMillis) {
-            this.success = success;
-            this.error = error;
-            this.message = message;
-            this.duration = (float) ((durationMillis * 1.0d) / 1000.0d);
+            super(success, error, message, durationMillis);
         }
     }
 }
