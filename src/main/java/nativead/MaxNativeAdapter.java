@@ -15,7 +15,7 @@ import com.talriria.ad.baseplugin.bean.AdSdkLogGroupInfoItem;
 import java.util.UUID;
 
 import ad.api.Ad;
-import api.AdListener;
+import ad.api.AdListener;
 
 /**
  * Wraps a MaxNativeAdLoader and implements Ad directly. Results reach only the listener given to
@@ -52,21 +52,21 @@ public class MaxNativeAdapter implements Ad {
                 // The listener is optional, and callbacks that arrive before setListener are
                 // dropped.
                 if (listener != null) {
-                    listener.notifyLoaded(MaxNativeAdapter.this);
+                    listener.onAdLoaded2(MaxNativeAdapter.this);
                 }
             }
 
             @Override
             public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
                 if (listener != null) {
-                    listener.notifyLoadFailed(MaxNativeAdapter.this, error.getCode(), error.getMessage());
+                    listener.onAdError(MaxNativeAdapter.this, error.getCode(), error.getMessage());
                 }
             }
 
             @Override
             public void onNativeAdClicked(final MaxAd ad) {
                 if (listener != null) {
-                    listener.notifyClicked(MaxNativeAdapter.this);
+                    listener.onAdClicked2(MaxNativeAdapter.this);
                 }
             }
         });
@@ -104,7 +104,7 @@ public class MaxNativeAdapter implements Ad {
     }
 
     @Override
-    public void load() {
+    public void markStartTime() {
         adLoader.loadAd();
     }
 

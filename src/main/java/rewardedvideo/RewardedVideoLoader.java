@@ -102,7 +102,7 @@ public class RewardedVideoLoader {
             SdkManager.getInstance();
             RewardedVideoManager manager = RewardedVideoManager.getInstance();
             PlacementAd task = manager.findPlacement(alliance.getSdkCache());
-            boolean valid = task != null && !task.isAdExpired();
+            boolean valid = task != null && !task.needsNewAd();
             if(!valid)
                 reload();
         }

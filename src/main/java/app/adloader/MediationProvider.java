@@ -59,7 +59,7 @@ public class MediationProvider extends AdLoaderManager {
         // AdConfigFetcher.
         if (firstLoad) {
             firstLoad = false;
-            ((AdConfigFetcher)RewardedVideoManager.getInstance().loader).fetch(false);
+            ((AdConfigFetcher)RewardedVideoManager.getInstance().loader).setLoadEnabled(false);
         }
     }
 }

@@ -177,7 +177,7 @@ public class Waterfall {
                 if (listener != null) {
                     GroupAd.Listener listener1 = (GroupAd.Listener) listener;
                     GroupAd ad1 = listener1.group;
-                    AdListener listener2 = listener1.group.listener;
+                    app.advert.base.AdLoadListener listener2 = listener1.group.listener;
                     if (listener2 != null) {
                         listener2.onClick(listener1.group);
                     }
@@ -190,7 +190,7 @@ public class Waterfall {
                 if (listener != null) {
                     GroupAd.Listener listener1 = (GroupAd.Listener) listener;
                     GroupAd ad1 = listener1.group;
-                    AdListener listener2 = listener1.group.listener;
+                    app.advert.base.AdLoadListener listener2 = listener1.group.listener;
                     if (listener2 != null) {
                         listener2.onClose(listener1.group);
                     }

@@ -81,7 +81,7 @@ public final class RewardDialogClickListener implements View.OnClickListener {
                 Intent intent = cpiAdManager.context.getPackageManager().getLaunchIntentForPackage(pkgName);
                 safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(cpiAdManager.context, intent);
                 // The install dialog is dismissed whether or not the launch happened.
-                cpiAdManager.installDialog.dismiss();
+                cpiAdManager.alertDialog.dismiss();
                 return;
         }
     }

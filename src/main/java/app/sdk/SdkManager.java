@@ -45,7 +45,7 @@ public class SdkManager {
     ) {
 
         // One bridge is shared by all three managers for requests and load switching.
-        adApi = new AdLoaderBridge() {
+        adApi = new AdConfigFetcher(this) {
             @Override
             public void setLoadEnabled(boolean enabled) {
                 // Disabling pauses loading globally through AdLoadSwitch.

@@ -50,7 +50,7 @@ public class AdGroupLoader {
         // The old ad's listener is cleared before destroy so its late callbacks cannot log or
         // advance the chain again.
         if (currentAd != null) {
-            currentAd.setAdListener(null);
+            currentAd.setListener(null);
             currentAd.destroy();
         }
 
@@ -65,7 +65,7 @@ public class AdGroupLoader {
         // Create the ad through the factory registered for the item's source
         Ad ad = null;
         if (allianceItem != null && allianceItem.getSource() != null) {
-            AdFactory factory = AdSourceNames.factories.get(allianceItem.getSource());
+            AdFactory factory = AdSourceNames.managers.get(allianceItem.getSource());
             if (factory != null) {
                 ad = factory.createAd(context, allianceItem,
                         InterstitialAdManager.getInstance().placementParams.get(allianceItem.getSource()));
@@ -169,7 +169,7 @@ public class AdGroupLoader {
 
         };
 
-        currentAd.setAdListener(adListener);
+        currentAd.setListener(adListener);
         // This time is reset for each item, so a log entry's consume covers only that item.
         loadStartTime = System.currentTimeMillis();
         currentAd.markStartTime();

@@ -53,6 +53,16 @@ public class MediationAd implements Ad {
             }
 
             @Override
+            public void onGroupAdLoaded(Ad ad, AdSdkGroupItem item) {
+                // The loaded ad becomes the delegate before the listener hears of the load.
+                delegate = ad;
+                groupItem = item;
+                if (MediationAd.this.listener != null) {
+                    MediationAd.this.listener.onAdLoaded2(MediationAd.this);
+                }
+            }
+
+            @Override
             public void onAdLoadFailed2(Ad ad, int errorCode, String errorMessage) {
                 if (MediationAd.this.listener != null) {
                     MediationAd.this.listener.onAdLoadFailed2(MediationAd.this, errorCode, errorMessage);

@@ -98,7 +98,7 @@ public class MediationInterstitialManager {
                 // sdkListener is set.
                 Objects.requireNonNull((SdkListenerImpl) ((AdConfigFetcher) InterstitialAdManager
                         .getInstance().adLoader)
-                        .outer.sdkListener);
+                        .outer.listener);
                 // After a success the follow-up load gets false; the error path passes true.
                 InterstitialLoader.getInstance().load(false);
             }
@@ -159,7 +159,7 @@ public class MediationInterstitialManager {
                 // Same check as in onAdLoaded2; throws under the same conditions.
                 Objects.requireNonNull((SdkListenerImpl) ((AdConfigFetcher) InterstitialAdManager
                         .getInstance().adLoader)
-                        .outer.sdkListener);
+                        .outer.listener);
                 InterstitialLoader.getInstance().load(true);
             }
         }

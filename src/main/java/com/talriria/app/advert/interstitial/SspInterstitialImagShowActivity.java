@@ -27,8 +27,8 @@ import browser.tabs.CustomTabsManager;
 import controller.ControllerBuilder;
 import controller.ImageLoadListener;
 import controllerfactory.ControllerFactory;
-import imageinfo.ImageInfo;
-import imageview.DraweeControllerHost;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.view.DraweeView;
 import app.tracker.TrackerManager;
 
 /**
@@ -95,9 +95,9 @@ public class SspInterstitialImagShowActivity extends BaseActivity implements Vie
             finish();
         }
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
-        requestBuilder.ؠ = false;
+        requestBuilder.setShouldDecodePrefetches(false);
         ImageRequest imageRequest = requestBuilder.build();
-        DraweeControllerHost adIconHost = adImgView;
+        DraweeView adIconHost = adImgView;
         ControllerBuilder builder = ControllerFactory.newBuilder();
         builder.autoPlayAnimations = true;
         builder.imageRequest = imageRequest;

@@ -33,8 +33,10 @@ public class RewardTimerController {
     }
 
     public interface TimerListener {
-        void onSecond(int elapsedSeconds);
+        default void onSecond(int elapsedSeconds) {
+        }
 
-        void onFinish();
+        default void onFinish() {
+        }
     }
 }
