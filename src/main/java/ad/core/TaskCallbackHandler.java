@@ -88,7 +88,7 @@ public final class TaskCallbackHandler implements Consumer, ActionCallback, Sett
                     controller.loading = false;
                     controller.timeoutDisposable = null;
                     FenreRiaManager.Holder.INSTANCE.pendingCallbacks.remove(controller.readyCallback);
-                    InterstitialAdLoader.Holder.INSTANCE.cache.remove(controller.placementId
+                    InterstitialAdLoader.Holder.INSTANCE.cache.cancelLoad(controller.placementId
                             , controller.loadCallback);
                     if (!controller.hasCurrentAd()) {
                         controller.notifyLoadFailed(AdError.AD_TIMEOUT);

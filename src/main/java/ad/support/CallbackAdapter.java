@@ -42,7 +42,7 @@ import app.net.call.MediaDownloader;
 import app.store.DelegatingStore;
 import app.store.KeyValueStore;
 import app.deferred.StoreActionRef;
-import deferred.StoreWrapper;
+import store.StoreWrapper;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import reports.CacheKeys;
@@ -118,7 +118,7 @@ public final class CallbackAdapter implements Consumer, s.a, i.a, Function, k0, 
             // target as the Context.
             default:
                 Bitmap bitmap = (Bitmap) obj;
-                return EditUserInfoActivity.saveBitmapForUpload((Context) this.target, bitmap);
+                return EditUserInfoActivity.saveBitmap((Context) this.target, bitmap);
             case 4:
                 CpiAdManager cpiAdManager = (CpiAdManager) this.target;
                 // The Long input is not used.
@@ -166,7 +166,7 @@ public final class CallbackAdapter implements Consumer, s.a, i.a, Function, k0, 
                     CustomTabsLauncher.instance = new CustomTabsLauncher(application);
                 }
                 fenreRiaContext.initialized = true;
-                fenreRiaContext.initManager.onInitialized();
+                fenreRiaContext.initManager.initialize();
                 return;
             default:
                 ImageRequest imageRequest = (ImageRequest) this.target;

@@ -45,6 +45,10 @@ public class VideoPlayer {
     public PlayerListener listener;
     public long elapsedTime;
     /**
+     * Playback position at the last progress tick.
+     */
+    public long position;
+    /**
      * Handle started in onPrepared and disposed in release().
      */
     public u620_2 disposable;

@@ -330,7 +330,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         throwable -> onAvatarError(EditUserInfoActivity.this, throwable));
     }
 
-    private static Observable<String> saveBitmap(Context context, Bitmap bitmap) {
+    public static Observable<String> saveBitmap(Context context, Bitmap bitmap) {
         return new Rx<String>(emitter -> {
             // Create file, save bitmap to it, provide path
             File file = new File(context.getExternalCacheDir(), "upload_avatar");

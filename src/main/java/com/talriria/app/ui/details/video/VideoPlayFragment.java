@@ -705,6 +705,13 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
+    /**
+     * The delayed tick of onVideoPlaying: hides the cover.
+     */
+    public static void handleResult(VideoPlayFragment fragment, Integer tick) {
+        fragment.coverImg.setVisibility(View.GONE);
+    }
+
     @Override
     public void onVideoFirstComplete() {
         if (null != activityPlayerCallback) {
