@@ -1,5 +1,6 @@
 package operators;
 
+import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 
@@ -17,5 +18,9 @@ public class Observable<T> extends io.reactivex.Observable<T> {
     @Override
     protected void subscribeActual(Observer<? super T> observer) {
         io.reactivex.Observable.create(source).subscribe(observer);
+    }
+
+    /** The emitter a source is given: an RxJava {@link ObservableEmitter}. */
+    public interface Emitter<T> extends ObservableEmitter<T> {
     }
 }

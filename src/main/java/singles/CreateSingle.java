@@ -62,7 +62,7 @@ public final class CreateSingle<T> implements SingleSource<T> {
     }
 
     /** Emitter handed to the source: its first value is the single's result. */
-    public static final class Emitter<T> implements reactive.Emitter<T>, observable.Emitter<T> {
+    public static final class Emitter<T> implements reactive.Emitter<T>, observable.Emitter<T>, operators.Rx.Subscriber<T> {
 
         private final SingleEmitter<T> emitter;
 

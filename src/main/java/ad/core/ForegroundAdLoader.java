@@ -183,7 +183,7 @@ public class ForegroundAdLoader {
       } else {
         //判断缓存
         boolean hasCache = config.getHtml() != null && config.getHtml().getUrl() != null
-            && !cacheConfig.store.isStale(config.getHtml().getUrl());
+            && !cacheConfig.networkEngine.isFresh(config.getHtml().getUrl());
         if (hasCache) {
           iterator.remove();
         }
@@ -207,7 +207,7 @@ public class ForegroundAdLoader {
     }
 
     final OfflineConfig config = iterator.next();
-    cacheConfig.download(config.getHtmlUrl(), new DownloadTask.DownloadListener2() {
+    cacheConfig.download(config.getHtmlUrl(), new LoadCallback(this, iterator, config) {
       @Override
       public void onComplete(String url, String downloadFilePath) {
         loadNext(iterator);
@@ -224,5 +224,22 @@ public class ForegroundAdLoader {
   // Continues with the remaining configs of the given loader.
   public static void resumeLoading(ForegroundAdLoader loader, Iterator<OfflineConfig> iterator) {
     loader.loadNext(iterator);
+  }
+
+  /**
+   * Listener of one prefetch download: task is the config being downloaded, and loading goes on
+   * with the remaining configs of iterator.
+   */
+  public static class LoadCallback implements DownloadTask.DownloadListener2 {
+    public final ForegroundAdLoader outer;
+    public final Iterator<OfflineConfig> iterator;
+    public final OfflineConfig task;
+
+    public LoadCallback(ForegroundAdLoader outer, Iterator<OfflineConfig> iterator,
+        OfflineConfig task) {
+      this.outer = outer;
+      this.iterator = iterator;
+      this.task = task;
+    }
   }
 }

@@ -24,7 +24,7 @@ public class RequestFactory {
         BodyFetcher callbackTask = new BodyFetcher(url, jsonBody);
         // The network call runs on the io scheduler, and the result is delivered on the scheduler
         // from MainScheduler.get().
-        reactive.Single task = new singles.CreateSingle<>(callbackTask).subscribeOn(schedulers.Schedulers.io());
+        singles.CreateSingle task = new singles.CreateSingle<>(callbackTask).subscribeOn(schedulers.Schedulers.io());
         io.reactivex.Scheduler scheduler = mainthread.MainScheduler.get();
 
         PlainResponseConsumer responseConsumer = new PlainResponseConsumer(dispatcher);
@@ -64,7 +64,7 @@ public class RequestFactory {
 
         // 2. Gửi request qua ParamsCallbackTask
         ParamsFetcher callbackTask = new ParamsFetcher(url, jsonBody);
-        reactive.Single task = new singles.CreateSingle<>(callbackTask).subscribeOn(schedulers.Schedulers.io());
+        singles.CreateSingle task = new singles.CreateSingle<>(callbackTask).subscribeOn(schedulers.Schedulers.io());
         io.reactivex.Scheduler scheduler = mainthread.MainScheduler.get();
 
         TextResponseConsumer responseConsumer = new TextResponseConsumer(dispatcher);

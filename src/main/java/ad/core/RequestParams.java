@@ -32,7 +32,7 @@ public class RequestParams {
         // swap the url's host for the resolved one, if any
         String resolvedUrl = _url;
         if (_url != null) {
-            String resolvedHost = DomainResolver.Holder.INSTANCE.resolveHost(_url);
+            String resolvedHost = DomainResolver.Holder.INSTANCE.resolveDomainValue(_url);
             if (resolvedHost != null) {
                 try {
                     // replaceFirst reads the old host as a regex and replaces only its first match

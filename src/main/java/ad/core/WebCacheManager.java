@@ -8,10 +8,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 import browser.BrowserPrefs;
+import consumers.NoOpConsumer;
 import internal.Schedulers;
 import mainthread.MainScheduler2;
 import observable.Observable;
-import result.ResultConsumer;
 import scheduler.IoScheduler;
 
 public class WebCacheManager {
@@ -82,9 +82,9 @@ public class WebCacheManager {
             if (listener != null) {
                 ForegroundAdLoader.LoadCallback callback = (ForegroundAdLoader.LoadCallback) listener;
 
-                callback.task.finish();
+                callback.task.getHtmlUrl();
                 System.currentTimeMillis();
-                ForegroundAdLoader.continueLoading(callback.outer, callback.iterator);
+                ForegroundAdLoader.resumeLoading(callback.outer, callback.iterator);
             }
         }
         else {
@@ -115,14 +115,14 @@ public class WebCacheManager {
             // concurrent inner streams, and results are delivered on the main thread.
             new Observable<>(document)
                     .subscribeOn(BrowserPrefs.background())
-                    .flatMap(new ResourceLoader(uristr, null), false, Integer.MAX_VALUE)
+                    .flatMap((io.reactivex.functions.Function) new ResourceLoader(uristr, null), false, Integer.MAX_VALUE)
                     .flatMap(new ResourceParser(task), false, Integer.MAX_VALUE)
                     .flatMap(new FilePathMapper(task), false, Integer.MAX_VALUE)
                     .flatMap(new ResourceDownloader(task, uristr), false, Integer.MAX_VALUE)
                     .flatMap(new ResourceSaver(task), false, Integer.MAX_VALUE)
                     .observeOn(MainScheduler2.get())
                     .subscribe(
-                            new ResultConsumer(),
+                            new NoOpConsumer(),
                             new CompletionHandler(task, cacheDirectory, uristr, startTime),
                             new ErrorHandler(task, startTime, uristr),
                             Schedulers.ON_SUBSCRIBE);

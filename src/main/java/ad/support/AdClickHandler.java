@@ -50,7 +50,7 @@ public class AdClickHandler {
         } else if (!URLUtil.isHttpUrl(str) && !URLUtil.isHttpsUrl(str)) {
             return openUrl(context, str, false);
         } else {
-            CustomTabsLauncher.getInstance(context).launchUrl2(context, str);
+            CustomTabsLauncher.getInstance(context).launchUrl(context, str);
             return true;
         }
     }
@@ -88,7 +88,7 @@ public class AdClickHandler {
             if (!z || ((!URLUtil.isHttpUrl(str) && !URLUtil.isHttpsUrl(str)) || context.getPackageManager().queryIntentActivities(intent, 65536).size() <= 1)) {
                 return BrowserPrefs.startActivitySafely(context, intent);
             }
-            CustomTabsLauncher.getInstance(context).launchUrl2(context, str);
+            CustomTabsLauncher.getInstance(context).launchUrl(context, str);
             return true;
         }
         return false;

@@ -30,8 +30,8 @@ import reactive.ContentListener;
 import io.reactivex.Scheduler;
 import io.reactivex.SingleSource;
 import schedulers.SchedulerHolder;
+import singles.CreateSingle;
 import singles.ObserveOnSingle;
-import single.Rx;
 import util.ErrorLogger;
 
 /**
@@ -188,7 +188,7 @@ public class TrackerManager {
                     .subscribe();
 
             ParamsFetcher fetcher = new ParamsFetcher(tracker, null);
-            Rx<HttpClient.HttpResponse> observable = new Rx<>(fetcher);
+            CreateSingle<HttpClient.Response2<String>> observable = new CreateSingle<>(fetcher);
             SingleSource request = observable.subscribeOn(BrowserPrefs.io());
             Scheduler scheduler = MainScheduler.get();
             CallbackObserver observer = new CallbackObserver<>(new TrackerResponseHandler(this, tracker), new SignedRequestTask(this, tracker));

@@ -79,7 +79,7 @@ public final class AdPresenter implements RequestCallback {
             result.eventSink = owner.loadListener;
 
             FenreRiaManager instance = FenreRiaManager.InstanceHolder.INSTANCE;
-            instance.initCallbacks.remove(owner.initCallback);
+            instance.pendingCallbacks.remove(owner.initCallback);
 
             owner.release();
 

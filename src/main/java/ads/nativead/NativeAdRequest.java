@@ -47,7 +47,7 @@ public class NativeAdRequest implements TrackerRequest {
                 if (listener == null) {
                     return;
                 }
-                listener.onError(nativeAd, error);
+                listener.onFail(nativeAd, error);
                 return;
             }
         } else if (AdType.BANNER == adType) {
@@ -59,7 +59,7 @@ public class NativeAdRequest implements TrackerRequest {
                 if (listener == null) {
                     return;
                 }
-                listener.onError(nativeAd, error);
+                listener.onFail(nativeAd, error);
                 return;
             }
         } else if (AdType.MREC == adType) {
@@ -71,7 +71,7 @@ public class NativeAdRequest implements TrackerRequest {
                 if (listener == null) {
                     return;
                 }
-                listener.onError(nativeAd, error);
+                listener.onFail(nativeAd, error);
                 return;
             }
         }

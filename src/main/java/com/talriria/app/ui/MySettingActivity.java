@@ -362,6 +362,17 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 
     }
 
+    /**
+     * Hands the result of a cache clear to handleCacheCleared, for callbacks outside this class.
+     */
+    public static void onCacheCleared(MySettingActivity activity, Boolean b) {
+        try {
+            activity.handleCacheCleared(b);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private void handleCacheCleared(Boolean b) throws Exception {
         dismissLoadDialog();
 

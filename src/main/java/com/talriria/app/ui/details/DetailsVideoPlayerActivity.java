@@ -216,6 +216,19 @@ public class DetailsVideoPlayerActivity extends BaseActivity {
     }
 
     /**
+     * One progress tick, as in updateProgress: position*100/duration, above 95 shown as 100.
+     */
+    public static void updateProgress(DetailsVideoPlayerActivity activity, Long aLong) {
+        long duration = activity.mPlayer.getDuration();
+        long current = activity.mPlayer.getCurrentPosition();
+        int progress = (int) (current * 100 / (duration * 1.0));
+        if (progress > 95) {
+            progress = 100;
+        }
+        activity.video_progress_seekbar.setProgress(progress);
+    }
+
+    /**
      * Runs every 200 ms on the main thread. progress = position*100/duration, and anything above
      * 95 snaps to 100. For example, 58000 of 60000 ms gives 96, which becomes 100.
      */
