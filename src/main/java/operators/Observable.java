@@ -1,6 +1,5 @@
 package operators;
 
-import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 
@@ -20,7 +19,19 @@ public class Observable<T> extends io.reactivex.Observable<T> {
         io.reactivex.Observable.create(source).subscribe(observer);
     }
 
-    /** The emitter a source is given: an RxJava {@link ObservableEmitter}. */
-    public interface Emitter<T> extends ObservableEmitter<T> {
+    /**
+     * The emitter a source is given, as its sources call it; {@link reactive.ContentListener} and
+     * {@link reactive.ContentEmitter.Of} are such emitters.
+     */
+    public interface Emitter<T> {
+
+        void onNext(T value);
+
+        void onComplete();
+
+        /** Emits the value; the source completes by itself. */
+        default void onSuccess(T value) {
+            onNext(value);
+        }
     }
 }

@@ -38,7 +38,7 @@ public interface ContentEmitter<T> extends ObservableOnSubscribe<T> {
     }
 
     /** Emitter given to a {@link ContentSource}: hands every call on to an RxJava emitter. */
-    class Of<T> implements ContentEmitter<T> {
+    class Of<T> implements ContentEmitter<T>, operators.Observable.Emitter<T> {
 
         private final ObservableEmitter<T> emitter;
 

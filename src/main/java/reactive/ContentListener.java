@@ -5,7 +5,7 @@ import io.reactivex.ObservableEmitter;
 /**
  * Emitter handed to a source: an RxJava {@link ObservableEmitter}.
  */
-public interface ContentListener<T> extends operators.Observable.Emitter<T> {
+public interface ContentListener<T> extends ObservableEmitter<T>, operators.Observable.Emitter<T> {
 
     /** Hands every call on to an RxJava emitter, as reactive.Emitter.Of does. */
     class Of<T> extends reactive.Emitter.Of<T> implements ContentListener<T> {
