@@ -10,4 +10,20 @@ public class Observable<T> extends reactive.Observable<T> {
     public Observable(ObservableOnSubscribe<T> source) {
         super(source);
     }
+
+    /**
+     * The emitter a source is given, as its sources call it; {@link reactive.ContentListener} and
+     * {@link reactive.ContentEmitter.Of} are such emitters.
+     */
+    public interface Emitter<T> {
+
+        void onNext(T value);
+
+        void onComplete();
+
+        /** Emits the value; the source completes by itself. */
+        default void onSuccess(T value) {
+            onNext(value);
+        }
+    }
 }
