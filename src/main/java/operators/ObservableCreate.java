@@ -1,5 +1,7 @@
 package operators;
 
+import java.util.concurrent.Callable;
+
 import io.reactivex.ObservableOnSubscribe;
 
 /**
@@ -9,5 +11,13 @@ public class ObservableCreate<T> extends reactive.Observable<T> {
 
     public ObservableCreate(ObservableOnSubscribe<T> source) {
         super(source);
+    }
+
+    /** Emits the callable's one result, then completes. */
+    public ObservableCreate(Callable<? extends T> callable) {
+        this(emitter -> {
+            emitter.onNext(callable.call());
+            emitter.onComplete();
+        });
     }
 }

@@ -44,7 +44,7 @@ public final class DispatchListener implements io.reactivex.functions.Consumer, 
                 ((ApiResponseDispatcher) this.target).handleFailure(null, (Throwable) obj);
                 return;
             default:
-                EditUserInfoActivity.applyResult((EditUserInfoActivity) this.target, (String) obj);
+                EditUserInfoActivity.onAvatarUploaded((EditUserInfoActivity) this.target, (String) obj);
                 return;
         }
     }
@@ -56,7 +56,7 @@ public final class DispatchListener implements io.reactivex.functions.Consumer, 
         switch (this.kind) {
             case 3:
                 {
-                    cpi.CpiAdSelector selector = (cpi.CpiAdSelector) this.target;
+                    ad.cpi.CpiAdManager selector = (ad.cpi.CpiAdManager) this.target;
                     List list = (List) obj;
                     Objects.requireNonNull(selector);
                     String pkgName;
@@ -74,9 +74,9 @@ public final class DispatchListener implements io.reactivex.functions.Consumer, 
                 }
             default:
                 {
-                    download.Downloader downloader = (download.Downloader) this.target;
+                    app.net.call.MediaDownloader downloader = (app.net.call.MediaDownloader) this.target;
                     app.net.call.DownloadTask task = (app.net.call.DownloadTask) obj;
-                    download.Downloader.TaskSource source = downloader.new TaskSource(task);
+                    app.net.call.MediaDownloader.DownloadEmitter source = downloader.new DownloadEmitter(task);
                     return new observables.CreateObservable<>(source);
                 }
         }
@@ -118,7 +118,7 @@ public final class DispatchListener implements io.reactivex.functions.Consumer, 
                 }
             }
         }
-        ((observables.CreateObservable.Emitter) contentEmitter).onComplete();
+        contentEmitter.onComplete();
     }
 
     @Override // store.StoreWrapper.StoreAction

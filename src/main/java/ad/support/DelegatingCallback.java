@@ -36,26 +36,25 @@ import ads.nativead.AdError;
 import ads.nativead.NativeAdInstance;
 import app.loader.AdLoadListener;
 import app.rewardedvideo.RewardedAd;
-import app.rewardedvideo.RewardedAdError;
 import app.rewardedvideo.RewardedAdLoaderHolder;
 import batch.RequestBatch;
 import cache.SlotCache;
-import functions.CompletionListener;
+import io.reactivex.functions.Function;
 import io.reactivex.functions.Consumer;
 import logging.Logger;
 import operators.ObservableCreate;
 import reactive.ContentEmitter;
 import reactive.OnSubscribe;
-import requests.AdRequest2;
-import storage.CacheKeys;
-import sync.Jobs;
+import request.AdRequest2;
+import reports.CacheKeys;
+import jobs.Jobs;
 
 /**
  * One object stands in for many callback types: kind picks the branch in accept, apply and a, and
  * payload must have the type that branch casts it to.
  */
 public final class DelegatingCallback
-  implements OnSubscribe, CompletionListener, Consumer, i.a, k0, SettableFuture.Listener, Jobs.Job, SlotCache.Mapper, Continuation
+  implements OnSubscribe, Function, Consumer, i.a, k0, SettableFuture.Listener, Jobs.Job, SlotCache.Mapper, Continuation
 {
   public final int kind;
   public final Object payload;
@@ -77,31 +76,31 @@ public final class DelegatingCallback
       {
         NativeAdInstance ad = (NativeAdInstance)this.payload;
         Long tick = (Long)value;
-        if (ad.pending)
+        if (ad.loading)
         {
-          ad.pending = false;
-          ad.pendingTimeout = null;
-          int initState = FenreRiaManager.INIT_STATE;
+          ad.loading = false;
+          ad.timeout = null;
+          int initState = FenreRiaManager.FLAG_NONE;
           FenreRiaManager manager = FenreRiaManager.Holder.INSTANCE;
-          Callback2 callback = ad.networkCallback;
-          manager.callbacks.remove(callback);
+          Callback2 callback = ad.initCallback;
+          manager.pendingCallbacks.remove(callback);
           ad.cancelTimeout();
           // A failure is reported only when the ad has not finished and a listener is set;
           // otherwise the timeout passes silently.
-          if (!ad.isDone())
+          if (!ad.hasItem())
           {
             AdError error = AdError.TIMEOUT;
-            NativeAdListener listener = ad.listener;
+            ads.nativead.AdLoadListener listener = ad.loadListener;
             if (listener != null) {
-              listener.onAdLoadFailed(ad, error);
+              listener.onFail(ad, error);
             }
           }
         }
         return;
       }
-    // Timeout tick for a rewarded ad, used for every kind other than 2. The loader is asked to
-    // load the placement before the loaded check, and AD_TIMEOUT is sent only if the ad is still
-    // not loaded after that.
+    // Timeout tick for a rewarded ad, used for every kind other than 2. The load callback is taken
+    // off the loader before the loaded check, and AD_TIMEOUT is sent only if the ad is still not
+    // loaded after that.
     default: 
       {
         RewardedAd ad = (RewardedAd)this.payload;
@@ -110,16 +109,16 @@ public final class DelegatingCallback
         {
           ad.loading = false;
           ad.timeoutDisposable = null;
-          int initState = FenreRiaManager.INIT_STATE;
+          int initState = FenreRiaManager.FLAG_NONE;
           FenreRiaManager manager = FenreRiaManager.Holder.INSTANCE;
           Callback2 callback = ad.networkCallback;
-          manager.callbacks.remove(callback);
+          manager.pendingCallbacks.remove(callback);
           RewardedAdLoaderHolder loaderHolder = RewardedAdLoaderHolder.Holder.INSTANCE;
-          String placementId = (String)ad.placement.id;
+          String placementId = (String)ad.adUnit.unitId;
           AdLoadListener loadCallback = ad.loadCallback;
-          loaderHolder.loader.load(placementId, loadCallback);
+          loaderHolder.loader.cancelLoad(placementId, loadCallback);
           if (!ad.isAdLoaded()) {
-            ad.notifyLoadFailed(RewardedAdError.AD_TIMEOUT);
+            ad.notifyLoadFailed(app.rewardedvideo.AdError.AD_TIMEOUT);
           }
         }
         return;
@@ -246,7 +245,7 @@ public final class DelegatingCallback
     String model = Build.MODEL;
     // The emitter always gets TRUE and then completes, whether or not an id was found.
     Boolean result = Boolean.TRUE;
-    ObservableCreate.Emitter createEmitter = (ObservableCreate.Emitter)emitter;
+    ContentEmitter createEmitter = emitter;
     createEmitter.onNext(result);
     createEmitter.onComplete();
   }

@@ -595,7 +595,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private static void onAvatarUploaded(EditUserInfoActivity activity, String avatar) {
+    public static void onAvatarUploaded(EditUserInfoActivity activity, String avatar) {
         // mUserInfo is null if the upload finished before the profile fetch did. The new avatar is
         // then not stored.
         if (activity.mUserInfo != null) {
