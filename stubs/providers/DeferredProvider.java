@@ -11,6 +11,6 @@ import deferred.Task;
 
 public final class DeferredProvider {
 
-    public volatile Task delegate = new Pending();
+    public Task delegate = new Pending();
     public final List<Job> store = new ArrayList<>();
 }
