@@ -12,7 +12,7 @@ public final class CacheItem {
     }
 
     /** Told whether a feature is enabled. */
-    public interface Listener {
+    public interface Listener extends internal.FeatureManager.Callback {
         void setEnabled(boolean enabled);
     }
 

@@ -194,7 +194,7 @@ public final class u52c_2
     }
 
     @Override
-    public Object readFromJson(JsonReader reader) {
+    public Object readFromJson(JsonReader reader) throws java.io.IOException {
         switch (this.ԫ) {
             case 14:
                 return JsonTransform.readEntry(reader);

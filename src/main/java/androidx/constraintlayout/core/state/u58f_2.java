@@ -217,8 +217,8 @@ public final class u58f_2
                 AppContextHolder instance = AppContextHolder.INSTANCE;
                 if (enabled && AppContextHolder.isEnabled()) {
                     FeatureManager featureManager = FeatureManager.INSTANCE;
-                    FeatureManager.check(FeatureManager.Feature.CrashReport, u52a.ށ);
-                    FeatureManager.check(FeatureManager.Feature.ErrorReport, u528_2.ދ);
+                    FeatureManager.check(FeatureManager.Feature.CrashReport, u52a.MODE_7);
+                    FeatureManager.check(FeatureManager.Feature.ErrorReport, u528_2.MODE_17);
                     FeatureManager.check(FeatureManager.Feature.AnrReport, u37f_2.ލ);
                     return;
                 }

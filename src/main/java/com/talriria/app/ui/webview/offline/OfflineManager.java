@@ -251,6 +251,12 @@ public class OfflineManager {
         }, Schedulers.EMPTY_ACTION, Schedulers.EMPTY_CONSUMER);
   }
 
+  /**
+   * Error handler of the background cache tasks: the error is ignored.
+   */
+  public static void acceptError(Throwable e) {
+  }
+
   public void startUpdate() {
     mUpdateManager.startUpdate();
   }
