@@ -1,7 +1,7 @@
 package cache;
 
 /**
- * Count of entries, read by its callers before they touch the cache.
+ * Count its callers read; it stays 0 until something sets it.
  */
 public class CacheEntry {
 
