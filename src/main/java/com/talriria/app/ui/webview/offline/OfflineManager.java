@@ -251,6 +251,12 @@ public class OfflineManager {
         }, Schedulers.EMPTY_ACTION, Schedulers.EMPTY_CONSUMER);
   }
 
+  /** Source body of startFreeCache: frees the cache, then completes. */
+  public static void onSubscribe(OfflineManager manager, reactive.ContentEmitter emitter) {
+    manager.mOfflineStore.freeCache();
+    emitter.onComplete();
+  }
+
   public void startUpdate() {
     mUpdateManager.startUpdate();
   }
