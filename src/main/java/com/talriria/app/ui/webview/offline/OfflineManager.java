@@ -257,6 +257,12 @@ public class OfflineManager {
   public static void acceptError(Throwable e) {
   }
 
+  /** Source body of startFreeCache: frees the cache, then completes. */
+  public static void onSubscribe(OfflineManager manager, reactive.ContentEmitter emitter) {
+    manager.mOfflineStore.freeCache();
+    emitter.onComplete();
+  }
+
   public void startUpdate() {
     mUpdateManager.startUpdate();
   }
