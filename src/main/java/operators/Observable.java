@@ -21,9 +21,16 @@ public class Observable<T> extends reactive.Observable<T> {
 
         void onComplete();
 
+        void onError(Throwable error);
+
         /** Emits the value; the source completes by itself. */
         default void onSuccess(T value) {
             onNext(value);
+        }
+
+        /** Completes the source; after an error it does nothing more. */
+        default void finish() {
+            onComplete();
         }
     }
 }

@@ -16,7 +16,7 @@ public class ConfigLoader implements ContentSource<OfflineConfig> {
   @Override
   public void subscribe(ContentEmitter<OfflineConfig> emitter) {
     ConfigManager storage = this.manager.storage;
-    File file = storage.getConfigFile(this.key);
+    File file = storage.configFile(this.key);
     OfflineConfig cfg;
     if (file == null) {
       cfg = null;

@@ -125,7 +125,7 @@ public class ConfigManager {
                     // listener must be an OfflineCacheManager.ConfigUpdaterListener or the cast
                     // throws.
                     OfflineCacheManager.ConfigUpdaterListener updaterListener = (OfflineCacheManager.ConfigUpdaterListener) listener;
-                    String key = OfflineCacheManager.findCacheKey(updaterListener.cacheManager, fileName);
+                    String key = OfflineCacheManager.findKeyByFileName(updaterListener.cacheManager, fileName);
                     if (key != null) {
                         OfflineConfig config = updaterListener.cacheManager.configs.get(key);
                         File file = updaterListener.cacheManager.storage.configFile(fileName);
@@ -144,7 +144,7 @@ public class ConfigManager {
             } else if (event == FileObserver.DELETE) {
                 if (listener != null) {
                     OfflineCacheManager.ConfigUpdaterListener updaterListener = (OfflineCacheManager.ConfigUpdaterListener) listener;
-                    String key = OfflineCacheManager.findCacheKey(updaterListener.cacheManager, fileName);
+                    String key = OfflineCacheManager.findKeyByFileName(updaterListener.cacheManager, fileName);
                     if (key != null) {
                         updaterListener.cacheManager.configs.remove(key);
                     }

@@ -2,7 +2,7 @@ package ad.core;
 
 import mapping.ContentMapper;
 import observable.Observable;
-import runner.ContentRunner;
+import plugins.Hooks;
 import browser.BrowserPrefs;
 
 /**
@@ -24,6 +24,6 @@ public class FilePathMapper implements ContentMapper {
     public Object apply(Object o) {
         String url = (String) o;
         FilePathLoader loader = new FilePathLoader(this, url);
-        return ContentRunner.wrap(new Observable<>(loader)).subscribeOn(BrowserPrefs.ioThread());
+        return Hooks.wrap(new Observable<>(loader)).subscribeOn(BrowserPrefs.ioThread());
     }
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import observable.Observable;
+import operators.Observable;
 import reactive.ContentEmitter;
 import reactive.ContentSource;
 import streams.BrowserPackageCache;

@@ -485,7 +485,7 @@ public class HttpCache {
             // The in-memory entry is dropped only when the config file was actually deleted, so a
             // missing file leaves it in configCache.
             if (configRemoved) {
-                store.configCache.remove(CacheKeys.toKey(url));
+                store.configs.remove(CacheKeys.toKey(url));
             }
         }
 

@@ -85,7 +85,7 @@ public class NetworkFetcher {
         }
 
         try {
-            HttpClient.HttpResponse<InputStream> response;
+            HttpClient.Response2<InputStream> response;
             // With retries at 1 the loop makes at most two attempts.
             int count = Math.max(networkRequest.retries, 0);
             IOException exception = null;

@@ -32,6 +32,15 @@ public class OfflineCacheManager {
 
   }
 
+  /** Listener of the config files that reloads a changed config into its cache manager. */
+  public static class ConfigUpdaterListener implements ConfigManager.ConfigListener {
+    public final OfflineCacheManager cacheManager;
+
+    public ConfigUpdaterListener(OfflineCacheManager cacheManager) {
+      this.cacheManager = cacheManager;
+    }
+  }
+
   public OfflineCacheManager(Context context) {
     storage = new ConfigManager(context);
     storage.listener = new ConfigManager.ConfigListener() {};
@@ -132,7 +141,7 @@ public class OfflineCacheManager {
             // An empty list does not mark configs ready. listener must be a ConfigUpdaterListener,
             // or the cast throws ClassCastException. A pending update request runs now.
             if (listener != null && offlineConfigs.size() > 0) {
-              ConfigUpdater updater = ((ConfigUpdaterListener) OfflineCacheManager.this.listener).updater;
+              ConfigUpdater updater = ((ad.core.ConfigUpdaterListener) OfflineCacheManager.this.listener).updater;
               updater.configReady = true;
               if (updater.updateRequested) {
                 updater.update();

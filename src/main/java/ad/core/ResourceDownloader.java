@@ -1,7 +1,7 @@
 package ad.core;
 
 import mapping.ContentMapper;
-import observable.Observable;
+import operators.Observable;
 import reactive.ContentEmitter;
 import reactive.ContentSource;
 

@@ -9,7 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import mapping.ContentMapper;
-import observable.Observable;
+import operators.Observable;
 import reactive.ContentEmitter;
 import reactive.ContentSource;
 
