@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import observable.Observable;
+import operators.Observable;
 import reactive.ContentEmitter;
 import reactive.ContentSource;
 import streams.BrowserPackageCache;
@@ -110,31 +110,30 @@ public class FilePathLoader implements ContentSource<String[]> {
             // max-age=0 asks intermediaries to revalidate rather than answer from their own cache.
             headers.put("Cache-Control", "max-age=0");
             System.currentTimeMillis();
-            HttpClient.Request request = new HttpClient.Request(null);
-            // With retryCount 1 the loop below makes at most two attempts.
-            request.retryCount = 1;
+            HttpClient.Request2 request = new HttpClient.Request2();
+            // With retries 1 the loop below makes at most two attempts.
+            request.retries = 1;
             request.connectTimeout = 10000;
             request.readTimeout = readTimeout;
             request.url = url;
-            request.body = null;
+            request.requestBody = null;
             request.headers = headers;
-            request.listener = null;
             // Ids come from a shared counter, so the increment is locked to keep them unique
             // across threads.
             synchronized (HttpClient.class) {
-                request.id = HttpClient.nextRequestId++;
+                request.tag = HttpClient.instanceCount++;
             }
             HttpResponse response;
             try {
                 // retry until attempts run out, the request is cancelled or interrupted
-                int retries = Math.max(request.retryCount, 0);
+                int retries = Math.max(request.retries, 0);
                 IOException error = null;
                 while (true) {
                     if (retries >= 0) {
                         if (!request.cancelled) {
                             HttpClient.Response2<InputStream> result;
                             try {
-                                result = HttpClient.execute(request, "GET");
+                                result = HttpClient.doRequestStream(request, "GET");
                             } catch (IOException e) {
                                 error = e;
                                 retries--;
