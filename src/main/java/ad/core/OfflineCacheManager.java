@@ -43,7 +43,7 @@ public class OfflineCacheManager {
 
   public OfflineCacheManager(Context context) {
     storage = new ConfigManager(context);
-    storage.listener = new ConfigManager.ConfigListener() {};
+    storage.listener = new ConfigUpdaterListener(this);
 
     ContentSource<List<OfflineConfig>> cs = new ContentSource<List<OfflineConfig>>() {
       @Override public void subscribe(ContentEmitter<List<OfflineConfig>> emitter) {
