@@ -28,6 +28,7 @@ public class FenreRiaManager {
     public static final int FLAG_NONE = 0;
     public static class InstanceHolder {
         public static final FenreRiaManager INSTANCE = new FenreRiaManager();
+        public static final FenreRiaManager instance = INSTANCE;
     }
 
     public static class Holder {

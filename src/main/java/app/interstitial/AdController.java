@@ -28,13 +28,13 @@ public class AdController implements Controller {
     }
 
     @Override
-    public void show() {
-        delegate.show();
+    public void show(String entryId) {
+        delegate.show(entryId);
     }
 
     @Override
-    public void load(String adUnitId) {
-        delegate.load(adUnitId);
+    public void load() {
+        delegate.load();
     }
 
     @Override

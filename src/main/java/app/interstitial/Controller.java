@@ -5,7 +5,7 @@ public interface Controller {
 
     void destroy();
 
-    void show();
+    void show(String entryId);
 
-    void load(String adUnitId);
+    void load();
 }

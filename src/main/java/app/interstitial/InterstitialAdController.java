@@ -37,8 +37,8 @@ import cache.video.VideoCache;
 
 import ad.support.ActivityTracker;
 import ad.support.FenreRiaManager;
-import push.CLog;
-import push.Callback;
+import ad.support.NetworkUtils;
+import ad.support.Callback2;
 import ad.support.ErrorInfo;
 import ad.support.SdkConfig;
 import ad.support.TrackerManager;
@@ -208,7 +208,7 @@ public class InterstitialAdController implements Controller, TrackerRequest {
     };
 
     // SDK 初始化回调
-    public final Callback readyCallback = new Callback() {
+    public final Callback2 readyCallback = new Callback2() {
         @Override
         public void onDone() {
             // Init can finish after a timeout or destroy() has reset loading; no load is started
@@ -244,7 +244,7 @@ public class InterstitialAdController implements Controller, TrackerRequest {
         boolean showing;
         // The showing flag is shared by all controllers and read under its lock, so only one ad is
         // on screen at a time.
-        synchronized (ShowEventReceiver.LOCK) {
+        synchronized (ShowEventReceiver.showLock) {
             showing = ShowEventReceiver.showing;
         }
         if (showing) {
@@ -416,14 +416,14 @@ public class InterstitialAdController implements Controller, TrackerRequest {
         // With no remote config yet, any placement is allowed to load.
         if (adConfig != null && !adConfig.isInterstitial(placementId)) {
             AdError error = AdError.INVALID_UNIT_ID;
-            CLog.d("InterstitialAd", "loadAd fail: " + error);
+            NetworkUtils.log("InterstitialAd", "loadAd fail: " + error);
             notifyLoadFailed(error);
             return;
         }
 
         // 已有广告在请求
         if (loading) {
-            CLog.d("InterstitialAd", "loadAd, is loading, skip.");
+            NetworkUtils.log("InterstitialAd", "loadAd, is loading, skip.");
             return;
         }
 
@@ -482,13 +482,13 @@ public class InterstitialAdController implements Controller, TrackerRequest {
         if (listener != null) {
             // 结果未使用
             Objects.toString(error);
-            ((FenreRiaMediationAdapter.u52a) listener).Ϳ.onInterstitialAdLoadFailed(new MaxAdapterError(error.code, error.message));
+            ((FenreRiaMediationAdapter.u52a) listener).Ϳ.onInterstitialAdLoadFailed(new MaxAdapterError(error.getErrorCode(), error.getErrorMessage()));
         }
 
         // 统计
         if (loadStartTime > 0) {
             long consume = System.currentTimeMillis() - loadStartTime;
-            LoadEvent.LoadResult result = new LoadEvent.LoadResult(false, error.code, error.message, consume);
+            LoadEvent.LoadResult result = new LoadEvent.LoadResult(false, error.getErrorCode(), error.getErrorMessage(), consume);
             StatsManager.saveEvents(new BaseEvent[]{new LoadEvent(placementId, result)});
         }
     }
@@ -497,13 +497,13 @@ public class InterstitialAdController implements Controller, TrackerRequest {
         if (listener != null) {
             // 结果未使用
             Objects.toString(error);
-            ((FenreRiaMediationAdapter.u52a) listener).Ϳ.onInterstitialAdDisplayFailed(new MaxAdapterError(error.code, error.message));
+            ((FenreRiaMediationAdapter.u52a) listener).Ϳ.onInterstitialAdDisplayFailed(new MaxAdapterError(error.getErrorCode(), error.getErrorMessage()));
         }
 
         // 统计
         if (showStartTime > 0) {
             long consume = System.currentTimeMillis() - showStartTime;
-            ShowEvent.ShowResult result = new ShowEvent.ShowResult(false, error.code, error.message, consume);
+            ShowEvent.ShowResult result = new ShowEvent.ShowResult(false, error.getErrorCode(), error.getErrorMessage(), consume);
             StatsManager.saveEvents(new BaseEvent[]{new ShowEvent(placementId, result)});
         }
     }

@@ -1,15 +1,21 @@
 package app.loader;
 
+import com.fenreria.sdk.AdElement;
+import com.fenreria.sdk.AdObject2;
+import com.fenreria.sdk.AdSlot2;
 import com.fenreria.sdk.a;
 import com.fenreria.sdk.g;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import ad.core.JsonResponseParser;
 import ad.support.SdkConfig;
 
 /**
  * loadTime is fixed at construction and drives expiry in isValid.
  */
 public class AdCacheEntry {
-    public AdEntryCallback callback;
+    public VideoAdListener callback;
     public AdLoadListener listener;
     public final long loadTime;
     public boolean loaded;
@@ -27,6 +33,30 @@ public class AdCacheEntry {
         this.ad = adSlot;
         this.adInfoLegacy = videoElement;
         this.loadTime = System.currentTimeMillis();
+    }
+
+    /**
+     * The interstitial loader's slot and element are read into a and g through their JSON form,
+     * which uses the same keys.
+     */
+    public AdCacheEntry(AdSlot2 adSlot, AdElement.VideoElement video) {
+        this(toSlot(adSlot), JsonResponseParser.gson.fromJson(JsonResponseParser.gson.toJsonTree(video), g.u781_2.class));
+    }
+
+    public AdCacheEntry(AdSlot2 adSlot, AdElement.ImageList images) {
+        this(toSlot(adSlot), JsonResponseParser.gson.fromJson(JsonResponseParser.gson.toJsonTree(images), g.e.class));
+    }
+
+    /**
+     * Gson skips the transient native ad, so it is put back as "admnative" for z0 to read.
+     */
+    public static a toSlot(AdSlot2 adSlot) {
+        JsonObject json = JsonResponseParser.gson.toJsonTree(adSlot).getAsJsonObject();
+        String nativeJson = adSlot.adObject != null ? AdObject2.toJson(adSlot.adObject) : null;
+        if (nativeJson != null) {
+            json.add("admnative", JsonParser.parseString(nativeJson));
+        }
+        return JsonResponseParser.gson.fromJson(json, a.class);
     }
 
     /**

@@ -15,7 +15,7 @@ import ad.core.Endpoint;
 import ad.support.ActivityTracker;
 import ad.support.FenreRiaManager;
 import ad.support.ForegroundListener;
-import push.NetworkUtil;
+import ad.support.NetworkUtils;
 
 import io.reactivex.disposables.Disposable;
 import internal.DefaultCallbacks;
@@ -58,20 +58,20 @@ public class VideoAdCacheManager {
         };
         tag = "VideoAdCacheManager-" + str;
         int i = FenreRiaManager.FLAG_NONE;
-        ActivityTracker activityTracker = FenreRiaManager.InstanceHolder.INSTANCE.createdActivities;
+        ActivityTracker activityTracker = FenreRiaManager.InstanceHolder.INSTANCE.lifecycleTracker;
         // Without an activity tracker the listener is never registered, so foreground changes
         // never reach this manager.
         if (activityTracker != null) {
             activityTracker.listeners.add(lifecycleListener);
             return;
         }
-        NetworkUtil.log(tag, "init AppLifecycle is null." + str);
+        NetworkUtils.log(tag, "init AppLifecycle is null." + str);
     }
 
     public final void checkCache() {
         TaskQueue tasklist = cache;
         if (tasklist == null) {
-            NetworkUtil.log(tag, "checkCache, cache not inited");
+            NetworkUtils.log(tag, "checkCache, cache not inited");
             return;
         }
         // Iterates a copy of the queue. A null entry throws NullPointerException.
@@ -85,9 +85,9 @@ public class VideoAdCacheManager {
     public void checkPreload() {
         checkCache();
         if (cache == null) {
-            NetworkUtil.log(tag, "checkPreload, cache not inited");
+            NetworkUtils.log(tag, "checkPreload, cache not inited");
         } else if (loader == null) {
-            NetworkUtil.log(tag, "checkPreload, loader not inited");
+            NetworkUtils.log(tag, "checkPreload, loader not inited");
         } else {
             // Preload is requested only while the queue holds fewer entries than config.height.
             // With height 3 and 2 entries, one request is sent.
@@ -97,11 +97,11 @@ public class VideoAdCacheManager {
                 VideoAdLoader videoAdLoader = loader;
                 // The flag is set before posting, so further ticks send no request while it stays
                 // set.
-                if (videoAdLoader.preloading) {
-                    NetworkUtil.log(videoAdLoader.tag, "preload, has not finished preload task.");
+                if (videoAdLoader.downloading) {
+                    NetworkUtils.log(videoAdLoader.logTag, "preload, has not finished preload task.");
                 } else {
-                    videoAdLoader.preloading = true;
-                    RequestQueue.Request2 request = new RequestQueue.Request2(videoAdLoader.key, videoAdLoader.factory, 1, null);
+                    videoAdLoader.downloading = true;
+                    RequestQueue.Request2 request = new RequestQueue.Request2(videoAdLoader.key, videoAdLoader.delegate, 1, null);
                     Message message = new Message();
                     message.what = 2;
                     message.obj = request;
@@ -139,7 +139,7 @@ public class VideoAdCacheManager {
             return;
         }
         int i = FenreRiaManager.FLAG_NONE;
-        ActivityTracker activityTracker = FenreRiaManager.InstanceHolder.INSTANCE.createdActivities;
+        ActivityTracker activityTracker = FenreRiaManager.InstanceHolder.INSTANCE.lifecycleTracker;
         if (activityTracker != null && activityTracker.startedActivities.size() > 0) {
             startTimer();
         }
