@@ -7,6 +7,7 @@ import app.loader.ApiError;
  * Rewarded-ad errors use codes in the 5000s.
  */
 public class AdError extends ApiError {
+    public static final AdError NETWORK_ERROR = new AdError(5005, "Network error");
     public static final AdError AD_TIMEOUT = new AdError(5001, "Ad timeout");
     public static final AdError AD_INVALID = new AdError(5002, "Ad invalid");
     public static final AdError NOT_FILL = new AdError(5003, "Not fill");

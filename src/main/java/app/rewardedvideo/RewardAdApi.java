@@ -6,9 +6,9 @@ package app.rewardedvideo;
 public interface RewardAdApi {
     void destroy();
 
-    void load();
+    void loadAd();
 
-    void setUserId(String userId);
+    void showAd(String placementId);
 
-    void setListener(BlockedAuthorStore store);
+    void setListener(RewardAdListener listener);
 }

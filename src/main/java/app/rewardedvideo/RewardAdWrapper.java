@@ -25,17 +25,17 @@ public class RewardAdWrapper implements RewardAdApi {
     }
 
     @Override
-    public void load() {
-        delegate.load();
+    public void loadAd() {
+        delegate.loadAd();
     }
 
     @Override
-    public void setUserId(String userId) {
-        delegate.setUserId(userId);
+    public void showAd(String placementId) {
+        delegate.showAd(placementId);
     }
 
     @Override
-    public void setListener(BlockedAuthorStore listener) {
+    public void setListener(RewardAdListener listener) {
         delegate.setListener(listener);
     }
 }

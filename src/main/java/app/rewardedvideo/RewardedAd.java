@@ -343,7 +343,7 @@ public class RewardedAd implements RewardAdApi {
             boolean showing;
             // The showing flag is shared by all instances, so only one rewarded video plays at a
             // time.
-            synchronized (ShowEventReceiver.LOCK) {
+            synchronized (ShowEventReceiver.showLock) {
                 showing = ShowEventReceiver.showing;
             }
             if (showing) {
@@ -506,11 +506,11 @@ public class RewardedAd implements RewardAdApi {
     public void notifyLoadFailed(AdError error) {
         if (listener != null) {
             FenreRiaMediationAdapter.u58f_2 rewardedListener = (FenreRiaMediationAdapter.u58f_2) listener;
-            rewardedListener.Ϳ.onRewardedAdLoadFailed(new MaxAdapterError(error.code ,error.message));
+            rewardedListener.Ϳ.onRewardedAdLoadFailed(new MaxAdapterError(error.getErrorCode() ,error.getErrorMessage()));
         }
         if (adUnit != null && loadStartTime > 0) {
             long costTime = System.currentTimeMillis() - loadStartTime;
-            AdLoadEvent.Result result = new AdLoadEvent.Result(false, error.code, error.message, costTime);
+            AdLoadEvent.Result result = new AdLoadEvent.Result(false, error.getErrorCode(), error.getErrorMessage(), costTime);
             StatsManager.saveEvents(new AdLoadEvent(adUnit.unitId, result));
         }
     }
@@ -518,11 +518,11 @@ public class RewardedAd implements RewardAdApi {
     public void notifyShowFailed(AdError error) {
         if (listener != null) {
             FenreRiaMediationAdapter.u58f_2 rewardedListener = (FenreRiaMediationAdapter.u58f_2) listener;
-            rewardedListener.Ϳ.onRewardedAdDisplayFailed(new MaxAdapterError(error.code ,error.message));
+            rewardedListener.Ϳ.onRewardedAdDisplayFailed(new MaxAdapterError(error.getErrorCode() ,error.getErrorMessage()));
         }
         if (adUnit != null && showStartTime > 0) {
             long costTime = System.currentTimeMillis() - showStartTime;
-            AdShowEvent.Result result = new AdShowEvent.Result(false, error.code, error.message, costTime);
+            AdShowEvent.Result result = new AdShowEvent.Result(false, error.getErrorCode(), error.getErrorMessage(), costTime);
             StatsManager.saveEvents(new AdShowEvent(adUnit.unitId, result));
         }
     }

@@ -3,7 +3,7 @@ package com.applovin.exoplayer2.h;
 
 public class q {
     public static class a {
-    }
-    public static void Ԩ(Object p0, Object p1, Object p2, Object p3) {
+        public static void Ԩ(Object p0, Object p1, Object p2, Object p3) {
+        }
     }
 }

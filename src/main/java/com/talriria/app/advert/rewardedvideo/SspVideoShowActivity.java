@@ -1190,6 +1190,27 @@ public class SspVideoShowActivity extends BaseActivity implements TextureView.Su
         ProgressChecker mProgressChecker = this.mProgressChecker;
         if (mProgressChecker != null) {
             mProgressChecker.listener = new ProgressChecker.ProgressListener() {
+                @Override
+                public long onGetProgress() {
+                    MediaPlayer player = mMediaPlayer;
+                    return player == null ? -1L : player.getCurrentPosition();
+                }
+
+                @Override
+                public long onGetDuration() {
+                    MediaPlayer player = mMediaPlayer;
+                    return player == null ? -1L : player.getDuration();
+                }
+
+                // Runs on the polling thread: the bar takes the position on its 0..10000 scale and
+                // showMidPop posts its popup to the UI thread itself.
+                @Override
+                public void onProgressUpdate(long currentPosition, long duration) {
+                    if (playProgress != null) {
+                        playProgress.setProgress((int) (currentPosition * 10000 / duration));
+                    }
+                    showMidPop(currentPosition);
+                }
             };
             // Disposing the old subscription first keeps a single 90 ms poll running.
             mProgressChecker.stop();
@@ -1576,6 +1597,11 @@ public class SspVideoShowActivity extends BaseActivity implements TextureView.Su
         }
 
         public interface ProgressListener {
+            long onGetProgress();
+
+            long onGetDuration();
+
+            void onProgressUpdate(long currentPosition, long duration);
         }
 
     }
