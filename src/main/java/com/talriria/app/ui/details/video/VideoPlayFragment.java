@@ -712,6 +712,50 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         fragment.coverImg.setVisibility(View.GONE);
     }
 
+    /**
+     * The Runnable that fragment posts to its view (ads.nativead.MainThreadTask kind 2): the one
+     * plain post() of this class, initVideo's sizing of the video box and cover to the laid-out
+     * parent, with the same aspect-ratio rule.
+     */
+    public static void runPostedTask(VideoPlayFragment fragment) {
+        int cw = fragment.flVideoParent.getWidth();
+        int ch = fragment.flVideoParent.getHeight();
+        float ps = cw * 1.f / ch;
+        int w = fragment.mContent.getVideoDesc().getW();
+        int h = fragment.mContent.getVideoDesc().getH();
+        float su = w * 1.f / h;
+
+        int videoWidth = 0;
+        int videoHeight = 0;
+
+        if (w >= h) {
+            if (w > 0) {
+                videoWidth = cw;
+                videoHeight = cw * h / w;
+            }
+        } else {
+            if (ps >= su) {
+                if (w > 0) {
+                    videoWidth = cw;
+                    videoHeight = cw * h / w;
+                }
+            } else {
+                if (h > 0) {
+                    videoWidth = ch * w / h;
+                    videoHeight = ch;
+                }
+            }
+        }
+
+        FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(videoWidth, videoHeight);
+        vlp.gravity = Gravity.CENTER;
+        fragment.videoContainer.setLayoutParams(vlp);
+
+        FrameLayout.LayoutParams coverLp = new FrameLayout.LayoutParams(videoWidth, videoHeight);
+        coverLp.gravity = Gravity.CENTER;
+        fragment.coverImg.setLayoutParams(coverLp);
+    }
+
     @Override
     public void onVideoFirstComplete() {
         if (null != activityPlayerCallback) {
