@@ -138,7 +138,7 @@ public class VideoAdLoader {
         // A null listener marks a background download that only refills the pool; its errors just
         // clear downloading.
         final AdLoadListener callback = request.info != null ? request.info.listener : null;
-        int state = FenreRiaManager.state;
+        int state = FenreRiaManager.FLAG_NONE;
         Context context = FenreRiaManager.Holder.INSTANCE.getContext();
         // On each early exit the item is already dequeued and a retry is scheduled, so the next
         // item still runs.

@@ -24,6 +24,10 @@ public class AdObject2 implements Parcelable {
     @SerializedName("assets")
     private AdElement[] assets;
 
+    public AdElement[] getElements() {
+        return assets;
+    }
+
     @Override
     public String toString() {
         return "AdObject(assets=" + Arrays.deepToString(this.assets) + ", link=" + this.link + ")";

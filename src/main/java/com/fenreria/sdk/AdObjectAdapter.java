@@ -71,7 +71,7 @@ public class AdObjectAdapter implements JsonSerializer<AdSlot2>, JsonDeserialize
             if (styleId == null) {
                 styleId = slot2.styleId;
             }
-            slot2.admNative = parseNative(gson, jsonObject.get("admnative"), styleId);
+            slot2.adObject = parseNative(gson, jsonObject.get("admnative"), styleId);
             return slot2;
         }
         return null;
@@ -120,7 +120,7 @@ public class AdObjectAdapter implements JsonSerializer<AdSlot2>, JsonDeserialize
                 create();
         final JsonObject jsonObject = gson.toJsonTree(src).getAsJsonObject();
         // Writes the native ad under the same "admnative" key that deserialize reads.
-        jsonObject.add("admnative", gson.toJsonTree(src.admNative));
+        jsonObject.add("admnative", gson.toJsonTree(src.adObject));
         return jsonObject;
     }
 
