@@ -2,4 +2,5 @@
 package com.applovin.exoplayer2.l;
 
 public interface h {
+    void accept(Object value);
 }

@@ -98,7 +98,7 @@ public final class u52a
       String s = reader.nextName();
       switch (s) {
         case "frames":
-          frames = JsonAdapters.readFrames(reader, u52c_2.FRAME_READER);
+          frames = JsonAdapters.readFrames(reader, u52c_2.Ԭ);
           break;
         case "name":
           name = reader.nextString();

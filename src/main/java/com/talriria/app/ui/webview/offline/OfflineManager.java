@@ -257,6 +257,12 @@ public class OfflineManager {
   public static void acceptError(Throwable e) {
   }
 
+  /**
+   * Value handler of the background cache tasks: they emit no value to act on.
+   */
+  public static void acceptVoid(Void v) {
+  }
+
   /** Source body of startFreeCache: frees the cache, then completes. */
   public static void onSubscribe(OfflineManager manager, reactive.ContentEmitter emitter) {
     manager.mOfflineStore.freeCache();
