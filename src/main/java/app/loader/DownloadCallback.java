@@ -33,7 +33,7 @@ public class DownloadCallback implements AdCacheManager.CacheListener {
         } else {
             loader.downloading = false;
 
-            Endpoint ad = task.endpoint;
+            Endpoint ad = task.ad;
             if (ad != null) {
                 // update cache pools
                 TaskQueue queue = loader.adPool;

@@ -168,6 +168,10 @@ public class AdElement {
             return images;
         }
 
+        public Image[] getItems() {
+            return images;
+        }
+
         /**
          * Mirrors writeTypedArray in writeToParcel and rebuilds each element through
          * Image.CREATOR.
@@ -352,5 +356,20 @@ public class AdElement {
             return this.image;
         }
 
+    }
+
+    public static class PopupLinkElement {
+
+        @SerializedName(value = "url")
+        private String url;
+
+        @Override
+        public String toString() {
+            return "AdAsset.PopupLink(url=" + this.url + ")";
+        }
+
+        public String getUrl() {
+            return this.url;
+        }
     }
 }

@@ -50,10 +50,10 @@ public class FlowImgBAdObject2 extends AdObject2 {
     public boolean isValid() {
         // Needs at least one image, and every image must have a non-empty url. A single blank url
         // rejects the whole ad, not just that image.
-        if (images == null || images.getImages() == null || images.getImages().length < 1) {
+        if (images == null || images.getItems() == null || images.getItems().length < 1) {
             return false;
         }
-        for (Image item : images.getImages()) {
+        for (Image item : images.getItems()) {
             if (TextUtils.isEmpty(item.getUrl())) {
                 return false;
             }

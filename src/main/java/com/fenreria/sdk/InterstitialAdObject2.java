@@ -47,9 +47,9 @@ public class InterstitialAdObject2 extends AdObject2 {
         // Only the first image is checked. Later entries may have empty urls and the ad still
         // counts as valid.
         boolean hasImages = images != null &&
-                images.getImages() != null &&
-                images.getImages().length > 0 &&
-                !TextUtils.isEmpty(images.getImages()[0].getUrl());
+                images.getItems() != null &&
+                images.getItems().length > 0 &&
+                !TextUtils.isEmpty(images.getItems()[0].getUrl());
         // Either source is enough. The ad is rejected only when neither a video url nor a first
         // image url is present.
         return hasVideo || hasImages;
