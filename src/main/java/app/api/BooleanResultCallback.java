@@ -25,16 +25,16 @@ public class BooleanResultCallback implements ResultCallback {
 
     /**
      * The response must be a JSON object. The key is looked up as its decimal string, so 42 is
-     * looked up as "42". If the key is missing, this ends with onComplete and onResponse is never
+     * looked up as "42". If the key is missing, this ends with onComplete and onSuccess is never
      * called.
      */
     @Override
-    public void onResponse(Object response) {
+    public void onSuccess(Object response) {
         JsonObject root = ((JsonElement) response).getAsJsonObject();
         String str = String.valueOf(key);
         if (root.has(str)) {
             boolean authorized = root.get(str).getAsBoolean();
-            delegate.onResponse(authorized);
+            delegate.onSuccess(authorized);
         } else {
             delegate.onComplete();
         }

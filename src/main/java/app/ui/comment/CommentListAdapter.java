@@ -68,7 +68,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
                         comment.setLikeNum(comment.getLikeNum() + 1);
                         handler.activity.adapter.notifyDataSetChanged();
                         ApiService.likeComment(comment.getId(), true, null);
-                        VideoDetailStat.VideoPlayInfo info = handler.activity.videoPlayInfo;
+                        VideoDetailStat.VideoPlayInfo info = handler.activity.playInfo;
                         if (info != null) {
                             info.commentAction = 2;
                         }
@@ -125,12 +125,12 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
                 {
                     CommentListPopup popup = ((ActivityRefHolder) actionListener).activity;
                     // Only one replies request at a time
-                    if (!popup.loadingReplies) {
-                        popup.loadingReplies = true;
+                    if (!popup.paused) {
+                        popup.paused = true;
                         // The cursor is looked up by the top-level comment's id, so each comment
                         // keeps its own paging position.
-                        String cursor = popup.replyCursors.get(comment.getId());
-                        ApiService.loadReplies(comment.getId(), cursor, new ReplysLoadCallback(popup, comment));
+                        String cursor = popup.tokenCache.get(comment.getId());
+                        ApiService.getCommentReplies(comment.getId(), cursor, new ReplysLoadCallback(popup, comment));
                     }
                 }
             }

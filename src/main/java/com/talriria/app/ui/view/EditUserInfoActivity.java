@@ -315,6 +315,19 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
+     * The gender dialog's item click, as DialogClickListener kind 0 calls it: 0 is male, 1 female.
+     */
+    public static void onGenderSelected(EditUserInfoActivity activity, DialogInterface dialog, int which) {
+        if (which == 0) {
+            activity.mUserInfo.getAccount().setGender("male");
+        } else if (which == 1) {
+            activity.mUserInfo.getAccount().setGender("female");
+        }
+        activity.mUserInfo.getAccount().setNickname(activity.edtNickname.getText().toString());
+        activity.refreshUserInfo();
+    }
+
+    /**
      * 换个头像
      */
     public void changeAvatar(Context context, String uri) {

@@ -25,7 +25,7 @@ public class CommentGroupClickListener implements ExpandableListView.OnGroupClic
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
 	                            long id) {
-		Comment group = this.panel.adapter.groups.get(groupPosition);
+		Comment group = this.panel.adapter.comments.get(groupPosition);
 		if (group == null) {
 			return true; // true表示吃掉了点击事件，父容器会忽略
 		}

@@ -55,6 +55,8 @@ public class CommentListPopup extends PopupWindow {
     public String pageToken = "";
     public boolean refreshing = false;
     public boolean loading = false;
+    /** Set while a replies page is loading; ReplysLoadCallback clears it. */
+    public boolean paused = false;
     public LongSparseArray<String> tokenCache = new LongSparseArray<>();
 
     public interface CommentActionListener {

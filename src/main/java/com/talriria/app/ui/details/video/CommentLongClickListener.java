@@ -24,7 +24,7 @@ public class CommentLongClickListener implements AdapterView.OnItemLongClickList
 		int group = ExpandableListView.getPackedPositionGroup(packedPosition);
 		Comment comment = null;
 		if (type == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
-			comment = this.panel.adapter.getGroupComment(group);
+			comment = this.panel.adapter.getCommentAt(group);
 		} else if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
 			int child = ExpandableListView.getPackedPositionChild(packedPosition);
 			comment = this.panel.adapter.getChild(group, child);
