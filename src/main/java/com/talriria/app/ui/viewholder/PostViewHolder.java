@@ -25,15 +25,16 @@ import app.callback.ResultCallback;
 import app.util.AppUtils2;
 import app.util.AppUtils;
 
-import u2e1.u37f_2;
-import u2e1.u528_2;
-import u2e1.u52e_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
 import u2e1.u58f_2;
 
-import u2e4.u52c_2;
-import u2e4.u780_2;
-import u2e4.u783_2;
-import u2e4.u786_2;
+import com.facebook.drawee.drawable.ArrayDrawable;
+import com.facebook.drawee.drawable.DrawableParent;
+import com.facebook.drawee.drawable.ForwardingDrawable;
+import com.facebook.drawee.drawable.Rounded;
+import com.facebook.drawee.drawable.RoundedCornersDrawable;
 
 /**
  * Binds one feed post: author, like count with a toggle, title, and a single rounded cover sized
@@ -187,85 +188,88 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         SimpleDraweeView view = new SimpleDraweeView(mediaContainer.getContext());
-        u52e_2 roundingParams = new u52e_2();
+        RoundingParams roundingParams = new RoundingParams();
         // A 4dp corner radius, converted to pixels for the current density.
         float radius = AppUtils.dpToPx(mediaContainer.getContext(), 4.0F);
         // same radius for all eight corner radii values
-        if (roundingParams.ԩ == null) {
-            roundingParams.ԩ = new float[8];
+        if (roundingParams.getCornersRadii() == null) {
+            roundingParams.setCornersRadii(new float[8]);
         }
-        Arrays.fill(roundingParams.ԩ, radius);
+        Arrays.fill(roundingParams.getCornersRadii(), radius);
         int ww = wh[0];
         int hh = wh[1];
         // The image is requested at the computed size, so the decoded image matches the view it
         // fills.
         AppUtils2.loadImage(view, url, true, true, ww, hh);
-        u528_2 builder = new u528_2(mediaContainer.getContext().getResources());
-        u37f_2 hierarchy = builder.Ϳ();
-        hierarchy.ԩ = roundingParams;
-        u780_2 draweeHolder = hierarchy.Ԫ;
+        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(mediaContainer.getContext().getResources());
+        GenericDraweeHierarchy hierarchy = builder.build();
+        hierarchy.setRoundingParams(roundingParams);
+        ForwardingDrawable draweeHolder = (ForwardingDrawable) hierarchy.getTopLevelDrawable();
         Drawable oldPlaceholderDrawable = u58f_2.Ϳ;
-        Drawable oldPlaceholderDrawable1 = draweeHolder.ހ();
-        if (roundingParams.Ϳ == u52e_2.u37f_2.OVERLAY_COLOR) {
-            boolean placeholderIsRoundedCloneDrawable = oldPlaceholderDrawable1 instanceof u786_2;
+        Drawable oldPlaceholderDrawable1 = draweeHolder.getDrawable();
+        if (roundingParams.getRoundingMethod() == RoundingParams.RoundingMethod.OVERLAY_COLOR) {
+            boolean placeholderIsRoundedCloneDrawable = oldPlaceholderDrawable1 instanceof RoundedCornersDrawable;
             if (!placeholderIsRoundedCloneDrawable) {
                 // wrap the current drawable in a rounded clone
                 Drawable originalDeclaredDrawable = u58f_2.Ϳ;
                 Drawable maybeClonedPlaceholder = u58f_2
-                        .Ԫ(draweeHolder.Ԫ(originalDeclaredDrawable), roundingParams);
-                draweeHolder.Ԫ(maybeClonedPlaceholder);
+                        .Ԫ(draweeHolder.setDrawable(originalDeclaredDrawable), roundingParams);
+                draweeHolder.setDrawable(maybeClonedPlaceholder);
             } else {
                 // already a rounded clone: apply the new rounding settings and overlay color
-                u786_2 placeholderDrawable = (u786_2) oldPlaceholderDrawable1;
+                RoundedCornersDrawable placeholderDrawable = (RoundedCornersDrawable) oldPlaceholderDrawable1;
                 u58f_2.Ԩ(placeholderDrawable, roundingParams);
-                placeholderDrawable.އ = roundingParams.Ԫ;
+                placeholderDrawable.setOverlayColor(roundingParams.getOverlayColor());
                 placeholderDrawable.invalidateSelf();
             }
         } else {
-            if (oldPlaceholderDrawable1 instanceof u786_2) {
+            if (oldPlaceholderDrawable1 instanceof RoundedCornersDrawable) {
                 // no overlay rounding: unwrap the rounded clone
-                u780_2 placeholderDrawable = (u786_2) oldPlaceholderDrawable1;
+                ForwardingDrawable placeholderDrawable = (RoundedCornersDrawable) oldPlaceholderDrawable1;
                 Drawable originalDeclaredDrawable = u58f_2.Ϳ;
-                draweeHolder.Ԫ(placeholderDrawable.ރ(originalDeclaredDrawable));
+                draweeHolder.setDrawable(placeholderDrawable.setCurrent(originalDeclaredDrawable));
                 originalDeclaredDrawable.setCallback(null);
             }
         }
-        for (int i = 0; i < hierarchy.ԫ.ԭ.length; ++i) {
-            u52c_2 maybeRoundedParent = hierarchy.ؠ(i);
-            u52e_2 rp = hierarchy.ԩ;
-            Resources resources = hierarchy.Ԩ;
+        // the fade drawable under the top level, below the overlay rounded clone if there is one
+        Drawable topChild = draweeHolder.getDrawable();
+        ArrayDrawable fadeDrawable = (ArrayDrawable) (topChild instanceof RoundedCornersDrawable ? ((RoundedCornersDrawable) topChild).getDrawable() : topChild);
+        for (int i = 0; i < fadeDrawable.getNumberOfLayers(); ++i) {
+            DrawableParent maybeRoundedParent = fadeDrawable.getDrawableParentForIndex(i);
+            RoundingParams rp = hierarchy.getRoundingParams();
+            Resources resources = mediaContainer.getContext().getResources();
             // walk down to the innermost parent drawable
             while (true) {
-                Drawable child = maybeRoundedParent.ހ();
-                if (child == maybeRoundedParent || !(child instanceof u52c_2)) {
+                Drawable child = maybeRoundedParent.getDrawable();
+                if (child == maybeRoundedParent || !(child instanceof DrawableParent)) {
                     break;
                 }
-                maybeRoundedParent = (u52c_2) child;
+                maybeRoundedParent = (DrawableParent) child;
             }
-            Drawable oldDrawable = maybeRoundedParent.ހ();
-            if (rp != null && rp.Ϳ == u52e_2.u37f_2.BITMAP_ONLY) {
-                if (oldDrawable instanceof u783_2) {
+            Drawable oldDrawable = maybeRoundedParent.getDrawable();
+            if (rp != null && rp.getRoundingMethod() == RoundingParams.RoundingMethod.BITMAP_ONLY) {
+                if (oldDrawable instanceof Rounded) {
                     // we can reuse the existing drawable
-                    u783_2 rounded = (u783_2) oldDrawable;
+                    Rounded rounded = (Rounded) oldDrawable;
                     u58f_2.Ԩ(rounded, rp);
                 } else if (oldDrawable != null) {
                     // there is an existing drawable but we can't reuse it
-                    maybeRoundedParent.Ԫ(u58f_2.Ϳ);
+                    maybeRoundedParent.setDrawable(u58f_2.Ϳ);
                     // create a rounding wrapper around the oldDrawable
                     Drawable rounded = u58f_2
                             .Ϳ(oldDrawable, rp, resources);
-                    maybeRoundedParent.Ԫ(rounded);
+                    maybeRoundedParent.setDrawable(rounded);
                 }
             } else {
-                if (oldDrawable instanceof u783_2) {
+                if (oldDrawable instanceof Rounded) {
                     // reset radius, border and flags of the existing rounded drawable
-                    u783_2 rounded = (u783_2) oldDrawable;
-                    rounded.Ԩ(false);
-                    rounded.Ԭ(0.0F);
-                    rounded.Ϳ(0, 0.0F);
-                    rounded.ԫ(0.0F);
-                    rounded.ԯ(false);
-                    rounded.Ԯ(false);
+                    Rounded rounded = (Rounded) oldDrawable;
+                    rounded.setCircle(false);
+                    rounded.setRadius(0.0F);
+                    rounded.setBorder(0, 0.0F);
+                    rounded.setPadding(0.0F);
+                    rounded.setScaleDownInsideBorders(false);
+                    rounded.setPaintFilterBitmap(false);
                 }
             }
         }
