@@ -119,7 +119,7 @@ public final class u528_2
             .serialize(metrics)
             .getBytes(Charset.forName("UTF-8"));
       case 13:
-        return EditUserInfoActivity.parseInput((String) obj);
+        return EditUserInfoActivity.uploadAvatar((String) obj);
       case 21:
         Throwable exception = (Throwable) obj;
         transport.Lock lock = AdvertApi.LOCK;

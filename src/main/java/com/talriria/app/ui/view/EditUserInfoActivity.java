@@ -521,7 +521,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         }).subscribeOn(IoScheduler.IO);
     }
 
-    private static Observable<String> uploadAvatar(String path) {
+    public static Observable<String> uploadAvatar(String path) {
         return new Rx<String>(emitter -> {
             File uploadFile = new File(path);
             // The request runs in the Rx emitter, on whatever scheduler subscribes. uploadAvatar
