@@ -36,12 +36,20 @@ for r in "$x"/*/res; do
   res_args+=(-S "$r")
 done
 
+# The AARs' own packages get their R classes too (an AAR ships R.txt, not R.class).
+extra=com.fenreria.mediation.max:com.fyber.fairbid.sdk:com.talriria.esaylog:com.appsflyer:com.bytedance:com.applovin.sdk:com.mbridge.msdk
+for m in "$x"/*/AndroidManifest.xml; do
+  [ -d "$(dirname "$m")/res" ] || continue
+  pkg=$(grep -o 'package="[^"]*"' "$m" | head -1 | cut -d'"' -f2)
+  [ -n "$pkg" ] && extra=$extra:$pkg
+done
+
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
   -S "$base/src/main/res" "${res_args[@]}" \
-  --extra-packages com.fenreria.mediation.max:com.fyber.fairbid.sdk:com.talriria.esaylog:com.appsflyer:com.bytedance:com.applovin.sdk:com.mbridge.msdk \
+  --extra-packages "$extra" \
   -J "$target/generated-sources/r" "${assets[@]}" -F "$target/resources.ap_"
 
 mkdir -p "$target/test-classes/com/android/tools"

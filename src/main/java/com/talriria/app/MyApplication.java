@@ -719,7 +719,7 @@ public class MyApplication extends MultiDexApplication
                 params.put("screen_w", getResources().getDisplayMetrics().widthPixels);
                 params.put("screen_h", getResources().getDisplayMetrics().heightPixels);
                 params.put("mac", AppSession.extra3);
-                String networkType = NetworkUtils.getNetworkType(MyApplication.getInstance());
+                int networkType = ad.support.NetworkUtils.getNetworkType(MyApplication.getInstance());
                 params.put("network", networkType);
                 return params;
               }
