@@ -1,0 +1,90 @@
+package com.talriria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talriria.app.ui.launcher.LauncherActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.LocalBackend;
+
+/**
+ * The start path, run as the program runs it: MyApplication from the manifest, the launcher,
+ * the register request to the back-end replacement, then MainActivity and its home feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    private LocalBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new LocalBackend(0).start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void launcherRegistersAndMainShowsFeedFromBackend() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+
+        assertTrue(screens.get(0) instanceof LauncherActivity);
+        Activity main = screens.get(screens.size() - 1);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(backend.served().contains("POST /v1/users/register"));
+        assertTrue(backend.served().contains("POST /api/main/home_feed"));
+        assertTrue(texts(main.getWindow().getDecorView()).stream()
+                .anyMatch(text -> text.startsWith("City council approves new riverside park")));
+    }
+
+    @Test
+    public void failedRegisterShowsRetryDialog() throws Exception {
+        backend.setRegisterEnabled(false);
+
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(8));
+
+        assertEquals(1, screens.size());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(screens.get(0).getString(R.string.pleaseRestart),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
