@@ -28,7 +28,8 @@ import okhttp3.Response;
 
 /**
  * Downloads the video of a video advert into the video cache. One download runs per url; every
- * listener waiting for that url hears the result on the main thread.
+ * listener waiting for that url hears the result on the main thread. Subclasses name another file
+ * of the advert and another cache.
  */
 public class AdVideoDownloader {
     public static AdVideoDownloader instance;
@@ -52,16 +53,30 @@ public class AdVideoDownloader {
         return video != null ? video.getUrl() : null;
     }
 
+    /** The url of the advert's file; null when the advert has none. */
+    protected String urlOf(SspAdvertBean advert) {
+        return getVideoUrl(advert);
+    }
+
+    /** The file already cached for the url, or null. */
+    protected File cachedFile(Context context, String url) {
+        return VideoCache.getInstance(context.getApplicationContext()).getCachedFile(url);
+    }
+
+    /** Where a download of the url is kept. */
+    protected File targetFile(Context context, String url) {
+        return new File(VideoCache.cacheDir, VideoCache.generateKey(url));
+    }
+
     public void download(Context context, SspAdvertBean advert, OnDownloadListener listener) {
-        final String url = getVideoUrl(advert);
+        final String url = urlOf(advert);
         if (TextUtils.isEmpty(url)) {
             if (listener != null) {
                 listener.onError(url);
             }
             return;
         }
-        VideoCache cache = VideoCache.getInstance(context.getApplicationContext());
-        File cached = cache.getCachedFile(url);
+        File cached = cachedFile(context, url);
         if (cached != null) {
             if (listener != null) {
                 listener.onDownloaded(url, cached.getAbsolutePath());
@@ -82,7 +97,7 @@ public class AdVideoDownloader {
                 return;
             }
         }
-        final File target = new File(VideoCache.cacheDir, VideoCache.generateKey(url));
+        final File target = targetFile(context, url);
         httpClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -114,7 +129,7 @@ public class AdVideoDownloader {
     }
 
     public void removeListener(SspAdvertBean advert, OnDownloadListener listener) {
-        String url = getVideoUrl(advert);
+        String url = urlOf(advert);
         synchronized (listeners) {
             List<OnDownloadListener> waiting = listeners.get(url);
             if (waiting != null) {
