@@ -58,10 +58,10 @@ import reporting.EventPayloadBuilder;
 
 import retry.RetryQueue;
 
-import store.PendingValue.StoreAction;
+import store.StoreWrapper.StoreAction;
 import app.deferred.StoreActionRef;
 
-import text.TextCharsets;
+import text.TextEncoding;
 
 import tracking.JsResponse;
 
@@ -184,7 +184,7 @@ public final class u52a implements Runnable {
                     try {
                         NullChecks.checkNotNullParameter(metaTags, "$tree");
                         NullChecks.checkNotNullParameter(webViewClient, "this$0");
-                        byte[] bytes = metaTags.getBytes(TextCharsets.DEFAULT);
+                        byte[] bytes = metaTags.getBytes(TextEncoding.CHARSET);
                         NullChecks.checkNotNullExpression(bytes, "(this as java.lang.String).getBytes(charset)");
                         String md5Checksum = null;
                         try {
