@@ -2,4 +2,6 @@
 package com.applovin.exoplayer2.b;
 
 public class h {
+    public interface c {
+    }
 }

@@ -11,5 +11,8 @@ public class g {
 
         public void c() {
         }
+
+        public static void ԩ(a p0, g p1) {
+        }
     }
 }

@@ -2,8 +2,6 @@
 package com.inmobi.ads.controllers;
 
 public class a {
-    public static class k {
-    }
     public static void a(Object p0, Object p1) {
     }
     public static void d(Object p0) {

@@ -1,0 +1,7 @@
+package banner;
+
+/**
+ * Stand-in for the InMobi SDK's banner action handed to InMobiBanner.
+ */
+public class BannerAction {
+}
