@@ -15,17 +15,4 @@ public class g {
         }
     }
 
-    /** The event dispatcher; its static entries run one callback on a given dispatcher. */
-    public static class a {
-        public static void Ԫ(a dispatcher, Object p1) {
-        }
-        public static void Ԩ(a dispatcher, Object p1) {
-        }
-        public static void ԭ(a dispatcher, Object p1) {
-        }
-        public static void ֏(a dispatcher, Object p1) {
-        }
-        public static void Ԭ(a dispatcher, Object p1, Object p2) {
-        }
-    }
 }
