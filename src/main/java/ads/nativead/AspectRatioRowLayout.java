@@ -39,7 +39,7 @@ public class AspectRatioRowLayout extends LinearLayout {
         AdContent content = nativeAd.getContent();
         float aspectRatio = 0;
         if (content != null)
-            aspectRatio = ((NativeAdData) content).aspectRatio();
+            aspectRatio = ((NativeAdData) content).getAspectRatio();
         // A zero ratio, including missing content, falls back to 1.79.
         if (aspectRatio == 0) {
             aspectRatio = 1.79F;

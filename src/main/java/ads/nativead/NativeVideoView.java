@@ -346,7 +346,7 @@ public class NativeVideoView extends BaseVideoLayout implements TextureView.Surf
             progressTimer.listener = new VideoViewRef(this);
             // The previous subscription is disposed first, so only one ticker updates the bar.
             progressTimer.disposeSubscription();
-            progressTimer.subscription = Observable.֏(90L, 90L, TimeUnit.MILLISECONDS).އ(new ProgressConsumer(progressTimer), Functions.ԫ, Functions.ԩ, Functions.Ԫ);
+            progressTimer.subscription = Observable.interval(90L, 90L, TimeUnit.MILLISECONDS).subscribe(new ProgressConsumer(progressTimer), Functions.ԫ, Functions.ԩ, Functions.Ԫ);
         }
     }
 

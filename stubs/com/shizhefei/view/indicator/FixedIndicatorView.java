@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import core.indicator.view.pager.IndicatorPager;
+
 /**
  * A horizontal row whose children are the indicator items; the selected one is marked selected.
  */
@@ -29,5 +31,14 @@ public class FixedIndicatorView extends LinearLayout {
 
     public int getCurrentItem() {
         return currentItem;
+    }
+
+    /** Fills the row with one item per page, each made by the adapter. */
+    public void setAdapter(IndicatorPager.IndicatorAdapter adapter) {
+        removeAllViews();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            addView(adapter.getView(i, null, this));
+        }
+        setCurrentItem(currentItem);
     }
 }

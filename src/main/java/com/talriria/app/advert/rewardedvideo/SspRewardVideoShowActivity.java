@@ -58,7 +58,11 @@ import com.talriria.esaylog.StatsHelper;
 import app.util.AppUtils;
 import app.util.AppUtils2;
 import base.common.android.helper.AndroidHelper;
-import u789.u782.u7a0.u787.u784;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
  * Full-screen player for a rewarded video ad. The video plays through a TextureView into a
@@ -637,25 +641,25 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
     private void showCoverImg() {
         coverImg.setVisibility(View.VISIBLE);
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(mCoverimgUrl));
-        builder.ވ = false;
-        u789.u782.u7a0.u78d.u58f request = builder.build();
-        u789.u782.u79d.u780.u620 controllerBuilder = u789.u782.u79d.u58f.u58f.u620.ؠ();
-        controllerBuilder.ޅ = true;
-        controllerBuilder.ށ = request;
-        controllerBuilder.ރ = new u789.u782.u79d.u780.u782() {
+        builder.disableDiskCache();
+        ImageRequest request = builder.build();
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setAutoPlayAnimations(true);
+        controllerBuilder.setImageRequest(request);
+        controllerBuilder.setControllerListener(new BaseControllerListener() {
                     @Override
-                    public void ֏(String id, Object o) {
-                        u784 imageInfo = (u784) o;
+                    public void onIntermediateImageSet(String id, Object o) {
+                        ImageInfo imageInfo = (ImageInfo) o;
                     }
 
                     @Override
-                    public void ށ(String id) {
+                    public void onRelease(String id) {
 
                     }
 
                     @Override
-                    public void ؠ(String id, Object o, Animatable animatable) {
-                        u784 imageInfo = (u784) o;
+                    public void onFinalImageSet(String id, Object o, Animatable animatable) {
+                        ImageInfo imageInfo = (ImageInfo) o;
                         // Impression trackers fire here as well, so an impression is sent even
                         // when the video never started.
                         AdvertBean.AdImpTracker[] imptrackers = mSspAdvert.getImptrackers();
@@ -674,10 +678,10 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
                         // capped at the screen height. For example, a reported height of 1280 with
                         // ֏() of 720 on a 1080 px wide screen gives 1280 / 720 * 1080 = 1920 px. A
                         // zero value on either side leaves the layout size alone.
-                        if (imageInfo.֏() > 0 && imageInfo.getHeight() > 0) {
+                        if (imageInfo.getWidth() > 0 && imageInfo.getHeight() > 0) {
                             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) coverImg.getLayoutParams();
                             params.width = getResources().getDisplayMetrics().widthPixels;
-                            int scaleHeight = (int) (((float) imageInfo.getHeight() / imageInfo.֏()) * params.width);
+                            int scaleHeight = (int) (((float) imageInfo.getHeight() / imageInfo.getWidth()) * params.width);
                             if (scaleHeight > getResources().getDisplayMetrics().heightPixels) {
                                 scaleHeight = getResources().getDisplayMetrics().heightPixels;
                             }
@@ -686,21 +690,21 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
                     }
 
                     @Override
-                    public void ނ(String id, Object o) {
+                    public void onSubmit(String id, Object o) {
 
                     }
 
                     @Override
-                    public void ހ(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void ރ(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
 
                     }
-                };
-        coverImg.setController(controllerBuilder.֏());
+                });
+        coverImg.setController(controllerBuilder.build());
     }
 
     /**

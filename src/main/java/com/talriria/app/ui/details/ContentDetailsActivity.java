@@ -152,7 +152,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
     private TextView likeTv;
     private TextView commentTv;
     private ContentBean mContent;
-    private ChannelBean mChannel;
+    ChannelBean mChannel;
     private ReportHttpAPI$ReadSource mReadSource;
     private CancelableCall mLikeHttpBrige;
     private CancelableCall requestDetailHttpBrige;
@@ -1535,6 +1535,17 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         if (!Preferences.getBoolean("key_reported_content_details_heap_time_240m", false) && totalReadTime > 240 * 60 * 1000) {
             AppsFlyerLib.getInstance().logEvent(this, "reading_time_240min", null);
             Preferences.putBoolean("key_reported_content_details_heap_time_240m", true);
+        }
+    }
+
+    /**
+     * Listener given to the recommend list; its click path reads the activity through this$0.
+     */
+    public static class RecommendActionListener implements ContentRecommendView.OnActionListener {
+        public final ContentDetailsActivity this$0;
+
+        public RecommendActionListener(ContentDetailsActivity activity) {
+            this.this$0 = activity;
         }
     }
 }

@@ -125,12 +125,12 @@ public class ContentDetailsView extends LinearLayout {
         if (content.getAuthor() != null && headPortrait != null && nameText != null) {
             String nickName = content.getAuthor().getNickname();
 
-            headPortrait.showAuthor(content.getAuthor(), true);
+            headPortrait.loadAvatar(content.getAuthor(), true);
             nameText.setText(nickName);
         }
 
         if (followButton != null) {
-            followButton.bindAuthor(content.getAuthor());
+            followButton.bind(content.getAuthor());
         }
     }
 

@@ -73,7 +73,7 @@ public class ContentRecommendView extends LinearLayout {
             if (newses != null && actionListener != null) {
                 // The listener must be a ContentDetailsActivity$10. Any other OnActionListener
                 // throws ClassCastException on the first click.
-                ContentDetailsActivity$10 detailsListener = (ContentDetailsActivity$10) actionListener;
+                ContentDetailsActivity.RecommendActionListener detailsListener = (ContentDetailsActivity.RecommendActionListener) actionListener;
                 FenreriaManager.getInstance().lastShowTime = System.currentTimeMillis();
                 // Items with an advert description that are not videos are reported and opened as
                 // links. Advert videos take the normal content path below.

@@ -13,7 +13,7 @@ import base.common.android.helper.AndroidHelper;
 /**
  * The loading icon spins from construction until the view is detached.
  */
-public class SwipeRefreshHeadView extends FrameLayout implements CustomSwipeRefreshLayout.u78a_2 {
+public class SwipeRefreshHeadView extends FrameLayout implements CustomSwipeRefreshLayout.u785_2 {
     public ImageView loadingIcon;
     public TextView statusText;
     public ObjectAnimator rotateAnimator;
@@ -45,11 +45,11 @@ public class SwipeRefreshHeadView extends FrameLayout implements CustomSwipeRefr
     }
 
     @Override
-    public void ֏(CustomSwipeRefreshLayout.u78f oldState, CustomSwipeRefreshLayout.u78f newState) {
+    public void Ϳ(CustomSwipeRefreshLayout.u78a_2 oldState, CustomSwipeRefreshLayout.u78a_2 newState) {
         // Switches on the old state, not the new one. In cases 0, 1 and 2 the icon is shown and
         // the status text hidden. Case 0 pauses the spin, and 1 and 2 resume it. Any other value
         // changes nothing.
-        int status = oldState.֏;
+        int status = oldState.Ϳ;
         switch (status) {
             case 0:
                 if (loadingIcon.getVisibility() == GONE) {

@@ -55,9 +55,9 @@ public class AdGifViewHolder extends BaseAdViewHolder {
                 });
 
         mAdView.setOnViewImpListener(
-                new ImpView.ImpListener() {
+                new ImpView.ViewImpListener() {
                     @Override
-                    public void onImpVisible() {
+                    public void onImpStarted() {
                         AdGifView gifView = getGifView();
                         if (gifView != null) {
                             gifView.playWhenReady = true;
@@ -80,7 +80,7 @@ public class AdGifViewHolder extends BaseAdViewHolder {
                     }
 
                     @Override
-                    public void onImpInvisible(float visiblePercent, long visibleDuration) {
+                    public void onImpFinished(float visiblePercent, long visibleDuration) {
                         AdGifView gifView = getGifView();
                         if (gifView != null) {
                             // Sets the flag so onImpVisible knows to resume. A player that was not
@@ -94,7 +94,7 @@ public class AdGifViewHolder extends BaseAdViewHolder {
                     }
 
                     @Override
-                    public void onImpProgress(float visiblePercent, long visibleDuration) {
+                    public void onImpPaused(float visiblePercent, long visibleDuration) {
                     }
                 });
     }

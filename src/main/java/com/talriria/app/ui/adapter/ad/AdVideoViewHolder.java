@@ -65,9 +65,9 @@ public class AdVideoViewHolder extends BaseAdViewHolder {
                 }
             }
         });
-        mAdView.setOnViewImpListener(new ImpView.ImpListener() {
+        mAdView.setOnViewImpListener(new ImpView.ViewImpListener() {
             @Override
-            public void onShow() {
+            public void onImpStarted() {
                 AdVideoView videoView = getVideoView();
                 if (videoView != null) {
                     // Set before playIfReady so a download that finishes later also starts
@@ -89,7 +89,7 @@ public class AdVideoViewHolder extends BaseAdViewHolder {
             }
 
             @Override
-            public void onHide(float visibleRatio, long visibleDuration) {
+            public void onImpFinished(float visibleRatio, long visibleDuration) {
                 AdVideoView videoView = getVideoView();
                 if (videoView != null) {
                     videoView.shouldPlay = false;
@@ -110,7 +110,7 @@ public class AdVideoViewHolder extends BaseAdViewHolder {
             }
 
             @Override
-            public void onProgress(float visibleRatio, long visibleDuration) {
+            public void onImpPaused(float visibleRatio, long visibleDuration) {
                 // do nothing
             }
         });

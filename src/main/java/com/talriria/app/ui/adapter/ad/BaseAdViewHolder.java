@@ -40,8 +40,12 @@ import com.talriria.app.statsevent.adevent.SspAssetLoadStat;
 import com.talriria.app.statsevent.adevent.newsspevent.ClickSspAdStat;
 import app.ui.common.OutlinedShapeDrawable;
 import base.common.util.ui.DisplayUtil;
-import u789.u782.u7a0.u781.u782;
-import u789.u782.u7a0.u782.u789_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.listener.BaseRequestListener;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
  * Binds one advert row. Any view looked up here may be null when the inflated layout lacks that
@@ -325,20 +329,20 @@ public class BaseAdViewHolder extends RecyclerView.ViewHolder {
         if (reqWidth > 0 && reqHeight > 0) {
             ImageSizeHelper.adjustSize(url, reqWidth, reqHeight);
         }
-        u782 resizeOptions = reqWidth > 0 && reqHeight > 0 ? new u782(reqWidth, reqHeight) : null;
+        ResizeOptions resizeOptions = reqWidth > 0 && reqHeight > 0 ? new ResizeOptions(reqWidth, reqHeight) : null;
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(resizeOptions);
         builder.setRequestListener(new ImageLoadTracker(new SspAdStat.OrderInfo(advert)));
 
 
-        u789.u782.u7a0.u78d.u58f imageRequest = builder.build();
+        ImageRequest imageRequest = builder.build();
         // The tag is set before the controller is replaced, so a repeat call with the same URL
         // returns early.
         draweeView.setTag(url);
-        u789.u782.u79d.u780.u620 controllerBuilder = u789.u782.u79d.u58f.u58f.u620.ؠ();
-        controllerBuilder.ޅ = autoPlay;
-        controllerBuilder.ށ = imageRequest;
-        controllerBuilder.ކ = draweeView.getController();
-        draweeView.setController(controllerBuilder.֏());
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setAutoPlayAnimations(autoPlay);
+        controllerBuilder.setImageRequest(imageRequest);
+        controllerBuilder.setOldController(draweeView.getController());
+        draweeView.setController(controllerBuilder.build());
     }
 
     /**
@@ -366,17 +370,17 @@ public class BaseAdViewHolder extends RecyclerView.ViewHolder {
         if (reqWidth > 0 && reqHeight > 0) {
             ImageSizeHelper.adjustSize(url, reqWidth, reqHeight);
         }
-        u782 resizeOptions = reqWidth > 0 && reqHeight > 0 ? new u782(reqWidth, reqHeight) : null;
+        ResizeOptions resizeOptions = reqWidth > 0 && reqHeight > 0 ? new ResizeOptions(reqWidth, reqHeight) : null;
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
         builder = builder.setResizeOptions(resizeOptions);
-        u789.u782.u7a0.u78d.u58f imageRequest = builder.build();
+        ImageRequest imageRequest = builder.build();
         draweeView.setTag(url);
 
-        u789.u782.u79d.u780.u620 controllerBuilder = u789.u782.u79d.u58f.u58f.u620.ؠ();
-        controllerBuilder.ޅ = switchAnim;
-        controllerBuilder.ށ = imageRequest;
-        controllerBuilder.ކ = draweeView.getController();
-        draweeView.setController(controllerBuilder.֏());
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setAutoPlayAnimations(switchAnim);
+        controllerBuilder.setImageRequest(imageRequest);
+        controllerBuilder.setOldController(draweeView.getController());
+        draweeView.setController(controllerBuilder.build());
     }
 
     /**
@@ -412,7 +416,7 @@ public class BaseAdViewHolder extends RecyclerView.ViewHolder {
     /**
      * Measures how long uncached images of an advert take to load and reports the result.
      */
-    public static class ImageLoadTracker extends u789.u782.u7a0.u788.u58f {
+    public static class ImageLoadTracker extends BaseRequestListener {
 
         public SspAdStat.OrderInfo advertInfo;
         /**
@@ -426,15 +430,14 @@ public class BaseAdViewHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
-        public void ֏(u789.u782.u7a0.u78d.u58f request, Object callerContext, String requestId, boolean isPrefetch) {
+        public void onRequestStart(ImageRequest request, Object callerContext, String requestId, boolean isPrefetch) {
             boolean cache = false;
-            Uri uri = request.ؠ;
+            Uri uri = request.getSourceUri();
             if (uri != null) {
                 // memory cache first, then disk cache
-                u789_2 imagePipeline = u789.u782.u79d.u58f.u58f.u620.֏();
-                u789.u782.u7a0.u782.u788_2 cachePredicate = new u789.u782.u7a0.u782.u788_2(imagePipeline, uri);
-                cache = imagePipeline.ނ.ހ(cachePredicate)
-                        || ((u789.u782.u79a.u780) u789.u782.u79d.u58f.u58f.u620.֏().ހ(uri)).֏();
+                ImagePipeline imagePipeline = Fresco.getImagePipeline();
+                cache = imagePipeline.isInBitmapMemoryCache(uri)
+                        || imagePipeline.isInDiskCacheSync(uri);
             }
 
             if (!cache) {
@@ -444,11 +447,11 @@ public class BaseAdViewHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
-        public void ހ(u789.u782.u7a0.u78d.u58f request, String requestId, boolean isPrefetch) {
+        public void onRequestSuccess(ImageRequest request, String requestId, boolean isPrefetch) {
             // Removing the entry means each request is reported at most once. Elapsed time is
             // wall-clock ms, for example a start at 1000 and an end at 1350 gives 350.
             if (startTimes.containsKey(requestId)) {
-                String url = request.ؠ.toString();
+                String url = request.getSourceUri().toString();
                 long startTime = startTimes.remove(requestId);
                 long elapse = System.currentTimeMillis() - startTime;
 
@@ -462,10 +465,10 @@ public class BaseAdViewHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
-        public void ބ(u789.u782.u7a0.u78d.u58f request, String requestId, Throwable throwable, boolean isPrefetch) {
+        public void onRequestFailure(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch) {
             // Same report as the success path, but with success false.
             if (startTimes.containsKey(requestId)) {
-                String url = request.ؠ.toString();
+                String url = request.getSourceUri().toString();
                 long startTime = startTimes.remove(requestId);
                 long elapse = System.currentTimeMillis() - startTime;
                 SspAssetLoadStat.ResultInfo imageStat = new SspAssetLoadStat.ResultInfo();
@@ -478,7 +481,7 @@ public class BaseAdViewHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
-        public void ވ(String requestId) {
+        public void onRequestCancellation(String requestId) {
             // Dropping the entry here means no report follows for this request id.
             startTimes.remove(requestId);
         }
