@@ -10,7 +10,7 @@ public final class EventFileFilter implements FilenameFilter {
 
 	@Override
 	public final boolean accept(File dir, String filename) {
-		Charset charset = EventFileStore.CHARSET;
+		Charset charset = text.TextEncoding.CHARSET;
 		// Skips names ending in an underscore, even when they start with event.
 		return filename.startsWith("event") && !filename.endsWith("_");
 	}

@@ -10,7 +10,7 @@ public final class ReverseFileNameComparator implements Comparator<File> {
 
 	@Override
 	public final int compare(File file1, File file2) {
-		Charset charset = EventFileStore.CHARSET;
+		Charset charset = text.TextEncoding.CHARSET;
 		// The arguments are swapped, so sorting puts names in descending lexicographic order.
 		return file2.getName().compareTo(file1.getName());
 	}

@@ -148,7 +148,7 @@ public abstract class ProbeUtils {
             super(1);
         }
 
-        public String fetch(Context context, String str, List<NameValue> list) throws MalformedURLException {
+        public String fetch(Context context, String str, List<NameValue> list) throws IOException {
             // With no pairs the URL is used as given; otherwise each pair is appended as an
             // encoded query parameter.
             if (list == null) {

@@ -82,9 +82,13 @@ public abstract class ProtoMessage implements com.facebook.imagepipeline.produce
         }
     }
 
-    public abstract void load(Application application, AdMarker marker, AdConfig config);
+    public void load(Application application, AdMarker marker, AdConfig config) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract String getName();
+    public String getName() {
+        throw new UnsupportedOperationException();
+    }
 
     public int readFully(byte[] b, int off, int len) {
         try {
@@ -106,7 +110,9 @@ public abstract class ProtoMessage implements com.facebook.imagepipeline.produce
         }
     }
 
-    public abstract int read(byte[] b, int off, int len) throws ei;
+    public int read(byte[] b, int off, int len) throws ei {
+        throw new UnsupportedOperationException();
+    }
 
     // Rethrows a checked exception without declaring it.
     @SuppressWarnings("unchecked")

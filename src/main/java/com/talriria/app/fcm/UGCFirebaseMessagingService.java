@@ -237,7 +237,7 @@ public class UGCFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     //暂存,等待亮屏/解锁或到期后再展示
                     DelayShowNotifyStore store = new DelayShowNotifyStore();
-                    store.msg = noticMsg;
+                    store.noticMsg = noticMsg;
                     // Earlier returns mean a non-zero beforeTs here is at least 5 seconds away. So
                     // only entries with a deadline get a timer; the rest sit in pendingList alone.
                     if (beforeTs != 0L && delay >= 0L) {
@@ -245,17 +245,17 @@ public class UGCFirebaseMessagingService extends FirebaseMessagingService {
                     } else {
                         store.task = null;
                     }
-                    if (dispatcher.pendingList == null) {
-                        dispatcher.pendingList = new ArrayList<>();
+                    if (dispatcher.delayedStores == null) {
+                        dispatcher.delayedStores = new ArrayList<>();
                     }
-                    dispatcher.pendingList.add(store);
+                    dispatcher.delayedStores.add(store);
                     if (store.task != null) {
-                        if (dispatcher.timer == null) {
-                            dispatcher.timer = new Timer();
+                        if (dispatcher.delayTimer == null) {
+                            dispatcher.delayTimer = new Timer();
                         }
                         // delay is in seconds and Timer wants milliseconds. For example, beforeTs
                         // = now + 30 gives delay 30, and the task fires after 30000 ms.
-                        dispatcher.timer.schedule(store.task, delay * 1000L);
+                        dispatcher.delayTimer.schedule(store.task, delay * 1000L);
                     }
                     return;
                 }

@@ -168,6 +168,10 @@ public class DetailsVideoPlayerActivity extends BaseActivity {
         player_start_icon.setVisibility(View.VISIBLE);
     }
 
+    public static void onPlaybackCompleted(DetailsVideoPlayerActivity activity, MediaPlayer mp) {
+        activity.showStartIcon(mp);
+    }
+
     /**
      * 根据原始视频的宽高比动态调整 TextureView的高度，宽度为屏幕宽度。
      *

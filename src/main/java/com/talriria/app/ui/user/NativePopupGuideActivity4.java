@@ -90,6 +90,10 @@ public class NativePopupGuideActivity4 extends BaseActivity {
         overridePendingTransition(0, 0);
     }
 
+    public static void onCloseClicked(NativePopupGuideActivity4 activity, View v) {
+        activity.handleClose(v);
+    }
+
     public static Intent createIntent(Context context, int bonusValue) {
         Intent intent = new Intent(context, NativePopupGuideActivity4.class);
         intent.putExtra(EXRA_BONUSVALUE, bonusValue);

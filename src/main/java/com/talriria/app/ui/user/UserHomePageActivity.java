@@ -123,6 +123,10 @@ public class UserHomePageActivity extends BaseActivity {
         safedkStartActivityForResult(this, new Intent(view.getContext(), EditUserInfoActivity.class), RQ_EDIT);
     }
 
+    public static void onEditClick(UserHomePageActivity activity, View view) {
+        activity.onEditClick(view);
+    }
+
     private void loadMoreCotent() {
         // Only one page request runs at a time. mRequestMoreBrige stays non-null while a request
         // is in flight, and every callback clears it, so load-more triggers that arrive meanwhile
