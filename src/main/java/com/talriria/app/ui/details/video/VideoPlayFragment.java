@@ -338,47 +338,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
             flVideoParent.post(new Runnable() {
                 @Override
                 public void run() {
-                    int cw = flVideoParent.getWidth();
-                    int ch = flVideoParent.getHeight();
-                    float ps = cw * 1.f / ch;// 比例
-                    int w = mContent.getVideoDesc().getW();
-                    int h = mContent.getVideoDesc().getH();
-                    float su = w * 1.f / h;
-
-                    int videoWidth = 0;
-                    int videoHeight = 0;
-
-                    if (w >= h) {// 横
-                        if (w > 0) {// 不能除0
-                            videoWidth = cw;
-                            videoHeight = cw * h / w;
-                        }
-
-                    } else {// 竖
-                        if (ps >= su) {
-                            if (w > 0) {
-                                videoWidth = cw;
-                                videoHeight = cw * h / w;
-                            }
-                        } else {
-                            if (h > 0) {
-                                videoWidth = ch * w / h;
-                                videoHeight = ch;
-                            }
-                        }
-                    }
-
-                    FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(videoWidth, videoHeight);
-                    vlp.gravity = Gravity.CENTER;
-
-                    videoContainer.setLayoutParams(vlp);
-
-
-                    FrameLayout.LayoutParams coverLp = new FrameLayout.LayoutParams(
-                            videoWidth,
-                            videoHeight);
-                    coverLp.gravity = Gravity.CENTER;
-                    coverImg.setLayoutParams(coverLp);
+                    runPostedTask(VideoPlayFragment.this);
                 }
             });
 
