@@ -5,6 +5,8 @@ public class a {
     public static void d(Object p0) {
     }
     public static class b {
+        public static void Ϳ(Object p0) {
+        }
     }
     public static void a(Object p0) {
     }

@@ -45,7 +45,7 @@ public class BrowserJsbHandler {
         } else if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) {
             requestData.jsCall.dispatch(JsResponse.error(-1, "open error."));
         } else {
-            CustomTabsLauncher.getInstance(context).launchUrl2(context, url);
+            CustomTabsLauncher.getInstance(context).launchUrl(context, url);
             requestData.jsCall.dispatch(JsResponse.successWithData(null));
         }
     }

@@ -19,6 +19,8 @@ public class FileBuffer {
   // 0: handle is a FrameBufferState read from a file, 1: handle is a DisposableHandle
   public final int mode;
   public Object handle;
+  // The FrameDecoder playing this buffer's frames, when a FrameDrawable shows them
+  public Object decoder;
 
   public FileBuffer(String path) throws ErrorException {
     this.mode = 0;

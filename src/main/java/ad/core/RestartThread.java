@@ -11,7 +11,7 @@ public class RestartThread extends BaseThread
       // one reset without the other.
       synchronized (monitor)
       {
-         CounterState state = (CounterState) monitor.handle;
+         FrameBufferState state = (FrameBufferState) monitor.handle;
          state.count = 0;
          state.offset = 0;
       }

@@ -10,7 +10,6 @@ import com.inmobi.ads.controllers.d;
 import com.inmobi.media.a1;
 import com.inmobi.media.g;
 import com.inmobi.media.l0;
-import com.inmobi.media.l0$c;
 import com.inmobi.media.m8;
 import com.inmobi.media.s0;
 import com.inmobi.media.u7;
@@ -72,13 +71,13 @@ public final class DispatchRunnable implements Runnable{
             case 7: {
                 WorkerTask task = (WorkerTask) target;
                 // Does not run the task here; hands it to the task's own executor under case 8.
-                task.executor.execute(new DelegatingCallback(task, 8));
+                task.executor.execute(new DispatchRunnable(task, 8));
                 return;
             }
             case 8:com.inmobi.ads.controllers.a.d((com.inmobi.ads.controllers.a)target);return;
             case 9:d.ރ((d)target);return;
             case 10:a1.b((g)target);return;
-            case 11:l0$c.a((l0)target);return;
+            case 11:l0.c.a((l0)target);return;
             case 12:m8.a((WeakReference)target);return;
             case 13:s0.a((s0)target);return;
             // Every unlisted caseId falls here, so target must then be a u7.
