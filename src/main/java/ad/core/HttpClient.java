@@ -56,6 +56,10 @@ public class HttpClient {
     public HttpClient() {
     }
 
+    public HttpClient(Request2 request) {
+        this.request = request;
+    }
+
     // reads the whole stream as UTF-8 and rewinds it afterwards
     public static String readStreamText(ByteArrayInputStream inputStream) {
         String text = "";

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 
 import com.talriria.app.statsevent.adevent.RewardedVideoAssetClickEvent;
 import ad.core.CacheEntry;
-import network.HttpClient;
+import ad.core.HttpClient;
 
 /**
  * Builds and shows the bottom popup for an ad of class r, with a title, a description and a close

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import creation.ClientFactory;
 import impl.DefaultBackend;
 import registry.RegistryConfig;
 
@@ -48,7 +47,7 @@ import registry.RegistryConfig;
     /**
      * Kind 2 holds a registry config, a client factory and a fresh ConcurrentHashMap.
      */
-    public ProviderFactory(RegistryConfig registryConfig, ClientFactory clientFactory) {
+    public ProviderFactory(RegistryConfig registryConfig, TransportConfig clientFactory) {
         this.kind = 2;
         this.firstProvider = registryConfig;
         this.secondProvider = clientFactory;

@@ -11,7 +11,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -46,6 +48,11 @@ public class SspRewardVideoShowActivity extends Activity implements View.OnClick
     public ChoiceOption[] ࡢ;
     public String videoUrl;
     public TextView countView;
+    /** Close view, hidden until it is made visible. */
+    public View ހ;
+    /** Progress bars of the video, on a 0..10000 scale, hidden until the first update. */
+    public ProgressBar ބ;
+    public ProgressBar ޅ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +80,20 @@ public class SspRewardVideoShowActivity extends Activity implements View.OnClick
         countView.setTextColor(Color.WHITE);
         root.addView(countView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        ބ = newProgressBar(root);
+        ޅ = newProgressBar(root);
+        ImageView close = new ImageView(this);
+        close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+        close.setVisibility(View.GONE);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        ހ = close;
         ԫ = root;
         setContentView(root);
 
@@ -90,6 +111,15 @@ public class SspRewardVideoShowActivity extends Activity implements View.OnClick
             };
             ޡ.start();
         }
+    }
+
+    private ProgressBar newProgressBar(FrameLayout root) {
+        ProgressBar bar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+        bar.setMax(10000);
+        bar.setVisibility(View.GONE);
+        root.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        return bar;
     }
 
     /** Number of times the user closed a rewarded video before the end. */

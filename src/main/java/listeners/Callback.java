@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * A callback handed to an Action by MainThreadDispatcher.dispatch.
+ */
+public interface Callback {
+}
