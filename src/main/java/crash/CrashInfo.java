@@ -30,9 +30,13 @@ public final class CrashInfo {
         return reason != null && stackTrace != null;
     }
 
-    /** The report as JSON, or an empty string when it cannot be built. */
     @Override
     public String toString() {
+        return toJson(reason, stackTrace, timestamp);
+    }
+
+    /** A report as JSON, or an empty string when it cannot be built. */
+    static String toJson(String reason, String stackTrace, long timestamp) {
         try {
             JSONObject json = new JSONObject();
             json.put("reason", reason);

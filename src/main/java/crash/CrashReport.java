@@ -1,8 +1,5 @@
 package crash;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * A crash report made from a printed stack trace: the first line is the reason and the lines
  * after it the stack trace. Either is null when the source lacks it.
@@ -39,14 +36,6 @@ public class CrashReport {
     /** The report as JSON, or an empty string when it cannot be built. */
     @Override
     public String toString() {
-        try {
-            JSONObject json = new JSONObject();
-            json.put("reason", reason);
-            json.put("stack_trace", stackTrace);
-            json.put("timestamp", timestamp);
-            return json.toString();
-        } catch (JSONException e) {
-            return "";
-        }
+        return CrashInfo.toJson(reason, stackTrace, timestamp);
     }
 }
