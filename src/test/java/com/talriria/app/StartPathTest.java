@@ -3,13 +3,16 @@ package com.talriria.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.launcher.LauncherActivity;
 
 import org.junit.After;
@@ -21,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.LocalBackend;
@@ -56,8 +58,7 @@ public class StartPathTest {
         assertTrue(main instanceof MainActivity);
         assertTrue(backend.served().contains("POST /v1/users/register"));
         assertTrue(backend.served().contains("POST /api/main/home_feed"));
-        assertTrue(texts(main.getWindow().getDecorView()).stream()
-                .anyMatch(text -> text.startsWith("City council approves new riverside park")));
+        assertNotNull(find(main.getWindow().getDecorView(), "City council approves new riverside park"));
     }
 
     @Test
@@ -74,17 +75,32 @@ public class StartPathTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
+    @Test
+    public void tappingFeedTitleOpensArticle() throws Exception {
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+
+        View title = find(screens.get(screens.size() - 1).getWindow().getDecorView(),
+                "City council approves new riverside park");
+        assertNotNull(title);
+        title.performClick();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContentDetailsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static View find(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                texts.addAll(texts(group.getChildAt(i)));
+                View found = find(group.getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        return texts;
+        return null;
     }
 }
