@@ -44,12 +44,24 @@ public class LocalBackend {
     private final AtomicLong nextUid = new AtomicLong(1001);
     private final List<String> served = Collections.synchronizedList(new ArrayList<>());
     private volatile boolean registerEnabled = true;
+    /** Answers of the other areas by path, each computed from the request body. */
+    private final Map<String, Route> routes = new HashMap<>();
+
+    /** One endpoint: the request's body (or query pairs) in, the whole reply out. */
+    interface Route {
+        JsonObject answer(JsonObject body);
+    }
 
     public LocalBackend(int port) throws IOException {
         feed = JsonParser.parseString(resource("feed.json")).getAsJsonArray();
         config = JsonParser.parseString(resource("config.json")).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+    }
+
+    /** Serves path with route, for the areas kept in their own files beside this one. */
+    void route(String path, Route route) {
+        routes.put(path, route);
     }
 
     /** Starts the server and sets {@link #PROPERTY} to its address. */
@@ -80,7 +92,7 @@ public class LocalBackend {
         registerEnabled = enabled;
     }
 
-    private static String resource(String name) throws IOException {
+    static String resource(String name) throws IOException {
         try (InputStream in = LocalBackend.class.getResourceAsStream(name)) {
             if (in == null) {
                 throw new IOException("missing " + name);
@@ -95,6 +107,11 @@ public class LocalBackend {
         JsonObject body = readBody(exchange);
         JsonObject reply;
         int status = 200;
+        Route route = routes.get(path);
+        if (route != null) {
+            send(exchange, 200, new Gson().toJson(route.answer(body)));
+            return;
+        }
         switch (path) {
             case "/v1/users/register":
                 if (!registerEnabled) {
@@ -213,7 +230,7 @@ public class LocalBackend {
         return reply;
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", 0);
         reply.addProperty("msg", "ok");
@@ -221,7 +238,7 @@ public class LocalBackend {
         return reply;
     }
 
-    private static String firstString(JsonObject body, String... keys) {
+    static String firstString(JsonObject body, String... keys) {
         for (String key : keys) {
             JsonElement value = body.get(key);
             if (value != null && value.isJsonPrimitive() && !value.getAsString().isEmpty()) {
