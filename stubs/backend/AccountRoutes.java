@@ -362,6 +362,7 @@ public final class AccountRoutes {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("msg", msg);
+        reply.addProperty("user_msg", msg);
         return reply;
     }
 }

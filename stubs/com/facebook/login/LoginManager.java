@@ -1,8 +1,14 @@
-// Stand-in for the Facebook SDK's LoginManager: no login screen opens; a login reports cancelled.
+// Stand-in for the Facebook SDK's LoginManager: no login screen opens; a login answers the
+// registered callback on the main thread with a token of the one person this stand-in signs in as.
 package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import fblogin.LoginResult;
 
 import java.util.Collection;
 
@@ -30,13 +36,20 @@ public class LoginManager {
         this.loginCallback = callback;
     }
 
+    /** The Facebook user id of the person signed in. */
+    public static final String USER_ID = "100000000000042";
+
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        if (callback != null) {
-            callback.onCancel();
+        final FacebookCallback answer = loginCallback != null ? loginCallback : callback;
+        if (answer == null) {
+            return;
         }
-        if (loginCallback != null) {
-            loginCallback.onCancel();
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                answer.onSuccess(new LoginResult(new AccessToken(USER_ID)));
+            }
+        });
     }
 
     public void ԫ(Activity activity, Collection<String> permissions) {

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talriria.app.ui.MySettingActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
+import com.talriria.app.ui.view.EditUserInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
+import app.prefs.Preferences;
+import app.user.AccountHelper;
+import app.user.UserSession;
 import backend.AccountRoutes;
 import backend.LocalBackend;
 
@@ -50,8 +64,11 @@ public class AccountTest {
         idle();
     }
 
+    /** The app's preferences outlive a test in this process: it leaves them logged out. */
     @After
     public void stopBackend() {
+        Preferences.putString("key.sharp.login_token", null);
+        UserSession.setUserInfo(null);
         backend.stop();
     }
 
@@ -74,12 +91,145 @@ public class AccountTest {
         assertNotNull(find(main.findViewById(R.id.personal_ad_container), "0 coins"));
     }
 
+    @Test
+    public void wrongCodeShowsServersError() throws Exception {
+        Activity login = openLoginByPhone();
+        click(login, R.id.img_sel);
+        click(login, R.id.btn_sendcode);
+        String wrong = "0".equals(AccountRoutes.sentCode(backend, "+1" + PHONE)) ? "1" : "0";
+        ((TextView) login.findViewById(R.id.edit_verifycode)).setText(wrong);
+        click(login, R.id.btn_sure);
+
+        assertEquals("Invalid verification code", ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.to_login_tip_tv).getVisibility());
+    }
+
+    @Test
+    public void agreementUntickedSendsNoLogin() throws Exception {
+        Activity login = openLoginByPhone();
+        click(login, R.id.btn_sendcode);
+        ((TextView) login.findViewById(R.id.edit_verifycode)).setText(AccountRoutes.sentCode(backend, "+1" + PHONE));
+        click(login, R.id.btn_sure);
+
+        assertEquals(login.getString(R.string.error_phonelogin_n), ShadowToast.getTextOfLatestToast());
+        assertTrue(!backend.served().contains("POST /v1/accounts/login"));
+    }
+
+    @Test
+    public void facebookLoginRunsThroughItsStandIn() throws Exception {
+        Activity login = openLogin();
+        click(login, R.id.sel_status_img);
+        click(login, R.id.btn_fb_login);
+
+        assertTrue(login.isFinishing());
+        idle();
+        assertEquals("Facebook User 0042", ((TextView) main.findViewById(R.id.nick_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void googleLoginRunsThroughItsStandIn() throws Exception {
+        Activity login = openLogin();
+        click(login, R.id.sel_status_img);
+        click(login, R.id.btn_google_login);
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, signIn);
+        idle();
+
+        assertTrue(login.isFinishing());
+        idle();
+        assertEquals("Google User 0042", ((TextView) main.findViewById(R.id.nick_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void logoutReturnsTabToLoggedOut() throws Exception {
+        loginByPhone();
+        Activity settings = openSettings();
+        click(settings, R.id.tv_logout);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(backend.served().contains("POST /v1/accounts/logout"));
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_logout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.to_login_tip_tv).getVisibility());
+    }
+
+    @Test
+    public void editedNicknameIsReturnedByGetInfo() throws Exception {
+        loginByPhone();
+        Activity edit = openEditProfile();
+        ((TextView) edit.findViewById(R.id.etName)).setText("Reader Jo");
+        click(edit, R.id.tvSubmit);
+
+        assertTrue(edit.isFinishing());
+        assertEquals("Reader Jo", getInfo().getAsJsonObject("data").getAsJsonObject("account").get("nickname").getAsString());
+    }
+
+    @Test
+    public void expiredTokenIsRefused() throws Exception {
+        loginByPhone();
+        Activity edit = openEditProfile();
+        AccountRoutes.expireSessions(backend);
+        ((TextView) edit.findViewById(R.id.etName)).setText("Reader Jo");
+        click(edit, R.id.tvSubmit);
+
+        assertEquals("Please log in again", ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
+        assertEquals(1101, getInfo().get("code").getAsInt());
+    }
+
+    private void loginByPhone() throws Exception {
+        Activity login = openLoginByPhone();
+        click(login, R.id.img_sel);
+        click(login, R.id.btn_sendcode);
+        ((TextView) login.findViewById(R.id.edit_verifycode)).setText(AccountRoutes.sentCode(backend, "+1" + PHONE));
+        click(login, R.id.btn_sure);
+        idle();
+    }
+
+    private Activity openSettings() throws Exception {
+        main.findViewById(R.id.personal_settings_item).performClick();
+        return openNext(MySettingActivity.class);
+    }
+
+    private Activity openEditProfile() throws Exception {
+        click(openSettings(), R.id.layout_modify_userinfo);
+        Activity edit = openNext(EditUserInfoActivity.class);
+        idle();
+        return edit;
+    }
+
+    private static <T extends Activity> T openNext(Class<T> type) throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The server's answer to get_info with the token the app holds. */
+    private JsonObject getInfo() throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("access_token", AccountHelper.getLoginToken());
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "/v1/users/get_info").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private Activity openLogin() throws Exception {
+        main.findViewById(R.id.to_login_tip_tv).performClick();
+        return openNext(GroupLoginActivity.class);
+    }
+
     /** From the Personal tab's log-in tip to the hub's phone view, with the number typed in. */
     private Activity openLoginByPhone() throws Exception {
-        main.findViewById(R.id.to_login_tip_tv).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(GroupLoginActivity.class.getName(), next.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(GroupLoginActivity.class, next).setup().get();
+        Activity login = openLogin();
         click(login, R.id.btn_phone);
         ((TextView) login.findViewById(R.id.edit_phone)).setText(PHONE);
         return login;

@@ -1,14 +1,21 @@
-// Stand-in for Google Sign-In (play-services-auth) GoogleSignInClient: there is no sign-in screen to open.
+// Stand-in for Google Sign-In (play-services-auth) GoogleSignInClient: the sign-in intent names
+// what the options ask for; no screen answers it on the device, its result comes back to the caller.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
 public class GoogleSignInClient {
-    GoogleSignInClient() {
+    static final String ACTION = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(GoogleSignInOptions options) {
+        this.options = options;
     }
 
-    /** No sign-in activity exists without Google Play services: returns null, so nothing is started. */
     public Intent getSignInIntent() {
-        return null;
+        return new Intent(ACTION)
+                .putExtra("server_client_id", options.serverClientId)
+                .putExtra("email", options.emailRequested);
     }
 }

@@ -4,8 +4,8 @@ package com.google.android.gms.auth.api.signin;
 public class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    private String serverClientId;
-    private boolean emailRequested;
+    String serverClientId;
+    boolean emailRequested;
 
     public static final class Builder {
         private final GoogleSignInOptions options = new GoogleSignInOptions();
