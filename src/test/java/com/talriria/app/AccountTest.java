@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talriria.app.ui.MySettingActivity;
+import com.talriria.app.ui.login.BindPhoneActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.view.EditUserInfoActivity;
 
@@ -177,6 +181,61 @@ public class AccountTest {
         assertEquals("Please log in again", ShadowToast.getTextOfLatestToast());
         assertTrue(!edit.isFinishing());
         assertEquals(1101, getInfo().get("code").getAsInt());
+    }
+
+    @Test
+    public void telegramBotBranchOpensTheBot() throws Exception {
+        shadowOf(main.getPackageManager()).installPackage(new PackageInfo() {{
+            packageName = "org.telegram.messenger";
+        }});
+        Activity login = Robolectric.buildActivity(GroupLoginActivity.class,
+                GroupLoginActivity.launchIntent(main, "webview", "telegram_bot")).setup().get();
+        click(login, R.id.btn_phone);
+        ((TextView) login.findViewById(R.id.edit_phone)).setText(PHONE);
+        click(login, R.id.btn_sendcode);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_bot).performClick();
+
+        Intent bot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://telegram.me/ExampleCodeAssistant", bot.getDataString());
+        assertNotNull(AccountRoutes.sentCode(backend, "+1" + PHONE));
+    }
+
+    @Test
+    public void bindPhoneIsReturnedByGetInfo() throws Exception {
+        Activity login = openLogin();
+        click(login, R.id.sel_status_img);
+        click(login, R.id.btn_fb_login);
+        click(openSettings(), R.id.layout_bind_phone);
+        Activity bind = openNext(BindPhoneActivity.class);
+        ((TextView) bind.findViewById(R.id.edt_phone1)).setText(PHONE);
+        click(bind, R.id.btn_send_code);
+        ((TextView) bind.findViewById(R.id.edt_verify_code)).setText(AccountRoutes.sentCode(backend, "+1" + PHONE));
+        click(bind, R.id.btn_confirm);
+
+        assertTrue(bind.isFinishing());
+        assertEquals("+1" + PHONE, getInfo().getAsJsonObject("data").getAsJsonObject("account").get("mobile_phone").getAsString());
+    }
+
+    @Test
+    public void linkFacebookFromSettings() throws Exception {
+        loginByPhone();
+        Activity settings = openSettings();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.layout_bind_facebook).getVisibility());
+        click(settings, R.id.layout_bind_facebook);
+
+        assertEquals(View.GONE, settings.findViewById(R.id.layout_bind_facebook).getVisibility());
+        assertEquals(1, getInfo().getAsJsonObject("data").getAsJsonObject("account").get("facebook_logined").getAsInt());
+    }
+
+    @Test
+    public void inviteCodeIsCopied() throws Exception {
+        loginByPhone();
+        main.findViewById(R.id.copy_img).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        String code = ((TextView) main.findViewById(R.id.invitation_code_tv)).getText().toString();
+        assertTrue(!code.isEmpty());
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith(code));
     }
 
     private void loginByPhone() throws Exception {
