@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talriria.app.ui.MySettingActivity;
@@ -33,11 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -236,6 +240,27 @@ public class AccountTest {
         String code = ((TextView) main.findViewById(R.id.invitation_code_tv)).getText().toString();
         assertTrue(!code.isEmpty());
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith(code));
+    }
+
+    @Test
+    public void clearCacheEmptiesItAndLabelDrops() throws Exception {
+        File page = new File(main.getCacheDir(), "offlineweb/page.html");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), new byte[2048]);
+        Fresco.getImagePipelineFactory().getMainFileCache().insert(new SimpleCacheKey("avatar"),
+                out -> out.write(new byte[4096]));
+        Activity settings = openSettings();
+        TextView size = settings.findViewById(R.id.tv_cache_size);
+        assertTrue(!"0B".equals(size.getText().toString()));
+
+        click(settings, R.id.bt_clear_cache);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(!page.exists());
+        assertEquals("0B", size.getText().toString());
+        assertEquals(settings.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
     }
 
     private void loginByPhone() throws Exception {
