@@ -21,6 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -259,7 +261,11 @@ public class LocalBackend {
         in.transferTo(bytes);
         String text = bytes.toString(StandardCharsets.UTF_8.name()).trim();
         JsonObject body = new JsonObject();
-        if (text.startsWith("{")) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            parseParts(bytes.toString(StandardCharsets.ISO_8859_1.name()),
+                    type.substring(type.indexOf("boundary=") + 9), body);
+        } else if (text.startsWith("{")) {
             try {
                 body = JsonParser.parseString(text).getAsJsonObject();
             } catch (RuntimeException e) {
@@ -270,6 +276,27 @@ public class LocalBackend {
         }
         parsePairs(exchange.getRequestURI().getRawQuery(), body);
         return body;
+    }
+
+    /** Form fields as strings; a file part as {filename, size}. */
+    private static void parseParts(String text, String boundary, JsonObject into) {
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) {
+                continue;
+            }
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+            if (file.find() && file.start() < split) {
+                JsonObject upload = new JsonObject();
+                upload.addProperty("filename", file.group(1));
+                upload.addProperty("size", value.length());
+                into.add(name.group(1), upload);
+            } else {
+                into.addProperty(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void parsePairs(String text, JsonObject into) {

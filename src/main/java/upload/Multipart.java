@@ -92,6 +92,12 @@ public class Multipart {
      */
     public static Response request(String method, String url, Map<String, String> headers, String boundary,
                                    Part[] parts, Settings settings) throws IOException {
+        // The setting talriria.backend (e.g. http://127.0.0.1:18080) points the app's own hosts at a
+        // local back end; path and query stay.
+        String backend = System.getProperty("talriria.backend");
+        if (backend != null && !backend.isEmpty()) {
+            url = backend + new URL(url).getFile();
+        }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod(method);

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -172,6 +176,30 @@ public class AccountTest {
 
         assertTrue(edit.isFinishing());
         assertEquals("Reader Jo", getInfo().getAsJsonObject("data").getAsJsonObject("account").get("nickname").getAsString());
+    }
+
+    @Test
+    public void avatarFromGalleryAndGenderAreSaved() throws Exception {
+        loginByPhone();
+        EditUserInfoActivity edit = (EditUserInfoActivity) openEditProfile();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(edit.getContentResolver()).registerInputStreamSupplier(picked,
+                () -> new ByteArrayInputStream(png.toByteArray()));
+        click(edit, R.id.head_portrait);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        idle();
+        click(edit, R.id.llGender);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        click(edit, R.id.tvSubmit);
+
+        assertTrue(backend.served().contains("POST /v1/users/update_avatar"));
+        JsonObject account = getInfo().getAsJsonObject("data").getAsJsonObject("account");
+        assertTrue(account.get("avatar").getAsString().startsWith("https://img.backend.test/avatar/"));
+        assertEquals("female", account.get("gender").getAsString());
     }
 
     @Test
