@@ -18,8 +18,8 @@ import social.LoginCallback;
 public class LoginManager {
     private static LoginManager instance;
 
+    /** The callback of the latest login registered, answered by the next login. */
     private FacebookCallback callback;
-    private LoginCallback loginCallback;
 
     public static synchronized LoginManager getInstance() {
         if (instance == null) {
@@ -33,14 +33,14 @@ public class LoginManager {
     }
 
     public void ֏(Object callbackManager, LoginCallback callback) {
-        this.loginCallback = callback;
+        this.callback = callback;
     }
 
     /** The Facebook user id of the person signed in. */
     public static final String USER_ID = "100000000000042";
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        final FacebookCallback answer = loginCallback != null ? loginCallback : callback;
+        final FacebookCallback answer = callback;
         if (answer == null) {
             return;
         }

@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.talriria.app.ui.MySettingActivity;
 import com.talriria.app.ui.login.BindPhoneActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
+import com.talriria.app.ui.login.TransferFacebookActivity;
 import com.talriria.app.ui.view.EditUserInfoActivity;
 
 import org.junit.After;
@@ -52,6 +53,7 @@ import java.util.List;
 import app.prefs.Preferences;
 import app.user.AccountHelper;
 import app.user.UserSession;
+import app.util.AppUtils2;
 import backend.AccountRoutes;
 import backend.LocalBackend;
 
@@ -257,6 +259,19 @@ public class AccountTest {
 
         assertEquals(View.GONE, settings.findViewById(R.id.layout_bind_facebook).getVisibility());
         assertEquals(1, getInfo().getAsJsonObject("data").getAsJsonObject("account").get("facebook_logined").getAsInt());
+    }
+
+    @Test
+    public void deepLinkMovesAccountToNewFacebookLogin() throws Exception {
+        Activity login = openLogin();
+        click(login, R.id.sel_status_img);
+        click(login, R.id.btn_fb_login);
+        AppUtils2.openUrl(main, null, "xblocal://band_new_version_facebook?from=web", true);
+        Activity transfer = openNext(TransferFacebookActivity.class);
+
+        assertTrue(transfer.isFinishing());
+        assertTrue(backend.served().contains("POST /v1/accounts/bind"));
+        assertEquals(transfer.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
