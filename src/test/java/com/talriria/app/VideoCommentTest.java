@@ -1,20 +1,35 @@
 package com.talriria.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager2.widget.ViewPager2;
 
+import com.talriria.app.net.ReportHttpAPI$ReadSource;
+import com.talriria.app.net.bean.ContentBean;
+import com.talriria.app.ui.adapter.SmallVideoFragmentPagerAdapter;
+import com.talriria.app.ui.comment.EditCommentActivity;
+import com.talriria.app.ui.details.DetailsVideoPlayerActivity;
+import com.talriria.app.ui.details.video.CommentListPopup;
+import com.talriria.app.ui.details.video.VideoDetailsActivity;
 import com.talriria.app.ui.details.video.VideoPlayFragment;
 import com.talriria.app.ui.main.ShortVideoTabFragment;
 
@@ -22,19 +37,28 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.ui.common.VideoPlayer;
+import app.user.AccountHelper;
+import app.util.AppUtils2;
 import app.ui.common.VideoSurfaceListener;
 import backend.LocalBackend;
 
@@ -47,6 +71,8 @@ import backend.LocalBackend;
 public class VideoCommentTest {
 
     private LocalBackend backend;
+    private MainActivity main;
+    private final List<MediaPlayer> players = new ArrayList<>();
     /** The data sources the device's player was handed, each read to its end as a player would. */
     private final List<String> played = new ArrayList<>();
 
@@ -65,6 +91,7 @@ public class VideoCommentTest {
             played.add(url);
             return new ShadowMediaPlayer.MediaInfo(10000, 0);
         });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
     @After
@@ -74,36 +101,234 @@ public class VideoCommentTest {
 
     @Test
     public void shortVideoTabPlaysThroughLocalProxy() throws Exception {
-        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
-        Activity main = screens.get(screens.size() - 1);
-
-        tap(find(main.getWindow().getDecorView(), "Video"));
-        idle(2000);
-
-        assertTrue(backend.served().contains("POST /api/short_video/home_feed"));
-        ShortVideoTabFragment tab = (ShortVideoTabFragment)
-                ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("video");
-        VideoPlayFragment page = null;
-        for (Fragment child : tab.getChildFragmentManager().getFragments()) {
-            if (child instanceof VideoPlayFragment && child.isResumed()) {
-                page = (VideoPlayFragment) child;
-            }
-        }
-        assertNotNull(page);
+        VideoPlayFragment page = openVideoTab();
         VideoPlayer player = surfaceShown(page.getView());
         idle(1000);
 
-        assertTrue(played.get(0), played.get(0).matches("http://127\\.0\\.0\\.1:\\d+/" + backend.url() + "/media/clip5000\\.mp4"));
+        assertTrue(played.get(0), played.get(0).matches(
+                "http://127\\.0\\.0\\.1:\\d+/" + backend.url() + "/media/clip5000\\.mp4"));
         assertTrue(backend.served().contains("GET /media/clip5000.mp4"));
         assertTrue(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void videoPagerPlaysThroughLocalProxy() throws Exception {
+        VideoPlayFragment tabPage = openVideoTab();
+        View pagerView = tabPage.getView();
+        while (!(pagerView instanceof ViewPager2)) {
+            pagerView = (View) pagerView.getParent();
+        }
+        ContentBean video = ((SmallVideoFragmentPagerAdapter) ((ViewPager2) pagerView).getAdapter()).getItemData(1);
+
+        AppUtils2.openContent(main, video, null, ReportHttpAPI$ReadSource.LIST);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());
+        VideoDetailsActivity pager = Robolectric.buildActivity(VideoDetailsActivity.class, next).setup().get();
+        idle(1000);
+        VideoPlayer player = surfaceShown(resumedPage(pager.getSupportFragmentManager()).getView());
+        idle(1000);
+
+        assertTrue(played.get(0), played.get(0).endsWith("/" + backend.url() + "/media/clip5001.mp4"));
+        assertTrue(backend.served().contains("GET /media/clip5001.mp4"));
+        assertTrue(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void articleVideoPlaysFullScreen() throws Exception {
+        String url = backend.url() + "/media/clip5002.mp4";
+        DetailsVideoPlayerActivity screen = Robolectric.buildActivity(DetailsVideoPlayerActivity.class,
+                DetailsVideoPlayerActivity.launchIntent(RuntimeEnvironment.getApplication(), url)).setup().get();
+        surfaceShown(screen.getWindow().getDecorView());
+        idle(500);
+
+        assertEquals(url, played.get(0));
+        assertTrue(backend.served().contains("GET /media/clip5002.mp4"));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(latestPlayer()).getState());
+    }
+
+    @Test
+    public void commentAndReplyPostedUnderVideoAreListed() throws Exception {
+        VideoPlayFragment page = openVideoTab();
+        tap(page.getView().findViewById(R.id.videoplay_comment_tvC));
+        CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+
+        post("Great wave, what a ride");
+        assertEquals("Great wave, what a ride", popup.comments.get(0).getContent());
+
+        tapGroup(popup, 0);
+        post("Agreed, the light is lovely");
+        assertEquals("Agreed, the light is lovely", popup.comments.get(0).getReplys().get(0).getContent());
+
+        tap(popup.getContentView().findViewById(R.id.close_img));
+        tap(page.getView().findViewById(R.id.videoplay_comment_tv));
+        idle(500);
+        assertEquals(1, popup.comments.size());
+        assertEquals("Great wave, what a ride", popup.comments.get(0).getContent());
+        assertEquals("Agreed, the light is lovely", popup.comments.get(0).getReplys().get(0).getContent());
+        assertTrue(backend.served().contains("POST /v1/article/comment"));
+        assertTrue(backend.served().contains("POST /v1/comment/reply"));
+    }
+
+    @Test
+    public void emptyCommentIsRefused() throws Exception {
+        VideoPlayFragment page = openVideoTab();
+        tap(page.getView().findViewById(R.id.tv_edit_comment_dialog));
+        EditCommentActivity editor = openEditor();
+
+        editor.editText.setText(" ..ok!  ");
+        tap(editor.submitButton);
+        idle(300);
+
+        assertEquals(editor.getString(R.string.comment_too_short), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertFalse(backend.served().contains("POST /v1/article/comment"));
+    }
+
+    @Test
+    public void replyToRemovedCommentShowsServerMessage() throws Exception {
+        VideoPlayFragment page = openVideoTab();
+        tap(page.getView().findViewById(R.id.videoplay_comment_tvC));
+        CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        post("Is this the north beach?");
+        // Its author removes it meanwhile, from another screen.
+        removeOnBackend(popup.comments.get(0).getId());
+
+        tapGroup(popup, 0);
+        EditCommentActivity editor = openEditor();
+        editor.editText.setText("Yes it is, by the pier");
+        tap(editor.submitButton);
+        assertTrue(editor.loadingDialog.isShowing());
+        idle(500);
+
+        assertEquals("This comment no longer exists", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertNull(editor.loadingDialog);
+    }
+
+    @Test
+    public void commentIsLikedOnceThenDeleted() throws Exception {
+        VideoPlayFragment page = openVideoTab();
+        tap(page.getView().findViewById(R.id.videoplay_comment_tvC));
+        CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        post("Best clip this week");
+
+        tap(groupView(popup, 0).findViewById(R.id.like));
+        idle(300);
+        tap(popup.getContentView().findViewById(R.id.close_img));
+        tap(page.getView().findViewById(R.id.videoplay_comment_tv));
+        idle(500);
+        assertTrue(popup.comments.get(0).isLiked());
+        assertEquals(1, popup.comments.get(0).getLikeNum());
+
+        tapDelete(popup, 0);
+        assertTrue(popup.comments.isEmpty());
+        tap(popup.getContentView().findViewById(R.id.close_img));
+        tap(page.getView().findViewById(R.id.videoplay_comment_tv));
+        idle(500);
+        assertTrue(popup.comments.isEmpty());
+        assertTrue(backend.served().contains("POST /v1/comment/like"));
+        assertTrue(backend.served().contains("POST /v1/comment/delete"));
+    }
+
+    @Test
+    public void complainingAboutCommentShowsThanks() throws Exception {
+        VideoPlayFragment page = openVideoTab();
+        tap(page.getView().findViewById(R.id.videoplay_comment_tvC));
+        CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        post("Buy cheap watches here");
+
+        tap(groupView(popup, 0).findViewById(R.id.report));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.comment_option_complain_id));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cmt_complain_reason_2_id));
+
+        assertEquals(main.getString(R.string.content_complained), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Runs the app to its main screen, taps the Video tab and returns the page shown. */
+    private VideoPlayFragment openVideoTab() throws Exception {
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+        main = (MainActivity) screens.get(screens.size() - 1);
+        tap(find(main.getWindow().getDecorView(), "Video"));
+        idle(2000);
+        assertTrue(backend.served().contains("POST /api/short_video/home_feed"));
+        ShortVideoTabFragment tab = (ShortVideoTabFragment) main.getSupportFragmentManager().findFragmentByTag("video");
+        return resumedPage(tab.getChildFragmentManager());
+    }
+
+    private static VideoPlayFragment resumedPage(FragmentManager manager) {
+        for (Fragment child : manager.getFragments()) {
+            if (child instanceof VideoPlayFragment && child.isResumed()) {
+                return (VideoPlayFragment) child;
+            }
+        }
+        throw new AssertionError("no video page shown");
+    }
+
+    /** Opens the comment editor the main screen asked for. */
+    private EditCommentActivity openEditor() {
+        ShadowActivity.IntentForResult request = shadowOf(main).peekNextStartedActivityForResult();
+        assertNotNull(request);
+        assertEquals(EditCommentActivity.class.getName(), request.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(EditCommentActivity.class, request.intent).setup().get();
+    }
+
+    /** Writes text in the editor the main screen opened, sends it and hands the result back. */
+    private void post(String text) throws Exception {
+        EditCommentActivity editor = openEditor();
+        editor.editText.setText(text);
+        tap(editor.submitButton);
+        assertTrue(editor.loadingDialog.isShowing());
+        idle(500);
+        assertTrue(editor.isFinishing());
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(request.intent, shadowOf(editor).getResultCode(),
+                shadowOf(editor).getResultIntent());
+        idle(200);
+    }
+
+    /** Taps the delete of the group's comment and confirms. */
+    private static void tapDelete(CommentListPopup popup, int group) throws Exception {
+        tap(groupView(popup, group).findViewById(R.id.delete));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(500);
+    }
+
+    private static void tapGroup(CommentListPopup popup, int group) throws Exception {
+        View row = groupView(popup, group);
+        popup.listView.performItemClick(row, popup.listView.getFlatListPosition(
+                ExpandableListView.getPackedPositionForGroup(group)), group);
+        idle(100);
+    }
+
+    private static View groupView(CommentListPopup popup, int group) throws Exception {
+        idle(100);
+        int flat = popup.listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        return popup.listView.getChildAt(flat - popup.listView.getFirstVisiblePosition());
+    }
+
+    private MediaPlayer latestPlayer() {
+        return players.get(players.size() - 1);
+    }
+
+    /** Deletes the comment as its author would from another device. */
+    private void removeOnBackend(long commentId) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "/v1/comment/delete").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("{\"comment_id\":" + commentId + ",\"uid\":\""
+                + AccountHelper.getUserId() + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
     }
 
     /** The system hands the page's video view its surface, as a device's compositor does. */
     private static VideoPlayer surfaceShown(View root) {
         TextureView texture = findTexture(root);
-        VideoSurfaceListener listener = (VideoSurfaceListener) texture.getSurfaceTextureListener();
-        listener.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
-        return listener.player;
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        return texture.getSurfaceTextureListener() instanceof VideoSurfaceListener
+                ? ((VideoSurfaceListener) texture.getSurfaceTextureListener()).player : null;
     }
 
     private static TextureView findTexture(View view) {

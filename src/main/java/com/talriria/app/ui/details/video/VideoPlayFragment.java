@@ -242,6 +242,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         likeTv.setOnClickListener(this);
         commentTv.setOnClickListener(this);
         commentC.setOnClickListener(this);
+        view.findViewById(R.id.tv_edit_comment_dialog).setOnClickListener(this);
         nicknameTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
