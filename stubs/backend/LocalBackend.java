@@ -60,6 +60,7 @@ public class LocalBackend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         AccountRoutes.install(this);
+        MediaRoutes.install(this);
     }
 
     /** Serves path with route, for the areas kept in their own files beside this one. */
