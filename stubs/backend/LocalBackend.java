@@ -48,7 +48,7 @@ public class LocalBackend {
     private final Map<String, Route> routes = new HashMap<>();
 
     /** One endpoint: the request's body (or query pairs) in, the whole reply out. */
-    interface Route {
+    public interface Route {
         JsonObject answer(JsonObject body);
     }
 
@@ -57,10 +57,11 @@ public class LocalBackend {
         config = JsonParser.parseString(resource("config.json")).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        RewardRoutes.install(this);
     }
 
     /** Serves path with route, for the areas kept in their own files beside this one. */
-    void route(String path, Route route) {
+    public void route(String path, Route route) {
         routes.put(path, route);
     }
 

@@ -724,7 +724,7 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
                     ((BaseActivity) activity).dismissLoadDialog();
                 }
             };
-            String url = "task" + "/v1/tasks/reading/progress/query";
+            String url = android.support.v4.media.u52a.ԫ("task", new StringBuilder(), "/v1/tasks/reading/progress/query");
             RequestParams params = new RequestParams(url);
             // The request body is JSON with content_id, and the response is parsed from its "data"
             // field.

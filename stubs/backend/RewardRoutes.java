@@ -1,0 +1,233 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the back end's reading-reward and task endpoints: the count-down reward of a lap,
+ * the cumulative reading task, the new-user log-in bonus and the task pop-ups of the main tabs.
+ * Each user (by login token, else uid) has coins, a lap number and the cumulative steps claimed,
+ * kept in memory: a lap rewards once, a claimed bonus is not paid twice.
+ */
+class RewardRoutes {
+
+    /** Seconds of reading that make one lap. */
+    static final int LAP_TIME = 30;
+    /** Coins of one lap. */
+    static final int LAP_COINS = 10;
+    /** The cumulative task: laps read today and the coins each step pays. */
+    static final int[] STEP_LAPS = {2, 5, 10};
+    static final int[] STEP_COINS = {20, 50, 100};
+    static final int LOGIN_BONUS = 100;
+    /** Business code of a reward that needs a log-in. */
+    static final int NEED_LOGIN = 1102;
+    static final int ALREADY_CLAIMED = 1103;
+
+    static class User {
+        int coins;
+        int lap;
+        int readingCoins;
+        final Set<Integer> stepsClaimed = new HashSet<>();
+        boolean loginBonusPaid;
+        final Set<String> popupsClosed = new HashSet<>();
+    }
+
+    private final Map<String, User> users = new HashMap<>();
+
+    static void install(LocalBackend backend) {
+        RewardRoutes rewards = new RewardRoutes();
+        backend.route("/v1/tasks/reading/reward", rewards::readingReward);
+        backend.route("/v1/tasks/reading/progress/query", body -> LocalBackend.ok(rewards.progress(body)));
+        backend.route("/v1/tasks/reading/progress/reward", rewards::progressReward);
+        backend.route("/v1/tasks/login/reward", rewards::loginReward);
+        backend.route("/v1/popup/query", rewards::popup);
+    }
+
+    private synchronized User user(JsonObject body) {
+        String token = LocalBackend.firstString(body, "login_token", "access_token");
+        String key = token.isEmpty() ? "uid:" + LocalBackend.firstString(body, "uid") : "token:" + token;
+        return users.computeIfAbsent(key, k -> new User());
+    }
+
+    private static boolean loggedIn(JsonObject body) {
+        return !LocalBackend.firstString(body, "login_token", "access_token").isEmpty();
+    }
+
+    /** The bonus of a user's lap; its params name the lap, so that it can be claimed once. */
+    private static JsonObject bonus(int lap, String url) {
+        JsonObject params = new JsonObject();
+        params.addProperty("lap", lap);
+        JsonObject bonus = new JsonObject();
+        bonus.addProperty("url", url);
+        bonus.add("params", params);
+        bonus.addProperty("value", LAP_COINS);
+        bonus.addProperty("display_value", LAP_COINS);
+        return bonus;
+    }
+
+    private static JsonObject config() {
+        JsonObject config = new JsonObject();
+        config.addProperty("lap_time", LAP_TIME);
+        config.addProperty("auto_receive", true);
+        config.addProperty("reward_explain", "Read for " + LAP_TIME + " seconds to earn " + LAP_COINS + " coins");
+        return config;
+    }
+
+    private static JsonObject error(int code, String msg, JsonObject data) {
+        JsonObject reply = LocalBackend.ok(data);
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        return reply;
+    }
+
+    /** The lap named by the bonus the app claims: the one of its last error, else the next one. */
+    private static int claimedLap(JsonObject body) {
+        for (String key : new String[]{"bonus", "next_bonus"}) {
+            JsonElement bonus = body.get(key);
+            if (bonus != null && bonus.isJsonObject() && bonus.getAsJsonObject().has("params")) {
+                JsonElement params = bonus.getAsJsonObject().get("params");
+                if (params.isJsonObject() && params.getAsJsonObject().has("lap")) {
+                    return params.getAsJsonObject().get("lap").getAsInt();
+                }
+            }
+        }
+        return -1;
+    }
+
+    JsonObject readingReward(JsonObject body) {
+        User user = user(body);
+        JsonObject data = new JsonObject();
+        data.add("config", config());
+        synchronized (user) {
+            // content_id 0 asks for the settings and the bonus of the next lap only.
+            if ("0".equals(LocalBackend.firstString(body, "content_id"))) {
+                data.add("next_bonus", bonus(user.lap, ""));
+                return LocalBackend.ok(data);
+            }
+            if (!loggedIn(body)) {
+                JsonObject wait = new JsonObject();
+                wait.addProperty("login_xu", LAP_COINS);
+                wait.addProperty("login_xu_text", LAP_COINS + " coins");
+                wait.add("bonus", bonus(user.lap, ""));
+                return error(NEED_LOGIN, "Log in to receive your reading reward", wait);
+            }
+            if (claimedLap(body) != user.lap) {
+                return error(ALREADY_CLAIMED, "This reward was already received", new JsonObject());
+            }
+            user.lap++;
+            user.coins += LAP_COINS;
+            user.readingCoins += LAP_COINS;
+            boolean stepReached = false;
+            for (int laps : STEP_LAPS) {
+                stepReached |= laps == user.lap;
+            }
+            data.add("bonus", bonus(user.lap - 1, stepReached
+                    ? "xblocal://query_cumulative_readreward" : "xblocal://show_auto_reward_toast"));
+            data.add("next_bonus", bonus(user.lap, ""));
+            data.addProperty("coins", user.coins);
+            return LocalBackend.ok(data);
+        }
+    }
+
+    JsonObject progress(JsonObject body) {
+        User user = user(body);
+        JsonObject data = new JsonObject();
+        synchronized (user) {
+            JsonArray steps = new JsonArray();
+            boolean canReward = false;
+            for (int i = 0; i < STEP_LAPS.length; i++) {
+                JsonObject step = new JsonObject();
+                step.addProperty("count", STEP_LAPS[i]);
+                step.addProperty("coin", String.valueOf(STEP_COINS[i]));
+                step.addProperty("status", user.stepsClaimed.contains(i));
+                steps.add(step);
+                canReward |= user.lap >= STEP_LAPS[i] && !user.stepsClaimed.contains(i);
+            }
+            data.addProperty("current", user.lap);
+            data.addProperty("can_reward", canReward);
+            data.addProperty("max_count", STEP_LAPS[STEP_LAPS.length - 1]);
+            data.addProperty("already_rewarded_value", user.readingCoins);
+            data.add("reward_list", steps);
+            data.addProperty("coins", user.coins);
+        }
+        return data;
+    }
+
+    /** Pays every reached step of the cumulative task not paid yet. */
+    JsonObject progressReward(JsonObject body) {
+        User user = user(body);
+        if (!loggedIn(body)) {
+            return error(NEED_LOGIN, "Log in to receive your reading reward", new JsonObject());
+        }
+        int paid = 0;
+        synchronized (user) {
+            for (int i = 0; i < STEP_LAPS.length; i++) {
+                if (user.lap >= STEP_LAPS[i] && user.stepsClaimed.add(i)) {
+                    paid += STEP_COINS[i];
+                }
+            }
+            user.coins += paid;
+            user.readingCoins += paid;
+        }
+        if (paid == 0) {
+            return error(ALREADY_CLAIMED, "No reward to receive yet", new JsonObject());
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("bonus_value", String.valueOf(paid));
+        return LocalBackend.ok(data);
+    }
+
+    JsonObject loginReward(JsonObject body) {
+        User user = user(body);
+        if (!loggedIn(body)) {
+            return error(NEED_LOGIN, "Log in to receive your bonus", new JsonObject());
+        }
+        synchronized (user) {
+            if (user.loginBonusPaid) {
+                return error(ALREADY_CLAIMED, "This bonus was already received", new JsonObject());
+            }
+            user.loginBonusPaid = true;
+            user.coins += LOGIN_BONUS;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("bonus_tip", "+" + LOGIN_BONUS + " coins");
+        data.addProperty("bonus_value", LOGIN_BONUS);
+        data.addProperty("redirect_to", "");
+        return LocalBackend.ok(data);
+    }
+
+    /**
+     * The daily task pop-up of the home tab: shown on the tab until the user closes it. Its page
+     * is pages/task_popup.html beside this file.
+     */
+    JsonObject popup(JsonObject body) {
+        User user = user(body);
+        String location = LocalBackend.firstString(body, "location");
+        String action = LocalBackend.firstString(body, "action");
+        String name = "webview_daily_task";
+        synchronized (user) {
+            if ("close".equals(action)) {
+                user.popupsClosed.add(LocalBackend.firstString(body, "last_popup_task_name"));
+            }
+            if (!"home".equals(location) || user.popupsClosed.contains(name)) {
+                return LocalBackend.ok(new JsonObject());
+            }
+        }
+        JsonObject param = new JsonObject();
+        param.addProperty("url", System.getProperty(LocalBackend.PROPERTY, "") + "/pages/task_popup.html");
+        JsonArray locations = new JsonArray();
+        locations.add(location);
+        JsonObject data = new JsonObject();
+        data.addProperty("task_name", name);
+        data.add("task_locations", locations);
+        data.add("task_param", param);
+        data.addProperty("focus", 0);
+        return LocalBackend.ok(data);
+    }
+}
