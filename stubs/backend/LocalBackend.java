@@ -50,7 +50,7 @@ public class LocalBackend {
     private final Map<String, Route> routes = new HashMap<>();
 
     /** One endpoint: the request's body (or query pairs) in, the whole reply out. */
-    interface Route {
+    public interface Route {
         JsonObject answer(JsonObject body);
     }
 
@@ -61,10 +61,11 @@ public class LocalBackend {
         server.createContext("/", this::handle);
         AccountRoutes.install(this);
         MediaRoutes.install(this);
+        RewardRoutes.install(this);
     }
 
     /** Serves path with route, for the areas kept in their own files beside this one. */
-    void route(String path, Route route) {
+    public void route(String path, Route route) {
         routes.put(path, route);
     }
 
