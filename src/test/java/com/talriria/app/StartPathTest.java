@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
+import app.prefs.Preferences;
 import backend.LocalBackend;
 
 /**
@@ -39,6 +40,8 @@ public class StartPathTest {
 
     @Before
     public void startBackend() throws Exception {
+        // A freshly installed device: the app keeps its Preferences in a static across tests.
+        Preferences.instance = new Preferences(RuntimeEnvironment.getApplication(), Preferences.instance.mode);
         backend = new LocalBackend(0).start();
     }
 
