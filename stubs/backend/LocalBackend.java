@@ -35,10 +35,7 @@ public class LocalBackend {
     /** The setting that points the app's own hosts at this server, e.g. http://127.0.0.1:18080. */
     public static final String PROPERTY = "talriria.backend";
 
-    private static final int PAGE_SIZE = 6;
-
     private final HttpServer server;
-    private final JsonArray feed;
     private final JsonObject config;
     private final Map<String, Long> uids = new HashMap<>();
     private final AtomicLong nextUid = new AtomicLong(1001);
@@ -53,10 +50,10 @@ public class LocalBackend {
     }
 
     public LocalBackend(int port) throws IOException {
-        feed = JsonParser.parseString(resource("feed.json")).getAsJsonArray();
         config = JsonParser.parseString(resource("config.json")).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        FeedRoutes.install(this);
     }
 
     /** Serves path with route, for the areas kept in their own files beside this one. */
@@ -125,9 +122,6 @@ public class LocalBackend {
                 break;
             case "/v1/users/get_info":
                 reply = ok(userInfo(body));
-                break;
-            case "/api/main/home_feed":
-                reply = homeFeed(body);
                 break;
             case "/xb_sdk_integration":
                 reply = ok(new JsonObject());
@@ -207,27 +201,6 @@ public class LocalBackend {
         user.addProperty("uid", uid);
         user.addProperty("nickname", "Reader " + uid);
         return user;
-    }
-
-    /** d "0" is the newest page; d "1" the page after the item top_id. */
-    private JsonObject homeFeed(JsonObject body) {
-        int from = 0;
-        if ("1".equals(firstString(body, "d"))) {
-            String topId = firstString(body, "top_id");
-            for (int i = 0; i < feed.size(); i++) {
-                if (feed.get(i).getAsJsonObject().get("content_id").getAsString().equals(topId)) {
-                    from = i + 1;
-                }
-            }
-        }
-        JsonArray page = new JsonArray();
-        for (int i = from; i < Math.min(feed.size(), from + PAGE_SIZE); i++) {
-            page.add(feed.get(i));
-        }
-        JsonObject reply = ok(page);
-        reply.add("contents", page);
-        reply.addProperty("clear_cache", false);
-        return reply;
     }
 
     static JsonObject ok(JsonElement data) {

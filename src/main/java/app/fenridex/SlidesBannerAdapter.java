@@ -1,5 +1,12 @@
 package app.fenridex;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import app.util.AppUtils2;
+
 public class SlidesBannerAdapter extends com.shizhefei.view.indicator.u52c_2.u528_2 {
 
   public final SlidesBannerView owner;
@@ -11,6 +18,17 @@ public class SlidesBannerAdapter extends com.shizhefei.view.indicator.u52c_2.u52
   @Override
   public int Ϳ() {
     return owner.items.length;
+  }
+
+  /**
+   * Each page shows its slide's image; the image's load is reported through SlidesImageListener.
+   */
+  @Override
+  public View getViewForPage(int position, View convertView, ViewGroup container) {
+    SimpleDraweeView image = new SimpleDraweeView(container.getContext());
+    AppUtils2.loadImageWithCallback(image, owner.items[position].getImage(), true, true, 0, 0,
+            new SlidesImageListener(this, position));
+    return image;
   }
 
 }

@@ -48,7 +48,7 @@ public class u52c_2 {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                View page = new FrameLayout(container.getContext());
+                View page = getViewForPage(position, null, container);
                 container.addView(page);
                 return page;
             }
@@ -62,6 +62,11 @@ public class u52c_2 {
         public final IndicatorAdapter Ԩ = new IndicatorAdapter(this);
 
         public abstract int Ϳ();
+
+        /** The view of the page at position; a plain frame unless a subclass gives one. */
+        public View getViewForPage(int position, View convertView, ViewGroup container) {
+            return new FrameLayout(container.getContext());
+        }
 
         /** The indicator's side: ԩ() rebuilds its dots after the data changed. */
         public static class IndicatorAdapter {

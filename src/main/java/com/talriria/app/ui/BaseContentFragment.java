@@ -426,6 +426,12 @@ public class BaseContentFragment extends BaseTabFragment {
                                 // from the item's top to its bottomView's top.
                                 int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
                                 ((MainActivity) getActivity()).showContentReadGuide(topPosition[1] - statusBarHeight, bottomPosition[1] - topPosition[1], new ReadGuideCallback() {
+                                    @Override
+                                    public void onGuideClick() {
+                                        // The highlighted item is read: the guide closes and the item opens.
+                                        ((MainActivity) getActivity()).closeContentReadGuide();
+                                        AppUtils2.openContent(getActivity(), target.mNews, mChannel, ReportHttpAPI$ReadSource.LIST);
+                                    }
                                 });
                             }
                             return;

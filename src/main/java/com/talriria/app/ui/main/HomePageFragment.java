@@ -316,7 +316,7 @@ public class HomePageFragment extends BaseTabFragment implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
-                        case R.id.btn:
+                        case R.id.dialog_item_title:
                             StatsHelper.asyncInsertStat(
                                     new NewUserPatchClick(mFirstPopupItem.getUrl()));
                             // Without a login token the user logs in first. Request code 100
@@ -338,7 +338,7 @@ public class HomePageFragment extends BaseTabFragment implements View.OnClickLis
                                 }
                             }
                             break;
-                        case R.id.iv_close:
+                        case R.id.dialog_item_close:
                             if (mFirstNewUserDialogView.getParent() instanceof FrameLayout) {
                                 ((FrameLayout) mFirstNewUserDialogView.getParent()).removeView(mFirstNewUserDialogView);
                             }
