@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.fenridex.PinnedIconsView;
+import app.prefs.Preferences;
 import app.fenridex.SlidesBannerView;
 import app.ui.common.DialogItemView;
 import app.ui.common.IconTitleView;
@@ -71,6 +72,9 @@ public class FeedTest {
     @After
     public void stopBackend() {
         backend.stop();
+        // The app keeps its preferences in a static that outlives this run's application; the
+        // next run starts as a new install, as the start tests expect.
+        Preferences.instance = null;
     }
 
     @Test
@@ -201,6 +205,13 @@ public class FeedTest {
         tap(entry);
 
         assertOpened("https://www.backend.test/page/checkin.html");
+    }
+
+    @Test
+    public void searchBoxSaysComingSoon() {
+        tap(home().getView().findViewById(R.id.tv_search));
+
+        assertEquals(main.getString(R.string.common_search_awaiting), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
