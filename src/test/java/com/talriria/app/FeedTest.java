@@ -134,6 +134,22 @@ public class FeedTest {
     }
 
     @Test
+    public void refreshAfterTheEndSaysNoNewContent() throws Exception {
+        BaseContentFragment movie = page(0);
+        for (int i = 0; i < 4 && find(movie.getView(), main.getString(R.string.no_more_content)) == null; i++) {
+            scrollToEnd(movie);
+        }
+        List<Long> before = ids(movie);
+        ((RecyclerView) movie.getView().findViewById(R.id.content_recycler_view)).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+
+        pull(movie.getView().findViewById(R.id.swipelayout));
+
+        assertEquals(main.getString(R.string.no_new_content), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, ids(movie));
+    }
+
+    @Test
     public void failedRefreshKeepsTheListAndStopsTheSpinner() throws Exception {
         BaseContentFragment movie = page(0);
         List<Long> before = ids(movie);
