@@ -49,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import app.prefs.Preferences;
 import app.user.AccountHelper;
@@ -304,6 +305,31 @@ public class AccountTest {
         assertTrue(!page.exists());
         assertEquals("0B", size.getText().toString());
         assertEquals(settings.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eightQuickVersionTapsShowBuildDetails() throws Exception {
+        Activity settings = openSettings();
+        for (int i = 0; i < 8; i++) {
+            settings.findViewById(R.id.layout_version).performClick();
+        }
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith("uid: " + AccountHelper.getUserId()));
+    }
+
+    @Test
+    public void serversLanguageAppliesOnNextScreen() throws Exception {
+        Locale device = Locale.getDefault();
+        assertEquals("en", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        Locale.setDefault(new Locale("vi", "VN"));
+        try {
+            List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+            Activity next = screens.get(screens.size() - 1);
+            assertEquals("vi", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     private void loginByPhone() throws Exception {
