@@ -252,6 +252,23 @@ public class AccountTest {
     }
 
     @Test
+    public void changingPhoneNeedsTheOldNumbersCode() throws Exception {
+        loginByPhone();
+        click(openSettings(), R.id.layout_bind_phone);
+        Activity bind = openNext(BindPhoneActivity.class);
+        click(bind, R.id.btn_send_verify_code);
+        ((TextView) bind.findViewById(R.id.et_verify_code)).setText(AccountRoutes.sentCode(backend, "+1" + PHONE));
+        click(bind, R.id.btn_sure);
+        ((TextView) bind.findViewById(R.id.edt_phone1)).setText("5550987654");
+        click(bind, R.id.btn_send_code);
+        ((TextView) bind.findViewById(R.id.edt_verify_code)).setText(AccountRoutes.sentCode(backend, "+15550987654"));
+        click(bind, R.id.btn_confirm);
+
+        assertTrue(bind.isFinishing());
+        assertEquals("+15550987654", getInfo().getAsJsonObject("data").getAsJsonObject("account").get("mobile_phone").getAsString());
+    }
+
+    @Test
     public void linkFacebookFromSettings() throws Exception {
         loginByPhone();
         Activity settings = openSettings();
