@@ -145,6 +145,7 @@ public class AccountTest {
     @Test
     public void googleLoginRunsThroughItsStandIn() throws Exception {
         Activity login = openLogin();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btn_google_login).getVisibility());
         click(login, R.id.sel_status_img);
         click(login, R.id.btn_google_login);
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -293,14 +294,18 @@ public class AccountTest {
     }
 
     @Test
-    public void inviteCodeIsCopied() throws Exception {
+    public void inviteCodeIsCopiedAndShared() throws Exception {
         loginByPhone();
         main.findViewById(R.id.copy_img).performClick();
+        main.findViewById(R.id.personal_tab_share_img).performClick();
 
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         String code = ((TextView) main.findViewById(R.id.invitation_code_tv)).getText().toString();
         assertTrue(!code.isEmpty());
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith(code));
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(code));
     }
 
     @Test
