@@ -23,9 +23,11 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talriria.app.ui.MySettingActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.talriria.app.ui.login.BindPhoneActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.login.TransferFacebookActivity;
+import com.talriria.app.ui.user.UserHomePageActivity;
 import com.talriria.app.ui.view.EditUserInfoActivity;
 
 import org.junit.After;
@@ -57,6 +59,7 @@ import app.user.UserSession;
 import app.util.AppUtils2;
 import backend.AccountRoutes;
 import backend.LocalBackend;
+import okhttp3.Dispatcher;
 
 /**
  * Accounts: log-in (phone, Facebook, Google), the Personal tab, profile, phone binding and
@@ -104,6 +107,9 @@ public class AccountTest {
         assertEquals(View.GONE, main.findViewById(R.id.to_login_tip_tv).getVisibility());
         assertEquals("User3456", ((TextView) main.findViewById(R.id.nick_name_tv)).getText().toString());
         assertNotNull(find(main.findViewById(R.id.personal_ad_container), "0 coins"));
+        main.findViewById(R.id.logined_layout).performClick();
+        assertEquals(UserHomePageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -415,9 +421,10 @@ public class AccountTest {
         idle();
     }
 
-    /** Lets replies of real HTTP calls reach the main looper. */
+    /** Lets replies of real HTTP calls (and work on background threads) reach the main looper. */
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+        Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 10 || i < 200 && http.runningCallsCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
         }
