@@ -75,6 +75,7 @@ public class AccountTest {
 
     @Before
     public void startApp() throws Exception {
+        logOutLocally();
         backend = new LocalBackend(0).start();
         List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
         main = screens.get(screens.size() - 1);
@@ -82,12 +83,16 @@ public class AccountTest {
         idle();
     }
 
-    /** The app's preferences outlive a test in this process: it leaves them logged out. */
     @After
     public void stopBackend() {
+        logOutLocally();
+        backend.stop();
+    }
+
+    /** The app's preferences outlive a test in this process: each test starts and ends logged out. */
+    private static void logOutLocally() {
         Preferences.putString("key.sharp.login_token", null);
         UserSession.setUserInfo(null);
-        backend.stop();
     }
 
     @Test
