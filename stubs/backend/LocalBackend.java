@@ -57,6 +57,7 @@ public class LocalBackend {
         config = JsonParser.parseString(resource("config.json")).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        ContentRoutes.install(this);
     }
 
     /** Serves path with route, for the areas kept in their own files beside this one. */

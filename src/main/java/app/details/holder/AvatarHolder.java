@@ -13,6 +13,6 @@ public class AvatarHolder {
      * Looks up avatar_image once per row; it is null if the layout lacks it.
      */
     public AvatarHolder(View view) {
-        avatar = (SimpleDraweeView) view.findViewById(R.id.avatar_image);
+        avatar = (SimpleDraweeView) view.findViewById(R.id.content_video_play_icon);
     }
 }

@@ -18,8 +18,8 @@ public class GalleryHolder {
      */
     public GalleryHolder(View view) {
         this.layout = view.findViewById(R.id.images_layout);
-        image1 = view.findViewById(R.id.image1);
-        image2 = view.findViewById(R.id.image2);
-        image3 = view.findViewById(R.id.image3);
+        image1 = view.findViewById(R.id.img1);
+        image2 = view.findViewById(R.id.img2);
+        image3 = view.findViewById(R.id.img3);
     }
 }

@@ -13,6 +13,6 @@ public class ImageHolder {
      * Looks up news_image once so binding skips repeated findViewById calls.
      */
     public ImageHolder(View view) {
-        image = view.findViewById(R.id.news_image);
+        image = view.findViewById(R.id.content_img_collection);
     }
 }

@@ -20,9 +20,9 @@ public class PhotosHolder {
     public View photosLayout;
 
     public PhotosHolder(View view) {
-        photo1 = view.findViewById(R.id.ad_photo1);
-        photo2 = view.findViewById(R.id.ad_photo2);
-        photo3 = view.findViewById(R.id.ad_photo3);
+        photo1 = view.findViewById(R.id.img4);
+        photo2 = view.findViewById(R.id.img5);
+        photo3 = view.findViewById(R.id.img6);
         countText = view.findViewById(R.id.image_count);
         countLayout = view.findViewById(R.id.layout_images_count);
         photosLayout = view.findViewById(R.id.photos_layout);

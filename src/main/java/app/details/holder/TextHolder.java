@@ -12,6 +12,6 @@ public class TextHolder {
      * Looks up the text view once per row; it is null if the layout lacks it.
      */
     public TextHolder(View view) {
-        text = view.findViewById(R.id.text);
+        text = view.findViewById(R.id.origin_article);
     }
 }
