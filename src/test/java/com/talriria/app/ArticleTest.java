@@ -79,6 +79,10 @@ public class ArticleTest {
         click(rows(details), R.id.origin_article);
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(web.getExtras().toString().contains(backend.url() + "/source/riverside-park"));
+
+        click(rows(details), R.id.related_news_item);
+        Intent related = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1001, ((com.talriria.app.net.bean.ContentBean) related.getParcelableExtra("extra.content")).getContentId());
     }
 
     @Test
@@ -158,10 +162,7 @@ public class ArticleTest {
 
     @Test
     public void authorPageListsPostsAndFollows() throws Exception {
-        Activity details = openFromFeed(PARK);
-        details.findViewById(R.id.user_layout).performClick();
-
-        Activity page = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity page = openAuthorPage();
         assertTrue(page instanceof UserHomePageActivity);
         assertTrue(backend.served().contains("POST /api/community/user_posts"));
         View root = page.getWindow().getDecorView();
@@ -176,10 +177,22 @@ public class ArticleTest {
     }
 
     @Test
+    public void authorPostShowsGalleryFullScreen() throws Exception {
+        Activity page = openAuthorPage();
+        find(page.getWindow().getDecorView(), "Three views of the river").performClick();
+
+        Activity post = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(texts(rows(post)).contains("Three views of the river from the new footbridge."));
+        click(rows(post), R.id.img2);
+
+        Activity viewer = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("2/3", ((ScanImageActivity) viewer).tvIndex.getText().toString());
+        assertEquals(backend.url() + "/img/3000/2.png", ((ScanImageActivity) viewer).mUrls[1]);
+    }
+
+    @Test
     public void hidingAuthorClosesTheirPage() throws Exception {
-        Activity details = openFromFeed(PARK);
-        details.findViewById(R.id.user_layout).performClick();
-        Activity page = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity page = openAuthorPage();
 
         page.findViewById(R.id.btn_dialog).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.post_op_user_id).performClick();
@@ -201,6 +214,11 @@ public class ArticleTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(backend.url() + "/a/1000", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private Activity openAuthorPage() throws Exception {
+        openFromFeed(PARK).findViewById(R.id.user_layout).performClick();
+        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private Activity openFromFeed(String title) throws Exception {
@@ -294,5 +312,4 @@ public class ArticleTest {
         }
         return null;
     }
-
 }

@@ -356,6 +356,7 @@ public class UserHomePageActivity extends BaseActivity {
                     case R.id.tv_content_name:
                     case com.appsflyer.R.id.content:
                     case com.fenreria.mediation.max.R.id.tv_title:
+                    case R.id.title:
                         // The view tag can be null; these branches then open nothing.
                         if (contentBean != null) {
                             AppUtils2.openContent(UserHomePageActivity.this, contentBean, null, ReportHttpAPI$ReadSource.USER_PAGE);
@@ -363,6 +364,7 @@ public class UserHomePageActivity extends BaseActivity {
                         break;
 
                     case R.id.btn_share:
+                    case R.id.shareTv:
                         shareContent(contentBean);
                         // Appsflyer统计：分享点击
                         AppsFlyerLib.getInstance().logEvent(UserHomePageActivity.this,
