@@ -203,6 +203,21 @@ public class ArticleTest {
     }
 
     @Test
+    public void hidingPostFromFeedSheetRemovesIt() throws Exception {
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+        main = screens.get(screens.size() - 1);
+        View row = (View) find(main.getWindow().getDecorView(), PARK).getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+
+        row.findViewById(R.id.item_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.post_op_to_post_id).performClick();
+        idle();
+
+        assertNull(find(list, PARK));
+        assertEquals(main.getString(R.string.op_to_post), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void shareOpensChooserWithArticleLink() throws Exception {
         Activity details = openFromFeed(PARK);
         details.findViewById(R.id.share_icon).performClick();
