@@ -26,7 +26,7 @@ final class ContentRoutes {
     private static final int ERROR_NO_CONTENT = 1404;
 
     private final LocalBackend backend;
-    /** Every article by content id, in feed order, the feed's first. */
+    /** Every article by content id; order holds the feed's, then the posts of articles.json. */
     private final Map<Long, JsonObject> articles = new HashMap<>();
     private final List<JsonObject> order = new ArrayList<>();
     private final JsonObject bodies;
@@ -64,6 +64,7 @@ final class ContentRoutes {
         backend.route("/api/content/article", routes::article);
         backend.route("/api/content/content_recommend", routes::recommend);
         backend.route("/api/community/user_posts", routes::userPosts);
+        // A read report of a recommended advert: nothing to answer.
         backend.route("/v1/read_advert", body -> LocalBackend.ok(new JsonObject()));
         backend.route("/v1/article/like", routes::like);
         backend.route("/v1/user/follow", routes::follow);
