@@ -128,7 +128,10 @@ public class ArticleTest {
     public void likeWithoutBackEndRollsBack() throws Exception {
         Activity details = openFromFeed(PARK);
         TextView like = details.findViewById(R.id.like);
+        String address = backend.url();
         backend.stop();
+        // The app keeps asking the back end's address, where nothing answers now.
+        System.setProperty(LocalBackend.PROPERTY, address);
 
         like.performClick();
         idle();
