@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.prefs.Preferences;
 import backend.LocalBackend;
 
 /**
@@ -61,6 +62,9 @@ public class ArticleTest {
     @After
     public void stopBackend() {
         backend.stop();
+        // The app keeps its preferences in a static that outlives this run's application; the
+        // next run starts as a new install.
+        Preferences.instance = null;
     }
 
     @Test
@@ -82,6 +86,7 @@ public class ArticleTest {
 
         click(rows(details), R.id.related_news_item);
         Intent related = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContentDetailsActivity.class.getName(), related.getComponent().getClassName());
         assertEquals(1001, ((com.talriria.app.net.bean.ContentBean) related.getParcelableExtra("extra.content")).getContentId());
     }
 
