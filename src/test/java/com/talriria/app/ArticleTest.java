@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.prefs.Preferences;
+import app.util.AppSession;
 import backend.LocalBackend;
 
 /**
@@ -65,6 +66,8 @@ public class ArticleTest {
         // The app keeps its preferences in a static that outlives this run's application; the
         // next run starts as a new install.
         Preferences.instance = null;
+        // So are the authors hidden in this run.
+        AppSession.recentIds.clear();
     }
 
     @Test
