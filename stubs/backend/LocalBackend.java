@@ -59,6 +59,7 @@ public class LocalBackend {
         MediaRoutes.install(this);
         RewardRoutes.install(this);
         FeedRoutes.install(this);
+        PushRoutes.install(this);
     }
 
     /** Serves path with route, for the areas kept in their own files beside this one. */
