@@ -1,5 +1,6 @@
-// Stand-in for the Xiaomi MiPush SDK's PushMessageReceiver: there is no push service behind it, so
-// no message, command or registration result is ever delivered.
+// Stand-in for the Xiaomi MiPush SDK's PushMessageReceiver: there is no push service behind it. A
+// command result handed in as the broadcast's "key_command" extra reaches the callbacks, as the
+// SDK hands it on.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -10,6 +11,14 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        MiPushCommandMessage command = (MiPushCommandMessage) intent.getSerializableExtra("key_command");
+        if (command == null) {
+            return;
+        }
+        if ("register".equals(command.getCommand())) {
+            onReceiveRegisterResult(context, command);
+        }
+        onCommandResult(context, command);
     }
 
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.talriria.app.MyApplication;
 import com.talriria.app.eventmanager.eventbus.ServerConfigEvent;
+import com.talriria.app.service.PinPushService;
 import com.talriria.app.net.bean.ServerConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -111,6 +112,9 @@ public class ServerConfigLoader {
                 ContentCacheStore.put(MyApplication.getInstance(), "object.SERVER_config", sc);
 
                 uf5a.u52a.Ԩ().ԭ(new ServerConfigEvent());
+                if (sc.getPinPush() == 1) {
+                    MyApplication.getInstance().startService(PinPushService.newIntent(MyApplication.getInstance(), PinPushService.ServiceAction.SHOW));
+                }
 
                 reportUac(sc.uac);
 

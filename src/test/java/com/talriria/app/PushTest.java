@@ -23,12 +23,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talriria.app.fcm.NoticNewsActivity;
 import com.talriria.app.fcm.NotificationActivity;
 import com.talriria.app.fcm.NotificationDeleteReceiver;
 import com.talriria.app.fcm.UGCFirebaseMessagingService;
+import com.talriria.app.service.PinPushService;
 import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.launcher.LauncherActivity;
+import com.talriria.app.xiaomipush.XiaomiMessageReceiver;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
@@ -38,14 +43,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.fenreria.ui.ServerConfigLoader;
 import app.notice.NotifyDispatcher;
 import app.notice.NotifyManager;
 import app.notice.NotifyPuller;
@@ -200,6 +209,8 @@ public class PushTest {
     // N6: screen-on with the app in the background pulls the device's notices and posts them.
     @Test
     public void screenOnPullsNoticesFromBackend() throws Exception {
+        ServerConfigLoader.getInstance().fetchConfig();
+        idle();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle();
 
@@ -217,6 +228,52 @@ public class PushTest {
 
         assertEquals("token-1", Preferences.getString("key.google.fcm.token", null));
         assertTrue(backend.served().contains("POST /v1/users/report_data"));
+    }
+
+    // N4: with pin push on, the pinned notification shows the back end's pin; its refresh button
+    // fetches the next one and its close button removes it.
+    @Test
+    public void pinnedNotificationShowsAndRefreshes() throws Exception {
+        JsonObject config = JsonParser.parseString(new String(LocalBackend.class.getResourceAsStream("config.json").readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        config.addProperty("pin_push", 1);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.add("data", config);
+        backend.route("/v1/config/init", body -> reply);
+        AppRun.run(Duration.ofSeconds(6));
+
+        ServiceController<PinPushService> pin = Robolectric.buildService(PinPushService.class, nextService(PinPushService.class)).create().startCommand(0, 1);
+        idle();
+        assertTrue(backend.served().contains("POST /v1/pin_refresh"));
+        View shown = pinned().contentView.apply(app, new FrameLayout(app));
+        assertEquals("Winds up to 90 km/h are expected after midnight.", ((TextView) shown.findViewById(R.id.text)).getText().toString());
+
+        shown.findViewById(R.id.pin_refresh).performClick();
+        pin.withIntent(nextService(PinPushService.class)).startCommand(0, 2);
+        idle();
+        View refreshed = pinned().contentView.apply(app, new FrameLayout(app));
+        assertEquals("A late goal settled the match in extra time.", ((TextView) refreshed.findViewById(R.id.text)).getText().toString());
+
+        refreshed.findViewById(R.id.close_icon).performClick();
+        pin.withIntent(nextService(PinPushService.class)).startCommand(0, 3);
+        assertNull(pinned());
+    }
+
+    // N8: a MiPush register result stores the Xiaomi token and reports the device again.
+    @Test
+    public void xiaomiRegisterResultIsReported() throws Exception {
+        AppRun.run(Duration.ofSeconds(6));
+        Robolectric.setupService(UGCFirebaseMessagingService.class).onNewToken("token-1");
+        idle();
+        int reports = count("POST /v1/users/report_data");
+
+        Intent result = new Intent(app, XiaomiMessageReceiver.class);
+        result.putExtra("key_command", new MiPushCommandMessage("register", Collections.singletonList("mi-reg-1"), 0L, null));
+        app.sendBroadcast(result);
+        idle();
+
+        assertEquals("mi-reg-1", Preferences.getString("key.xiaomi.push.token", null));
+        assertEquals(reports + 1, count("POST /v1/users/report_data"));
     }
 
     private static Bundle message(String msgId, String title, String text, String show) {
@@ -241,11 +298,29 @@ public class PushTest {
     private List<Notification> posted() {
         List<Notification> posted = new ArrayList<>();
         for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            if ((notification.flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
+            if ((notification.flags & (Notification.FLAG_GROUP_SUMMARY | Notification.FLAG_ONGOING_EVENT)) == 0) {
                 posted.add(notification);
             }
         }
         return posted;
+    }
+
+    private Notification pinned() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(null, 10000001);
+    }
+
+    private Intent nextService(Class<?> type) {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (next.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("not started: " + type.getName());
+    }
+
+    private int count(String request) {
+        return Collections.frequency(backend.served(), request);
     }
 
     /** Opens the activity of first, then each the app starts, with the clock advanced. */
