@@ -60,6 +60,7 @@ public class LocalBackend {
         RewardRoutes.install(this);
         FeedRoutes.install(this);
         ContentRoutes.install(this);
+        PushRoutes.install(this);
     }
 
     /** Serves path with route, for the areas kept in their own files beside this one. */
