@@ -171,6 +171,32 @@ public class VideoCommentTest {
     }
 
     @Test
+    public void moreRepliesLoadFromTheAllRepliesLink() throws Exception {
+        VideoPlayFragment page = openVideoTab();
+        tap(page.getView().findViewById(R.id.videoplay_comment_tvC));
+        CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        post("Which beach is this?");
+        for (String reply : new String[] {"North beach", "Near the pier", "Early morning too"}) {
+            tapGroup(popup, 0);
+            post(reply);
+        }
+        tap(popup.getContentView().findViewById(R.id.close_img));
+        tap(page.getView().findViewById(R.id.videoplay_comment_tv));
+        idle(500);
+        assertEquals(2, popup.comments.get(0).getReplys().size());
+
+        TextView allReplies = childView(popup, 0, 1).findViewById(R.id.replies);
+        assertEquals(View.VISIBLE, allReplies.getVisibility());
+        tap(allReplies);
+        idle(500);
+
+        assertTrue(backend.served().contains("POST /v1/comment/reply_list"));
+        assertEquals(3, popup.comments.get(0).getReplys().size());
+        assertEquals("Early morning too", popup.comments.get(0).getReplys().get(2).getContent());
+        assertEquals(View.GONE, childView(popup, 0, 2).findViewById(R.id.replies).getVisibility());
+    }
+
+    @Test
     public void emptyCommentIsRefused() throws Exception {
         VideoPlayFragment page = openVideoTab();
         tap(page.getView().findViewById(R.id.tv_edit_comment_dialog));
@@ -301,6 +327,12 @@ public class VideoCommentTest {
         popup.listView.performItemClick(row, popup.listView.getFlatListPosition(
                 ExpandableListView.getPackedPositionForGroup(group)), group);
         idle(100);
+    }
+
+    private static View childView(CommentListPopup popup, int group, int child) throws Exception {
+        idle(100);
+        int flat = popup.listView.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        return popup.listView.getChildAt(flat - popup.listView.getFirstVisiblePosition());
     }
 
     private static View groupView(CommentListPopup popup, int group) throws Exception {
