@@ -70,6 +70,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -775,6 +776,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                     if (comment.getId() == id) {
                         comment.setDeleted(true);
                         mComments.remove(i);
+                        mCommentListAdapter.items.remove(comment);
                         break;
                     } else {
                         List<Comment> replys = comment.getReplys();
@@ -1221,9 +1223,15 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1702 && resultCode == RESULT_OK) {
             Comment comment = intent.getParcelableExtra("extra.comment");
-            // A comment posted from the editor goes to the front of the local list. The list then
-            // scrolls to the first child of the last group.
+            // A comment posted from the editor goes to the front of the local list and of the
+            // adapter's comment rows. The list then scrolls to the first child of the last group.
+            int first = mComments.isEmpty() ? -1 : mCommentListAdapter.items.indexOf(mComments.get(0));
             mComments.add(0, comment);
+            if (first < 0) {
+                mCommentListAdapter.addComments(Collections.singletonList(comment));
+            } else {
+                mCommentListAdapter.items.add(first, comment);
+            }
             mCommentListAdapter.notifyDataSetChanged();
             for (int i = 0; i < mCommentListAdapter.getGroupCount(); i++) {
                 mListView.expandGroup(i);
