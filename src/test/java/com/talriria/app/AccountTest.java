@@ -1,0 +1,393 @@
+package com.talriria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talriria.app.ui.MySettingActivity;
+import com.talriria.app.ui.login.BindPhoneActivity;
+import com.talriria.app.ui.login.GroupLoginActivity;
+import com.talriria.app.ui.login.TransferFacebookActivity;
+import com.talriria.app.ui.view.EditUserInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import app.prefs.Preferences;
+import app.user.AccountHelper;
+import app.user.UserSession;
+import app.util.AppUtils2;
+import backend.AccountRoutes;
+import backend.LocalBackend;
+
+/**
+ * Accounts: log-in (phone, Facebook, Google), the Personal tab, profile, phone binding and
+ * settings, run from the start path against the back-end replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static final String PHONE = "5550123456";
+
+    private LocalBackend backend;
+    private Activity main;
+
+    @Before
+    public void startApp() throws Exception {
+        backend = new LocalBackend(0).start();
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+        main = screens.get(screens.size() - 1);
+        find(main.getWindow().getDecorView(), "Me").performClick();
+        idle();
+    }
+
+    /** The app's preferences outlive a test in this process: it leaves them logged out. */
+    @After
+    public void stopBackend() {
+        Preferences.putString("key.sharp.login_token", null);
+        UserSession.setUserInfo(null);
+        backend.stop();
+    }
+
+    @Test
+    public void phoneLoginTurnsPersonalTabLoggedIn() throws Exception {
+        assertEquals(View.VISIBLE, main.findViewById(R.id.to_login_tip_tv).getVisibility());
+
+        Activity login = openLoginByPhone();
+        click(login, R.id.img_sel);
+        click(login, R.id.btn_sendcode);
+        String code = AccountRoutes.sentCode(backend, "+1" + PHONE);
+        assertNotNull(code);
+        ((TextView) login.findViewById(R.id.edit_verifycode)).setText(code);
+        click(login, R.id.btn_sure);
+
+        assertTrue(login.isFinishing());
+        idle();
+        assertEquals(View.GONE, main.findViewById(R.id.to_login_tip_tv).getVisibility());
+        assertEquals("User3456", ((TextView) main.findViewById(R.id.nick_name_tv)).getText().toString());
+        assertNotNull(find(main.findViewById(R.id.personal_ad_container), "0 coins"));
+    }
+
+    @Test
+    public void wrongCodeShowsServersError() throws Exception {
+        Activity login = openLoginByPhone();
+        click(login, R.id.img_sel);
+        click(login, R.id.btn_sendcode);
+        String wrong = "0".equals(AccountRoutes.sentCode(backend, "+1" + PHONE)) ? "1" : "0";
+        ((TextView) login.findViewById(R.id.edit_verifycode)).setText(wrong);
+        click(login, R.id.btn_sure);
+
+        assertEquals("Invalid verification code", ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.to_login_tip_tv).getVisibility());
+    }
+
+    @Test
+    public void agreementUntickedSendsNoLogin() throws Exception {
+        Activity login = openLoginByPhone();
+        click(login, R.id.btn_sendcode);
+        ((TextView) login.findViewById(R.id.edit_verifycode)).setText(AccountRoutes.sentCode(backend, "+1" + PHONE));
+        click(login, R.id.btn_sure);
+
+        assertEquals(login.getString(R.string.error_phonelogin_n), ShadowToast.getTextOfLatestToast());
+        assertTrue(!backend.served().contains("POST /v1/accounts/login"));
+    }
+
+    @Test
+    public void facebookLoginRunsThroughItsStandIn() throws Exception {
+        Activity login = openLogin();
+        click(login, R.id.sel_status_img);
+        click(login, R.id.btn_fb_login);
+
+        assertTrue(login.isFinishing());
+        idle();
+        assertEquals("Facebook User 0042", ((TextView) main.findViewById(R.id.nick_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void googleLoginRunsThroughItsStandIn() throws Exception {
+        Activity login = openLogin();
+        click(login, R.id.sel_status_img);
+        click(login, R.id.btn_google_login);
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, signIn);
+        idle();
+
+        assertTrue(login.isFinishing());
+        idle();
+        assertEquals("Google User 0042", ((TextView) main.findViewById(R.id.nick_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void logoutReturnsTabToLoggedOut() throws Exception {
+        loginByPhone();
+        Activity settings = openSettings();
+        click(settings, R.id.tv_logout);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(backend.served().contains("POST /v1/accounts/logout"));
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_logout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.to_login_tip_tv).getVisibility());
+    }
+
+    @Test
+    public void editedNicknameIsReturnedByGetInfo() throws Exception {
+        loginByPhone();
+        Activity edit = openEditProfile();
+        ((TextView) edit.findViewById(R.id.etName)).setText("Reader Jo");
+        click(edit, R.id.tvSubmit);
+
+        assertTrue(edit.isFinishing());
+        assertEquals("Reader Jo", getInfo().getAsJsonObject("data").getAsJsonObject("account").get("nickname").getAsString());
+    }
+
+    @Test
+    public void avatarFromGalleryAndGenderAreSaved() throws Exception {
+        loginByPhone();
+        EditUserInfoActivity edit = (EditUserInfoActivity) openEditProfile();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(edit.getContentResolver()).registerInputStreamSupplier(picked,
+                () -> new ByteArrayInputStream(png.toByteArray()));
+        click(edit, R.id.head_portrait);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        idle();
+        click(edit, R.id.llGender);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        click(edit, R.id.tvSubmit);
+
+        assertTrue(backend.served().contains("POST /v1/users/update_avatar"));
+        JsonObject account = getInfo().getAsJsonObject("data").getAsJsonObject("account");
+        assertTrue(account.get("avatar").getAsString().startsWith("https://img.backend.test/avatar/"));
+        assertEquals("female", account.get("gender").getAsString());
+    }
+
+    @Test
+    public void expiredTokenIsRefused() throws Exception {
+        loginByPhone();
+        Activity edit = openEditProfile();
+        AccountRoutes.expireSessions(backend);
+        ((TextView) edit.findViewById(R.id.etName)).setText("Reader Jo");
+        click(edit, R.id.tvSubmit);
+
+        assertEquals("Please log in again", ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
+        assertEquals(1101, getInfo().get("code").getAsInt());
+    }
+
+    @Test
+    public void telegramBotBranchOpensTheBot() throws Exception {
+        shadowOf(main.getPackageManager()).installPackage(new PackageInfo() {{
+            packageName = "org.telegram.messenger";
+        }});
+        Activity login = Robolectric.buildActivity(GroupLoginActivity.class,
+                GroupLoginActivity.launchIntent(main, "webview", "telegram_bot")).setup().get();
+        click(login, R.id.btn_phone);
+        ((TextView) login.findViewById(R.id.edit_phone)).setText(PHONE);
+        click(login, R.id.btn_sendcode);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_bot).performClick();
+
+        Intent bot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://telegram.me/ExampleCodeAssistant", bot.getDataString());
+        assertNotNull(AccountRoutes.sentCode(backend, "+1" + PHONE));
+    }
+
+    @Test
+    public void bindPhoneIsReturnedByGetInfo() throws Exception {
+        Activity login = openLogin();
+        click(login, R.id.sel_status_img);
+        click(login, R.id.btn_fb_login);
+        click(openSettings(), R.id.layout_bind_phone);
+        Activity bind = openNext(BindPhoneActivity.class);
+        ((TextView) bind.findViewById(R.id.edt_phone1)).setText(PHONE);
+        click(bind, R.id.btn_send_code);
+        ((TextView) bind.findViewById(R.id.edt_verify_code)).setText(AccountRoutes.sentCode(backend, "+1" + PHONE));
+        click(bind, R.id.btn_confirm);
+
+        assertTrue(bind.isFinishing());
+        assertEquals("+1" + PHONE, getInfo().getAsJsonObject("data").getAsJsonObject("account").get("mobile_phone").getAsString());
+    }
+
+    @Test
+    public void linkFacebookFromSettings() throws Exception {
+        loginByPhone();
+        Activity settings = openSettings();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.layout_bind_facebook).getVisibility());
+        click(settings, R.id.layout_bind_facebook);
+
+        assertEquals(View.GONE, settings.findViewById(R.id.layout_bind_facebook).getVisibility());
+        assertEquals(1, getInfo().getAsJsonObject("data").getAsJsonObject("account").get("facebook_logined").getAsInt());
+    }
+
+    @Test
+    public void deepLinkMovesAccountToNewFacebookLogin() throws Exception {
+        Activity login = openLogin();
+        click(login, R.id.sel_status_img);
+        click(login, R.id.btn_fb_login);
+        AppUtils2.openUrl(main, null, "xblocal://band_new_version_facebook?from=web", true);
+        Activity transfer = openNext(TransferFacebookActivity.class);
+
+        assertTrue(transfer.isFinishing());
+        assertTrue(backend.served().contains("POST /v1/accounts/bind"));
+        assertEquals(transfer.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inviteCodeIsCopied() throws Exception {
+        loginByPhone();
+        main.findViewById(R.id.copy_img).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        String code = ((TextView) main.findViewById(R.id.invitation_code_tv)).getText().toString();
+        assertTrue(!code.isEmpty());
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith(code));
+    }
+
+    @Test
+    public void clearCacheEmptiesItAndLabelDrops() throws Exception {
+        File page = new File(main.getCacheDir(), "offlineweb/page.html");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), new byte[2048]);
+        Fresco.getImagePipelineFactory().getMainFileCache().insert(new SimpleCacheKey("avatar"),
+                out -> out.write(new byte[4096]));
+        Activity settings = openSettings();
+        TextView size = settings.findViewById(R.id.tv_cache_size);
+        assertTrue(!"0B".equals(size.getText().toString()));
+
+        click(settings, R.id.bt_clear_cache);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(!page.exists());
+        assertEquals("0B", size.getText().toString());
+        assertEquals(settings.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private void loginByPhone() throws Exception {
+        Activity login = openLoginByPhone();
+        click(login, R.id.img_sel);
+        click(login, R.id.btn_sendcode);
+        ((TextView) login.findViewById(R.id.edit_verifycode)).setText(AccountRoutes.sentCode(backend, "+1" + PHONE));
+        click(login, R.id.btn_sure);
+        idle();
+    }
+
+    private Activity openSettings() throws Exception {
+        main.findViewById(R.id.personal_settings_item).performClick();
+        return openNext(MySettingActivity.class);
+    }
+
+    private Activity openEditProfile() throws Exception {
+        click(openSettings(), R.id.layout_modify_userinfo);
+        Activity edit = openNext(EditUserInfoActivity.class);
+        idle();
+        return edit;
+    }
+
+    private static <T extends Activity> T openNext(Class<T> type) throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The server's answer to get_info with the token the app holds. */
+    private JsonObject getInfo() throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("access_token", AccountHelper.getLoginToken());
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "/v1/users/get_info").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private Activity openLogin() throws Exception {
+        main.findViewById(R.id.to_login_tip_tv).performClick();
+        return openNext(GroupLoginActivity.class);
+    }
+
+    /** From the Personal tab's log-in tip to the hub's phone view, with the number typed in. */
+    private Activity openLoginByPhone() throws Exception {
+        Activity login = openLogin();
+        click(login, R.id.btn_phone);
+        ((TextView) login.findViewById(R.id.edit_phone)).setText(PHONE);
+        return login;
+    }
+
+    private static void click(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Lets replies of real HTTP calls reach the main looper. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
