@@ -31,6 +31,7 @@ import com.talriria.app.ui.details.DetailsVideoPlayerActivity;
 import com.talriria.app.ui.details.video.CommentListPopup;
 import com.talriria.app.ui.details.video.VideoDetailsActivity;
 import com.talriria.app.ui.details.video.VideoPlayFragment;
+import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.main.ShortVideoTabFragment;
 
 import org.junit.After;
@@ -56,8 +57,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.prefs.Preferences;
 import app.ui.common.VideoPlayer;
 import app.user.AccountHelper;
+import app.user.UserSession;
 import app.util.AppUtils2;
 import app.ui.common.VideoSurfaceListener;
 import backend.LocalBackend;
@@ -94,8 +97,11 @@ public class VideoCommentTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
+    /** The app's preferences outlive a test in this process: it leaves them logged out. */
     @After
     public void stopBackend() {
+        Preferences.putString("key.sharp.login_token", null);
+        UserSession.setUserInfo(null);
         backend.stop();
     }
 
@@ -234,7 +240,9 @@ public class VideoCommentTest {
 
     @Test
     public void commentIsLikedOnceThenDeleted() throws Exception {
-        VideoPlayFragment page = openVideoTab();
+        runToMain();
+        signInWithFacebook();
+        VideoPlayFragment page = showVideoTab();
         tap(page.getView().findViewById(R.id.videoplay_comment_tvC));
         CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         post("Best clip this week");
@@ -274,8 +282,29 @@ public class VideoCommentTest {
 
     /** Runs the app to its main screen, taps the Video tab and returns the page shown. */
     private VideoPlayFragment openVideoTab() throws Exception {
+        runToMain();
+        return showVideoTab();
+    }
+
+    private void runToMain() throws Exception {
         List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
         main = (MainActivity) screens.get(screens.size() - 1);
+    }
+
+    /** Signs in from the Me tab with Facebook, whose stand-in answers with an account. */
+    private void signInWithFacebook() throws Exception {
+        tap(find(main.getWindow().getDecorView(), "Me"));
+        idle(300);
+        tap(main.findViewById(R.id.to_login_tip_tv));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity login = Robolectric.buildActivity(GroupLoginActivity.class, next).setup().get();
+        tap(login.findViewById(R.id.sel_status_img));
+        tap(login.findViewById(R.id.btn_fb_login));
+        idle(500);
+        assertTrue(login.isFinishing());
+    }
+
+    private VideoPlayFragment showVideoTab() throws Exception {
         tap(find(main.getWindow().getDecorView(), "Video"));
         idle(2000);
         assertTrue(backend.served().contains("POST /api/short_video/home_feed"));
@@ -316,6 +345,7 @@ public class VideoCommentTest {
 
     /** Taps the delete of the group's comment and confirms. */
     private static void tapDelete(CommentListPopup popup, int group) throws Exception {
+        assertEquals(View.VISIBLE, groupView(popup, group).findViewById(R.id.delete).getVisibility());
         tap(groupView(popup, group).findViewById(R.id.delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
