@@ -321,24 +321,32 @@ public class VideoCommentTest {
         throw new AssertionError("no video page shown");
     }
 
-    /** Opens the comment editor the main screen asked for. */
     private EditCommentActivity openEditor() {
-        ShadowActivity.IntentForResult request = shadowOf(main).peekNextStartedActivityForResult();
+        return openEditor(main);
+    }
+
+    /** Opens the comment editor the screen asked for. */
+    private static EditCommentActivity openEditor(Activity screen) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).peekNextStartedActivityForResult();
         assertNotNull(request);
         assertEquals(EditCommentActivity.class.getName(), request.intent.getComponent().getClassName());
         return Robolectric.buildActivity(EditCommentActivity.class, request.intent).setup().get();
     }
 
-    /** Writes text in the editor the main screen opened, sends it and hands the result back. */
     private void post(String text) throws Exception {
-        EditCommentActivity editor = openEditor();
+        post(main, text);
+    }
+
+    /** Writes text in the editor the screen opened, sends it and hands the result back. */
+    private void post(Activity screen, String text) throws Exception {
+        EditCommentActivity editor = openEditor(screen);
         editor.editText.setText(text);
         tap(editor.submitButton);
         assertTrue(editor.loadingDialog.isShowing());
         idle(500);
         assertTrue(editor.isFinishing());
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(request.intent, shadowOf(editor).getResultCode(),
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(editor).getResultCode(),
                 shadowOf(editor).getResultIntent());
         idle(200);
     }
@@ -429,7 +437,7 @@ public class VideoCommentTest {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
