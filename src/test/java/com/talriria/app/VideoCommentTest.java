@@ -134,6 +134,8 @@ public class VideoCommentTest {
         VideoPlayer player = surfaceShown(resumedPage(pager.getSupportFragmentManager()).getView());
         idle(1000);
 
+        // The pager asks for more videos behind the one it opened with.
+        assertTrue(((ViewPager2) pager.findViewById(R.id.video_viewpager)).getAdapter().getItemCount() > 1);
         assertTrue(played.get(0), played.get(0).endsWith("/" + backend.url() + "/media/clip5001.mp4"));
         assertTrue(backend.served().contains("GET /media/clip5001.mp4"));
         assertTrue(player.mediaPlayer.isPlaying());
