@@ -23,9 +23,11 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talriria.app.ui.MySettingActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.talriria.app.ui.login.BindPhoneActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.login.TransferFacebookActivity;
+import com.talriria.app.ui.user.UserHomePageActivity;
 import com.talriria.app.ui.view.EditUserInfoActivity;
 
 import org.junit.After;
@@ -49,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import app.prefs.Preferences;
 import app.user.AccountHelper;
@@ -56,6 +59,7 @@ import app.user.UserSession;
 import app.util.AppUtils2;
 import backend.AccountRoutes;
 import backend.LocalBackend;
+import okhttp3.Dispatcher;
 
 /**
  * Accounts: log-in (phone, Facebook, Google), the Personal tab, profile, phone binding and
@@ -71,6 +75,7 @@ public class AccountTest {
 
     @Before
     public void startApp() throws Exception {
+        logOutLocally();
         backend = new LocalBackend(0).start();
         List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
         main = screens.get(screens.size() - 1);
@@ -78,12 +83,16 @@ public class AccountTest {
         idle();
     }
 
-    /** The app's preferences outlive a test in this process: it leaves them logged out. */
     @After
     public void stopBackend() {
+        logOutLocally();
+        backend.stop();
+    }
+
+    /** The app's preferences outlive a test in this process: each test starts and ends logged out. */
+    private static void logOutLocally() {
         Preferences.putString("key.sharp.login_token", null);
         UserSession.setUserInfo(null);
-        backend.stop();
     }
 
     @Test
@@ -103,6 +112,9 @@ public class AccountTest {
         assertEquals(View.GONE, main.findViewById(R.id.to_login_tip_tv).getVisibility());
         assertEquals("User3456", ((TextView) main.findViewById(R.id.nick_name_tv)).getText().toString());
         assertNotNull(find(main.findViewById(R.id.personal_ad_container), "0 coins"));
+        main.findViewById(R.id.logined_layout).performClick();
+        assertEquals(UserHomePageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -144,6 +156,7 @@ public class AccountTest {
     @Test
     public void googleLoginRunsThroughItsStandIn() throws Exception {
         Activity login = openLogin();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btn_google_login).getVisibility());
         click(login, R.id.sel_status_img);
         click(login, R.id.btn_google_login);
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -251,6 +264,23 @@ public class AccountTest {
     }
 
     @Test
+    public void changingPhoneNeedsTheOldNumbersCode() throws Exception {
+        loginByPhone();
+        click(openSettings(), R.id.layout_bind_phone);
+        Activity bind = openNext(BindPhoneActivity.class);
+        click(bind, R.id.btn_send_verify_code);
+        ((TextView) bind.findViewById(R.id.et_verify_code)).setText(AccountRoutes.sentCode(backend, "+1" + PHONE));
+        click(bind, R.id.btn_sure);
+        ((TextView) bind.findViewById(R.id.edt_phone1)).setText("5550987654");
+        click(bind, R.id.btn_send_code);
+        ((TextView) bind.findViewById(R.id.edt_verify_code)).setText(AccountRoutes.sentCode(backend, "+15550987654"));
+        click(bind, R.id.btn_confirm);
+
+        assertTrue(bind.isFinishing());
+        assertEquals("+15550987654", getInfo().getAsJsonObject("data").getAsJsonObject("account").get("mobile_phone").getAsString());
+    }
+
+    @Test
     public void linkFacebookFromSettings() throws Exception {
         loginByPhone();
         Activity settings = openSettings();
@@ -275,14 +305,18 @@ public class AccountTest {
     }
 
     @Test
-    public void inviteCodeIsCopied() throws Exception {
+    public void inviteCodeIsCopiedAndShared() throws Exception {
         loginByPhone();
         main.findViewById(R.id.copy_img).performClick();
+        main.findViewById(R.id.personal_tab_share_img).performClick();
 
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         String code = ((TextView) main.findViewById(R.id.invitation_code_tv)).getText().toString();
         assertTrue(!code.isEmpty());
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith(code));
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(code));
     }
 
     @Test
@@ -304,6 +338,31 @@ public class AccountTest {
         assertTrue(!page.exists());
         assertEquals("0B", size.getText().toString());
         assertEquals(settings.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eightQuickVersionTapsShowBuildDetails() throws Exception {
+        Activity settings = openSettings();
+        for (int i = 0; i < 8; i++) {
+            settings.findViewById(R.id.layout_version).performClick();
+        }
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith("uid: " + AccountHelper.getUserId()));
+    }
+
+    @Test
+    public void serversLanguageAppliesOnNextScreen() throws Exception {
+        Locale device = Locale.getDefault();
+        assertEquals("en", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        Locale.setDefault(new Locale("vi", "VN"));
+        try {
+            List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+            Activity next = screens.get(screens.size() - 1);
+            assertEquals("vi", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     private void loginByPhone() throws Exception {
@@ -367,9 +426,10 @@ public class AccountTest {
         idle();
     }
 
-    /** Lets replies of real HTTP calls reach the main looper. */
+    /** Lets replies of real HTTP calls (and work on background threads) reach the main looper. */
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+        Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 10 || i < 200 && http.runningCallsCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
         }

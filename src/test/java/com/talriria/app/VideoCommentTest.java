@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -24,9 +25,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.talriria.app.net.ReportHttpAPI$ReadSource;
+import com.talriria.app.net.bean.Comment;
 import com.talriria.app.net.bean.ContentBean;
 import com.talriria.app.ui.adapter.SmallVideoFragmentPagerAdapter;
 import com.talriria.app.ui.comment.EditCommentActivity;
+import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.details.DetailsVideoPlayerActivity;
 import com.talriria.app.ui.details.video.CommentListPopup;
 import com.talriria.app.ui.details.video.VideoDetailsActivity;
@@ -54,6 +57,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -205,6 +209,46 @@ public class VideoCommentTest {
     }
 
     @Test
+    public void commentAndReplyUnderArticleAreListed() throws Exception {
+        Activity article = openArticle("City council approves new riverside park");
+        assertTrue(backend.served().contains("POST /v1/article/comment_list"));
+
+        tap(article.findViewById(R.id.comment_editor));
+        post(article, "Finally a park by the river");
+        assertEquals(Arrays.asList("Finally a park by the river"), commentTexts(article));
+
+        article = openArticle("City council approves new riverside park");
+        ExpandableListView list = article.findViewById(R.id.content_listview);
+        int group = list.getExpandableListAdapter().getGroupCount() - 1;
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(group, true, null, list),
+                list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+        post(article, "The playground too");
+
+        article = openArticle("City council approves new riverside park");
+        assertEquals(Arrays.asList("Finally a park by the river", "The playground too"), commentTexts(article));
+    }
+
+    @Test
+    public void ownCommentIsDeletedFromArticle() throws Exception {
+        runToMain();
+        signInWithFacebook();
+        Activity article = openArticle("City council approves new riverside park");
+        tap(article.findViewById(R.id.comment_editor));
+        post(article, "Posted by mistake");
+
+        ExpandableListView list = article.findViewById(R.id.content_listview);
+        View row = list.getExpandableListAdapter().getGroupView(list.getExpandableListAdapter().getGroupCount() - 1,
+                true, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_del_comment).getVisibility());
+        tap(row.findViewById(R.id.img_del_comment));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(500);
+
+        assertTrue(commentTexts(article).isEmpty());
+        assertTrue(commentTexts(openArticle("City council approves new riverside park")).isEmpty());
+    }
+
+    @Test
     public void emptyCommentIsRefused() throws Exception {
         VideoPlayFragment page = openVideoTab();
         tap(page.getView().findViewById(R.id.tv_edit_comment_dialog));
@@ -280,6 +324,36 @@ public class VideoCommentTest {
 
         assertEquals(main.getString(R.string.content_complained), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens the article from its feed row, from the main screen. */
+    private Activity openArticle(String title) throws Exception {
+        if (main == null) {
+            runToMain();
+        }
+        tap(find(main.getWindow().getDecorView(), title));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity article = Robolectric.buildActivity(ContentDetailsActivity.class, next).setup().get();
+        idle(1500);
+        return article;
+    }
+
+    /** The texts of the article's comment rows and their reply rows, drawn by its adapter. */
+    private static List<String> commentTexts(Activity article) {
+        ExpandableListView list = article.findViewById(R.id.content_listview);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (adapter.getGroup(g) instanceof Comment) {
+                texts.add(((TextView) adapter.getGroupView(g, true, null, list).findViewById(R.id.comment_text))
+                        .getText().toString());
+                for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                    texts.add(((TextView) adapter.getChildView(g, c, false, null, list).findViewById(R.id.comment_text))
+                            .getText().toString());
+                }
+            }
+        }
+        return texts;
     }
 
     /** Runs the app to its main screen, taps the Video tab and returns the page shown. */
