@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -24,13 +25,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.talriria.app.net.ReportHttpAPI$ReadSource;
+import com.talriria.app.net.bean.Comment;
 import com.talriria.app.net.bean.ContentBean;
 import com.talriria.app.ui.adapter.SmallVideoFragmentPagerAdapter;
 import com.talriria.app.ui.comment.EditCommentActivity;
+import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.details.DetailsVideoPlayerActivity;
 import com.talriria.app.ui.details.video.CommentListPopup;
 import com.talriria.app.ui.details.video.VideoDetailsActivity;
 import com.talriria.app.ui.details.video.VideoPlayFragment;
+import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.main.ShortVideoTabFragment;
 
 import org.junit.After;
@@ -53,11 +57,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.prefs.Preferences;
 import app.ui.common.VideoPlayer;
 import app.user.AccountHelper;
+import app.user.UserSession;
 import app.util.AppUtils2;
 import app.ui.common.VideoSurfaceListener;
 import backend.LocalBackend;
@@ -94,8 +101,11 @@ public class VideoCommentTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
+    /** The app's preferences outlive a test in this process: it leaves them logged out. */
     @After
     public void stopBackend() {
+        Preferences.putString("key.sharp.login_token", null);
+        UserSession.setUserInfo(null);
         backend.stop();
     }
 
@@ -128,6 +138,8 @@ public class VideoCommentTest {
         VideoPlayer player = surfaceShown(resumedPage(pager.getSupportFragmentManager()).getView());
         idle(1000);
 
+        // The pager asks for more videos behind the one it opened with.
+        assertTrue(((ViewPager2) pager.findViewById(R.id.video_viewpager)).getAdapter().getItemCount() > 1);
         assertTrue(played.get(0), played.get(0).endsWith("/" + backend.url() + "/media/clip5001.mp4"));
         assertTrue(backend.served().contains("GET /media/clip5001.mp4"));
         assertTrue(player.mediaPlayer.isPlaying());
@@ -171,6 +183,72 @@ public class VideoCommentTest {
     }
 
     @Test
+    public void moreRepliesLoadFromTheAllRepliesLink() throws Exception {
+        VideoPlayFragment page = openVideoTab();
+        tap(page.getView().findViewById(R.id.videoplay_comment_tvC));
+        CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        post("Which beach is this?");
+        for (String reply : new String[] {"North beach", "Near the pier", "Early morning too"}) {
+            tapGroup(popup, 0);
+            post(reply);
+        }
+        tap(popup.getContentView().findViewById(R.id.close_img));
+        tap(page.getView().findViewById(R.id.videoplay_comment_tv));
+        idle(500);
+        assertEquals(2, popup.comments.get(0).getReplys().size());
+
+        TextView allReplies = childView(popup, 0, 1).findViewById(R.id.replies);
+        assertEquals(View.VISIBLE, allReplies.getVisibility());
+        tap(allReplies);
+        idle(500);
+
+        assertTrue(backend.served().contains("POST /v1/comment/reply_list"));
+        assertEquals(3, popup.comments.get(0).getReplys().size());
+        assertEquals("Early morning too", popup.comments.get(0).getReplys().get(2).getContent());
+        assertEquals(View.GONE, childView(popup, 0, 2).findViewById(R.id.replies).getVisibility());
+    }
+
+    @Test
+    public void commentAndReplyUnderArticleAreListed() throws Exception {
+        Activity article = openArticle("City council approves new riverside park");
+        assertTrue(backend.served().contains("POST /v1/article/comment_list"));
+
+        tap(article.findViewById(R.id.comment_editor));
+        post(article, "Finally a park by the river");
+        assertEquals(Arrays.asList("Finally a park by the river"), commentTexts(article));
+
+        article = openArticle("City council approves new riverside park");
+        ExpandableListView list = article.findViewById(R.id.content_listview);
+        int group = list.getExpandableListAdapter().getGroupCount() - 1;
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(group, true, null, list),
+                list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+        post(article, "The playground too");
+
+        article = openArticle("City council approves new riverside park");
+        assertEquals(Arrays.asList("Finally a park by the river", "The playground too"), commentTexts(article));
+    }
+
+    @Test
+    public void ownCommentIsDeletedFromArticle() throws Exception {
+        runToMain();
+        signInWithFacebook();
+        Activity article = openArticle("City council approves new riverside park");
+        tap(article.findViewById(R.id.comment_editor));
+        post(article, "Posted by mistake");
+
+        ExpandableListView list = article.findViewById(R.id.content_listview);
+        View row = list.getExpandableListAdapter().getGroupView(list.getExpandableListAdapter().getGroupCount() - 1,
+                true, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_del_comment).getVisibility());
+        tap(row.findViewById(R.id.img_del_comment));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(500);
+
+        assertTrue(commentTexts(article).isEmpty());
+        assertTrue(commentTexts(openArticle("City council approves new riverside park")).isEmpty());
+    }
+
+    @Test
     public void emptyCommentIsRefused() throws Exception {
         VideoPlayFragment page = openVideoTab();
         tap(page.getView().findViewById(R.id.tv_edit_comment_dialog));
@@ -208,7 +286,9 @@ public class VideoCommentTest {
 
     @Test
     public void commentIsLikedOnceThenDeleted() throws Exception {
-        VideoPlayFragment page = openVideoTab();
+        runToMain();
+        signInWithFacebook();
+        VideoPlayFragment page = showVideoTab();
         tap(page.getView().findViewById(R.id.videoplay_comment_tvC));
         CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         post("Best clip this week");
@@ -246,10 +326,61 @@ public class VideoCommentTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Opens the article from its feed row, from the main screen. */
+    private Activity openArticle(String title) throws Exception {
+        if (main == null) {
+            runToMain();
+        }
+        tap(find(main.getWindow().getDecorView(), title));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity article = Robolectric.buildActivity(ContentDetailsActivity.class, next).setup().get();
+        idle(1500);
+        return article;
+    }
+
+    /** The texts of the article's comment rows and their reply rows, drawn by its adapter. */
+    private static List<String> commentTexts(Activity article) {
+        ExpandableListView list = article.findViewById(R.id.content_listview);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (adapter.getGroup(g) instanceof Comment) {
+                texts.add(((TextView) adapter.getGroupView(g, true, null, list).findViewById(R.id.comment_text))
+                        .getText().toString());
+                for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                    texts.add(((TextView) adapter.getChildView(g, c, false, null, list).findViewById(R.id.comment_text))
+                            .getText().toString());
+                }
+            }
+        }
+        return texts;
+    }
+
     /** Runs the app to its main screen, taps the Video tab and returns the page shown. */
     private VideoPlayFragment openVideoTab() throws Exception {
+        runToMain();
+        return showVideoTab();
+    }
+
+    private void runToMain() throws Exception {
         List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
         main = (MainActivity) screens.get(screens.size() - 1);
+    }
+
+    /** Signs in from the Me tab with Facebook, whose stand-in answers with an account. */
+    private void signInWithFacebook() throws Exception {
+        tap(find(main.getWindow().getDecorView(), "Me"));
+        idle(300);
+        tap(main.findViewById(R.id.to_login_tip_tv));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity login = Robolectric.buildActivity(GroupLoginActivity.class, next).setup().get();
+        tap(login.findViewById(R.id.sel_status_img));
+        tap(login.findViewById(R.id.btn_fb_login));
+        idle(500);
+        assertTrue(login.isFinishing());
+    }
+
+    private VideoPlayFragment showVideoTab() throws Exception {
         tap(find(main.getWindow().getDecorView(), "Video"));
         idle(2000);
         assertTrue(backend.served().contains("POST /api/short_video/home_feed"));
@@ -266,30 +397,39 @@ public class VideoCommentTest {
         throw new AssertionError("no video page shown");
     }
 
-    /** Opens the comment editor the main screen asked for. */
     private EditCommentActivity openEditor() {
-        ShadowActivity.IntentForResult request = shadowOf(main).peekNextStartedActivityForResult();
+        return openEditor(main);
+    }
+
+    /** Opens the comment editor the screen asked for. */
+    private static EditCommentActivity openEditor(Activity screen) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).peekNextStartedActivityForResult();
         assertNotNull(request);
         assertEquals(EditCommentActivity.class.getName(), request.intent.getComponent().getClassName());
         return Robolectric.buildActivity(EditCommentActivity.class, request.intent).setup().get();
     }
 
-    /** Writes text in the editor the main screen opened, sends it and hands the result back. */
     private void post(String text) throws Exception {
-        EditCommentActivity editor = openEditor();
+        post(main, text);
+    }
+
+    /** Writes text in the editor the screen opened, sends it and hands the result back. */
+    private void post(Activity screen, String text) throws Exception {
+        EditCommentActivity editor = openEditor(screen);
         editor.editText.setText(text);
         tap(editor.submitButton);
         assertTrue(editor.loadingDialog.isShowing());
         idle(500);
         assertTrue(editor.isFinishing());
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(request.intent, shadowOf(editor).getResultCode(),
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(editor).getResultCode(),
                 shadowOf(editor).getResultIntent());
         idle(200);
     }
 
     /** Taps the delete of the group's comment and confirms. */
     private static void tapDelete(CommentListPopup popup, int group) throws Exception {
+        assertEquals(View.VISIBLE, groupView(popup, group).findViewById(R.id.delete).getVisibility());
         tap(groupView(popup, group).findViewById(R.id.delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -301,6 +441,12 @@ public class VideoCommentTest {
         popup.listView.performItemClick(row, popup.listView.getFlatListPosition(
                 ExpandableListView.getPackedPositionForGroup(group)), group);
         idle(100);
+    }
+
+    private static View childView(CommentListPopup popup, int group, int child) throws Exception {
+        idle(100);
+        int flat = popup.listView.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        return popup.listView.getChildAt(flat - popup.listView.getFirstVisiblePosition());
     }
 
     private static View groupView(CommentListPopup popup, int group) throws Exception {
@@ -367,7 +513,7 @@ public class VideoCommentTest {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
