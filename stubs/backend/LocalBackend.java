@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -59,11 +60,20 @@ public class LocalBackend {
         MediaRoutes.install(this);
         RewardRoutes.install(this);
         FeedRoutes.install(this);
+        WebRoutes.install(this);
     }
 
     /** Serves path with route, for the areas kept in their own files beside this one. */
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Serves the paths under prefix with handler, for replies that are not the envelope (web pages). */
+    public void context(String prefix, HttpHandler handler) {
+        server.createContext(prefix, exchange -> {
+            served.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            handler.handle(exchange);
+        });
     }
 
     /** Starts the server and sets {@link #PROPERTY} to its address. */

@@ -54,7 +54,7 @@ public class CommonWebActivity extends BaseActivity {
 		btnClose = findViewById(R.id.btn_close);
 		ProgressBar pb = findViewById(R.id.progress);
 		mCommonWebView = new CustomWebView(this);
-		mCommonWebView.bindActivity(this, null, null);
+		mCommonWebView.bindActivity(this, null, pb);
 		fl_root.addView(mCommonWebView, new FrameLayout.LayoutParams(-1, -1));
 		mCommonWebView.setBackgroundColor(0);
 		String url = intent.getStringExtra(EXTRA_WEB_LINK);

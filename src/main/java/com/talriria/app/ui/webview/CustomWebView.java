@@ -375,7 +375,7 @@ public class CustomWebView extends WebView implements AppWebViewClient.WebViewAc
     public void loadUrl(String url) {
         if (this.bridge.mainUrl == null) {
             this.bridge.mainUrl = DomainParser.parseDomain(url);
-            this.bridge.permissionLevel = UrlFlagStore.getInstance().getFlags(bridge.mainUrl);
+            this.bridge.permissionLevel = UrlFlagStore.getInstance().getFlags(url);
             this.bridge.loadingUrl = url;
         }
         super.loadUrl(url);

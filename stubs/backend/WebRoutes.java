@@ -1,0 +1,81 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the back end's web pages and install attribution: the small HTML pages under /web/
+ * (web_NAME.html beside this file; PAGE_HOST in a page becomes the address it was asked on), and
+ * /v1/users/report_deeplink, which keeps each user's attribution reports in memory and answers how
+ * many it holds for that user.
+ */
+class WebRoutes {
+
+    /** By user: the attribution reports received, each as its source and data. */
+    private final Map<String, List<JsonObject>> reports = new HashMap<>();
+
+    static void install(LocalBackend backend) {
+        WebRoutes routes = new WebRoutes();
+        backend.context("/web/", routes::page);
+        backend.route("/v1/users/report_deeplink", routes::reportDeeplink);
+    }
+
+    /** /web/NAME.html is web_NAME.html, 404 for a page there is none of; ETag and 304 as a host does. */
+    private void page(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/web/".length()).replace('/', '_');
+        String html;
+        try {
+            html = LocalBackend.resource("web_" + name);
+        } catch (IOException e) {
+            send(exchange, 404, "<html><body>no page " + name + "</body></html>");
+            return;
+        }
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        html = html.replace("PAGE_HOST", "http://" + host);
+        String tag = "\"" + Integer.toHexString(html.hashCode()) + "\"";
+        exchange.getResponseHeaders().set("ETag", tag);
+        if (tag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+            exchange.sendResponseHeaders(304, -1);
+            exchange.close();
+            return;
+        }
+        send(exchange, 200, html);
+    }
+
+    private JsonObject reportDeeplink(JsonObject body) {
+        JsonObject report = new JsonObject();
+        report.addProperty("source", LocalBackend.firstString(body, "source"));
+        report.addProperty("appsflyer_id", LocalBackend.firstString(body, "appsflyer_id"));
+        report.add("data", body.get("data"));
+        JsonObject data = new JsonObject();
+        synchronized (reports) {
+            List<JsonObject> list = reports.computeIfAbsent(LocalBackend.firstString(body, "uid", "did"),
+                    key -> new ArrayList<>());
+            list.add(report);
+            JsonArray sources = new JsonArray();
+            for (JsonObject one : list) {
+                sources.add(one.get("source"));
+            }
+            data.add("sources", sources);
+        }
+        return LocalBackend.ok(data);
+    }
+
+    private static void send(HttpExchange exchange, int status, String html) throws IOException {
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
