@@ -14,6 +14,13 @@ import android.webkit.WebViewClient;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talriria.app.advert.rewardedvideo.RewardedVideoActivity;
+import com.talriria.app.ui.MySettingActivity;
+import com.talriria.app.ui.details.ContentDetailsActivity;
+import com.talriria.app.ui.login.BindPhoneActivity;
+import com.talriria.app.ui.login.GroupLoginActivity;
+import com.talriria.app.ui.login.TransferFacebookActivity;
+import com.talriria.app.ui.readreward.ReceiveRewardActivity;
 import com.talriria.app.ui.webview.CommonWebActivity;
 import com.talriria.app.ui.webview.CustomWebView;
 
@@ -24,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -135,6 +143,101 @@ public class WebTest {
 
         assertEquals(10, unknown.get("ret").getAsInt());
         assertEquals(before, shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageLinksOpenTheScreensTheyName() throws Exception {
+        CustomWebView view = open(ownPage("links.html"));
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        List<String> links = linksOf(fetch("/web/links.html"));
+        assertEquals(9, links.size());
+
+        List<Intent> opened = new ArrayList<>();
+        for (String link : links.subList(0, 7)) {
+            assertTrue(link, client.shouldOverrideUrlLoading(view, link));
+            opened.add(shadowOf(app).getNextStartedActivity());
+        }
+        assertEquals(MainActivity.ACTION_SEL_TAB, opened.get(0).getAction());
+        assertEquals("personal", opened.get(0).getStringExtra(MainActivity.EXTRA_TAB_NAME));
+        assertEquals(backend.url() + "/web/bridge.html", opened.get(1).getStringExtra(CommonWebActivity.EXTRA_WEB_LINK));
+        assertEquals(GroupLoginActivity.class.getName(), opened.get(2).getComponent().getClassName());
+        assertEquals(null, opened.get(3));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(BindPhoneActivity.class.getName(), opened.get(4).getComponent().getClassName());
+        assertEquals("tel:+15550100", opened.get(5).getDataString());
+        assertEquals("mailto:reader@example.org", opened.get(6).getDataString());
+
+        Activity web = (Activity) view.getContext();
+        assertFalse(client.shouldOverrideUrlLoading(view, links.get(8)));
+        assertTrue(client.shouldOverrideUrlLoading(view, links.get(7)));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void untrustedPageLinksOpenNothingOfTheApp() throws Exception {
+        CustomWebView view = open(backend.url() + "/web/links.html");
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "xblocal://home?tab=personal&index=1"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "xblocal://account_bind?provider=phone"));
+
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void deepLinkRoutesOpenTheirScreensWithParsedIds() throws Exception {
+        String product = AccountHelper.getProductName();
+        assertEquals(123L, contentId(route("https://news.newsportal.example/v1/article/123/river-park")));
+        assertEquals(456L, contentId(route("https://share.example.org/v2/share_article/456/river-park")));
+        assertEquals(789L, contentId(route(product + "://article?content_id=789")));
+        assertEquals(55L, route(product + "://video?content_id=55").getLongExtra("extra.video.detail.contentid", 0));
+        assertEquals(56L, route(product + "://shortvideo?content_id=56").getLongExtra("extra.video.detail.contentid", 0));
+        assertEquals(MySettingActivity.class.getName(), route(product + "://settings").getComponent().getClassName());
+        assertEquals("talriria.action.show_personal", route(product + "://personal").getAction());
+        assertEquals(GroupLoginActivity.class.getName(), route(product + "://login").getComponent().getClassName());
+        assertEquals(2, route("xblocal://home?tab=video&index=2").getIntExtra(MainActivity.EXTRA_TAB_INDEX, -1));
+        assertEquals(RewardedVideoActivity.class.getName(), route("xblocal://rewardedvideo2?from=web&placement=p1").getComponent().getClassName());
+        assertEquals("Help", route("xblocal://webview?title=Help&url=https%3A%2F%2Fhelp.example.org%2F").getStringExtra(CommonWebActivity.EXTRA_WEB_TITLE));
+        assertEquals(ReceiveRewardActivity.class.getName(), route("xblocal://reward_pupop_window?from=web&reward_text=10").getComponent().getClassName());
+        assertEquals(ReceiveRewardActivity.class.getName(), route("xblocal://reward_pupop_window_v2?from=web&skip_time=3").getComponent().getClassName());
+        assertEquals(TransferFacebookActivity.class.getName(), route("xblocal://band_new_version_facebook?from=web").getComponent().getClassName());
+
+        Intent article = route("https://news.newsportal.example/v1/article/123/river-park");
+        assertTrue(Robolectric.buildActivity(ContentDetailsActivity.class, article).setup().get() != null);
+    }
+
+    @Test
+    public void unknownRouteOpensNothing() throws Exception {
+        assertEquals(null, route("xblocal://search?q=park"));
+        assertEquals(null, route("xblocal://nowhere?x=1"));
+    }
+
+    /** Opens url through the app's link router; returns the intent it started, or null. */
+    private Intent route(String url) {
+        // Taps apart: the screen drops a second start of the same screen within half a second
+        // of the wall clock.
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        AppUtils2.openUrl(main, "", url, false);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static long contentId(Intent intent) {
+        assertEquals(ContentDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getLongExtra("extra.detail.contentid", 0);
+    }
+
+    /** The page's links, in order. */
+    private static List<String> linksOf(String html) {
+        List<String> links = new ArrayList<>();
+        Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
+        while (link.find()) {
+            links.add(link.group(1).replace("&amp;", "&"));
+        }
+        return links;
     }
 
     /** Opens url through the app's link router, as a tapped link does; returns the page's view. */
