@@ -1,21 +1,28 @@
 // Stand-in for the AppsFlyer SDK's AppsFlyerLib: nothing is tracked or sent. A conversion listener
 // is told there is no conversion data and a deep link listener that no deep link was found, both
-// on the main thread; there is no AppsFlyer id.
+// on the main thread, until a run gives the stand-in an install's conversion data or deferred deep
+// link (giveConversionData, giveDeepLink), which it then hands to the listener subscribed for it.
+// The AppsFlyer id is made at start from the clock and a random number, as the SDK's are.
 package com.appsflyer;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.appsflyer.deeplink.DeepLink;
 import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
 
 import java.util.Map;
+import java.util.Random;
 
 public class AppsFlyerLib {
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private AppsFlyerConversionListener conversionListener;
+    private DeepLinkListener deepLinkListener;
+    private String appsFlyerUid;
 
     public static AppsFlyerLib getInstance() {
         return INSTANCE;
@@ -28,12 +35,16 @@ public class AppsFlyerLib {
     }
 
     public void start(Context context, String devKey) {
+        if (appsFlyerUid == null) {
+            appsFlyerUid = System.currentTimeMillis() + "-" + Math.abs(new Random().nextLong());
+        }
     }
 
     public void registerConversionListener(Context context, final AppsFlyerConversionListener listener) {
         if (listener == null) {
             return;
         }
+        conversionListener = listener;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -46,6 +57,7 @@ public class AppsFlyerLib {
         if (listener == null) {
             return;
         }
+        deepLinkListener = listener;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -61,6 +73,34 @@ public class AppsFlyerLib {
     }
 
     public String getAppsFlyerUID(Context context) {
-        return null;
+        return appsFlyerUid;
+    }
+
+    /** An install's conversion data, as the SDK reports it to the listener registered for it. */
+    public void giveConversionData(final Map<String, Object> conversionData) {
+        final AppsFlyerConversionListener listener = conversionListener;
+        if (listener == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onConversionDataSuccess(conversionData);
+            }
+        });
+    }
+
+    /** An install's deferred deep link value, as the SDK hands it to the subscribed listener. */
+    public void giveDeepLink(final String deepLinkValue) {
+        final DeepLinkListener listener = deepLinkListener;
+        if (listener == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDeepLinking(new DeepLinkResult(new DeepLink(deepLinkValue), DeepLinkResult.Status.FOUND));
+            }
+        });
     }
 }

@@ -2,16 +2,16 @@ package app.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 /**
  * Small values kept in the app's shared preferences.
  */
 public class PlaybackState {
 
-    private static final String PREFS_NAME = "app_state";
-
+    /** The default preferences, which callers also read directly (getAll, contains, remove). */
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static int getInt(Context context, String key, int defValue) {

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.webkit.WebViewClient;
 
+import com.appsflyer.AppsFlyerLib;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talriria.app.advert.rewardedvideo.RewardedVideoActivity;
@@ -41,7 +45,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -65,12 +71,17 @@ public class WebTest {
     private Activity main;
 
     @Before
-    public void startApp() throws Exception {
+    public void startBackend() throws Exception {
         Preferences.instance = new Preferences(RuntimeEnvironment.getApplication(), Preferences.instance.mode);
         backend = new LocalBackend(0).start();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the app from its launcher to the main screen; returns the screens shown. */
+    private List<Activity> start() throws Exception {
         List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
         main = screens.get(screens.size() - 1);
+        return screens;
     }
 
     @After
@@ -86,6 +97,7 @@ public class WebTest {
 
     @Test
     public void linkToOwnPageOpensInAppBrowserWithClientParameters() throws Exception {
+        start();
         CustomWebView view = open(ownPage("bridge.html"));
 
         String loaded = shadowOf(view).getLastLoadedUrl();
@@ -97,6 +109,7 @@ public class WebTest {
 
     @Test
     public void ownPageBridgeCallsGetTheHandlersAnswers() throws Exception {
+        start();
         CustomWebView view = open(ownPage("bridge.html"));
         List<String> messages = messagesOf(fetch("/web/bridge.html"));
         assertEquals(9, messages.size());
@@ -123,6 +136,7 @@ public class WebTest {
 
     @Test
     public void untrustedPageIsRefusedTrustedMethods() throws Exception {
+        start();
         CustomWebView view = open(backend.url() + "/web/bridge.html");
 
         JsonObject refused = call(view, "{\"method\":\"userInfo\",\"params\":{},\"callback\":\"show\"}");
@@ -135,6 +149,7 @@ public class WebTest {
 
     @Test
     public void unknownOrMalformedBridgeMessageIsNotRun() throws Exception {
+        start();
         CustomWebView view = open(ownPage("bridge.html"));
 
         JsonObject unknown = call(view, "{\"method\":\"noSuchMethod\",\"params\":{},\"callback\":\"show\"}");
@@ -147,6 +162,7 @@ public class WebTest {
 
     @Test
     public void pageLinksOpenTheScreensTheyName() throws Exception {
+        start();
         CustomWebView view = open(ownPage("links.html"));
         WebViewClient client = shadowOf(view).getWebViewClient();
         List<String> links = linksOf(fetch("/web/links.html"));
@@ -175,6 +191,7 @@ public class WebTest {
 
     @Test
     public void untrustedPageLinksOpenNothingOfTheApp() throws Exception {
+        start();
         CustomWebView view = open(backend.url() + "/web/links.html");
         WebViewClient client = shadowOf(view).getWebViewClient();
 
@@ -186,6 +203,7 @@ public class WebTest {
 
     @Test
     public void deepLinkRoutesOpenTheirScreensWithParsedIds() throws Exception {
+        start();
         String product = AccountHelper.getProductName();
         assertEquals(123L, contentId(route("https://news.newsportal.example/v1/article/123/river-park")));
         assertEquals(456L, contentId(route("https://share.example.org/v2/share_article/456/river-park")));
@@ -208,6 +226,7 @@ public class WebTest {
 
     @Test
     public void unknownRouteOpensNothing() throws Exception {
+        start();
         assertEquals(null, route("xblocal://search?q=park"));
         assertEquals(null, route("xblocal://nowhere?x=1"));
     }
@@ -238,6 +257,41 @@ public class WebTest {
             links.add(link.group(1).replace("&amp;", "&"));
         }
         return links;
+    }
+
+    @Test
+    public void deferredDeepLinkGivenAtStartOpensOnce() throws Exception {
+        String link = "https://news.newsportal.example/v1/article/321/river-park";
+        AppsFlyerLib.getInstance().giveDeepLink(Base64.encodeToString(link.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(8));
+
+        List<String> shown = new ArrayList<>();
+        for (Activity screen : screens) {
+            shown.add(screen.getClass().getSimpleName() + ":" + screen.getIntent().getLongExtra("extra.detail.contentid", 0));
+        }
+        assertEquals(shown.toString(), 1, shown.indexOf("ContentDetailsActivity:321") >= 0
+                ? shown.lastIndexOf("ContentDetailsActivity:321") - shown.indexOf("ContentDetailsActivity:321") + 1 : 0);
+        assertEquals("", AppSession.getAppsFlyerDeeplink());
+    }
+
+    @Test
+    public void installAttributionReachesReportDeeplinkAndIsCleared() throws Exception {
+        Map<String, Object> conversion = new HashMap<>();
+        conversion.put("af_status", "Non-organic");
+        conversion.put("media_source", "web_campaign");
+        conversion.put("af_dp", "xblocal://home?tab=personal");
+        AppsFlyerLib.getInstance().giveConversionData(conversion);
+
+        start();
+        // A report sent before the user id came is kept and sent again at the next launch.
+        AppRun.run(Duration.ofSeconds(2));
+
+        assertTrue(backend.served().toString(), backend.served().contains("POST /v1/users/report_deeplink"));
+        assertEquals("web_campaign", Preferences.getString("key.appsflyer.status", ""));
+        SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(app);
+        assertFalse(stored.getAll().toString(), stored.contains("deferred_deeplink_eventAPPSFLYER"));
+        assertEquals(0, stored.getInt("deferred_deeplink_count", -1));
     }
 
     /** Opens url through the app's link router, as a tapped link does; returns the page's view. */
