@@ -14,11 +14,15 @@ import java.util.Map;
 
 /**
  * Stand-in for the back end's web pages and install attribution: the small HTML pages under /web/
- * (web_NAME.html beside this file; PAGE_HOST in a page becomes the address it was asked on), and
+ * (web_NAME.html beside this file; PAGE_HOST in a page becomes the address it was asked on; fresh
+ * for MAX_AGE seconds, then revalidated by ETag), and
  * /v1/users/report_deeplink, which keeps each user's attribution reports in memory and answers how
  * many it holds for that user.
  */
 class WebRoutes {
+
+    /** Seconds a page may be kept without asking again. */
+    private static final int MAX_AGE = 300;
 
     /** By user: the attribution reports received, each as its source and data. */
     private final Map<String, List<JsonObject>> reports = new HashMap<>();
@@ -29,7 +33,7 @@ class WebRoutes {
         backend.route("/v1/users/report_deeplink", routes::reportDeeplink);
     }
 
-    /** /web/NAME.html is web_NAME.html, 404 for a page there is none of; ETag and 304 as a host does. */
+    /** /web/NAME.html is web_NAME.html, 404 for a page there is none of; max-age, ETag and 304 as a host does. */
     private void page(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/web/".length()).replace('/', '_');
         String html;
@@ -43,6 +47,7 @@ class WebRoutes {
         html = html.replace("PAGE_HOST", "http://" + host);
         String tag = "\"" + Integer.toHexString(html.hashCode()) + "\"";
         exchange.getResponseHeaders().set("ETag", tag);
+        exchange.getResponseHeaders().set("Cache-Control", "max-age=" + MAX_AGE);
         if (tag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
             exchange.sendResponseHeaders(304, -1);
             exchange.close();

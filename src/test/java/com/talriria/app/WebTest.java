@@ -27,6 +27,7 @@ import com.talriria.app.ui.login.TransferFacebookActivity;
 import com.talriria.app.ui.readreward.ReceiveRewardActivity;
 import com.talriria.app.ui.webview.CommonWebActivity;
 import com.talriria.app.ui.webview.CustomWebView;
+import com.talriria.app.ui.webview.offline.OfflineManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -292,6 +293,45 @@ public class WebTest {
         SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(app);
         assertFalse(stored.getAll().toString(), stored.contains("deferred_deeplink_eventAPPSFLYER"));
         assertEquals(0, stored.getInt("deferred_deeplink_count", -1));
+    }
+
+    @Test
+    public void ownPageIsServedFromTheOfflineCacheOnTheSecondLoad() throws Exception {
+        start();
+        CustomWebView view = open(ownPage("bridge.html"));
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String page = shadowOf(view).getLastLoadedUrl();
+        int before = count(backend.served(), "GET /web/bridge.html");
+
+        String first = read(client.shouldInterceptRequest(view, page));
+        int afterFirst = count(backend.served(), "GET /web/bridge.html");
+        // The cache writes the page it read on its own thread; a reload comes later than that.
+        for (int i = 0; i < 50 && !OfflineManager.getInstance(app).hasHtmlCache(page); i++) {
+            Thread.sleep(40);
+        }
+        String second = read(client.shouldInterceptRequest(view, page));
+
+        assertTrue(first, first.contains("<title>Bridge check</title>"));
+        assertEquals(first, second);
+        assertEquals(before + 1, afterFirst);
+        assertEquals(afterFirst, count(backend.served(), "GET /web/bridge.html"));
+    }
+
+    private static int count(List<String> served, String request) {
+        int count = 0;
+        for (String one : served) {
+            if (one.equals(request)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static String read(android.webkit.WebResourceResponse response) throws Exception {
+        assertNotNull(response);
+        try (InputStream in = response.getData()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Opens url through the app's link router, as a tapped link does; returns the page's view. */
