@@ -15,6 +15,8 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.webkit.WebViewClient;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -233,14 +235,10 @@ public class WebTest {
     }
 
     /** Opens url through the app's link router; returns the intent it started, or null. */
-    private Intent route(String url) {
+    private Intent route(String url) throws InterruptedException {
         // Taps apart: the screen drops a second start of the same screen within half a second
         // of the wall clock.
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        Thread.sleep(510);
         AppUtils2.openUrl(main, "", url, false);
         return shadowOf(app).getNextStartedActivity();
     }
@@ -334,10 +332,34 @@ public class WebTest {
         }
     }
 
+    @Test
+    public void pageOpensLinkOutsideAtMostAtItsOwnLevel() throws Exception {
+        start();
+        CustomWebView own = open(ownPage("bridge.html"));
+        openOutside(own, "https://offers.example.org/app", 2);
+        Intent market = shadowOf(app).getNextStartedActivity();
+        CustomWebView foreign = open(backend.url() + "/web/bridge.html");
+        openOutside(foreign, "https://offers.example.org/app", 2);
+        Intent tab = shadowOf(app).getNextStartedActivity();
+
+        assertEquals("com.android.vending", market.getPackage());
+        assertEquals("https://offers.example.org/app", market.getDataString());
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        assertEquals("https://offers.example.org/app", tab.getDataString());
+        assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
+    }
+
+    private static void openOutside(CustomWebView view, String url, int level) throws Exception {
+        Object bridge = shadowOf(view).getJavascriptInterface("vntopnews");
+        Method openUrlOutSide = bridge.getClass().getMethod("openUrlOutSide", String.class, int.class);
+        openUrlOutSide.setAccessible(true);
+        openUrlOutSide.invoke(bridge, url, level);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens url through the app's link router, as a tapped link does; returns the page's view. */
-    private CustomWebView open(String url) {
-        AppUtils2.openUrl(main, "", url, false);
-        Intent next = shadowOf(app).getNextStartedActivity();
+    private CustomWebView open(String url) throws InterruptedException {
+        Intent next = route(url);
         assertEquals(CommonWebActivity.class.getName(), next.getComponent().getClassName());
         CommonWebActivity web = Robolectric.buildActivity(CommonWebActivity.class, next).setup().get();
         return web.mCommonWebView;
