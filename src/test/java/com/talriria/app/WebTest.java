@@ -42,10 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -355,6 +357,21 @@ public class WebTest {
         openUrlOutSide.setAccessible(true);
         openUrlOutSide.invoke(bridge, url, level);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void preInstallChannelIsReadFromTheFileTheManifestNames() throws Exception {
+        File channels = File.createTempFile("pre_install", ".topnews");
+        channels.deleteOnExit();
+        Files.write(channels.toPath(), ("org.example.other=other_store\n" + app.getPackageName() + "=oem_store\n")
+                .getBytes(StandardCharsets.UTF_8));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("AF_PRE_INSTALL_PATH", channels.getPath());
+
+        // The process starts again on the device that carries the file.
+        app.onCreate();
+
+        assertEquals("oem_store", AppSession.extra8);
     }
 
     /** Opens url through the app's link router, as a tapped link does; returns the page's view. */
