@@ -2,7 +2,8 @@
 // is told there is no conversion data and a deep link listener that no deep link was found, both
 // on the main thread, until a run gives the stand-in an install's conversion data or deferred deep
 // link (giveConversionData, giveDeepLink), which it then hands to the listener subscribed for it.
-// The AppsFlyer id is made at start from the clock and a random number, as the SDK's are.
+// The AppsFlyer id is made at start from the clock and a random number, as the SDK's are; in-app
+// events are kept in the order logged.
 package com.appsflyer;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import com.appsflyer.deeplink.DeepLink;
 import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -23,6 +26,7 @@ public class AppsFlyerLib {
     private AppsFlyerConversionListener conversionListener;
     private DeepLinkListener deepLinkListener;
     private String appsFlyerUid;
+    private final List<String> loggedEvents = new ArrayList<>();
 
     public static AppsFlyerLib getInstance() {
         return INSTANCE;
@@ -67,6 +71,16 @@ public class AppsFlyerLib {
     }
 
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
+        synchronized (loggedEvents) {
+            loggedEvents.add(eventValues == null ? eventName : eventName + eventValues);
+        }
+    }
+
+    /** The in-app events logged in this process, in order, as the SDK queues them to send. */
+    public List<String> getLoggedEvents() {
+        synchronized (loggedEvents) {
+            return new ArrayList<>(loggedEvents);
+        }
     }
 
     public void updateServerUninstallToken(Context context, String token) {

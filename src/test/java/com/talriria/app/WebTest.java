@@ -117,7 +117,7 @@ public class WebTest {
         start();
         CustomWebView view = open(ownPage("bridge.html"));
         List<String> messages = messagesOf(fetch("/web/bridge.html"));
-        assertEquals(9, messages.size());
+        assertEquals(10, messages.size());
 
         List<JsonObject> answers = new ArrayList<>();
         for (String message : messages) {
@@ -136,6 +136,7 @@ public class WebTest {
         assertTrue(apps, apps.contains("{\"pkg_name\":\"org.example.absent\",\"dplink\":\"\",\"installed\":false}"));
         assertTrue(answers.get(6).toString().contains("{\"permission\":\"unknown\",\"result\":-1}"));
         assertEquals("Hello from the page", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppsFlyerLib.getInstance().getLoggedEvents().contains("page_offer_view{offer=spring}"));
         assertTrue(view.windowPolicy.forceShowALink);
     }
 
