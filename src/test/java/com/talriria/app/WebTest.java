@@ -13,7 +13,11 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
@@ -110,6 +114,33 @@ public class WebTest {
         assertTrue(loaded, loaded.contains("uid=" + AccountHelper.getUserId()));
         assertTrue(loaded, loaded.contains("did=" + AppSession.getDid()));
         assertNotNull(shadowOf(view).getJavascriptInterface("vntopnews"));
+
+        CommonWebActivity web = (CommonWebActivity) view.getContext();
+        ProgressBar progress = web.findViewById(R.id.progress);
+        view.chromeClient.onProgressChanged(view, 40);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(40, progress.getProgress());
+        view.chromeClient.onProgressChanged(view, 100);
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+        view.chromeClient.onReceivedTitle(view, "Bridge check");
+        assertNotNull(find(web.findViewById(R.id.toolbar), "Bridge check"));
+        view.downloadListener.onDownloadStart("https://files.example.org/guide.pdf", "", "", "application/pdf", 10);
+        assertEquals("https://files.example.org/guide.pdf", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
