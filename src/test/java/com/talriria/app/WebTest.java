@@ -1,0 +1,452 @@
+package com.talriria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import com.appsflyer.AppsFlyerLib;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talriria.app.advert.rewardedvideo.RewardedVideoActivity;
+import com.talriria.app.ui.MySettingActivity;
+import com.talriria.app.ui.details.ContentDetailsActivity;
+import com.talriria.app.ui.login.BindPhoneActivity;
+import com.talriria.app.ui.login.GroupLoginActivity;
+import com.talriria.app.ui.login.TransferFacebookActivity;
+import com.talriria.app.ui.readreward.ReceiveRewardActivity;
+import com.talriria.app.ui.webview.CommonWebActivity;
+import com.talriria.app.ui.webview.CustomWebView;
+import com.talriria.app.ui.webview.offline.OfflineManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.prefs.Preferences;
+import app.user.AccountHelper;
+import app.util.AppSession;
+import app.util.AppUtils2;
+import backend.LocalBackend;
+
+/**
+ * Web pages in the app: the in-app browser opened by the app's link router, the JS bridge a page
+ * calls, the xblocal links it holds, and the deep-link routes. Robolectric's WebView runs no
+ * JavaScript: each bridge message of the served page is handed to the object the app adds to the
+ * WebView, as the page's script would, and its answer is read from what the app loads back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebTest {
+
+    private LocalBackend backend;
+    private Application app;
+    private Activity main;
+
+    @Before
+    public void startBackend() throws Exception {
+        Preferences.instance = new Preferences(RuntimeEnvironment.getApplication(), Preferences.instance.mode);
+        backend = new LocalBackend(0).start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the app from its launcher to the main screen; returns the screens shown. */
+    private List<Activity> start() throws Exception {
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+        main = screens.get(screens.size() - 1);
+        return screens;
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        Preferences.instance = new Preferences(RuntimeEnvironment.getApplication(), Preferences.instance.mode);
+    }
+
+    /** The app's own web host (the setting points its requests at the back-end replacement). */
+    private static String ownPage(String name) {
+        return "https://h5" + AccountHelper.getHttpDomain2() + "/web/" + name;
+    }
+
+    @Test
+    public void linkToOwnPageOpensInAppBrowserWithClientParameters() throws Exception {
+        start();
+        CustomWebView view = open(ownPage("bridge.html"));
+
+        String loaded = shadowOf(view).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(ownPage("bridge.html") + "?"));
+        assertTrue(loaded, loaded.contains("uid=" + AccountHelper.getUserId()));
+        assertTrue(loaded, loaded.contains("did=" + AppSession.getDid()));
+        assertNotNull(shadowOf(view).getJavascriptInterface("vntopnews"));
+
+        CommonWebActivity web = (CommonWebActivity) view.getContext();
+        ProgressBar progress = web.findViewById(R.id.progress);
+        view.chromeClient.onProgressChanged(view, 40);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(40, progress.getProgress());
+        view.chromeClient.onProgressChanged(view, 100);
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+        view.chromeClient.onReceivedTitle(view, "Bridge check");
+        assertNotNull(find(web.findViewById(R.id.toolbar), "Bridge check"));
+        view.downloadListener.onDownloadStart("https://files.example.org/guide.pdf", "", "", "application/pdf", 10);
+        assertEquals("https://files.example.org/guide.pdf", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ownPageBridgeCallsGetTheHandlersAnswers() throws Exception {
+        start();
+        CustomWebView view = open(ownPage("bridge.html"));
+        List<String> messages = messagesOf(fetch("/web/bridge.html"));
+        assertEquals(10, messages.size());
+
+        List<JsonObject> answers = new ArrayList<>();
+        for (String message : messages) {
+            answers.add(call(view, message));
+        }
+        for (JsonObject answer : answers) {
+            assertEquals(answer.toString(), 0, answer.get("ret").getAsInt());
+        }
+        assertTrue(answers.get(0).getAsJsonObject("params").get("jsdList").getAsString().contains("userInfo"));
+        assertEquals(AccountHelper.getUserId(), answers.get(1).getAsJsonObject("params").get("uid").getAsString());
+        assertEquals(AppSession.getDid(), answers.get(3).getAsJsonObject("params").get("did").getAsString());
+        JsonObject device = answers.get(4).getAsJsonObject("params");
+        assertTrue(device.has("model") && device.has("language") && !device.has("timezone"));
+        String apps = answers.get(5).getAsJsonObject("params").get("apps").toString();
+        assertTrue(apps, apps.contains("{\"pkg_name\":\"com.talriria.app\",\"dplink\":\"\",\"installed\":true}"));
+        assertTrue(apps, apps.contains("{\"pkg_name\":\"org.example.absent\",\"dplink\":\"\",\"installed\":false}"));
+        assertTrue(answers.get(6).toString().contains("{\"permission\":\"unknown\",\"result\":-1}"));
+        assertEquals("Hello from the page", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppsFlyerLib.getInstance().getLoggedEvents().contains("page_offer_view{offer=spring}"));
+        assertTrue(view.windowPolicy.forceShowALink);
+    }
+
+    @Test
+    public void untrustedPageIsRefusedTrustedMethods() throws Exception {
+        start();
+        CustomWebView view = open(backend.url() + "/web/bridge.html");
+
+        JsonObject refused = call(view, "{\"method\":\"userInfo\",\"params\":{},\"callback\":\"show\"}");
+        JsonObject open = call(view, "{\"method\":\"getSupportJsb\",\"params\":{},\"callback\":\"show\"}");
+
+        assertEquals(20, refused.get("ret").getAsInt());
+        assertFalse(refused.toString(), refused.toString().contains(AccountHelper.getUserId() + "\""));
+        assertEquals(0, open.get("ret").getAsInt());
+    }
+
+    @Test
+    public void unknownOrMalformedBridgeMessageIsNotRun() throws Exception {
+        start();
+        CustomWebView view = open(ownPage("bridge.html"));
+
+        JsonObject unknown = call(view, "{\"method\":\"noSuchMethod\",\"params\":{},\"callback\":\"show\"}");
+        String before = shadowOf(view).getLastLoadedUrl();
+        invokeBridge(view, "{\"method\":\"userInfo\",\"params\":");
+
+        assertEquals(10, unknown.get("ret").getAsInt());
+        assertEquals(before, shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageLinksOpenTheScreensTheyName() throws Exception {
+        start();
+        CustomWebView view = open(ownPage("links.html"));
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        List<String> links = linksOf(fetch("/web/links.html"));
+        assertEquals(9, links.size());
+
+        List<Intent> opened = new ArrayList<>();
+        for (String link : links.subList(0, 7)) {
+            assertTrue(link, client.shouldOverrideUrlLoading(view, link));
+            opened.add(shadowOf(app).getNextStartedActivity());
+        }
+        assertEquals(MainActivity.ACTION_SEL_TAB, opened.get(0).getAction());
+        assertEquals("personal", opened.get(0).getStringExtra(MainActivity.EXTRA_TAB_NAME));
+        assertEquals(backend.url() + "/web/bridge.html", opened.get(1).getStringExtra(CommonWebActivity.EXTRA_WEB_LINK));
+        assertEquals(GroupLoginActivity.class.getName(), opened.get(2).getComponent().getClassName());
+        assertEquals(null, opened.get(3));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(BindPhoneActivity.class.getName(), opened.get(4).getComponent().getClassName());
+        assertEquals("tel:+15550100", opened.get(5).getDataString());
+        assertEquals("mailto:reader@example.org", opened.get(6).getDataString());
+
+        Activity web = (Activity) view.getContext();
+        assertFalse(client.shouldOverrideUrlLoading(view, links.get(8)));
+        assertTrue(client.shouldOverrideUrlLoading(view, links.get(7)));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void untrustedPageLinksOpenNothingOfTheApp() throws Exception {
+        start();
+        CustomWebView view = open(backend.url() + "/web/links.html");
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "xblocal://home?tab=personal&index=1"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "xblocal://account_bind?provider=phone"));
+
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void deepLinkRoutesOpenTheirScreensWithParsedIds() throws Exception {
+        start();
+        String product = AccountHelper.getProductName();
+        assertEquals(123L, contentId(route("https://news.newsportal.example/v1/article/123/river-park")));
+        assertEquals(456L, contentId(route("https://share.example.org/v2/share_article/456/river-park")));
+        assertEquals(789L, contentId(route(product + "://article?content_id=789")));
+        assertEquals(55L, route(product + "://video?content_id=55").getLongExtra("extra.video.detail.contentid", 0));
+        assertEquals(56L, route(product + "://shortvideo?content_id=56").getLongExtra("extra.video.detail.contentid", 0));
+        assertEquals(MySettingActivity.class.getName(), route(product + "://settings").getComponent().getClassName());
+        assertEquals("talriria.action.show_personal", route(product + "://personal").getAction());
+        assertEquals(GroupLoginActivity.class.getName(), route(product + "://login").getComponent().getClassName());
+        assertEquals(2, route("xblocal://home?tab=video&index=2").getIntExtra(MainActivity.EXTRA_TAB_INDEX, -1));
+        assertEquals(RewardedVideoActivity.class.getName(), route("xblocal://rewardedvideo2?from=web&placement=p1").getComponent().getClassName());
+        assertEquals("Help", route("xblocal://webview?title=Help&url=https%3A%2F%2Fhelp.example.org%2F").getStringExtra(CommonWebActivity.EXTRA_WEB_TITLE));
+        assertEquals(ReceiveRewardActivity.class.getName(), route("xblocal://reward_pupop_window?from=web&reward_text=10").getComponent().getClassName());
+        assertEquals(ReceiveRewardActivity.class.getName(), route("xblocal://reward_pupop_window_v2?from=web&skip_time=3").getComponent().getClassName());
+        assertEquals(TransferFacebookActivity.class.getName(), route("xblocal://band_new_version_facebook?from=web").getComponent().getClassName());
+
+        Intent article = route("https://news.newsportal.example/v1/article/123/river-park");
+        assertTrue(Robolectric.buildActivity(ContentDetailsActivity.class, article).setup().get() != null);
+    }
+
+    @Test
+    public void unknownRouteOpensNothing() throws Exception {
+        start();
+        assertEquals(null, route("xblocal://search?q=park"));
+        assertEquals(null, route("xblocal://nowhere?x=1"));
+    }
+
+    /** Opens url through the app's link router; returns the intent it started, or null. */
+    private Intent route(String url) throws InterruptedException {
+        // Taps apart: the screen drops a second start of the same screen within half a second
+        // of the wall clock.
+        Thread.sleep(510);
+        AppUtils2.openUrl(main, "", url, false);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static long contentId(Intent intent) {
+        assertEquals(ContentDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getLongExtra("extra.detail.contentid", 0);
+    }
+
+    /** The page's links, in order. */
+    private static List<String> linksOf(String html) {
+        List<String> links = new ArrayList<>();
+        Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
+        while (link.find()) {
+            links.add(link.group(1).replace("&amp;", "&"));
+        }
+        return links;
+    }
+
+    @Test
+    public void deferredDeepLinkGivenAtStartOpensOnce() throws Exception {
+        String link = "https://news.newsportal.example/v1/article/321/river-park";
+        AppsFlyerLib.getInstance().giveDeepLink(Base64.encodeToString(link.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(8));
+
+        List<String> shown = new ArrayList<>();
+        for (Activity screen : screens) {
+            shown.add(screen.getClass().getSimpleName() + ":" + screen.getIntent().getLongExtra("extra.detail.contentid", 0));
+        }
+        assertEquals(shown.toString(), 1, shown.indexOf("ContentDetailsActivity:321") >= 0
+                ? shown.lastIndexOf("ContentDetailsActivity:321") - shown.indexOf("ContentDetailsActivity:321") + 1 : 0);
+        assertEquals("", AppSession.getAppsFlyerDeeplink());
+    }
+
+    @Test
+    public void installAttributionReachesReportDeeplinkAndIsCleared() throws Exception {
+        Map<String, Object> conversion = new HashMap<>();
+        conversion.put("af_status", "Non-organic");
+        conversion.put("media_source", "web_campaign");
+        conversion.put("af_dp", "xblocal://home?tab=personal");
+        AppsFlyerLib.getInstance().giveConversionData(conversion);
+
+        start();
+        // A report sent before the user id came is kept and sent again at the next launch.
+        AppRun.run(Duration.ofSeconds(2));
+
+        assertTrue(backend.served().toString(), backend.served().contains("POST /v1/users/report_deeplink"));
+        assertEquals("web_campaign", Preferences.getString("key.appsflyer.status", ""));
+        SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(app);
+        assertFalse(stored.getAll().toString(), stored.contains("deferred_deeplink_eventAPPSFLYER"));
+        assertEquals(0, stored.getInt("deferred_deeplink_count", -1));
+    }
+
+    @Test
+    public void ownPageIsServedFromTheOfflineCacheOnTheSecondLoad() throws Exception {
+        start();
+        CustomWebView view = open(ownPage("bridge.html"));
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String page = shadowOf(view).getLastLoadedUrl();
+        int before = count(backend.served(), "GET /web/bridge.html");
+
+        String first = read(client.shouldInterceptRequest(view, page));
+        int afterFirst = count(backend.served(), "GET /web/bridge.html");
+        // The cache writes the page it read on its own thread; a reload comes later than that.
+        for (int i = 0; i < 50 && !OfflineManager.getInstance(app).hasHtmlCache(page); i++) {
+            Thread.sleep(40);
+        }
+        String second = read(client.shouldInterceptRequest(view, page));
+
+        assertTrue(first, first.contains("<title>Bridge check</title>"));
+        assertEquals(first, second);
+        assertEquals(before + 1, afterFirst);
+        assertEquals(afterFirst, count(backend.served(), "GET /web/bridge.html"));
+    }
+
+    private static int count(List<String> served, String request) {
+        int count = 0;
+        for (String one : served) {
+            if (one.equals(request)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static String read(android.webkit.WebResourceResponse response) throws Exception {
+        assertNotNull(response);
+        try (InputStream in = response.getData()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void pageOpensLinkOutsideAtMostAtItsOwnLevel() throws Exception {
+        start();
+        CustomWebView own = open(ownPage("bridge.html"));
+        openOutside(own, "https://offers.example.org/app", 2);
+        Intent market = shadowOf(app).getNextStartedActivity();
+        CustomWebView foreign = open(backend.url() + "/web/bridge.html");
+        openOutside(foreign, "https://offers.example.org/app", 2);
+        Intent tab = shadowOf(app).getNextStartedActivity();
+
+        assertEquals("com.android.vending", market.getPackage());
+        assertEquals("https://offers.example.org/app", market.getDataString());
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        assertEquals("https://offers.example.org/app", tab.getDataString());
+        assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
+    }
+
+    private static void openOutside(CustomWebView view, String url, int level) throws Exception {
+        Object bridge = shadowOf(view).getJavascriptInterface("vntopnews");
+        Method openUrlOutSide = bridge.getClass().getMethod("openUrlOutSide", String.class, int.class);
+        openUrlOutSide.setAccessible(true);
+        openUrlOutSide.invoke(bridge, url, level);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void preInstallChannelIsReadFromTheFileTheManifestNames() throws Exception {
+        File channels = File.createTempFile("pre_install", ".topnews");
+        channels.deleteOnExit();
+        Files.write(channels.toPath(), ("org.example.other=other_store\n" + app.getPackageName() + "=oem_store\n")
+                .getBytes(StandardCharsets.UTF_8));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("AF_PRE_INSTALL_PATH", channels.getPath());
+
+        // The process starts again on the device that carries the file.
+        app.onCreate();
+
+        assertEquals("oem_store", AppSession.extra8);
+    }
+
+    /** Opens url through the app's link router, as a tapped link does; returns the page's view. */
+    private CustomWebView open(String url) throws InterruptedException {
+        Intent next = route(url);
+        assertEquals(CommonWebActivity.class.getName(), next.getComponent().getClassName());
+        CommonWebActivity web = Robolectric.buildActivity(CommonWebActivity.class, next).setup().get();
+        return web.mCommonWebView;
+    }
+
+    /** Hands message to the page's bridge object; returns the answer the app hands back. */
+    private static JsonObject call(CustomWebView view, String message) throws Exception {
+        String page = view.getUrl();
+        invokeBridge(view, message);
+        String js = shadowOf(view).getLastLoadedUrl();
+        // A WebView keeps its page across javascript: loads; the shadow takes them for the page.
+        ReflectionHelpers.setField(shadowOf(view), "originalUrl", page);
+        Matcher answer = Pattern.compile("^javascript:show\\('(.*)'\\)$").matcher(js);
+        assertTrue(js, answer.matches());
+        return JsonParser.parseString(answer.group(1).replace("\\'", "'").replace("\\\\", "\\")).getAsJsonObject();
+    }
+
+    private static void invokeBridge(CustomWebView view, String message) throws Exception {
+        Object bridge = shadowOf(view).getJavascriptInterface("xblocal");
+        Method jsbridge = bridge.getClass().getMethod("jsbridge", String.class);
+        jsbridge.setAccessible(true);
+        jsbridge.invoke(bridge, message);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The messages the page's script hands to the bridge, in order. */
+    private static List<String> messagesOf(String html) {
+        List<String> messages = new ArrayList<>();
+        Matcher call = Pattern.compile("call\\('(\\{.*\\})'\\);").matcher(html);
+        while (call.find()) {
+            messages.add(call.group(1));
+        }
+        return messages;
+    }
+
+    private String fetch(String path) throws Exception {
+        try (InputStream in = new URL(backend.url() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
