@@ -27,7 +27,8 @@ import java.util.zip.GZIPInputStream;
  * Stand-in for the app's back end: a small HTTP server on 127.0.0.1 that answers the requests of
  * the start path with the {code, msg, data} envelope, computed from each request, with its state
  * (registered devices) kept in memory and the feed read from feed.json and the settings from
- * config.json beside this file. The app's hosts are pointed at it by the system property
+ * config.json beside this file, and small web pages from pages/. The app's hosts are pointed at
+ * it by the system property
  * {@link #PROPERTY} (see app.config.SignatureInterceptor).
  */
 public class LocalBackend {
@@ -44,6 +45,8 @@ public class LocalBackend {
     private final AtomicLong nextUid = new AtomicLong(1001);
     private final List<String> served = Collections.synchronizedList(new ArrayList<>());
     private volatile boolean registerEnabled = true;
+    /** The new-user guide that a new registration's settings name (newbie_guide_v4 or _v5), or none. */
+    private volatile String newbieGuide;
     /** Answers of the other areas by path, each computed from the request body. */
     private final Map<String, Route> routes = new HashMap<>();
 
@@ -93,6 +96,11 @@ public class LocalBackend {
         registerEnabled = enabled;
     }
 
+    /** The new-user guide type for new registrations; null for none. */
+    public void setNewbieGuide(String type) {
+        newbieGuide = type;
+    }
+
     static String resource(String name) throws IOException {
         try (InputStream in = LocalBackend.class.getResourceAsStream(name)) {
             if (in == null) {
@@ -105,6 +113,16 @@ public class LocalBackend {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         served.add(exchange.getRequestMethod() + " " + path);
+        if (path.startsWith("/pages/")) {
+            // The small web pages that pop-ups and ads open, from pages/ beside this file.
+            byte[] page = resource(path.substring(1)).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+            return;
+        }
         JsonObject body = readBody(exchange);
         JsonObject reply;
         int status = 200;
@@ -192,6 +210,9 @@ public class LocalBackend {
         settings.addProperty("topnews_domain", ".backend.test");
         settings.addProperty("calling_code", "1");
         settings.addProperty("user_entry_offerwall", false);
+        if (isNew && newbieGuide != null) {
+            settings.add("newbie_guide_native", RewardRoutes.newbieGuide(newbieGuide));
+        }
         JsonObject data = new JsonObject();
         data.addProperty("uid", uid);
         data.addProperty("is_new_uid", isNew ? 1 : 0);

@@ -183,6 +183,16 @@ class RewardRoutes {
         return LocalBackend.ok(data);
     }
 
+    /** The new-user guide of a new registration's settings: its log-in bonus and the page after. */
+    static JsonObject newbieGuide(String type) {
+        JsonObject guide = new JsonObject();
+        guide.addProperty("type", type);
+        guide.addProperty("bonus_value", LOGIN_BONUS);
+        guide.addProperty("bonus_value_text", LOGIN_BONUS + " coins");
+        guide.addProperty("logined_link", "xblocal://home?tab=task");
+        return guide;
+    }
+
     JsonObject loginReward(JsonObject body) {
         User user = user(body);
         if (!loggedIn(body)) {

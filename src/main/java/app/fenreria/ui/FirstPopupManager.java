@@ -153,11 +153,11 @@ public class FirstPopupManager {
             @Override
             public void onSuccess(Object o) {
                 FirstPopupBean result = (FirstPopupBean) o;
+                currentRequest = null;
                 // The result is dropped when the activity has gone.
                 if (activityRef == null || activityRef.get() == null) {
                     return;
                 }
-                currentRequest = null;
                 // An empty task name means the server has nothing to show.
                 if (!TextUtils.isEmpty(result.getTaskName())) { // task ready
                     // Checked again because another popup may have been set while the request was

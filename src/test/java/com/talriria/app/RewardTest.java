@@ -12,7 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,6 +27,8 @@ import com.google.gson.JsonParser;
 import com.talriria.app.net.bean.CountDownReward;
 import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
+import com.talriria.app.ui.user.NativePopupGuideActivity4;
+import com.talriria.app.ui.user.NativePopupGuideActivity5;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +53,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.api.ReadRewardApi;
+import app.fenreria.ui.FirstPopupManager;
+import app.ui.common.WebPopupController;
 import app.callback.DetailedCallback;
 import app.config.GsonResponseParser;
 import app.prefs.Preferences;
@@ -62,12 +75,15 @@ public class RewardTest {
 
     private LocalBackend backend;
     private List<Activity> screens;
+    private ContentDetailsActivity article;
 
     @Before
     public void startBackend() throws Exception {
         backend = new LocalBackend(0).start();
         // One process per test: the reward manager of an earlier test is gone.
         CountDownRewardManager.instance = null;
+        FirstPopupManager.instance = null;
+        Preferences.putString(TOKEN_KEY, null);
         // The article itself belongs to the article area: here its item from the feed data.
         JsonArray feed = JsonParser.parseReader(new InputStreamReader(
                 LocalBackend.class.getResourceAsStream("feed.json"), StandardCharsets.UTF_8)).getAsJsonArray();
@@ -190,8 +206,7 @@ public class RewardTest {
         readLap();
         settle(1000);
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
+        Dialog dialog = window().cumulativeDialog.dialog;
         assertTrue(dialog.isShowing());
         assertEquals("Laps read today: 2/10", text(dialog, R.id.cumulative_title));
         assertEquals("Received from reading: 20 coins", text(dialog, R.id.cumulative_rewarded));
@@ -203,7 +218,98 @@ public class RewardTest {
         assertFalse(claim.hasOnClickListeners());
     }
 
+    // ---------- F4, F5: the new-user pop-ups of a new registration ----------
+
+    @Test
+    public void newUserLogInBonusPopupPaysOnce() throws Exception {
+        backend.setNewbieGuide("newbie_guide_v4");
+        screens = AppRun.run(Duration.ofSeconds(6));
+
+        Activity popup = screens.get(screens.size() - 1);
+        assertTrue(popup instanceof NativePopupGuideActivity4);
+        assertEquals("Join now and get 100", ((TextView) popup.findViewById(R.id.tv_content)).getText().toString());
+        popup.findViewById(R.id.btn_login).performClick();
+        logInFor(popup, 100);
+        assertEquals("+100 coins", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isFinishing());
+        assertTrue(backend.served().contains("POST /v1/tasks/login/reward"));
+    }
+
+    @Test
+    public void newUserGuidePagesLeadToLogIn() throws Exception {
+        backend.setNewbieGuide("newbie_guide_v5");
+        screens = AppRun.run(Duration.ofSeconds(6));
+
+        Activity guide = screens.get(screens.size() - 1);
+        assertTrue(guide instanceof NativePopupGuideActivity5);
+        ViewPager pager = guide.findViewById(R.id.vp_guide);
+        for (int page = 0; page < 3; page++) {
+            assertEquals(page, pager.getCurrentItem());
+            currentPage(pager).findViewById(R.id.tv_next_uset_guide).performClick();
+            settle();
+        }
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.ll_newuser_guide5_login).getVisibility());
+        assertEquals("100 coins", ((TextView) guide.findViewById(R.id.tv_newuser_guide5_login_getcoins)).getText().toString());
+        assertTrue(((TextView) guide.findViewById(R.id.tv_newuser_guide5_time)).getText().toString().startsWith("23:59:"));
+        guide.findViewById(R.id.tv_newuser_guide5_get).performClick();
+        logInFor(guide, 100);
+        assertTrue(guide.isFinishing());
+    }
+
+    // ---------- F7: the task pop-up on the main tabs ----------
+
+    @Test
+    public void taskPopupShowsOnceItsPageLoadsAndClosesForGood() throws Exception {
+        screens = AppRun.run(Duration.ofSeconds(6));
+        // The user leaves the app and comes back to the home tab.
+        Activity main = screens.get(screens.size() - 1);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        settle();
+
+        WebPopupController popup = (WebPopupController) FirstPopupManager.getInstance().popupDialog;
+        assertNotNull(popup);
+        String url = popup.bean.getTaskParam().getUrl();
+        assertEquals(url, shadowOf(popup.webView).getLastLoadedUrl());
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Today's reading task"));
+        }
+        assertFalse(popup.dialog.isShowing());
+        WebViewClient client = shadowOf(popup.webView).getWebViewClient();
+        client.onPageFinished(popup.webView, url);
+        settle();
+        assertTrue(popup.dialog.isShowing());
+
+        client.shouldOverrideUrlLoading(popup.webView, "xblocal://popup_webview/close");
+        settle();
+        assertFalse(popup.dialog.isShowing());
+        assertTrue(backend.served().indexOf("POST /v1/popup/query") < backend.served().lastIndexOf("POST /v1/popup/query"));
+        assertEquals(null, FirstPopupManager.getInstance().popupDialog);
+    }
+
     // ---------- helpers ----------
+
+    /** Log-in asked by screen with requestCode: the user logs in and comes back. */
+    private void logInFor(Activity screen, int requestCode) throws InterruptedException {
+        ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+        while (!login.intent.getComponent().getClassName().equals(GroupLoginActivity.class.getName())) {
+            login = shadowOf(screen).getNextStartedActivityForResult();
+        }
+        assertEquals(requestCode, login.requestCode);
+        logIn("new-reader");
+        shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        settle();
+    }
+
+    private static View currentPage(ViewPager pager) {
+        for (Fragment page : ((FragmentActivity) pager.getContext()).getSupportFragmentManager().getFragments()) {
+            if (page.getArguments() != null && page.getArguments().getInt("extra.new_user_guide.index") == pager.getCurrentItem()) {
+                return page.getView();
+            }
+        }
+        return null;
+    }
+
 
     private void logIn(String token) {
         Preferences.putString(TOKEN_KEY, token);
@@ -219,7 +325,7 @@ public class RewardTest {
         view.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         // Created and resumed; its article body is drawn by the article area.
-        ContentDetailsActivity article = Robolectric.buildActivity(ContentDetailsActivity.class, next)
+        article = Robolectric.buildActivity(ContentDetailsActivity.class, next)
                 .create().start().postCreate(null).resume().get();
         settle();
         return article;
@@ -230,9 +336,17 @@ public class RewardTest {
         return (CountDownRewardWindow) listeners.get(listeners.size() - 1);
     }
 
-    /** One lap of reading on the app's clock, then the reward's round trip. */
-    private static void readLap() throws InterruptedException {
-        ShadowLooper.idleMainLooper(LAP_MILLIS, TimeUnit.MILLISECONDS);
+    /**
+     * One lap of reading on the app's clock, the reader scrolling the article every few seconds
+     * (the window pauses its lap after 5 s without a scroll), then the reward's round trip.
+     */
+    private void readLap() throws InterruptedException {
+        AbsListView list = article.findViewById(R.id.content_listview);
+        AbsListView.OnScrollListener scrolls = ReflectionHelpers.getField(list, "mOnScrollListener");
+        for (long read = 0; read < LAP_MILLIS; read += 2000) {
+            scrolls.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        }
         settle();
     }
 
