@@ -214,7 +214,7 @@ class RewardRoutes {
 
     /**
      * The daily task pop-up of the home tab: shown on the tab until the user closes it. Its page
-     * is pages/task_popup.html beside this file.
+     * is pages/task_popup.html beside this file, served at /pages/task_popup.html.
      */
     JsonObject popup(JsonObject body) {
         User user = user(body);
@@ -230,7 +230,8 @@ class RewardRoutes {
             }
         }
         JsonObject param = new JsonObject();
-        param.addProperty("url", System.getProperty(LocalBackend.PROPERTY, "") + "/pages/task_popup.html");
+        // On the app's own domain (register's topnews_domain), whose pages may use the JS bridge.
+        param.addProperty("url", "https://task.backend.test/pages/task_popup.html");
         JsonArray locations = new JsonArray();
         locations.add(location);
         JsonObject data = new JsonObject();

@@ -111,7 +111,8 @@ public final class DomainParser {
     }
 
     /**
-     * The host of the URL and each parent domain of it, longest first ("a.b.com", "b.com").
+     * The host of the URL and each parent domain of it, longest first, each parent with and without
+     * its leading dot ("a.b.com", ".b.com", "b.com").
      */
     public static String[] getHostCandidates(URL url) {
         List<String> candidates = new ArrayList<>();
@@ -120,6 +121,8 @@ public final class DomainParser {
             candidates.add(host);
             int dot = host.indexOf('.');
             while (dot >= 0 && host.indexOf('.', dot + 1) >= 0) {
+                // The app's own domain is kept with its leading dot (".example.com").
+                candidates.add(host.substring(dot));
                 host = host.substring(dot + 1);
                 candidates.add(host);
                 dot = host.indexOf('.');

@@ -491,8 +491,7 @@ public class JsBridgeHandler implements BaseActivity.StartActivityCallback {
         CalendarHelper.instance.addEvent(activity,
                 deleteTitle,
                 title, description, beginTimeMillis, endTimeMillis,
-                days, new CalendarHelper.Callback2() {
-                });
+                days, new BridgeHandler.RequestCallback(request));
 
     }
 
