@@ -208,7 +208,9 @@ class RewardRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("bonus_tip", "+" + LOGIN_BONUS + " coins");
         data.addProperty("bonus_value", LOGIN_BONUS);
-        data.addProperty("redirect_to", "");
+        // The reward pop-up, whose "continue" leads to the task tab.
+        data.addProperty("redirect_to", "xblocal://reward_pupop_window?from=new_user&reward_text="
+                + LOGIN_BONUS + "%20coins&continue_text=Earn%20more&continue_link=xblocal%3A%2F%2Fhome%3Ftab%3Dtask");
         return LocalBackend.ok(data);
     }
 

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,6 +34,7 @@ import com.google.gson.JsonParser;
 import com.talriria.app.net.bean.CountDownReward;
 import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
+import com.talriria.app.ui.readreward.ReceiveRewardActivity;
 import com.talriria.app.ui.user.NativePopupGuideActivity4;
 import com.talriria.app.ui.user.NativePopupGuideActivity5;
 
@@ -229,18 +231,43 @@ public class RewardTest {
     // ---------- F4, F5: the new-user pop-ups of a new registration ----------
 
     @Test
-    public void newUserLogInBonusPopupPaysOnce() throws Exception {
+    public void newUserLogInBonusPopupPaysBonus() throws Exception {
+        Activity popup = claimNewUserBonus();
+
+        assertEquals("+100 coins", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isFinishing());
+        assertTrue(backend.served().contains("POST /v1/tasks/login/reward"));
+    }
+
+    // ---------- F3: the reward pop-up and its "continue" ----------
+
+    @Test
+    public void rewardPopupShowsRewardAndContinuesToTasks() throws Exception {
+        claimNewUserBonus();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReceiveRewardActivity.class.getName(), next.getComponent().getClassName());
+        Activity reward = Robolectric.buildActivity(ReceiveRewardActivity.class, next).setup().get();
+
+        assertEquals("100 coins", ((TextView) reward.findViewById(R.id.tv_rewarded_value)).getText().toString());
+        Button next2 = reward.findViewById(R.id.btn_continue);
+        assertEquals("Earn more", next2.getText().toString());
+        next2.performClick();
+        ShadowActivity.IntentForResult link = shadowOf(reward).getNextStartedActivityForResult();
+        assertEquals(100, link.requestCode);
+        assertEquals(MainActivity.class.getName(), link.intent.getComponent().getClassName());
+        assertEquals("task", link.intent.getStringExtra(MainActivity.EXTRA_TAB_NAME));
+    }
+
+    /** A new registration whose settings name the log-in bonus pop-up; the user logs in there. */
+    private Activity claimNewUserBonus() throws Exception {
         backend.setNewbieGuide("newbie_guide_v4");
         screens = AppRun.run(Duration.ofSeconds(6));
-
         Activity popup = screens.get(screens.size() - 1);
         assertTrue(popup instanceof NativePopupGuideActivity4);
         assertEquals("Join now and get 100", ((TextView) popup.findViewById(R.id.tv_content)).getText().toString());
         popup.findViewById(R.id.btn_login).performClick();
         logInFor(popup, 100);
-        assertEquals("+100 coins", ShadowToast.getTextOfLatestToast());
-        assertTrue(popup.isFinishing());
-        assertTrue(backend.served().contains("POST /v1/tasks/login/reward"));
+        return popup;
     }
 
     @Test
