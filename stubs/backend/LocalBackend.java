@@ -210,6 +210,7 @@ public class LocalBackend {
         settings.addProperty("topnews_domain", ".backend.test");
         settings.addProperty("calling_code", "1");
         settings.addProperty("user_entry_offerwall", false);
+        settings.add("fenreria_config", RewardRoutes.fenreriaConfig());
         if (isNew && newbieGuide != null) {
             settings.add("newbie_guide_native", RewardRoutes.newbieGuide(newbieGuide));
         }

@@ -11,7 +11,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the back end's reading-reward and task endpoints: the count-down reward of a lap,
- * the cumulative reading task, the new-user log-in bonus and the task pop-ups of the main tabs.
+ * the cumulative reading task, the new-user log-in bonus and the task pop-ups of the main tabs, and
+ * the interactive ad service's floating ad (widget fill) and web banner (raw JSON, no envelope).
  * Each user (by login token, else uid) has coins, a lap number and the cumulative steps claimed,
  * kept in memory: a lap rewards once, a claimed bonus is not paid twice.
  */
@@ -47,6 +48,9 @@ class RewardRoutes {
         backend.route("/v1/tasks/reading/progress/reward", rewards::progressReward);
         backend.route("/v1/tasks/login/reward", rewards::loginReward);
         backend.route("/v1/popup/query", rewards::popup);
+        backend.route("/api/ig/widget/topnews/fill", RewardRoutes::widgetFill);
+        backend.route("/api/ig/widget/track", body -> new JsonObject());
+        backend.route("/api/ig/sdk/popupbanner/query", RewardRoutes::popupBanner);
     }
 
     private synchronized User user(JsonObject body) {
@@ -242,5 +246,60 @@ class RewardRoutes {
         data.add("task_param", param);
         data.addProperty("focus", 0);
         return LocalBackend.ok(data);
+    }
+
+    /** The interactive ad service of a registration's settings (the app signs its queries with it). */
+    static JsonObject fenreriaConfig() {
+        JsonObject config = new JsonObject();
+        config.addProperty("host", AD_HOST);
+        config.addProperty("key", "talriria-widget");
+        config.addProperty("secret", "widget-secret");
+        config.addProperty("publisher", "talriria");
+        config.addProperty("widgetid", 2485);
+        return config;
+    }
+
+    static final String AD_HOST = "ig.backend.test";
+
+    private static String tracker(String event, String widget, String user) {
+        return "https://" + AD_HOST + "/api/ig/widget/track?e=" + event + "&w=" + widget + "&u=" + user;
+    }
+
+    /** The floating ad of a widget for a user: two images in turn, its landing page and trackers. */
+    static JsonObject widgetFill(JsonObject query) {
+        String widget = LocalBackend.firstString(query, "widgetId");
+        String user = LocalBackend.firstString(query, "userId");
+        JsonObject tracker = new JsonObject();
+        tracker.addProperty("impl", tracker("impl", widget, user));
+        tracker.addProperty("click", tracker("click", widget, user));
+        tracker.addProperty("close", tracker("close", widget, user));
+        JsonArray assets = new JsonArray();
+        for (int i = 1; i <= 2; i++) {
+            JsonObject window = new JsonObject();
+            window.addProperty("width", "64dp");
+            window.addProperty("height", "64dp");
+            window.addProperty("right", "12dp");
+            window.addProperty("bottom", "160dp");
+            JsonObject asset = new JsonObject();
+            asset.addProperty("assertId", widget + "-" + i);
+            asset.addProperty("img", "https://" + AD_HOST + "/pages/float_ad_" + i + ".png");
+            asset.add("window", window);
+            assets.add(asset);
+        }
+        JsonObject ad = new JsonObject();
+        ad.addProperty("landing", "https://" + AD_HOST + "/pages/ad_landing.html?widget=" + widget + "&user=" + user);
+        ad.add("tracker", tracker);
+        ad.addProperty("assertInterval", 10);
+        ad.add("assertList", assets);
+        ad.addProperty("cacheEnum", 0);
+        return ad;
+    }
+
+    /** The web banner of a widget for a user: the page to show. */
+    static JsonObject popupBanner(JsonObject query) {
+        JsonObject banner = new JsonObject();
+        banner.addProperty("landing", "https://" + AD_HOST + "/pages/popup_banner.html?widget="
+                + LocalBackend.firstString(query, "widgetId") + "&user=" + LocalBackend.firstString(query, "uid"));
+        return banner;
     }
 }

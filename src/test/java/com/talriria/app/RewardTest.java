@@ -36,6 +36,7 @@ import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.readreward.ReceiveRewardActivity;
 import com.talriria.app.ui.user.NativePopupGuideActivity4;
+import com.talriria.app.ui.webview.CommonWebActivity;
 import com.talriria.app.ui.user.NativePopupGuideActivity5;
 
 import org.junit.After;
@@ -64,6 +65,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.api.ReadRewardApi;
 import app.fenreria.ui.FirstPopupManager;
+import app.fenreria.ui.InteractiveAdManager;
+import app.ui.common.PopupImageView;
 import app.ui.common.WebPopupController;
 import app.callback.DetailedCallback;
 import app.config.GsonResponseParser;
@@ -93,6 +96,7 @@ public class RewardTest {
         // One process per test: the reward manager of an earlier test is gone.
         CountDownRewardManager.instance = null;
         FirstPopupManager.instance = null;
+        InteractiveAdManager.instance = null;
         Preferences.putString(TOKEN_KEY, null);
         // The article itself belongs to the article area: here its item from the feed data.
         JsonArray feed = JsonParser.parseReader(new InputStreamReader(
@@ -322,6 +326,27 @@ public class RewardTest {
         assertEquals(null, FirstPopupManager.getInstance().popupDialog);
     }
 
+    // ---------- J3: the floating ad on the main tabs ----------
+
+    @Test
+    public void floatingAdShowsAndItsClickOpensLanding() throws Exception {
+        screens = AppRun.run(Duration.ofSeconds(6));
+
+        PopupImageView ad = InteractiveAdManager.getInstance().adView;
+        assertNotNull(ad);
+        assertTrue(ad.isAttachedToWindow());
+        assertTrue(backend.served().contains("GET /api/ig/widget/topnews/fill"));
+        assertTrue(backend.served().contains("GET /api/ig/widget/track"));
+        ad.image.performClick();
+        settle();
+
+        Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals(InteractiveAdManager.getInstance().adBean.getLanding(), landing.getStringExtra("extra.web.link"));
+        // The ad's impression and click trackers.
+        assertEquals(2, countServed("GET /api/ig/widget/track"));
+    }
+
     // ---------- R2: calendar reminders from a task page ----------
 
     @Test
@@ -482,7 +507,7 @@ public class RewardTest {
     private int countServed(String path) {
         int count = 0;
         for (String request : backend.served()) {
-            count += request.equals("POST " + path) ? 1 : 0;
+            count += request.equals(path.startsWith("GET ") ? path : "POST " + path) ? 1 : 0;
         }
         return count;
     }
