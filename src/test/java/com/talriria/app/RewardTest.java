@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -33,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talriria.app.net.bean.CountDownReward;
 import com.talriria.app.ui.details.ContentDetailsActivity;
+import com.talriria.app.ui.fenreria.FenreriaPopupActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.readreward.ReceiveRewardActivity;
 import com.talriria.app.ui.user.NativePopupGuideActivity4;
@@ -299,14 +301,7 @@ public class RewardTest {
 
     @Test
     public void taskPopupShowsOnceItsPageLoadsAndClosesForGood() throws Exception {
-        screens = AppRun.run(Duration.ofSeconds(6));
-        // The user leaves the app and comes back to the home tab.
-        Activity main = screens.get(screens.size() - 1);
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
-        settle();
-
-        WebPopupController popup = (WebPopupController) FirstPopupManager.getInstance().popupDialog;
+        WebPopupController popup = openTaskPopup();
         assertNotNull(popup);
         String url = popup.bean.getTaskParam().getUrl();
         assertEquals(url, shadowOf(popup.webView).getLastLoadedUrl());
@@ -347,17 +342,47 @@ public class RewardTest {
         assertEquals(2, countServed("GET /api/ig/widget/track"));
     }
 
-    // ---------- R2: calendar reminders from a task page ----------
+    // ---------- J4: the full-screen web banner a page opens ----------
 
     @Test
-    public void taskPageInsertsAndDeletesCalendarEventAfterPermission() throws Exception {
-        Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+    public void taskPageOpensWebBannerWithItsLanding() throws Exception {
+        WebPopupController popup = openTaskPopup();
+        Activity main = screens.get(screens.size() - 1);
+
+        jsbridge(shadowOf(popup.webView).getJavascriptInterface("vntopnews"),
+                "{\"method\":\"showPopupBannerAd\",\"callback\":\"cb\",\"params\":{}}");
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(FenreriaPopupActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(108, opened.requestCode);
+        Activity banner = Robolectric.buildActivity(FenreriaPopupActivity.class, opened.intent).setup().get();
+        settle();
+
+        assertTrue(backend.served().contains("GET /api/ig/sdk/popupbanner/query"));
+        WebView page = (WebView) ((ViewGroup) banner.findViewById(R.id.framelayout)).getChildAt(0);
+        String landing = shadowOf(page).getLastLoadedUrl();
+        assertTrue(landing, landing.startsWith("https://ig.backend.test/pages/popup_banner.html?widget=2485&user="));
+        try (InputStream html = new URL(backend.url() + new URL(landing).getPath()).openStream()) {
+            assertTrue(new String(html.readAllBytes(), StandardCharsets.UTF_8).contains("Daily bonus"));
+        }
+    }
+
+    /** The start path, then the user leaves the app and comes back: the home tab's task page. */
+    private WebPopupController openTaskPopup() throws Exception {
         screens = AppRun.run(Duration.ofSeconds(6));
         Activity main = screens.get(screens.size() - 1);
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
         settle();
-        WebPopupController popup = (WebPopupController) FirstPopupManager.getInstance().popupDialog;
+        return (WebPopupController) FirstPopupManager.getInstance().popupDialog;
+    }
+
+    // ---------- R2: calendar reminders from a task page ----------
+
+    @Test
+    public void taskPageInsertsAndDeletesCalendarEventAfterPermission() throws Exception {
+        Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+        WebPopupController popup = openTaskPopup();
+        Activity main = screens.get(screens.size() - 1);
         Object page = shadowOf(popup.webView).getJavascriptInterface("vntopnews");
 
         long start = System.currentTimeMillis() + 3_600_000;
