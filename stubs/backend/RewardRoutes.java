@@ -261,18 +261,20 @@ class RewardRoutes {
 
     static final String AD_HOST = "ig.backend.test";
 
-    private static String tracker(String event, String widget, String user) {
-        return "https://" + AD_HOST + "/api/ig/widget/track?e=" + event + "&w=" + widget + "&u=" + user;
+    /** A tracker of one fill, named by the query's nonce. */
+    private static String tracker(String event, String widget, String user, String fill) {
+        return "https://" + AD_HOST + "/api/ig/widget/track?e=" + event + "&w=" + widget + "&u=" + user + "&f=" + fill;
     }
 
     /** The floating ad of a widget for a user: two images in turn, its landing page and trackers. */
     static JsonObject widgetFill(JsonObject query) {
         String widget = LocalBackend.firstString(query, "widgetId");
         String user = LocalBackend.firstString(query, "userId");
+        String fill = LocalBackend.firstString(query, "nonce");
         JsonObject tracker = new JsonObject();
-        tracker.addProperty("impl", tracker("impl", widget, user));
-        tracker.addProperty("click", tracker("click", widget, user));
-        tracker.addProperty("close", tracker("close", widget, user));
+        tracker.addProperty("impl", tracker("impl", widget, user, fill));
+        tracker.addProperty("click", tracker("click", widget, user, fill));
+        tracker.addProperty("close", tracker("close", widget, user, fill));
         JsonArray assets = new JsonArray();
         for (int i = 1; i <= 2; i++) {
             JsonObject window = new JsonObject();

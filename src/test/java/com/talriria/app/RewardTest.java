@@ -326,6 +326,7 @@ public class RewardTest {
     @Test
     public void floatingAdShowsAndItsClickOpensLanding() throws Exception {
         screens = AppRun.run(Duration.ofSeconds(6));
+        settle();
 
         PopupImageView ad = InteractiveAdManager.getInstance().adView;
         assertNotNull(ad);
