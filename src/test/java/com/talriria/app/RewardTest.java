@@ -66,6 +66,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.api.ReadRewardApi;
+import app.fenreria.ui.FenreriaManager;
 import app.fenreria.ui.FirstPopupManager;
 import app.fenreria.ui.InteractiveAdManager;
 import app.ui.common.PopupImageView;
@@ -99,6 +100,7 @@ public class RewardTest {
         CountDownRewardManager.instance = null;
         FirstPopupManager.instance = null;
         InteractiveAdManager.instance = null;
+        FenreriaManager.instance = null;
         Preferences.putString(TOKEN_KEY, null);
         // The article itself belongs to the article area: here its item from the feed data.
         JsonArray feed = JsonParser.parseReader(new InputStreamReader(
@@ -232,6 +234,26 @@ public class RewardTest {
         assertEquals("+20 coins", text(dialog, R.id.cumulative_reward_tip));
         assertEquals("Received from reading: 40 coins", text(dialog, R.id.cumulative_rewarded));
         assertFalse(claim.hasOnClickListeners());
+    }
+
+    // ---------- F6: the article game overlay ----------
+
+    @Test
+    public void articleGamePopupAfterReadingOpensGame() throws Exception {
+        openArticle("City council");
+        // The server's game group "c": the pop-up after 40 s of reading today.
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        settle();
+
+        View overlay = FenreriaManager.getInstance().view;
+        assertNotNull(overlay);
+        assertEquals(article.findViewById(android.R.id.content), overlay.getParent());
+        overlay.findViewById(R.id.action).performClick();
+        settle();
+
+        Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://ig.backend.test/pages/game.html", game.getStringExtra("extra.web.link"));
+        assertEquals(null, FenreriaManager.getInstance().view);
     }
 
     // ---------- F4, F5: the new-user pop-ups of a new registration ----------
