@@ -90,9 +90,9 @@ class RewardRoutes {
         return reply;
     }
 
-    /** The lap named by the bonus the app claims: the one of its last error, else the next one. */
+    /** The lap named by the bonus the app claims, else by the one of its last refused claim. */
     private static int claimedLap(JsonObject body) {
-        for (String key : new String[]{"bonus", "next_bonus"}) {
+        for (String key : new String[]{"next_bonus", "bonus"}) {
             JsonElement bonus = body.get(key);
             if (bonus != null && bonus.isJsonObject() && bonus.getAsJsonObject().has("params")) {
                 JsonElement params = bonus.getAsJsonObject().get("params");

@@ -96,7 +96,7 @@ public class RewardTest {
     @Before
     public void startBackend() throws Exception {
         backend = new LocalBackend(0).start();
-        // One process per test: the reward manager of an earlier test is gone.
+        // Each test starts the app afresh: no manager of an earlier test, no one logged in.
         CountDownRewardManager.instance = null;
         FirstPopupManager.instance = null;
         InteractiveAdManager.instance = null;
@@ -119,6 +119,8 @@ public class RewardTest {
 
     @After
     public void stopBackend() {
+        // The app keeps its settings store in a static: the next test's app opens its own.
+        Preferences.instance = null;
         backend.stop();
     }
 
@@ -172,8 +174,8 @@ public class RewardTest {
     @Test
     public void loggedOutAtLapEndAsksLogInThenClaims() throws Exception {
         logIn("reader-3");
-        ContentDetailsActivity article = openArticle("City council");
-        Preferences.putString(TOKEN_KEY, null);
+        openArticle("City council");
+        logIn(null);
 
         readLap();
         // The lap's bonus waits in the window; a tap claims it and asks for a log-in.
@@ -182,16 +184,9 @@ public class RewardTest {
         window.floatWindow.windowContainer.performClick();
         settle();
 
-        ShadowActivity.IntentForResult login = shadowOf(article).getNextStartedActivityForResult();
-        while (!login.intent.getComponent().getClassName().equals(GroupLoginActivity.class.getName())) {
-            login = shadowOf(article).getNextStartedActivityForResult();
-        }
-        assertEquals(888, login.requestCode);
         assertFalse(window.progressView.bonusLayout.getVisibility() == View.VISIBLE);
         // Logged in again: the lap's reward is claimed.
-        logIn("reader-3");
-        shadowOf(article).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
-        settle();
+        logInFor(article, 888, "reader-3");
         assertEquals("+10", window.progressView.bonusText.getText().toString());
         assertEquals(CountDownRewardManager.State.READY, CountDownRewardManager.getInstance(false).state);
     }
@@ -294,7 +289,7 @@ public class RewardTest {
         assertTrue(popup instanceof NativePopupGuideActivity4);
         assertEquals("Join now and get 100", ((TextView) popup.findViewById(R.id.tv_content)).getText().toString());
         popup.findViewById(R.id.btn_login).performClick();
-        logInFor(popup, 100);
+        logInFor(popup, 100, "new-reader");
         return popup;
     }
 
@@ -315,7 +310,7 @@ public class RewardTest {
         assertEquals("100 coins", ((TextView) guide.findViewById(R.id.tv_newuser_guide5_login_getcoins)).getText().toString());
         assertTrue(((TextView) guide.findViewById(R.id.tv_newuser_guide5_time)).getText().toString().startsWith("23:59:"));
         guide.findViewById(R.id.tv_newuser_guide5_get).performClick();
-        logInFor(guide, 100);
+        logInFor(guide, 100, "new-reader");
         assertTrue(guide.isFinishing());
     }
 
@@ -491,14 +486,14 @@ public class RewardTest {
 
     // ---------- helpers ----------
 
-    /** Log-in asked by screen with requestCode: the user logs in and comes back. */
-    private void logInFor(Activity screen, int requestCode) throws InterruptedException {
+    /** Log-in asked by screen with requestCode: the user logs in (as token) and comes back. */
+    private void logInFor(Activity screen, int requestCode, String token) throws InterruptedException {
         ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
         while (!login.intent.getComponent().getClassName().equals(GroupLoginActivity.class.getName())) {
             login = shadowOf(screen).getNextStartedActivityForResult();
         }
         assertEquals(requestCode, login.requestCode);
-        logIn("new-reader");
+        logIn(token);
         shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
         settle();
     }
