@@ -21,6 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -36,10 +38,7 @@ public class LocalBackend {
     /** The setting that points the app's own hosts at this server, e.g. http://127.0.0.1:18080. */
     public static final String PROPERTY = "talriria.backend";
 
-    private static final int PAGE_SIZE = 6;
-
     private final HttpServer server;
-    private final JsonArray feed;
     private final JsonObject config;
     private final Map<String, Long> uids = new HashMap<>();
     private final AtomicLong nextUid = new AtomicLong(1001);
@@ -56,11 +55,15 @@ public class LocalBackend {
     }
 
     public LocalBackend(int port) throws IOException {
-        feed = JsonParser.parseString(resource("feed.json")).getAsJsonArray();
         config = JsonParser.parseString(resource("config.json")).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        AccountRoutes.install(this);
+        MediaRoutes.install(this);
         RewardRoutes.install(this);
+        FeedRoutes.install(this);
+        ContentRoutes.install(this);
+        PushRoutes.install(this);
     }
 
     /** Serves path with route, for the areas kept in their own files beside this one. */
@@ -144,9 +147,6 @@ public class LocalBackend {
                 break;
             case "/v1/users/get_info":
                 reply = ok(userInfo(body));
-                break;
-            case "/api/main/home_feed":
-                reply = homeFeed(body);
                 break;
             case "/xb_sdk_integration":
                 reply = ok(new JsonObject());
@@ -232,27 +232,6 @@ public class LocalBackend {
         return user;
     }
 
-    /** d "0" is the newest page; d "1" the page after the item top_id. */
-    private JsonObject homeFeed(JsonObject body) {
-        int from = 0;
-        if ("1".equals(firstString(body, "d"))) {
-            String topId = firstString(body, "top_id");
-            for (int i = 0; i < feed.size(); i++) {
-                if (feed.get(i).getAsJsonObject().get("content_id").getAsString().equals(topId)) {
-                    from = i + 1;
-                }
-            }
-        }
-        JsonArray page = new JsonArray();
-        for (int i = from; i < Math.min(feed.size(), from + PAGE_SIZE); i++) {
-            page.add(feed.get(i));
-        }
-        JsonObject reply = ok(page);
-        reply.add("contents", page);
-        reply.addProperty("clear_cache", false);
-        return reply;
-    }
-
     static JsonObject ok(JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", 0);
@@ -281,7 +260,11 @@ public class LocalBackend {
         in.transferTo(bytes);
         String text = bytes.toString(StandardCharsets.UTF_8.name()).trim();
         JsonObject body = new JsonObject();
-        if (text.startsWith("{")) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            parseParts(bytes.toString(StandardCharsets.ISO_8859_1.name()),
+                    type.substring(type.indexOf("boundary=") + 9), body);
+        } else if (text.startsWith("{")) {
             try {
                 body = JsonParser.parseString(text).getAsJsonObject();
             } catch (RuntimeException e) {
@@ -292,6 +275,27 @@ public class LocalBackend {
         }
         parsePairs(exchange.getRequestURI().getRawQuery(), body);
         return body;
+    }
+
+    /** Form fields as strings; a file part as {filename, size}. */
+    private static void parseParts(String text, String boundary, JsonObject into) {
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) {
+                continue;
+            }
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+            if (file.find() && file.start() < split) {
+                JsonObject upload = new JsonObject();
+                upload.addProperty("filename", file.group(1));
+                upload.addProperty("size", value.length());
+                into.add(name.group(1), upload);
+            } else {
+                into.addProperty(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void parsePairs(String text, JsonObject into) {

@@ -28,10 +28,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talriria.app.net.bean.CountDownReward;
 import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.fenreria.FenreriaPopupActivity;
@@ -55,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -102,19 +99,6 @@ public class RewardTest {
         InteractiveAdManager.instance = null;
         FenreriaManager.instance = null;
         Preferences.putString(TOKEN_KEY, null);
-        // The article itself belongs to the article area: here its item from the feed data.
-        JsonArray feed = JsonParser.parseReader(new InputStreamReader(
-                LocalBackend.class.getResourceAsStream("feed.json"), StandardCharsets.UTF_8)).getAsJsonArray();
-        backend.route("/api/content/article", body -> {
-            JsonObject reply = new JsonObject();
-            for (JsonElement item : feed) {
-                if (item.getAsJsonObject().get("content_id").getAsString().equals(body.get("content_id").getAsString())) {
-                    reply.addProperty("code", 0);
-                    reply.add("data", item);
-                }
-            }
-            return reply;
-        });
     }
 
     @After
@@ -141,8 +125,8 @@ public class RewardTest {
         CountDownRewardManager manager = CountDownRewardManager.getInstance(false);
         assertEquals(CountDownRewardManager.State.READY, manager.state);
         assertEquals(0, manager.timer.elapsedMillis);
-        // The next lap claims the next bonus: it is started by the next article read.
-        openArticle("Local bakery");
+        // The next lap claims the next bonus: it starts when the reader opens an article again.
+        openArticle("City council");
         assertEquals(CountDownRewardManager.State.TIMER_RUNNING, manager.state);
     }
 
@@ -215,7 +199,7 @@ public class RewardTest {
         logIn("reader-5");
         openArticle("City council");
         readLap();
-        openArticle("Local bakery");
+        openArticle("City council");
         readLap();
         settle(1000);
 
