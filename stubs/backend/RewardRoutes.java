@@ -11,7 +11,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the back end's reading-reward and task endpoints: the count-down reward of a lap,
- * the cumulative reading task, the new-user log-in bonus and the task pop-ups of the main tabs.
+ * the cumulative reading task, the new-user log-in bonus and the task pop-ups of the main tabs, and
+ * the interactive ad service's floating ad (widget fill) and web banner (raw JSON, no envelope).
  * Each user (by login token, else uid) has coins, a lap number and the cumulative steps claimed,
  * kept in memory: a lap rewards once, a claimed bonus is not paid twice.
  */
@@ -47,6 +48,9 @@ class RewardRoutes {
         backend.route("/v1/tasks/reading/progress/reward", rewards::progressReward);
         backend.route("/v1/tasks/login/reward", rewards::loginReward);
         backend.route("/v1/popup/query", rewards::popup);
+        backend.route("/api/ig/widget/topnews/fill", RewardRoutes::widgetFill);
+        backend.route("/api/ig/widget/track", body -> new JsonObject());
+        backend.route("/api/ig/sdk/popupbanner/query", RewardRoutes::popupBanner);
     }
 
     private synchronized User user(JsonObject body) {
@@ -86,9 +90,9 @@ class RewardRoutes {
         return reply;
     }
 
-    /** The lap named by the bonus the app claims: the one of its last error, else the next one. */
+    /** The lap named by the bonus the app claims, else by the one of its last refused claim. */
     private static int claimedLap(JsonObject body) {
-        for (String key : new String[]{"bonus", "next_bonus"}) {
+        for (String key : new String[]{"next_bonus", "bonus"}) {
             JsonElement bonus = body.get(key);
             if (bonus != null && bonus.isJsonObject() && bonus.getAsJsonObject().has("params")) {
                 JsonElement params = bonus.getAsJsonObject().get("params");
@@ -183,6 +187,16 @@ class RewardRoutes {
         return LocalBackend.ok(data);
     }
 
+    /** The new-user guide of a new registration's settings: its log-in bonus and the page after. */
+    static JsonObject newbieGuide(String type) {
+        JsonObject guide = new JsonObject();
+        guide.addProperty("type", type);
+        guide.addProperty("bonus_value", LOGIN_BONUS);
+        guide.addProperty("bonus_value_text", LOGIN_BONUS + " coins");
+        guide.addProperty("logined_link", "xblocal://home?tab=task");
+        return guide;
+    }
+
     JsonObject loginReward(JsonObject body) {
         User user = user(body);
         if (!loggedIn(body)) {
@@ -198,13 +212,15 @@ class RewardRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("bonus_tip", "+" + LOGIN_BONUS + " coins");
         data.addProperty("bonus_value", LOGIN_BONUS);
-        data.addProperty("redirect_to", "");
+        // The reward pop-up, whose "continue" leads to the task tab.
+        data.addProperty("redirect_to", "xblocal://reward_pupop_window?from=new_user&reward_text="
+                + LOGIN_BONUS + "%20coins&continue_text=Earn%20more&continue_link=xblocal%3A%2F%2Fhome%3Ftab%3Dtask");
         return LocalBackend.ok(data);
     }
 
     /**
      * The daily task pop-up of the home tab: shown on the tab until the user closes it. Its page
-     * is pages/task_popup.html beside this file.
+     * is pages/task_popup.html beside this file, served at /pages/task_popup.html.
      */
     JsonObject popup(JsonObject body) {
         User user = user(body);
@@ -220,7 +236,8 @@ class RewardRoutes {
             }
         }
         JsonObject param = new JsonObject();
-        param.addProperty("url", System.getProperty(LocalBackend.PROPERTY, "") + "/pages/task_popup.html");
+        // On the app's own domain (register's topnews_domain), whose pages may use the JS bridge.
+        param.addProperty("url", "https://task.backend.test/pages/task_popup.html");
         JsonArray locations = new JsonArray();
         locations.add(location);
         JsonObject data = new JsonObject();
@@ -229,5 +246,62 @@ class RewardRoutes {
         data.add("task_param", param);
         data.addProperty("focus", 0);
         return LocalBackend.ok(data);
+    }
+
+    /** The interactive ad service of a registration's settings (the app signs its queries with it). */
+    static JsonObject fenreriaConfig() {
+        JsonObject config = new JsonObject();
+        config.addProperty("host", AD_HOST);
+        config.addProperty("key", "talriria-widget");
+        config.addProperty("secret", "widget-secret");
+        config.addProperty("publisher", "talriria");
+        config.addProperty("widgetid", 2485);
+        return config;
+    }
+
+    static final String AD_HOST = "ig.backend.test";
+
+    /** A tracker of one fill, named by the query's nonce. */
+    private static String tracker(String event, String widget, String user, String fill) {
+        return "https://" + AD_HOST + "/api/ig/widget/track?e=" + event + "&w=" + widget + "&u=" + user + "&f=" + fill;
+    }
+
+    /** The floating ad of a widget for a user: two images in turn, its landing page and trackers. */
+    static JsonObject widgetFill(JsonObject query) {
+        String widget = LocalBackend.firstString(query, "widgetId");
+        String user = LocalBackend.firstString(query, "userId");
+        String fill = LocalBackend.firstString(query, "nonce");
+        JsonObject tracker = new JsonObject();
+        tracker.addProperty("impl", tracker("impl", widget, user, fill));
+        tracker.addProperty("click", tracker("click", widget, user, fill));
+        tracker.addProperty("close", tracker("close", widget, user, fill));
+        JsonArray assets = new JsonArray();
+        for (int i = 1; i <= 2; i++) {
+            JsonObject window = new JsonObject();
+            window.addProperty("width", "64dp");
+            window.addProperty("height", "64dp");
+            window.addProperty("right", "12dp");
+            window.addProperty("bottom", "160dp");
+            JsonObject asset = new JsonObject();
+            asset.addProperty("assertId", widget + "-" + i);
+            asset.addProperty("img", "https://" + AD_HOST + "/pages/float_ad_" + i + ".png");
+            asset.add("window", window);
+            assets.add(asset);
+        }
+        JsonObject ad = new JsonObject();
+        ad.addProperty("landing", "https://" + AD_HOST + "/pages/ad_landing.html?widget=" + widget + "&user=" + user);
+        ad.add("tracker", tracker);
+        ad.addProperty("assertInterval", 10);
+        ad.add("assertList", assets);
+        ad.addProperty("cacheEnum", 0);
+        return ad;
+    }
+
+    /** The web banner of a widget for a user: the page to show. */
+    static JsonObject popupBanner(JsonObject query) {
+        JsonObject banner = new JsonObject();
+        banner.addProperty("landing", "https://" + AD_HOST + "/pages/popup_banner.html?widget="
+                + LocalBackend.firstString(query, "widgetId") + "&user=" + LocalBackend.firstString(query, "uid"));
+        return banner;
     }
 }

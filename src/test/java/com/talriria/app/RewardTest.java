@@ -8,19 +8,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talriria.app.net.bean.CountDownReward;
 import com.talriria.app.ui.details.ContentDetailsActivity;
+import com.talriria.app.ui.fenreria.FenreriaPopupActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
+import com.talriria.app.ui.readreward.ReceiveRewardActivity;
+import com.talriria.app.ui.user.NativePopupGuideActivity4;
+import com.talriria.app.ui.webview.CommonWebActivity;
+import com.talriria.app.ui.user.NativePopupGuideActivity5;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,18 +47,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStreamReader;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.api.ReadRewardApi;
+import app.fenreria.ui.FenreriaManager;
+import app.fenreria.ui.FirstPopupManager;
+import app.fenreria.ui.InteractiveAdManager;
+import app.ui.common.PopupImageView;
+import app.ui.common.WebPopupController;
 import app.callback.DetailedCallback;
 import app.config.GsonResponseParser;
 import app.prefs.Preferences;
@@ -62,29 +88,23 @@ public class RewardTest {
 
     private LocalBackend backend;
     private List<Activity> screens;
+    private ContentDetailsActivity article;
 
     @Before
     public void startBackend() throws Exception {
         backend = new LocalBackend(0).start();
-        // One process per test: the reward manager of an earlier test is gone.
+        // Each test starts the app afresh: no manager of an earlier test, no one logged in.
         CountDownRewardManager.instance = null;
-        // The article itself belongs to the article area: here its item from the feed data.
-        JsonArray feed = JsonParser.parseReader(new InputStreamReader(
-                LocalBackend.class.getResourceAsStream("feed.json"), StandardCharsets.UTF_8)).getAsJsonArray();
-        backend.route("/api/content/article", body -> {
-            JsonObject reply = new JsonObject();
-            for (JsonElement item : feed) {
-                if (item.getAsJsonObject().get("content_id").getAsString().equals(body.get("content_id").getAsString())) {
-                    reply.addProperty("code", 0);
-                    reply.add("data", item);
-                }
-            }
-            return reply;
-        });
+        FirstPopupManager.instance = null;
+        InteractiveAdManager.instance = null;
+        FenreriaManager.instance = null;
+        Preferences.putString(TOKEN_KEY, null);
     }
 
     @After
     public void stopBackend() {
+        // The app keeps its settings store in a static: the next test's app opens its own.
+        Preferences.instance = null;
         backend.stop();
     }
 
@@ -105,8 +125,8 @@ public class RewardTest {
         CountDownRewardManager manager = CountDownRewardManager.getInstance(false);
         assertEquals(CountDownRewardManager.State.READY, manager.state);
         assertEquals(0, manager.timer.elapsedMillis);
-        // The next lap claims the next bonus: it is started by the next article read.
-        openArticle("Local bakery");
+        // The next lap claims the next bonus: it starts when the reader opens an article again.
+        openArticle("City council");
         assertEquals(CountDownRewardManager.State.TIMER_RUNNING, manager.state);
     }
 
@@ -138,8 +158,8 @@ public class RewardTest {
     @Test
     public void loggedOutAtLapEndAsksLogInThenClaims() throws Exception {
         logIn("reader-3");
-        ContentDetailsActivity article = openArticle("City council");
-        Preferences.putString(TOKEN_KEY, null);
+        openArticle("City council");
+        logIn(null);
 
         readLap();
         // The lap's bonus waits in the window; a tap claims it and asks for a log-in.
@@ -148,16 +168,9 @@ public class RewardTest {
         window.floatWindow.windowContainer.performClick();
         settle();
 
-        ShadowActivity.IntentForResult login = shadowOf(article).getNextStartedActivityForResult();
-        while (!login.intent.getComponent().getClassName().equals(GroupLoginActivity.class.getName())) {
-            login = shadowOf(article).getNextStartedActivityForResult();
-        }
-        assertEquals(888, login.requestCode);
         assertFalse(window.progressView.bonusLayout.getVisibility() == View.VISIBLE);
         // Logged in again: the lap's reward is claimed.
-        logIn("reader-3");
-        shadowOf(article).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
-        settle();
+        logInFor(article, 888, "reader-3");
         assertEquals("+10", window.progressView.bonusText.getText().toString());
         assertEquals(CountDownRewardManager.State.READY, CountDownRewardManager.getInstance(false).state);
     }
@@ -186,12 +199,11 @@ public class RewardTest {
         logIn("reader-5");
         openArticle("City council");
         readLap();
-        openArticle("Local bakery");
+        openArticle("City council");
         readLap();
         settle(1000);
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
+        Dialog dialog = window().cumulativeDialog.dialog;
         assertTrue(dialog.isShowing());
         assertEquals("Laps read today: 2/10", text(dialog, R.id.cumulative_title));
         assertEquals("Received from reading: 20 coins", text(dialog, R.id.cumulative_rewarded));
@@ -203,7 +215,282 @@ public class RewardTest {
         assertFalse(claim.hasOnClickListeners());
     }
 
+    // ---------- F6: the article game overlay ----------
+
+    @Test
+    public void articleGamePopupAfterReadingOpensGame() throws Exception {
+        openArticle("City council");
+        // The server's game group "c": the pop-up after 40 s of reading today.
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        settle();
+
+        View overlay = FenreriaManager.getInstance().view;
+        assertNotNull(overlay);
+        assertEquals(article.findViewById(android.R.id.content), overlay.getParent());
+        overlay.findViewById(R.id.action).performClick();
+        settle();
+
+        Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://ig.backend.test/pages/game.html", game.getStringExtra("extra.web.link"));
+        assertEquals(null, FenreriaManager.getInstance().view);
+    }
+
+    // ---------- F4, F5: the new-user pop-ups of a new registration ----------
+
+    @Test
+    public void newUserLogInBonusPopupPaysBonus() throws Exception {
+        Activity popup = claimNewUserBonus();
+
+        assertEquals("+100 coins", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isFinishing());
+        assertTrue(backend.served().contains("POST /v1/tasks/login/reward"));
+    }
+
+    // ---------- F3: the reward pop-up and its "continue" ----------
+
+    @Test
+    public void rewardPopupShowsRewardAndContinuesToTasks() throws Exception {
+        claimNewUserBonus();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReceiveRewardActivity.class.getName(), next.getComponent().getClassName());
+        Activity reward = Robolectric.buildActivity(ReceiveRewardActivity.class, next).setup().get();
+
+        assertEquals("100 coins", ((TextView) reward.findViewById(R.id.tv_rewarded_value)).getText().toString());
+        Button next2 = reward.findViewById(R.id.btn_continue);
+        assertEquals("Earn more", next2.getText().toString());
+        next2.performClick();
+        ShadowActivity.IntentForResult link = shadowOf(reward).getNextStartedActivityForResult();
+        assertEquals(100, link.requestCode);
+        assertEquals(MainActivity.class.getName(), link.intent.getComponent().getClassName());
+        assertEquals("task", link.intent.getStringExtra(MainActivity.EXTRA_TAB_NAME));
+    }
+
+    /** A new registration whose settings name the log-in bonus pop-up; the user logs in there. */
+    private Activity claimNewUserBonus() throws Exception {
+        backend.setNewbieGuide("newbie_guide_v4");
+        screens = AppRun.run(Duration.ofSeconds(6));
+        Activity popup = screens.get(screens.size() - 1);
+        assertTrue(popup instanceof NativePopupGuideActivity4);
+        assertEquals("Join now and get 100", ((TextView) popup.findViewById(R.id.tv_content)).getText().toString());
+        popup.findViewById(R.id.btn_login).performClick();
+        logInFor(popup, 100, "new-reader");
+        return popup;
+    }
+
+    @Test
+    public void newUserGuidePagesLeadToLogIn() throws Exception {
+        backend.setNewbieGuide("newbie_guide_v5");
+        screens = AppRun.run(Duration.ofSeconds(6));
+
+        Activity guide = screens.get(screens.size() - 1);
+        assertTrue(guide instanceof NativePopupGuideActivity5);
+        ViewPager pager = guide.findViewById(R.id.vp_guide);
+        for (int page = 0; page < 3; page++) {
+            assertEquals(page, pager.getCurrentItem());
+            currentPage(pager).findViewById(R.id.tv_next_uset_guide).performClick();
+            settle();
+        }
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.ll_newuser_guide5_login).getVisibility());
+        assertEquals("100 coins", ((TextView) guide.findViewById(R.id.tv_newuser_guide5_login_getcoins)).getText().toString());
+        assertTrue(((TextView) guide.findViewById(R.id.tv_newuser_guide5_time)).getText().toString().startsWith("23:59:"));
+        guide.findViewById(R.id.tv_newuser_guide5_get).performClick();
+        logInFor(guide, 100, "new-reader");
+        assertTrue(guide.isFinishing());
+    }
+
+    // ---------- F7: the task pop-up on the main tabs ----------
+
+    @Test
+    public void taskPopupShowsOnceItsPageLoadsAndClosesForGood() throws Exception {
+        WebPopupController popup = openTaskPopup();
+        assertNotNull(popup);
+        String url = popup.bean.getTaskParam().getUrl();
+        assertEquals(url, shadowOf(popup.webView).getLastLoadedUrl());
+        try (InputStream page = new URL(backend.url() + new URL(url).getPath()).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Today's reading task"));
+        }
+        assertFalse(popup.dialog.isShowing());
+        WebViewClient client = shadowOf(popup.webView).getWebViewClient();
+        client.onPageFinished(popup.webView, url);
+        settle();
+        assertTrue(popup.dialog.isShowing());
+
+        client.shouldOverrideUrlLoading(popup.webView, "xblocal://popup_webview/close");
+        settle();
+        assertFalse(popup.dialog.isShowing());
+        assertTrue(backend.served().indexOf("POST /v1/popup/query") < backend.served().lastIndexOf("POST /v1/popup/query"));
+        assertEquals(null, FirstPopupManager.getInstance().popupDialog);
+    }
+
+    // ---------- J3: the floating ad on the main tabs ----------
+
+    @Test
+    public void floatingAdShowsAndItsClickOpensLanding() throws Exception {
+        screens = AppRun.run(Duration.ofSeconds(6));
+        settle();
+
+        PopupImageView ad = InteractiveAdManager.getInstance().adView;
+        assertNotNull(ad);
+        assertTrue(ad.isAttachedToWindow());
+        assertTrue(backend.served().contains("GET /api/ig/widget/topnews/fill"));
+        assertTrue(backend.served().contains("GET /api/ig/widget/track"));
+        ad.image.performClick();
+        settle();
+
+        Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals(InteractiveAdManager.getInstance().adBean.getLanding(), landing.getStringExtra("extra.web.link"));
+        // The ad's impression and click trackers.
+        assertEquals(2, countServed("GET /api/ig/widget/track"));
+    }
+
+    // ---------- J4: the full-screen web banner a page opens ----------
+
+    @Test
+    public void taskPageOpensWebBannerWithItsLanding() throws Exception {
+        WebPopupController popup = openTaskPopup();
+        Activity main = screens.get(screens.size() - 1);
+
+        jsbridge(shadowOf(popup.webView).getJavascriptInterface("vntopnews"),
+                "{\"method\":\"showPopupBannerAd\",\"callback\":\"cb\",\"params\":{}}");
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(FenreriaPopupActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(108, opened.requestCode);
+        Activity banner = Robolectric.buildActivity(FenreriaPopupActivity.class, opened.intent).setup().get();
+        settle();
+
+        assertTrue(backend.served().contains("GET /api/ig/sdk/popupbanner/query"));
+        WebView page = (WebView) ((ViewGroup) banner.findViewById(R.id.framelayout)).getChildAt(0);
+        String landing = shadowOf(page).getLastLoadedUrl();
+        assertTrue(landing, landing.startsWith("https://ig.backend.test/pages/popup_banner.html?widget=2485&user="));
+        try (InputStream html = new URL(backend.url() + new URL(landing).getPath()).openStream()) {
+            assertTrue(new String(html.readAllBytes(), StandardCharsets.UTF_8).contains("Daily bonus"));
+        }
+    }
+
+    /** The start path, then the user leaves the app and comes back: the home tab's task page. */
+    private WebPopupController openTaskPopup() throws Exception {
+        screens = AppRun.run(Duration.ofSeconds(6));
+        Activity main = screens.get(screens.size() - 1);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        settle();
+        return (WebPopupController) FirstPopupManager.getInstance().popupDialog;
+    }
+
+    // ---------- R2: calendar reminders from a task page ----------
+
+    @Test
+    public void taskPageInsertsAndDeletesCalendarEventAfterPermission() throws Exception {
+        Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+        WebPopupController popup = openTaskPopup();
+        Activity main = screens.get(screens.size() - 1);
+        Object page = shadowOf(popup.webView).getJavascriptInterface("vntopnews");
+
+        long start = System.currentTimeMillis() + 3_600_000;
+        jsbridge(page, "{\"method\":\"insertCalendarEvent\",\"callback\":\"cb\",\"params\":{\"title\":\"Read and earn\","
+                + "\"deleteTitle\":\"Read and earn\",\"description\":\"Your daily reading task\",\"days\":7,\"beginTimeMillis\":" + start
+                + ",\"endTimeMillis\":" + (start + 600_000) + ",\"remind\":10}}");
+        // Asked for the calendar permissions; the user allows them.
+        android.app.Fragment asker = main.getFragmentManager().findFragmentByTag("u490.u52a");
+        assertNotNull(asker);
+        String[] asked = {android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        asker.onRequestPermissionsResult(42, asked, new int[]{0, 0});
+        settle();
+        assertEquals(1, DeviceCalendar.rows("events").size());
+        ContentValues event = DeviceCalendar.rows("events").get(0);
+        assertEquals("Read and earn", event.getAsString("title"));
+        assertEquals("FREQ=DAILY;COUNT=7", event.getAsString("rrule"));
+        assertEquals("P600S", event.getAsString("duration"));
+        assertEquals(event.getAsLong("_id"), DeviceCalendar.rows("reminders").get(DeviceCalendar.rows("reminders").size() - 1).getAsLong("event_id"));
+
+        // The reminder is taken back from the task page (opened again: Robolectric's web view
+        // reports the last script it ran as its address).
+        popup.webView.loadUrl(popup.bean.getTaskParam().getUrl());
+        jsbridge(page, "{\"method\":\"deleteCalendarEvent\",\"callback\":\"cb\",\"params\":{\"title\":\"Read and earn\"}}");
+        settle();
+        assertTrue(DeviceCalendar.rows("events").isEmpty());
+    }
+
+    /** A page's call through the app's JS bridge, as the web view's engine delivers it. */
+    private static void jsbridge(Object page, String message) throws InterruptedException {
+        ReflectionHelpers.callInstanceMethod(page, "jsbridge", ReflectionHelpers.ClassParameter.from(String.class, message));
+        settle();
+    }
+
+    /** Stand-in for the device's calendar provider: its tables as rows in memory. */
+    public static class DeviceCalendar extends ContentProvider {
+        private static final Map<String, List<ContentValues>> TABLES = new HashMap<>();
+
+        static List<ContentValues> rows(String table) {
+            return TABLES.computeIfAbsent(table, t -> new ArrayList<>());
+        }
+
+        @Override
+        public boolean onCreate() {
+            TABLES.clear();
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "title"});
+            for (ContentValues row : rows(uri.getPathSegments().get(0))) {
+                cursor.addRow(new Object[]{row.getAsLong("_id"), row.getAsString("title")});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            List<ContentValues> table = rows(uri.getPathSegments().get(0));
+            ContentValues row = new ContentValues(values);
+            row.put("_id", table.size() + 1L + TABLES.size() * 100L);
+            table.add(row);
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), row.getAsLong("_id"));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            long id = ContentUris.parseId(uri);
+            return rows(uri.getPathSegments().get(0)).removeIf(row -> row.getAsLong("_id") == id) ? 1 : 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
     // ---------- helpers ----------
+
+    /** Log-in asked by screen with requestCode: the user logs in (as token) and comes back. */
+    private void logInFor(Activity screen, int requestCode, String token) throws InterruptedException {
+        ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+        while (!login.intent.getComponent().getClassName().equals(GroupLoginActivity.class.getName())) {
+            login = shadowOf(screen).getNextStartedActivityForResult();
+        }
+        assertEquals(requestCode, login.requestCode);
+        logIn(token);
+        shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        settle();
+    }
+
+    private static View currentPage(ViewPager pager) {
+        for (Fragment page : ((FragmentActivity) pager.getContext()).getSupportFragmentManager().getFragments()) {
+            if (page.getArguments() != null && page.getArguments().getInt("extra.new_user_guide.index") == pager.getCurrentItem()) {
+                return page.getView();
+            }
+        }
+        return null;
+    }
+
 
     private void logIn(String token) {
         Preferences.putString(TOKEN_KEY, token);
@@ -219,7 +506,7 @@ public class RewardTest {
         view.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         // Created and resumed; its article body is drawn by the article area.
-        ContentDetailsActivity article = Robolectric.buildActivity(ContentDetailsActivity.class, next)
+        article = Robolectric.buildActivity(ContentDetailsActivity.class, next)
                 .create().start().postCreate(null).resume().get();
         settle();
         return article;
@@ -230,16 +517,24 @@ public class RewardTest {
         return (CountDownRewardWindow) listeners.get(listeners.size() - 1);
     }
 
-    /** One lap of reading on the app's clock, then the reward's round trip. */
-    private static void readLap() throws InterruptedException {
-        ShadowLooper.idleMainLooper(LAP_MILLIS, TimeUnit.MILLISECONDS);
+    /**
+     * One lap of reading on the app's clock, the reader scrolling the article every few seconds
+     * (the window pauses its lap after 5 s without a scroll), then the reward's round trip.
+     */
+    private void readLap() throws InterruptedException {
+        AbsListView list = article.findViewById(R.id.content_listview);
+        AbsListView.OnScrollListener scrolls = ReflectionHelpers.getField(list, "mOnScrollListener");
+        for (long read = 0; read < LAP_MILLIS; read += 2000) {
+            scrolls.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        }
         settle();
     }
 
     private int countServed(String path) {
         int count = 0;
         for (String request : backend.served()) {
-            count += request.equals("POST " + path) ? 1 : 0;
+            count += request.equals(path.startsWith("GET ") ? path : "POST " + path) ? 1 : 0;
         }
         return count;
     }
