@@ -103,8 +103,13 @@ public class RewardTest {
 
     @After
     public void stopBackend() {
-        // The app keeps its settings store in a static: the next test's app opens its own.
+        // The app keeps its settings store and these managers in statics: the next test's app
+        // opens its own.
         Preferences.instance = null;
+        CountDownRewardManager.instance = null;
+        FirstPopupManager.instance = null;
+        InteractiveAdManager.instance = null;
+        FenreriaManager.instance = null;
         backend.stop();
     }
 
@@ -201,7 +206,9 @@ public class RewardTest {
         readLap();
         openArticle("City council");
         readLap();
+        // The window asks for the cumulative progress 799 ms after showing the lap's reward.
         settle(1000);
+        settle();
 
         Dialog dialog = window().cumulativeDialog.dialog;
         assertTrue(dialog.isShowing());
