@@ -1122,9 +1122,10 @@ public class BaseContentFragment extends BaseTabFragment {
             // A refreshed bean replaces its entry in place. Beans not in the list are ignored.
             final int index = findIndexByContentId(newContentBean.getContentId());
             if (index > -1) {
-                // The adapter is told only about this position, not the whole list.
+                // The adapter is told only about this position, not the whole list; a header
+                // stands before the entries.
                 mContents.set(index, newContentBean);
-                mContentAdapter.notifyItemChanged(index);
+                mContentAdapter.notifyItemChanged(mContentAdapter.viewPosForHeader() < 0 ? index : index + 1);
             }
         }
     }
