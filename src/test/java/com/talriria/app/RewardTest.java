@@ -14,10 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talriria.app.net.bean.CountDownReward;
 import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,19 +66,6 @@ public class RewardTest {
         backend = new LocalBackend(0).start();
         // One process per test: the reward manager of an earlier test is gone.
         CountDownRewardManager.instance = null;
-        // The article itself belongs to the article area: here its item from the feed data.
-        JsonArray feed = JsonParser.parseReader(new InputStreamReader(
-                LocalBackend.class.getResourceAsStream("feed.json"), StandardCharsets.UTF_8)).getAsJsonArray();
-        backend.route("/api/content/article", body -> {
-            JsonObject reply = new JsonObject();
-            for (JsonElement item : feed) {
-                if (item.getAsJsonObject().get("content_id").getAsString().equals(body.get("content_id").getAsString())) {
-                    reply.addProperty("code", 0);
-                    reply.add("data", item);
-                }
-            }
-            return reply;
-        });
     }
 
     @After
@@ -214,7 +199,13 @@ public class RewardTest {
         if (screens == null) {
             screens = AppRun.run(Duration.ofSeconds(6));
         }
-        View view = find(screens.get(screens.size() - 1).getWindow().getDecorView(), title);
+        View root = screens.get(screens.size() - 1).getWindow().getDecorView();
+        RecyclerView feed = root.findViewById(R.id.content_recycler_view);
+        View view;
+        // Rows further down the feed are laid out as the user scrolls to them.
+        while ((view = find(root, title)) == null && feed.canScrollVertically(1)) {
+            feed.scrollBy(0, feed.getHeight() / 2);
+        }
         assertNotNull(view);
         view.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
