@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -508,7 +509,13 @@ public class RewardTest {
         if (screens == null) {
             screens = AppRun.run(Duration.ofSeconds(6));
         }
-        View view = find(screens.get(screens.size() - 1).getWindow().getDecorView(), title);
+        View root = screens.get(screens.size() - 1).getWindow().getDecorView();
+        RecyclerView feed = root.findViewById(R.id.content_recycler_view);
+        View view;
+        // Rows further down the feed are laid out as the user scrolls to them.
+        while ((view = find(root, title)) == null && feed.canScrollVertically(1)) {
+            feed.scrollBy(0, feed.getHeight() / 2);
+        }
         assertNotNull(view);
         view.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
