@@ -101,11 +101,11 @@ public class VideoCommentTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
-    /** The app's preferences outlive a test in this process: it leaves them logged out. */
+    /** The app keeps its preferences and user in statics that outlive a run: the next starts anew. */
     @After
     public void stopBackend() {
-        Preferences.putString("key.sharp.login_token", null);
         UserSession.setUserInfo(null);
+        Preferences.instance = null;
         backend.stop();
     }
 
@@ -230,9 +230,9 @@ public class VideoCommentTest {
 
     @Test
     public void ownCommentIsDeletedFromArticle() throws Exception {
-        runToMain();
-        signInWithFacebook();
         Activity article = openArticle("City council approves new riverside park");
+        Intent opened = article.getIntent();
+        signInWithFacebook();
         tap(article.findViewById(R.id.comment_editor));
         post(article, "Posted by mistake");
 
@@ -245,7 +245,9 @@ public class VideoCommentTest {
         idle(500);
 
         assertTrue(commentTexts(article).isEmpty());
-        assertTrue(commentTexts(openArticle("City council approves new riverside park")).isEmpty());
+        Activity again = Robolectric.buildActivity(ContentDetailsActivity.class, opened).setup().get();
+        idle(1500);
+        assertTrue(commentTexts(again).isEmpty());
     }
 
     @Test
@@ -330,6 +332,10 @@ public class VideoCommentTest {
     private Activity openArticle(String title) throws Exception {
         if (main == null) {
             runToMain();
+        }
+        // The feed's page may still be on its way from the back end.
+        for (int i = 0; i < 20 && find(main.getWindow().getDecorView(), title) == null; i++) {
+            idle(200);
         }
         tap(find(main.getWindow().getDecorView(), title));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
