@@ -71,6 +71,10 @@ public class RewardTest {
     @After
     public void stopBackend() {
         backend.stop();
+        // The log-in and the reward manager outlive this run's application in statics; the next
+        // run starts logged out with no manager.
+        Preferences.instance = null;
+        CountDownRewardManager.instance = null;
     }
 
     // ---------- F1: the count-down reward window on articles ----------
