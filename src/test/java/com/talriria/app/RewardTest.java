@@ -112,10 +112,6 @@ public class RewardTest {
         InteractiveAdManager.instance = null;
         FenreriaManager.instance = null;
         backend.stop();
-        // The log-in and the reward manager outlive this run's application in statics; the next
-        // run starts logged out with no manager.
-        Preferences.instance = null;
-        CountDownRewardManager.instance = null;
     }
 
     // ---------- F1: the count-down reward window on articles ----------
