@@ -124,7 +124,7 @@ public class ArticleTest {
 
         assertEquals("1", like.getText().toString());
         assertTrue(backend.served().contains("POST /v1/article/like"));
-        View feedRow = (View) find(main.getWindow().getDecorView(), PARK).getParent();
+        View feedRow = (View) AppRun.find(main.getWindow().getDecorView(), PARK).getParent();
         assertEquals("1", ((TextView) feedRow.findViewById(R.id.likeTv)).getText().toString());
 
         details.finish();
@@ -177,8 +177,8 @@ public class ArticleTest {
         assertTrue(page instanceof UserHomePageActivity);
         assertTrue(backend.served().contains("POST /api/community/user_posts"));
         View root = page.getWindow().getDecorView();
-        assertNotNull(find(root, "Daily Desk"));
-        assertNotNull(find(root, "Three views of the river from the new footbridge."));
+        assertNotNull(AppRun.find(root, "Daily Desk"));
+        assertNotNull(AppRun.find(root, "Three views of the river from the new footbridge."));
         assertNotEquals("(0)", ((TextView) page.findViewById(R.id.tv_content_number)).getText().toString());
         assertEquals("0", ((TextView) page.findViewById(R.id.tv_fans)).getText().toString());
 
@@ -190,7 +190,7 @@ public class ArticleTest {
     @Test
     public void authorPostShowsGalleryFullScreen() throws Exception {
         Activity page = openAuthorPage();
-        find(page.getWindow().getDecorView(), "Three views of the river").performClick();
+        AppRun.find(page.getWindow().getDecorView(), "Three views of the river").performClick();
 
         Activity post = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(texts(rows(post)).contains("Three views of the river from the new footbridge."));
@@ -217,14 +217,14 @@ public class ArticleTest {
     public void hidingPostFromFeedSheetRemovesIt() throws Exception {
         List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
         main = screens.get(screens.size() - 1);
-        View row = (View) find(main.getWindow().getDecorView(), PARK).getParent();
+        View row = (View) AppRun.find(main.getWindow().getDecorView(), PARK).getParent();
         RecyclerView list = (RecyclerView) row.getParent();
 
         row.findViewById(R.id.item_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.post_op_to_post_id).performClick();
         idle();
 
-        assertNull(find(list, PARK));
+        assertNull(AppRun.find(list, PARK));
         assertEquals(main.getString(R.string.op_to_post), ShadowToast.getTextOfLatestToast());
     }
 
@@ -233,7 +233,7 @@ public class ArticleTest {
         Activity details = openFromFeed(PARK);
         details.findViewById(R.id.share_icon).performClick();
 
-        View other = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), details.getString(R.string.share_other));
+        View other = AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), details.getString(R.string.share_other));
         other.performClick();
 
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -254,7 +254,7 @@ public class ArticleTest {
     }
 
     private static Activity openFromFeed(Activity main, String title) throws Exception {
-        find(main.getWindow().getDecorView(), title).performClick();
+        AppRun.find(main.getWindow().getDecorView(), title).performClick();
         return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -321,21 +321,5 @@ public class ArticleTest {
             button = root.findViewById(R.id.btn_follow);
         }
         return ((com.talriria.app.ui.view.FollowButton) button).textView;
-    }
-
-    private static View find(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -499,7 +499,6 @@ public class RewardTest {
         return null;
     }
 
-
     private void logIn(String token) {
         Preferences.putString(TOKEN_KEY, token);
     }
@@ -513,7 +512,7 @@ public class RewardTest {
         RecyclerView feed = root.findViewById(R.id.content_recycler_view);
         View view;
         // Rows further down the feed are laid out as the user scrolls to them.
-        while ((view = find(root, title)) == null && feed.canScrollVertically(1)) {
+        while ((view = AppRun.find(root, title)) == null && feed.canScrollVertically(1)) {
             feed.scrollBy(0, feed.getHeight() / 2);
         }
         assertNotNull(view);
@@ -569,21 +568,5 @@ public class RewardTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talriria.app.ui.details.ContentDetailsActivity;
@@ -61,7 +60,7 @@ public class StartPathTest {
         assertTrue(main instanceof MainActivity);
         assertTrue(backend.served().contains("POST /v1/users/register"));
         assertTrue(backend.served().contains("POST /api/main/home_feed"));
-        assertNotNull(find(main.getWindow().getDecorView(), "City council approves new riverside park"));
+        assertNotNull(AppRun.find(main.getWindow().getDecorView(), "City council approves new riverside park"));
     }
 
     @Test
@@ -82,28 +81,12 @@ public class StartPathTest {
     public void tappingFeedTitleOpensArticle() throws Exception {
         List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
 
-        View title = find(screens.get(screens.size() - 1).getWindow().getDecorView(),
+        View title = AppRun.find(screens.get(screens.size() - 1).getWindow().getDecorView(),
                 "City council approves new riverside park");
         assertNotNull(title);
         title.performClick();
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ContentDetailsActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    private static View find(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
