@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.LocalBackend;
+import com.zhy.http.okhttp.OkHttpUtils;
+import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +99,8 @@ public class AppRun {
 
     /** Lets replies of real HTTP calls, made on OkHttp's threads, reach the main looper. */
     private static void idleWithNetwork() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
+        Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 5 || i < 300 && http.runningCallsCount() + http.queuedCallsCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
