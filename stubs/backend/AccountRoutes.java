@@ -277,6 +277,7 @@ public final class AccountRoutes {
             shortcuts.add(coins);
         }
         data.add("shortcuts", shortcuts);
+        data.add("offerwall_feedback", OfferRoutes.feedback());
         return LocalBackend.ok(data);
     }
 

@@ -66,6 +66,7 @@ public class LocalBackend {
         ContentRoutes.install(this);
         PushRoutes.install(this);
         WebRoutes.install(this);
+        OfferRoutes.install(this);
     }
 
     /** Serves path with route, for the areas kept in their own files beside this one. */
@@ -219,7 +220,7 @@ public class LocalBackend {
         settings.addProperty("ssp_host", "ssp.backend.test");
         settings.addProperty("topnews_domain", ".backend.test");
         settings.addProperty("calling_code", "1");
-        settings.addProperty("user_entry_offerwall", false);
+        settings.addProperty("user_entry_offerwall", true);
         settings.add("fenreria_config", RewardRoutes.fenreriaConfig());
         if (isNew && newbieGuide != null) {
             settings.add("newbie_guide_native", RewardRoutes.newbieGuide(newbieGuide));

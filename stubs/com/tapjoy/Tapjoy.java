@@ -1,13 +1,16 @@
-// Stand-in for the Tapjoy SDK's Tapjoy: connect and set-user complete at once and report success.
+// Stand-in for the Tapjoy SDK's Tapjoy: connect and set-user complete at once and report success;
+// the activity set is the one placements show their content from.
 package com.tapjoy;
 
 import android.app.Activity;
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
 import java.util.Hashtable;
 
 public class Tapjoy {
     private static TJEarnedCurrencyListener earnedCurrencyListener;
+    private static WeakReference<Activity> activity;
 
     public static void connect(Context context, String sdkKey, Hashtable<String, ?> connectFlags, TJConnectListener listener) {
         if (listener != null) {
@@ -16,6 +19,11 @@ public class Tapjoy {
     }
 
     public static void setActivity(Activity activity) {
+        Tapjoy.activity = new WeakReference<>(activity);
+    }
+
+    static Activity getActivity() {
+        return activity == null ? null : activity.get();
     }
 
     public static void setUserID(String userId, TJSetUserIDListener listener) {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.talriria.app.MyApplication;
 import com.talriria.app.R;
-import com.talriria.app.offwall.tapjoy.MTJAdUnitActivity;
+import com.tapjoy.MTJAdUnitActivity;
 import com.talriria.app.reportdata.OfferwallEvent;
 import com.talriria.app.statsevent.OffWallStat;
 import com.talriria.esaylog.StatsEvent;
