@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
+
+import com.google.gson.JsonParser;
 
 /**
  * Stand-in for the back end's web pages and install attribution: the small HTML pages under /web/
@@ -18,8 +21,11 @@ import java.util.Map;
  * for MAX_AGE seconds, then revalidated by ETag), and
  * /v1/users/report_deeplink, which keeps each user's attribution reports in memory and answers how
  * many it holds for that user.
+ * /v1/config/init serves config.json with the web tabs a run adds after its own tabs.
  */
-class WebRoutes {
+public final class WebRoutes {
+
+    private static final Map<LocalBackend, WebRoutes> INSTANCES = new WeakHashMap<>();
 
     /** Seconds a page may be kept without asking again. */
     private static final int MAX_AGE = 300;
@@ -27,10 +33,46 @@ class WebRoutes {
     /** By user: the attribution reports received, each as its source and data. */
     private final Map<String, List<JsonObject>> reports = new HashMap<>();
 
+    /** The web tabs added to config.json's tabs. */
+    private final JsonArray webTabs = new JsonArray();
+
     static void install(LocalBackend backend) {
         WebRoutes routes = new WebRoutes();
+        synchronized (INSTANCES) {
+            INSTANCES.put(backend, routes);
+        }
         backend.context("/web/", routes::page);
         backend.route("/v1/users/report_deeplink", routes::reportDeeplink);
+        backend.route("/v1/config/init", routes::config);
+    }
+
+    /** From now on the server's tabs end with a web tab id, titled title, showing link. */
+    public static void addWebTab(LocalBackend backend, String id, String title, String link) {
+        JsonObject tab = new JsonObject();
+        tab.addProperty("id", id);
+        tab.addProperty("type", "web");
+        tab.addProperty("title", title);
+        tab.addProperty("link", link);
+        WebRoutes routes;
+        synchronized (INSTANCES) {
+            routes = INSTANCES.get(backend);
+        }
+        synchronized (routes.webTabs) {
+            routes.webTabs.add(tab);
+        }
+    }
+
+    private JsonObject config(JsonObject body) {
+        JsonObject config;
+        try {
+            config = JsonParser.parseString(LocalBackend.resource("config.json")).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        synchronized (webTabs) {
+            config.getAsJsonArray("tabs").addAll(webTabs);
+        }
+        return LocalBackend.ok(config);
     }
 
     /** /web/NAME.html is web_NAME.html, 404 for a page there is none of; max-age, ETag and 304 as a host does. */

@@ -25,11 +25,13 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talriria.app.advert.rewardedvideo.RewardedVideoActivity;
+import com.talriria.app.net.bean.ServerConfig;
 import com.talriria.app.ui.MySettingActivity;
 import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.login.BindPhoneActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.login.TransferFacebookActivity;
+import com.talriria.app.ui.main.MainWebTabFragment;
 import com.talriria.app.ui.readreward.ReceiveRewardActivity;
 import com.talriria.app.ui.webview.CommonWebActivity;
 import com.talriria.app.ui.webview.CustomWebView;
@@ -65,6 +67,7 @@ import app.user.AccountHelper;
 import app.util.AppSession;
 import app.util.AppUtils2;
 import backend.LocalBackend;
+import backend.WebRoutes;
 
 /**
  * Web pages in the app: the in-app browser opened by the app's link router, the JS bridge a page
@@ -266,6 +269,32 @@ public class WebTest {
         start();
         assertEquals(null, route("xblocal://search?q=park"));
         assertEquals(null, route("xblocal://nowhere?x=1"));
+    }
+
+    @Test
+    public void webTabTheServerNamesShowsItsPageOnTheMainScreen() throws Exception {
+        WebRoutes.addWebTab(backend, "events", "Events", "https://h5.backend.test/web/bridge.html");
+        start();
+        ViewGroup bar = main.findViewById(R.id.bottom_bt_c);
+        List<String> titles = new ArrayList<>();
+        View events = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            ServerConfig.PageHomeTab tab = (ServerConfig.PageHomeTab) bar.getChildAt(i).getTag();
+            titles.add(tab.getTitle());
+            if (tab.getIdentifier().equals("events")) {
+                events = bar.getChildAt(i);
+            }
+        }
+        assertEquals("[Home, Video, Me, Events]", titles.toString());
+
+        events.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainWebTabFragment shown = (MainWebTabFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("events");
+        assertTrue(shown.isVisible());
+        String loaded = shadowOf(shown.mWebView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://h5.backend.test/web/bridge.html?"));
+        assertTrue(loaded, loaded.contains("uid=" + AccountHelper.getUserId()));
     }
 
     /** Opens url through the app's link router; returns the intent it started, or null. */
