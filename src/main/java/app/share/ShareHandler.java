@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import util.AdClickHandler;
+import app.util.AppUtils2;
 
 import com.talriria.app.net.bean.ServerConfig;
 import com.talriria.app.net.bean.ShareContentBean;
@@ -123,7 +123,7 @@ public class ShareHandler {
                         // The remote picture is fetched first and FacebookPhotoShare carries on
                         // the share, so this method returns before any outcome reaches the
                         // listener.
-                        AdClickHandler.prefetchImage(content.getPicUrl(), new FacebookPhotoShare(this, facebooksShare, content), mContext);
+                        AppUtils2.prefetchImage(content.getPicUrl(), new FacebookPhotoShare(this, facebooksShare, content), mContext);
                     } else {
                         String fbLink;
                         // A non-empty Facebook-specific URL overrides the generic link.
@@ -211,7 +211,7 @@ public class ShareHandler {
                             }
                         }
                     } else if (URLUtil.isValidUrl(content.getPicUrl())) {
-                        AdClickHandler.prefetchImage(content.getPicUrl(), new MessengerPhotoShare(this, messengerShare, content), mContext);
+                        AppUtils2.prefetchImage(content.getPicUrl(), new MessengerPhotoShare(this, messengerShare, content), mContext);
                     } else {
                         String fbLink = content.getLink();
                         Uri lnkUri = Uri.parse(fbLink);

@@ -7,6 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.Settings;
+import android.webkit.WebChromeClient;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +40,7 @@ import com.google.gson.JsonParser;
 import com.talriria.app.advert.rewardedvideo.RewardedVideoActivity;
 import com.talriria.app.net.bean.ServerConfig;
 import com.talriria.app.ui.MySettingActivity;
+import com.talriria.app.ui.fenreria.FenreriaPopupActivity;
 import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.login.BindPhoneActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
@@ -44,7 +58,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,12 +73,16 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.fenreria.ui.FirstPopupManager;
 import app.prefs.Preferences;
+import app.ui.common.WebPopupController;
 import app.user.AccountHelper;
 import app.util.AppSession;
 import app.util.AppUtils2;
@@ -297,6 +317,272 @@ public class WebTest {
         assertTrue(loaded, loaded.contains("uid=" + AccountHelper.getUserId()));
     }
 
+    @Test
+    public void pageActionsOpenDialogSettingsBrowserAndShareSheet() throws Exception {
+        start();
+        CustomWebView view = open(ownPage("actions.html"));
+        String html = fetch("/web/actions.html");
+
+        String page = view.getUrl();
+        invokeBridge(view, messageOf(html, "alert"));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("Read three articles today", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        ((androidx.appcompat.app.AlertDialog) alert).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DialogInterface.BUTTON_NEGATIVE, answer(view, page).getAsJsonObject("params").get("clicked").getAsInt());
+
+        assertEquals(0, call(view, messageOf(html, "permissionSetting")).get("ret").getAsInt());
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+
+        assertEquals(0, call(view, messageOf(html, "openOtherBrowser")).get("ret").getAsInt());
+        assertEquals("https://offers.example.org/browser", shadowOf(app).getNextStartedActivity().getDataString());
+
+        call(view, messageOf(html, "shareImage"));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("image/*", send.getType());
+        assertEquals(app.getPackageName() + ".fileprovider", picture.getAuthority());
+        File saved = new File(app.getExternalFilesDir(null), "providers/images/" + picture.getLastPathSegment());
+        assertTrue(saved.getPath(), saved.length() > 0);
+    }
+
+    @Test
+    public void pageAdActionsReachTheAdScreensAndGetTheirResults() throws Exception {
+        start();
+        CustomWebView view = open(ownPage("actions.html"));
+        String html = fetch("/web/actions.html");
+        Activity web = (Activity) view.getContext();
+
+        assertFalse(call(view, messageOf(html, "isCachedRewardedVideo")).getAsJsonObject("params").get("havecache").getAsBoolean());
+        assertFalse(call(view, messageOf(html, "isCachedInterstitial")).getAsJsonObject("params").get("havecache").getAsBoolean());
+        assertEquals("invalid source", call(view, messageOf(html, "showCacheInterstitial")).get("msg").getAsString());
+
+        String page = view.getUrl();
+        invokeBridge(view, messageOf(html, "rewardedVideo2"));
+        ShadowActivity.IntentForResult video = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(RewardedVideoActivity.class.getName(), video.intent.getComponent().getClassName());
+        assertEquals(103, video.requestCode);
+        assertEquals("web_reward", video.intent.getStringExtra(RewardedVideoActivity.EXTRA_PLACEMENT_NAME));
+        shadowOf(web).receiveResult(video.intent, Activity.RESULT_OK, new Intent().putExtra("extra.id", "web_reward")
+                .putExtra("extra.ad_loaded", true).putExtra("extra.ad_showed", true).putExtra("extra.ad_completed", true)
+                .putExtra("extra.rewared_value", 5f));
+        shadowOf(Looper.getMainLooper()).idle();
+        JsonObject watched = answer(view, page).getAsJsonObject("params");
+        assertTrue(watched.toString(), watched.get("rewarded").getAsBoolean());
+        assertEquals(5f, watched.get("rewarded_value").getAsFloat(), 0f);
+
+        invokeBridge(view, messageOf(html, "showPopupBannerAd"));
+        ShadowActivity.IntentForResult banner = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(FenreriaPopupActivity.class.getName(), banner.intent.getComponent().getClassName());
+        shadowOf(web).receiveResult(banner.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(FenreriaPopupActivity.SHOWRESULT, false).putExtra(FenreriaPopupActivity.SHOWR_ERROR_TIPS, "no ad"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no ad", answer(view, page).get("msg").getAsString());
+    }
+
+    @Test
+    public void pageCalendarReminderIsAddedAndRemoved() throws Exception {
+        start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        DeviceCalendar calendar = Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+        CustomWebView view = open(ownPage("actions.html"));
+        String html = fetch("/web/actions.html");
+
+        JsonObject added = call(view, messageOf(html, "insertCalendarEvent"));
+        assertEquals(added.toString(), 0, added.get("ret").getAsInt());
+        ContentValues event = calendar.rows("events").get(0);
+        assertEquals("Daily check-in", event.getAsString("title"));
+        assertEquals("FREQ=DAILY;COUNT=7", event.getAsString("rrule"));
+        assertEquals("P3600S", event.getAsString("duration"));
+        assertEquals(calendar.rows("calendars").get(0).getAsLong("_id"), event.getAsLong("calendar_id"));
+        assertEquals(event.getAsLong("_id"), calendar.rows("reminders").get(0).getAsLong("event_id"));
+
+        JsonObject removed = call(view, messageOf(html, "deleteCalendarEvent"));
+        assertEquals(0, removed.get("ret").getAsInt());
+        assertTrue(calendar.rows("events").isEmpty());
+    }
+
+    /** The device's calendar (content://com.android.calendar): its tables, kept in memory. */
+    public static class DeviceCalendar extends ContentProvider {
+        private final Map<String, List<ContentValues>> tables = new HashMap<>();
+        private long nextId = 1;
+
+        List<ContentValues> rows(String table) {
+            return tables.computeIfAbsent(table, name -> new ArrayList<>());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            List<ContentValues> rows = rows(uri.getPathSegments().get(0));
+            Set<String> columns = new LinkedHashSet<>();
+            columns.add("_id");
+            for (ContentValues row : rows) {
+                columns.addAll(row.keySet());
+            }
+            MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
+            for (ContentValues row : rows) {
+                List<Object> values = new ArrayList<>();
+                for (String column : columns) {
+                    values.add(row.get(column));
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put("_id", nextId);
+            rows(uri.getPathSegments().get(0)).add(row);
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), nextId++);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            long id = ContentUris.parseId(uri);
+            List<ContentValues> rows = rows(uri.getPathSegments().get(0));
+            int before = rows.size();
+            rows.removeIf(row -> row.getAsLong("_id") == id);
+            return before - rows.size();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void webTabPageMasksTheTabBarAndQueuesAMainScreenPopup() throws Exception {
+        WebRoutes.addWebTab(backend, "events", "Events", "https://h5.backend.test/web/actions.html");
+        start();
+        MainWebTabFragment tab = (MainWebTabFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("events");
+        String html = fetch("/web/actions.html");
+        assertFalse(tab.isVisible());
+
+        JsonObject masked = call(tab.mWebView, messageOf(html, "showTabBarMask"));
+
+        assertEquals(masked.toString(), 0, masked.get("ret").getAsInt());
+        assertTrue(tab.isVisible());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_bar_mask).getVisibility());
+
+        // The user closes the home tab's task pop-up that the start showed; one pop-up at a time.
+        FirstPopupManager popups = FirstPopupManager.getInstance();
+        WebPopupController daily = (WebPopupController) popups.popupDialog;
+        WebViewClient dailyPage = shadowOf(daily.webView).getWebViewClient();
+        dailyPage.onPageFinished(daily.webView, daily.bean.getTaskParam().getUrl());
+        dailyPage.shouldOverrideUrlLoading(daily.webView, "xblocal://popup_webview/close");
+        shadowOf(Looper.getMainLooper()).idle();
+        invokeBridge(tab.mWebView, messageOf(html, "showMainPagePopupView"));
+        WebPopupController popup = (WebPopupController) popups.popupDialog;
+        assertEquals("webview_checkin", popup.bean.getTaskName());
+        assertEquals(backend.url() + "/web/links.html", shadowOf(popup.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageFileChooserHandsThePickedPictureToThePage() throws Exception {
+        start();
+        CustomWebView view = open(ownPage("actions.html"));
+        Activity web = (Activity) view.getContext();
+        List<Uri[]> chosen = new ArrayList<>();
+        WebChromeClient.FileChooserParams imageInput = new WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[]{"image/*"};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return null;
+            }
+        };
+
+        assertTrue(view.chromeClient.onShowFileChooser(view, chosen::add, imageInput));
+        ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+        Uri photo = Uri.parse("content://media/external/images/media/42");
+        shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        view.chromeClient.onShowFileChooser(view, chosen::add, imageInput);
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(2, chosen.size());
+        assertEquals(photo, chosen.get(0)[0]);
+        assertEquals(null, chosen.get(1));
+    }
+
+    @Test
+    public void intentLinksOpenTheAppThatTakesThemElseTheFallbackPage() throws Exception {
+        start();
+        ComponentName maps = new ComponentName("org.example.maps", "org.example.maps.PlaceActivity");
+        ShadowPackageManager device = shadowOf(app.getPackageManager());
+        device.addActivityIfNotPresent(maps);
+        IntentFilter places = new IntentFilter(Intent.ACTION_VIEW);
+        places.addCategory(Intent.CATEGORY_BROWSABLE);
+        places.addCategory(Intent.CATEGORY_DEFAULT);
+        places.addDataScheme("exmaps");
+        device.addIntentFilterForActivity(maps, places);
+        CustomWebView view = open(ownPage("actions.html"));
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        List<String> links = linksOf(fetch("/web/actions.html"));
+
+        String page = shadowOf(view).getLastLoadedUrl();
+        // The maps app is started through startActivityIfNeeded, which Robolectric does not
+        // record: the page stays and nothing else opens.
+        assertTrue(client.shouldOverrideUrlLoading(view, links.get(0)));
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(view, links.get(1)));
+        Intent routed = route(links.get(0));
+
+        assertEquals("https://shop.example.org/promo/7", shadowOf(view).getLastLoadedUrl());
+        assertEquals("org.example.maps", routed.getPackage());
+        assertEquals("exmaps://place/42", routed.getDataString());
+        assertEquals(null, route(links.get(1)));
+    }
+
+    /** The bridge message the page's button name sends. */
+    private static String messageOf(String html, String name) {
+        Matcher message = Pattern.compile("id=\"" + name + "\"[^>]*data-message='(\\{.*?\\})'").matcher(html);
+        assertTrue(name, message.find());
+        return message.group(1);
+    }
+
     /** Opens url through the app's link router; returns the intent it started, or null. */
     private Intent route(String url) throws InterruptedException {
         // Taps apart: the screen drops a second start of the same screen within half a second
@@ -447,6 +733,11 @@ public class WebTest {
     private static JsonObject call(CustomWebView view, String message) throws Exception {
         String page = view.getUrl();
         invokeBridge(view, message);
+        return answer(view, page);
+    }
+
+    /** The last answer the app handed to the page at page. */
+    private static JsonObject answer(CustomWebView view, String page) {
         String js = shadowOf(view).getLastLoadedUrl();
         // A WebView keeps its page across javascript: loads; the shadow takes them for the page.
         ReflectionHelpers.setField(shadowOf(view), "originalUrl", page);

@@ -32,7 +32,7 @@ import ad.support.NetworkUtils;
 import app.notice.NotifyDispatcher;
 import app.config.GsonResponseParser;
 import app.api.RequestParams;
-import util.AdClickHandler;
+import app.util.AppUtils2;
 
 /**
  * Shows one ongoing "pin" notification and handles its show, refresh, close and pass-through
@@ -249,7 +249,7 @@ public class PinPushService extends Service {
                 // wide gives 270 × 203.
                 int width = getResources().getDisplayMetrics().widthPixels / 4;
                 int height = (int) (width / 1.33);
-                AdClickHandler.loadBitmap(this, pinMsg.getPicture(), width, height, new AdClickHandler.BitmapCallback() {
+                AppUtils2.loadBitmap(this, pinMsg.getPicture(), width, height, new AppUtils2.BitmapCallback() {
                     @Override
                     public void onFailure() {
                         // The service may be gone by the time the load finishes.

@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import adclick.AdClickHandler;
+import app.util.AppUtils2;
 import browser.tabs.CustomTabsManager;
 import controller.ControllerBuilder;
 import controller.ImageLoadListener;
@@ -175,7 +175,7 @@ public class SspInterstitialImagShowActivity extends BaseActivity implements Vie
      */
     private void toLoadingPage() {
         if (mSspAdvert != null) {
-            AdClickHandler.handleAdClick(mSspAdvert);
+            AppUtils2.handleAdClick(mSspAdvert);
 
             String[] clickTrackers = mSspAdvert.getClickTrackers();
             if (clickTrackers != null) {

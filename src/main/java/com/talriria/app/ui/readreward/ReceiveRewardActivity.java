@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
-import util.AdClickHandler;
+import app.util.AppUtils2;
 import com.fenreria.mediation.max.R;
 import com.talriria.app.advert.rewardedvideo.RewardedVideoActivity;
 import com.talriria.app.ui.BaseActivity;
@@ -166,7 +166,7 @@ public class ReceiveRewardActivity extends BaseActivity implements
                 if (!TextUtils.isEmpty(mContinueIconLink)) {
                     // The icon loads asynchronously, and its visibility is set only once the load
                     // succeeds or fails.
-                    AdClickHandler.loadBitmap(this, mContinueIconLink, 0, 0, new AdClickHandler.BitmapCallback() {
+                    AppUtils2.loadBitmap(this, mContinueIconLink, 0, 0, new AppUtils2.BitmapCallback() {
                         @Override
                         public void onFailure() {
                             iconView.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class ReceiveRewardActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.btn_continue: {
                 if (!TextUtils.isEmpty(mContinueLink)) {
-                    Intent intent = AdClickHandler.buildUrlIntent(this, null, mContinueLink, false, true);
+                    Intent intent = AppUtils2.buildUrlIntent(this, null, mContinueLink, false, true);
                     //激励到激励视频样式
                     if (intent != null) {
                         ComponentName component = intent.getComponent();
@@ -291,7 +291,7 @@ public class ReceiveRewardActivity extends BaseActivity implements
             }
             case R.id.continue_container: {
                 if (!TextUtils.isEmpty(mContinueLink)) {
-                    Intent intent = AdClickHandler.buildUrlIntent(this, null, mContinueLink, false, true);
+                    Intent intent = AppUtils2.buildUrlIntent(this, null, mContinueLink, false, true);
                     //激励到激励视频样式
                     if (intent != null) {
                         ComponentName component = intent.getComponent();

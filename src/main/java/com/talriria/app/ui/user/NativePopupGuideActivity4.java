@@ -18,7 +18,7 @@ import app.callback.ResultCallback;
 import http.HttpClient;
 import app.config.GsonResponseParser;
 import app.prefs.Preferences;
-import util.AdClickHandler;
+import app.util.AppUtils2;
 import app.util.AppSession;
 import com.talriria.app.R;
 import com.talriria.app.net.bean.ReceiveBonusBean;
@@ -135,7 +135,7 @@ public class NativePopupGuideActivity4 extends BaseActivity {
                     //设置跳转
                     mNewUserGuideStat.setToUrl(bonusBean.getRedirectTo());
                     if (!TextUtils.isEmpty(bonusBean.getRedirectTo())) {
-                        AdClickHandler.openUrl(NativePopupGuideActivity4.this, null, bonusBean.getRedirectTo(), false);
+                        AppUtils2.openUrl(NativePopupGuideActivity4.this, null, bonusBean.getRedirectTo(), false);
                     }
 
                     finish();
@@ -181,7 +181,7 @@ public class NativePopupGuideActivity4 extends BaseActivity {
         // and then blanks the stored preference under that key.
         String deeplink = AppSession.getAppsFlyerDeeplink();
         if (!TextUtils.isEmpty(deeplink)) {
-            AdClickHandler.openUrl(this, "", deeplink, true);
+            AppUtils2.openUrl(this, "", deeplink, true);
             Preferences.putString("key.appsflyer.deeplink", "");
         }
         super.finish();

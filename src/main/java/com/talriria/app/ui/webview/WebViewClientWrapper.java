@@ -17,7 +17,7 @@ import com.talriria.app.statsevent.WebLoadStat;
 import com.talriria.esaylog.StatsEvent;
 import com.talriria.esaylog.StatsHelper;
 
-import util.AdClickHandler;
+import app.util.AppUtils2;
 
 import java.util.Objects;
 import java.util.regex.Pattern;
@@ -223,7 +223,7 @@ public class WebViewClientWrapper extends AppWebViewClient {
         // Open market:// links with the Play Store
         if (Pattern.compile("^market://details?\\S+$").matcher(url).find()) {
             // With no activity reference a null activity is passed.
-            AdClickHandler.openMarketPage(webView.activityRef != null ? webView.activityRef.get() : null, "com.android.vending", url);
+            AppUtils2.openMarketPage(webView.activityRef != null ? webView.activityRef.get() : null, "com.android.vending", url);
             if (webView.actionListener != null) {
                 webView.actionListener.onPageStarted();
             }
@@ -245,10 +245,10 @@ public class WebViewClientWrapper extends AppWebViewClient {
             return true;
         }
         // With openExternally set, a URL on a different domain from the current page goes to
-        // AdClickHandler.openUrl and is not loaded here.
+        // AppUtils2.openUrl and is not loaded here.
         if (webView.windowPolicy.forceShowALink) {
             if (!DomainParser.isSameDomain(view.getUrl(), url)) {
-                AdClickHandler.openUrl(null, null, url, false);
+                AppUtils2.openUrl(null, null, url, false);
                 return true;
             }
         }
