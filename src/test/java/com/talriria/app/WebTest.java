@@ -576,6 +576,67 @@ public class WebTest {
         assertEquals(null, route(links.get(1)));
     }
 
+    @Test
+    public void marketAndOtherSiteLinksOfAPageGoThroughTheLinkHelper() throws Exception {
+        start();
+        CustomWebView view = open(ownPage("actions.html"));
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String html = fetch("/web/actions.html");
+        List<String> links = linksOf(html);
+
+        assertTrue(client.shouldOverrideUrlLoading(view, links.get(2)));
+        Intent market = shadowOf(app).getNextStartedActivity();
+        assertFalse(client.shouldOverrideUrlLoading(view, links.get(3)));
+        call(view, messageOf(html, "pageConfig"));
+        assertTrue(client.shouldOverrideUrlLoading(view, links.get(3)));
+        Intent window = shadowOf(app).getNextStartedActivity();
+
+        assertEquals("com.android.vending", market.getPackage());
+        assertEquals("market://details?id=org.example.reader", market.getDataString());
+        assertEquals("https://news.example.org/story/9", window.getStringExtra(CommonWebActivity.EXTRA_WEB_LINK));
+    }
+
+    @Test
+    public void articleScreenTapsLogLikeShareAndCommentEvents() throws Exception {
+        start();
+        Intent article = route("https://news.newsportal.example/v1/article/1000/riverside-park");
+        ContentDetailsActivity details = Robolectric.buildActivity(ContentDetailsActivity.class, article).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> before = AppsFlyerLib.getInstance().getLoggedEvents();
+
+        details.findViewById(R.id.like).performClick();
+        details.findViewById(R.id.share_icon).performClick();
+        details.findViewById(R.id.comment).performClick();
+
+        List<String> after = AppsFlyerLib.getInstance().getLoggedEvents();
+        assertEquals(count(before, "like_click") + 1, count(after, "like_click"));
+        assertEquals(count(before, "share_click") + 1, count(after, "share_click"));
+        assertEquals(count(before, "comment_click") + 1, count(after, "comment_click"));
+    }
+
+    @Test
+    public void launchesOnThreeDaysInARowLogTheContinuousActiveEvent() throws Exception {
+        int before = count(AppsFlyerLib.getInstance().getLoggedEvents(), "continuous_active_3");
+        start();
+        launchNextDay();
+        int secondDay = count(AppsFlyerLib.getInstance().getLoggedEvents(), "continuous_active_3");
+        launchNextDay();
+
+        assertEquals(before, secondDay);
+        assertEquals(before + 1, count(AppsFlyerLib.getInstance().getLoggedEvents(), "continuous_active_3"));
+    }
+
+    /** Launches the app again a day after its last launch (the app's clock is the wall clock). */
+    private static void launchNextDay() throws Exception {
+        JsonObject streak = JsonParser.parseString(Preferences.getString("key_continuous_active", "")).getAsJsonObject();
+        streak.addProperty("markDay", streak.get("markDay").getAsLong() - 1);
+        Preferences.putString("key_continuous_active", streak.toString());
+        AppRun.run(Duration.ofSeconds(2));
+    }
+
     /** The bridge message the page's button name sends. */
     private static String messageOf(String html, String name) {
         Matcher message = Pattern.compile("id=\"" + name + "\"[^>]*data-message='(\\{.*?\\})'").matcher(html);
