@@ -84,6 +84,7 @@ import app.fenreria.ui.FirstPopupManager;
 import app.prefs.Preferences;
 import app.ui.common.WebPopupController;
 import app.user.AccountHelper;
+import app.user.UserSession;
 import app.util.AppSession;
 import app.util.AppUtils2;
 import backend.LocalBackend;
@@ -119,6 +120,9 @@ public class WebTest {
     @After
     public void stopBackend() {
         backend.stop();
+        // A log-in of a test does not outlive it.
+        Preferences.putString("key.sharp.login_token", null);
+        UserSession.setUserInfo(null);
         Preferences.instance = new Preferences(RuntimeEnvironment.getApplication(), Preferences.instance.mode);
     }
 
@@ -635,6 +639,39 @@ public class WebTest {
         streak.addProperty("markDay", streak.get("markDay").getAsLong() - 1);
         Preferences.putString("key_continuous_active", streak.toString());
         AppRun.run(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void settingsBindPhoneTapLogsItsEvent() throws Exception {
+        start();
+        Intent open = route(AccountHelper.getProductName() + "://settings");
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class, open).setup().get();
+        int before = count(AppsFlyerLib.getInstance().getLoggedEvents(), "bind_phone_settings");
+
+        settings.findViewById(R.id.layout_bind_phone).performClick();
+
+        assertEquals(BindPhoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(before + 1, count(AppsFlyerLib.getInstance().getLoggedEvents(), "bind_phone_settings"));
+    }
+
+    @Test
+    public void loginThatSucceedsLogsItsEvent() throws Exception {
+        start();
+        Intent open = route(AccountHelper.getProductName() + "://login");
+        Activity login = Robolectric.buildActivity(GroupLoginActivity.class, open).setup().get();
+        int before = count(AppsFlyerLib.getInstance().getLoggedEvents(), "login_sucess");
+
+        login.findViewById(R.id.sel_status_img).performClick();
+        login.findViewById(R.id.btn_google_login).performClick();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, signIn);
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(backend.served().contains("POST /v1/accounts/login"));
+        assertEquals(before + 1, count(AppsFlyerLib.getInstance().getLoggedEvents(), "login_sucess"));
     }
 
     /** The bridge message the page's button name sends. */
