@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -619,6 +620,24 @@ public class WebTest {
         assertEquals(count(before, "like_click") + 1, count(after, "like_click"));
         assertEquals(count(before, "share_click") + 1, count(after, "share_click"));
         assertEquals(count(before, "comment_click") + 1, count(after, "comment_click"));
+    }
+
+    @Test
+    public void readingPastFiveMinutesInAllLogsItsEventOnce() throws Exception {
+        start();
+        // The reader has read articles for 4:59.8 before.
+        Preferences.instance.store.putLong2("key_content_details_heap_time", 299_800);
+        int before = count(AppsFlyerLib.getInstance().getLoggedEvents(), "reading_time_5min");
+        Intent article = route("https://news.newsportal.example/v1/article/1000/riverside-park");
+
+        ActivityController<ContentDetailsActivity> first = Robolectric.buildActivity(ContentDetailsActivity.class, article).setup();
+        Thread.sleep(400);
+        first.pause();
+        ActivityController<ContentDetailsActivity> second = Robolectric.buildActivity(ContentDetailsActivity.class, article).setup();
+        Thread.sleep(400);
+        second.pause();
+
+        assertEquals(before + 1, count(AppsFlyerLib.getInstance().getLoggedEvents(), "reading_time_5min"));
     }
 
     @Test
