@@ -20,7 +20,7 @@ public class EmitterObservable<T> {
     private final Observable<T> observable;
 
     public EmitterObservable(final NotifyIconShower<T> source) {
-        this.observable = Observable.create((ObservableEmitter<T> emitter) -> source.subscribe(new SourceEmitter<>(emitter)));
+        this.observable = Observable.create((ObservableEmitter<T> emitter) -> source.subscribe((ContentEmitter<T>) new SourceEmitter<>(emitter)));
     }
 
     private EmitterObservable(Observable<T> observable, Void chained) {

@@ -37,43 +37,16 @@ public interface ContentEmitter<T> extends ObservableOnSubscribe<T> {
         throw new UnsupportedOperationException("not an emitter");
     }
 
-    /** Emitter given to a {@link ContentSource}: hands every call on to an RxJava emitter. */
-    class Of<T> implements ContentEmitter<T>, operators.Observable.Emitter<T> {
-
-        private final ObservableEmitter<T> emitter;
+    /** Emitter given to a {@link ContentSource}: hands every call on to an RxJava emitter, as reactive.Emitter.Of does. */
+    class Of<T> extends Emitter.Of<T> implements ContentEmitter<T>, operators.Observable.Emitter<T> {
 
         public Of(ObservableEmitter<T> emitter) {
-            this.emitter = emitter;
+            super(emitter);
         }
 
         @Override
         public void subscribe(ContentListener<T> listener) throws Exception {
             throw new UnsupportedOperationException("not a source");
-        }
-
-        @Override
-        public void onNext(T value) {
-            emitter.onNext(value);
-        }
-
-        @Override
-        public void onError(Throwable error) {
-            emitter.onError(error);
-        }
-
-        @Override
-        public void onComplete() {
-            emitter.onComplete();
-        }
-
-        @Override
-        public boolean isDisposed() {
-            return emitter.isDisposed();
-        }
-
-        @Override
-        public void setCancellable(io.reactivex.functions.Cancellable c) {
-            emitter.setCancellable(c);
         }
     }
 }

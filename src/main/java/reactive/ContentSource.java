@@ -12,6 +12,6 @@ public interface ContentSource<T> extends ObservableOnSubscribe<T> {
 
     @Override
     default void subscribe(ObservableEmitter<T> emitter) throws Exception {
-        subscribe(new ContentEmitter.Of<>(emitter));
+        subscribe((ContentEmitter<T>) new ContentEmitter.Of<>(emitter));
     }
 }

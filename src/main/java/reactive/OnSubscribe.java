@@ -1,17 +1,8 @@
 package reactive;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
-
 /**
- * Source of an observable: called with a {@link ContentEmitter} for each subscriber.
+ * Source of an observable: called with a {@link ContentEmitter} for each subscriber, as a
+ * {@link ContentSource} is.
  */
-public interface OnSubscribe<T> extends ObservableOnSubscribe<T> {
-
-    void subscribe(ContentEmitter<T> emitter) throws Exception;
-
-    @Override
-    default void subscribe(ObservableEmitter<T> emitter) throws Exception {
-        subscribe(new ContentEmitter.Of<>(emitter));
-    }
+public interface OnSubscribe<T> extends ContentSource<T> {
 }
