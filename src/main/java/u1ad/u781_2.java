@@ -50,17 +50,6 @@ public final class u781_2<T> {
 
     public u620_2 އ(Consumer<? super T> onNext, Consumer<? super Throwable> onError, Action onComplete,
             Consumer<? super Disposable> onSubscribe) {
-        final Disposable disposable = source.subscribe(onNext, onError, onComplete, onSubscribe);
-        return new u620_2() {
-            @Override
-            public void dispose() {
-                disposable.dispose();
-            }
-
-            @Override
-            public boolean isDisposed() {
-                return disposable.isDisposed();
-            }
-        };
+        return new u620_2.Of(source.subscribe(onNext, onError, onComplete, onSubscribe));
     }
 }

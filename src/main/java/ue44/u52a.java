@@ -41,18 +41,7 @@ public class u52a<T> {
 
     public u620_2 އ(Consumer<? super T> onNext, Consumer<? super Throwable> onError, Action onComplete,
                      Consumer<? super Disposable> onSubscribe) {
-        final Disposable disposable = observable.subscribe(onNext, onError, onComplete, onSubscribe);
-        return new u620_2() {
-            @Override
-            public void dispose() {
-                disposable.dispose();
-            }
-
-            @Override
-            public boolean isDisposed() {
-                return disposable.isDisposed();
-            }
-        };
+        return new u620_2.Of(observable.subscribe(onNext, onError, onComplete, onSubscribe));
     }
 
     /**

@@ -26,17 +26,6 @@ public class u781<T> {
 
     public u620 ގ(Consumer<? super T> onNext, Consumer<? super Throwable> onError, Action onComplete,
                   Consumer<? super Disposable> onSubscribe) {
-        final Disposable disposable = source.subscribe(onNext, onError, onComplete, onSubscribe);
-        return new u620() {
-            @Override
-            public void dispose() {
-                disposable.dispose();
-            }
-
-            @Override
-            public boolean isDisposed() {
-                return disposable.isDisposed();
-            }
-        };
+        return new u165.u620_2.Of(source.subscribe(onNext, onError, onComplete, onSubscribe));
     }
 }
