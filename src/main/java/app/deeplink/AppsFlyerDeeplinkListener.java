@@ -11,7 +11,7 @@ import java.util.Objects;
 import app.fenreria.ui.ServerConfigLoader;
 import app.fenreria.ui.UserRegisterManager;
 import app.prefs.Preferences;
-import app.util.PlaybackState;
+import util.PlaybackState;
 
 /**
  * Handles AppsFlyer conversion callbacks. Only onConversionDataSuccess does anything; the other

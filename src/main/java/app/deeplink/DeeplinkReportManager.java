@@ -32,7 +32,7 @@ import app.config.JsonPathParser;
 import http.HttpClient;
 import app.user.AccountHelper;
 import app.user.ApiRequest;
-import app.util.PlaybackState;
+import util.PlaybackState;
 
 /**
  * Sends deferred-deeplink reports with at most one request in flight per source. Each event stays
