@@ -15,7 +15,7 @@ import rx.ContentEmitter;
 import rx.NotifyIconShower;
 import callbacks.DefaultCallbacks;
 import mainthread.MainScheduler;
-import scheduler.WorkerSchedulers;
+import schedulers.IoScheduler;
 import stream.EmitterObservable;
 
 /**
@@ -34,7 +34,7 @@ public class DalsaNexManager implements TaskTimer.Owner {
         this.storage = new TaskStorage(context);
         TaskLoader loader = new TaskLoader(this);
         new EmitterObservable<>(loader)
-                    .subscribeOn(WorkerSchedulers.IO)
+                    .subscribeOn(IoScheduler.IO)
                     .observeOn(MainScheduler.mainThread())
                     .subscribe(
                             new ReadyTaskConsumer(this),
@@ -93,7 +93,7 @@ public class DalsaNexManager implements TaskTimer.Owner {
             }
         };
         // Persistence runs asynchronously, so the timer below may start before the task is stored.
-        new EmitterObservable<>(saver).subscribeOn(WorkerSchedulers.IO).subscribe();
+        new EmitterObservable<>(saver).subscribeOn(IoScheduler.IO).subscribe();
 
         // There is one timer per order id. Calling addTask again for a running order leaves its
         // timer untouched.

@@ -10,7 +10,7 @@ import app.util.AppUtils2;
 import app.config.GsonResponseParser;
 import app.api.RequestParams;
 import http.HttpClient;
-import scheduler.WorkerSchedulers;
+import schedulers.IoScheduler;
 import stream.EmitterObservable;
 
 /**
@@ -78,7 +78,7 @@ public class TaskTimer {
         task.getOrderId();
         manager.timers.remove(task.getOrderId());
         TaskRemover remover = new TaskRemover(manager, task);
-        new EmitterObservable<>(remover).subscribeOn(WorkerSchedulers.IO).subscribe();
+        new EmitterObservable<>(remover).subscribeOn(IoScheduler.IO).subscribe();
     }
 
     /* OWNER keeps the timers of all tasks */

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import util.PlaybackState;
 import io.reactivex.functions.Consumer;
-import rxinternal.Schedulers;
-import rxmain.MainScheduler;
+import internal.Schedulers;
+import mainthread.MainScheduler;
 import rxobservable.CreateObservable;
-import rxschedulers.IoScheduler;
+import schedulers.IoScheduler;
 import rxsource.ContentEmitter;
 import rxsource.ContentSource;
 

@@ -16,7 +16,7 @@ import okhttp3.Response;
 
 import app.config.AppGlobals;
 import app.startup.ContentCacheStore;
-import background.IoSchedulers;
+import schedulers.IoScheduler;
 import creation.EmitterObservable;
 import defaults.DefaultHandlers;
 import io.reactivex.functions.Consumer;
@@ -79,7 +79,7 @@ public class TrackerManager {
                 }
                 ((EmitterObservable.SourceEmitter) e).onComplete();
             }
-        }).subscribeOn(IoSchedulers.io)
+        }).subscribeOn(IoScheduler.IO)
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new Consumer<String[]>() {
                     @Override
@@ -137,7 +137,7 @@ public class TrackerManager {
         // fail again are re-added by the error callback.
         new EmitterObservable<>(new TrackerRetryTask(this))
                 .subscribeOn(MainScheduler.mainThread())
-                .observeOn(IoSchedulers.io)
+                .observeOn(IoScheduler.IO)
                 .subscribeNext(new FailedTrackerSaver(this));
 
         trackUrls(urls);
@@ -173,7 +173,7 @@ public class TrackerManager {
                                     // nothing and no write happens.
                                     new EmitterObservable<>(new FailedTrackerAdder(TrackerManager.this, url))
                                             .subscribeOn(MainScheduler.mainThread())
-                                            .observeOn(IoSchedulers.io)
+                                            .observeOn(IoScheduler.IO)
                                             .subscribe(new FailedTrackerPersister(TrackerManager.this), DefaultHandlers.errorHandler, DefaultHandlers.emptyAction, DefaultHandlers.emptySubscribeHandler);
 
                                     for (TrackListener l : listeners) {
@@ -190,7 +190,7 @@ public class TrackerManager {
                                     // thread. Errors on this chain are swallowed.
                                     new EmitterObservable<>(new FailedTrackerRemover(TrackerManager.this, url))
                                             .subscribeOn(MainScheduler.mainThread())
-                                            .observeOn(IoSchedulers.io)
+                                            .observeOn(IoScheduler.IO)
                                             .doOnNext(new TrackerResultSaver(TrackerManager.this))
                                             .observeOn(MainScheduler.mainThread())
                                             .subscribe(new EmptyResultConsumer(TrackerManager.this), new ErrorConsumer(TrackerManager.this), new TrackerRetryTask(TrackerManager.this),

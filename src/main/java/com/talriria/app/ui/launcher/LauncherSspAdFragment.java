@@ -72,11 +72,11 @@ import com.facebook.imagepipeline.image.ImageInfo;
 
 import reactive.Observable;
 
-import rxfunctions.Functions;
+import internal.Functions;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 
-import scheduler.MainScheduler;
+import mainthread.MainScheduler;
 
 import tracker.report.FailedTrackerCache;
 
