@@ -11,8 +11,8 @@ import java.util.Set;
 
 import util.PlaybackState;
 
-import rx.ContentEmitter;
-import rx.NotifyIconShower;
+import reactive.ContentEmitter;
+import reactive.NotifyIconShower;
 import callbacks.DefaultCallbacks;
 import mainthread.MainScheduler;
 import schedulers.IoScheduler;

@@ -9,8 +9,8 @@ import java.util.Set;
 
 import util.PlaybackState;
 
-import rx.ContentEmitter;
-import rx.NotifyIconShower;
+import reactive.ContentEmitter;
+import reactive.NotifyIconShower;
 
 /**
  * TaskLoader|广告应用安装任务; 清理过期数据并加载持久化数据 

@@ -7,8 +7,8 @@ import java.util.Set;
 
 import util.PlaybackState;
 
-import rx.ContentEmitter;
-import rx.NotifyIconShower;
+import reactive.ContentEmitter;
+import reactive.NotifyIconShower;
 
 /**
  * TaskRemover|广告应用安装任务; 删除持久化数据 

@@ -6,10 +6,10 @@ import util.PlaybackState;
 import io.reactivex.functions.Consumer;
 import internal.Schedulers;
 import mainthread.MainScheduler;
-import rxobservable.CreateObservable;
+import observables.CreateObservable;
 import schedulers.IoScheduler;
-import rxsource.ContentEmitter;
-import rxsource.ContentSource;
+import reactive.ContentEmitter;
+import reactive.ContentSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
