@@ -4,7 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Parameter source 8 of UrlBuilder. The values are set by the SDK; the source hands out a copy.
+ * Parameter sources 0, 7 and 8 of UrlBuilder (one object each). The values are set by the SDK;
+ * the source hands out a copy.
  */
 public class AdPresenter implements ParamSource {
 

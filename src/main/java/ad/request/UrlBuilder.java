@@ -114,9 +114,9 @@ public class UrlBuilder {
         handlers = new SparseArray<>(10);
         handlers.put(6, new CalendarHelper());
 
-        handlers.put(0, new CacheItem());
+        handlers.put(0, new AdPresenter());
         handlers.put(9, new DeviceParams.DeviceProvider());
-        handlers.put(7, new CancellableRequest());
+        handlers.put(7, new AdPresenter());
         handlers.put(3, new AdvertApi.SessionProvider());
         handlers.put(4, new AdvertApi.GeoProvider());
         handlers.put(5, new AdvertApi.UserProvider());
