@@ -4,12 +4,12 @@ import android.content.Context;
 
 import util.PlaybackState;
 import io.reactivex.functions.Consumer;
-import rxinternal.Schedulers;
-import rxmain.MainScheduler;
-import rxobservable.CreateObservable;
-import rxschedulers.IoScheduler;
-import rxsource.ContentEmitter;
-import rxsource.ContentSource;
+import internal.Schedulers;
+import mainthread.MainScheduler;
+import observables.CreateObservable;
+import schedulers.IoScheduler;
+import reactive.ContentEmitter;
+import reactive.ContentSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
