@@ -1,0 +1,77 @@
+package com.talriria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.prefs.Preferences;
+import backend.LocalBackend;
+import backend.SdkRoutes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The in-app ad SDK and the mediation core, run from the app's start against the back-end
+ * replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkTest {
+
+    private LocalBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        Preferences.instance = new Preferences(RuntimeEnvironment.getApplication(), Preferences.instance.mode);
+        backend = new LocalBackend(0).start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Idles the main looper while the SDK's own threads work, until the condition holds or 10 s pass. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void sdkInitAppliesConfigAndUploadsStatsWhenAppGoesToBackground() throws Exception {
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+        assertTrue(backend.served().contains("GET /api/ig/sdk/init"));
+
+        // The user leaves the app: the SDK moves its stored events to the upload and sends them to
+        // the easylog address that the init config named, signed with its secret.
+        // (The launcher, finished on a device by now, is stopped with it.)
+        for (Activity screen : screens) {
+            ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
+            ShadowInstrumentation.getInstrumentation().callActivityOnStop(screen);
+        }
+        waitFor(() -> !SdkRoutes.uploaded(backend).isEmpty());
+
+        assertTrue(backend.served().contains("POST /api/ig/sdk/easylog"));
+        JsonObject init = SdkRoutes.uploaded(backend).get(0);
+        assertEquals("sdkInitialization", init.get("event").getAsString());
+        // The uid the init reply gave this device.
+        assertEquals("sdk5001", init.get("uid").getAsString());
+        assertTrue(init.get("data").getAsString().contains("\"success\":true"));
+    }
+}
