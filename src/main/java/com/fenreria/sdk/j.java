@@ -17,10 +17,15 @@ public class j extends h {
     @ResourceId(id = 8)
     public g.u620_2 desc;
 
-    /** Needs at least 1 image(s), each with a non-empty url. */
+    /** How many images the ad needs. */
+    int minImages() {
+        return 1;
+    }
+
+    /** Needs at least minImages() images, each with a non-empty url. */
     @Override
     public boolean ԫ() {
-        if (images == null || images.Ϳ() == null || images.Ϳ().length < 1) {
+        if (images == null || images.Ϳ() == null || images.Ϳ().length < minImages()) {
             return false;
         }
         for (g.d image : images.Ϳ()) {

@@ -1,53 +1,11 @@
 package com.fenreria.sdk;
 
-import app.annotation.ResourceId;
-
 /**
- * Native ad with three small images.
+ * Native ad with three small images: the members of {@link j}, with three images needed.
  */
-public class k extends h {
-    @ResourceId(id = 1)
-    public g.u620_2 title;
-    @ResourceId(id = 2)
-    public g.u58f_2 tag;
-    @ResourceId(id = 3)
-    public g.u528_2 button;
-    @ResourceId(id = 4)
-    public g.e images;
-    @ResourceId(id = 8)
-    public g.u620_2 desc;
-
-    /** Needs at least 3 image(s), each with a non-empty url. */
+public class k extends j {
     @Override
-    public boolean ԫ() {
-        if (images == null || images.Ϳ() == null || images.Ϳ().length < 3) {
-            return false;
-        }
-        for (g.d image : images.Ϳ()) {
-            if (image == null || image.Ԫ() == null || image.Ԫ().length() == 0) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    public g.u528_2 Ԭ() {
-        return button;
-    }
-
-    public g.u620_2 ԭ() {
-        return desc;
-    }
-
-    public g.e Ԯ() {
-        return images;
-    }
-
-    public g.u58f_2 ԯ() {
-        return tag;
-    }
-
-    public g.u620_2 ֏() {
-        return title;
+    int minImages() {
+        return 3;
     }
 }

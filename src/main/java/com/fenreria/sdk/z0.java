@@ -86,13 +86,16 @@ public class z0 implements JsonDeserializer<a> {
                 }
             }
         }
-        for (Field field : clazz.getDeclaredFields()) {
-            ResourceId resourceId = field.getAnnotation(ResourceId.class);
-            if (resourceId != null) {
-                try {
-                    field.set(ad, gson.fromJson(elements.get(resourceId.id()), field.getType()));
-                } catch (IllegalAccessException e) {
-                    e.printStackTrace();
+        // A style may take its elements from the style it extends (p, q and r from n).
+        for (Class<?> type = clazz; type != h.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                ResourceId resourceId = field.getAnnotation(ResourceId.class);
+                if (resourceId != null) {
+                    try {
+                        field.set(ad, gson.fromJson(elements.get(resourceId.id()), field.getType()));
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
