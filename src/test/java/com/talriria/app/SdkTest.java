@@ -8,8 +8,12 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
+import com.talriria.ad.baseplugin.bean.AllianceItem;
+import com.talriria.ad.baseplugin.bean.XbPlacementItem;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import ad.core.StatsManager;
+import ad.support.FenreRiaManager;
+import app.ad.loader.MediationInterstitialManager;
+import app.ad.loader.PlacementAdLoader;
+import app.adloader.MediationProvider;
+import app.adloader.PlacementAd;
+import app.adloader.RewardedVideoManager;
 
 import app.prefs.Preferences;
 import backend.LocalBackend;
@@ -34,6 +48,17 @@ public class SdkTest {
 
     private LocalBackend backend;
 
+    /** The SDK keeps itself in statics: each test's app starts it as a new process would. */
+    @BeforeClass
+    public static void resetSdk() {
+        FenreRiaManager sdk = FenreRiaManager.InstanceHolder.INSTANCE;
+        sdk.application = null;
+        sdk.adLoader = null;
+        sdk.initialized = false;
+        sdk.pendingCallbacks.clear();
+        StatsManager.instance = null;
+    }
+
     @Before
     public void startBackend() throws Exception {
         Preferences.instance = new Preferences(RuntimeEnvironment.getApplication(), Preferences.instance.mode);
@@ -43,6 +68,7 @@ public class SdkTest {
     @After
     public void stopBackend() {
         backend.stop();
+        resetSdk();
     }
 
     /** Idles the main looper while the SDK's own threads work, until the condition holds or 10 s pass. */
@@ -73,5 +99,26 @@ public class SdkTest {
         // The uid the init reply gave this device.
         assertEquals("sdk5001", init.get("uid").getAsString());
         assertTrue(init.get("data").getAsString().contains("\"success\":true"));
+    }
+
+    @Test
+    public void mediationPlacementsFromTheReplacementAreTriedInPriceOrder() throws Exception {
+        AppRun.run(Duration.ofSeconds(6));
+
+        // sdk_ads.json lists the sources cheapest-first for rewarded video and interstitial; the
+        // placement loaders built at start hold them highest price first.
+        MediationProvider rewarded = (MediationProvider) RewardedVideoManager.getInstance().getProvider("mediation");
+        PlacementAd placement = (PlacementAd) rewarded.loaders.get("rewarded_video");
+        assertEquals(Arrays.asList("pangle", "max", "mintegral"), sources(placement.placementItem));
+        PlacementAdLoader interstitial = MediationInterstitialManager.getInstance().ads.get("interstitial");
+        assertEquals(Arrays.asList("max", "mintegral"), sources(interstitial.placement));
+    }
+
+    private static List<String> sources(XbPlacementItem placement) {
+        List<String> sources = new ArrayList<>();
+        for (AllianceItem item : placement.getSdkGroup()) {
+            sources.add(item.getSource());
+        }
+        return sources;
     }
 }
