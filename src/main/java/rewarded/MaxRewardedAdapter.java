@@ -9,11 +9,11 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.talriria.ad.baseplugin.bean.AdSdkLogGroupInfoItem;
 
-import ad.base.BaseAd;
+import app.advert.base.BaseAd;
 
 /**
  * Wraps a MaxRewardedAd and maps its callbacks, including the reward, to BaseRewardedAd
- * notifications.
+ * notifications: as in the other rewarded adapters, a close is onClick and the reward onClose.
  */
 public class MaxRewardedAdapter extends BaseAd {
 
@@ -33,7 +33,7 @@ public class MaxRewardedAdapter extends BaseAd {
 
             @Override
             public void onAdLoadFailed(String placementId, MaxError error) {
-                onAdLoadFailed2(MaxRewardedAdapter.this, error.getCode(), error.getMessage());
+                onAdError(MaxRewardedAdapter.this, error.getCode(), error.getMessage());
             }
 
             @Override
@@ -45,7 +45,7 @@ public class MaxRewardedAdapter extends BaseAd {
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                onAdDismissed(MaxRewardedAdapter.this);
+                onClick(MaxRewardedAdapter.this);
             }
 
             @Override
@@ -61,7 +61,7 @@ public class MaxRewardedAdapter extends BaseAd {
             public void onUserRewarded(MaxAd ad, MaxReward reward) {
                 // Only the fact of the reward is passed on. The MaxReward amount and label are
                 // not.
-                onAdRewarded(MaxRewardedAdapter.this);
+                onClose(MaxRewardedAdapter.this);
             }
 
             @Override
@@ -92,9 +92,9 @@ public class MaxRewardedAdapter extends BaseAd {
     }
 
     @Override
-    public void load() {
+    public void markStartTime() {
         // The base class sees the load before the SDK request starts.
-        super.load();
+        super.markStartTime();
         rewardedAd.loadAd();
     }
 

@@ -1,30 +1,25 @@
-// Stand-in for the Mintegral (MBridge) SDK's MBRewardVideoHandler: a load reports "no fill", nothing is shown.
+// Stand-in for the Mintegral (MBridge) SDK's MBRewardVideoHandler: a load reports "no fill" unless the network was given an ad for the unit (VideoHandler), nothing is shown.
 package com.mbridge.msdk.out;
 
 import android.content.Context;
 
-public class MBRewardVideoHandler {
-    private final MBridgeIds ids;
-    private RewardVideoListener listener;
+public class MBRewardVideoHandler extends VideoHandler<RewardVideoListener> {
 
     public MBRewardVideoHandler(Context context, String placementId, String unitId) {
-        this.ids = new MBridgeIds(placementId, unitId);
+        super(placementId, unitId);
     }
 
     public void setRewardVideoListener(RewardVideoListener listener) {
         this.listener = listener;
     }
 
-    public void load() {
-        if (listener != null) {
-            listener.onVideoLoadFail(ids, "no fill");
-        }
+    @Override
+    protected void noFill(RewardVideoListener listener) {
+        listener.onVideoLoadFail(ids, "no fill");
     }
 
-    public boolean isReady() {
-        return false;
-    }
-
-    public void show() {
+    @Override
+    protected void loaded(RewardVideoListener listener) {
+        listener.onVideoLoadSuccess(ids);
     }
 }

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
+import com.mbridge.msdk.out.VideoHandler;
+import com.talriria.ad.baseplugin.bean.AdSdkLogGroupInfoItem;
 import com.talriria.ad.baseplugin.bean.AllianceItem;
 import com.talriria.ad.baseplugin.bean.XbPlacementItem;
 
@@ -29,6 +31,7 @@ import ad.core.StatsManager;
 import ad.support.FenreRiaManager;
 import app.ad.loader.MediationInterstitialManager;
 import app.ad.loader.PlacementAdLoader;
+import app.adloader.GroupAd;
 import app.adloader.MediationProvider;
 import app.adloader.PlacementAd;
 import app.adloader.RewardedVideoManager;
@@ -112,6 +115,33 @@ public class SdkTest {
         assertEquals(Arrays.asList("pangle", "max", "mintegral"), sources(placement.placementItem));
         PlacementAdLoader interstitial = MediationInterstitialManager.getInstance().ads.get("interstitial");
         assertEquals(Arrays.asList("max", "mintegral"), sources(interstitial.placement));
+    }
+
+    @Test
+    public void waterfallFallsPastANoFillToTheNextSourceThatFills() throws Exception {
+        // Mintegral has an ad for the cheapest rewarded source; MAX has none.
+        VideoHandler.FILLED_UNITS.add("mtg_reward_1");
+        try {
+            AppRun.run(Duration.ofSeconds(6));
+        } finally {
+            VideoHandler.FILLED_UNITS.clear();
+        }
+
+        MediationProvider rewarded = (MediationProvider) RewardedVideoManager.getInstance().getProvider("mediation");
+        GroupAd group = (GroupAd) ((PlacementAd) rewarded.loaders.get("rewarded_video")).ad;
+        assertTrue(group.isLoaded());
+        assertEquals("mintegral", group.groupItem.getSource());
+        // Pangle (highest price) answers no fill, or has no ad at all while its SDK first starts;
+        // then MAX answered no fill.
+        List<String> tried = new ArrayList<>();
+        for (AdSdkLogGroupInfoItem attempt : group.getLogGroups()) {
+            tried.add(attempt.getAd().getSource() + ":" + attempt.getResult().isSuccess());
+        }
+        tried.remove("pangle:false");
+        assertEquals(Arrays.asList("max:false", "mintegral:true"), tried);
+        // The ready ad goes to the server as the rewarded video's sdk_cache.
+        assertEquals("mintegral", RewardedVideoManager.getInstance().buildCache().getSdkGroup()[0].getSource());
+        assertTrue(backend.served().contains("POST /advert/rewarded_video"));
     }
 
     private static List<String> sources(XbPlacementItem placement) {

@@ -1,32 +1,27 @@
-// Stand-in for the Mintegral (MBridge) SDK's MBInterstitialVideoHandler: a load reports "no fill", nothing is shown.
+// Stand-in for the Mintegral (MBridge) SDK's MBInterstitialVideoHandler: a load reports "no fill" unless the network was given an ad for the unit (VideoHandler), nothing is shown.
 package com.mbridge.msdk.interstitialvideo.out;
 
 import android.content.Context;
 
-import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.VideoHandler;
 
-public class MBInterstitialVideoHandler {
-    private final MBridgeIds ids;
-    private InterstitialVideoListener listener;
+public class MBInterstitialVideoHandler extends VideoHandler<InterstitialVideoListener> {
 
     public MBInterstitialVideoHandler(Context context, String placementId, String unitId) {
-        this.ids = new MBridgeIds(placementId, unitId);
+        super(placementId, unitId);
     }
 
     public void setInterstitialVideoListener(InterstitialVideoListener listener) {
         this.listener = listener;
     }
 
-    public void load() {
-        if (listener != null) {
-            listener.onVideoLoadFail(ids, "no fill");
-        }
+    @Override
+    protected void noFill(InterstitialVideoListener listener) {
+        listener.onVideoLoadFail(ids, "no fill");
     }
 
-    public boolean isReady() {
-        return false;
-    }
-
-    public void show() {
+    @Override
+    protected void loaded(InterstitialVideoListener listener) {
+        listener.onVideoLoadSuccess(ids);
     }
 }

@@ -1,0 +1,44 @@
+// Stand-in shared by the Mintegral (MBridge) SDK's MBRewardVideoHandler and MBInterstitialVideoHandler:
+// the ids of a video ad and its listener; a load reports "no fill" unless the network was given an ad
+// for the unit, nothing is shown.
+package com.mbridge.msdk.out;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public abstract class VideoHandler<L> {
+    protected final MBridgeIds ids;
+    protected L listener;
+    private boolean ready;
+
+    /** Unit ids the network has an ad for: a run gives them as the network's fill would. */
+    public static final Set<String> FILLED_UNITS = new HashSet<>();
+
+    protected VideoHandler(String placementId, String unitId) {
+        this.ids = new MBridgeIds(placementId, unitId);
+    }
+
+    /** Tells the listener that the network had no ad. */
+    protected abstract void noFill(L listener);
+
+    /** Tells the listener that the ad's video is loaded. */
+    protected abstract void loaded(L listener);
+
+    public void load() {
+        ready = FILLED_UNITS.contains(ids.getUnitId());
+        if (listener != null) {
+            if (ready) {
+                loaded(listener);
+            } else {
+                noFill(listener);
+            }
+        }
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void show() {
+    }
+}
