@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ad.api.Ad;
-import ad.provider.DelegatingAd;
+import ad.adapter.DelegatingAd;
 import app.adloader.GroupAd;
 import app.adloader.RewardedVideoManager;
 
@@ -39,7 +39,7 @@ public class AdFactory {
      */
     public static String getAdName(Ad ad) {
         if (ad instanceof DelegatingAd) {
-            return getAdName(((DelegatingAd) ad).wrapped);
+            return getAdName(((DelegatingAd) ad).delegate);
         } else {
             if (ad instanceof GroupAd) {
                 return "mediation";

@@ -2,6 +2,7 @@ package ad.provider;
 
 import android.content.Context;
 
+import ad.adapter.DelegatingAd;
 import ad.api.Ad;
 import ad.factory.AdFactory;
 import app.adloader.AdLoader;

@@ -1,5 +1,7 @@
 package app.adloader;
 
+import app.ad.loader.MediationInterstitialManager;
+import app.ad.loader.PriceComparator;
 import app.ads.callback.LoadCallback;
 import app.ads.frequency.FrequencyControl;
 import com.talriria.ad.baseplugin.bean.XbPlacementItem;
@@ -70,7 +72,7 @@ public class PlacementLoadCallback implements LoadCallback<XbPlacementItem[]> {
         // 根据价格排序
         for (XbPlacementItem item : placements) {
             // 排序
-            Arrays.sort(item.getSdkGroup(), new PriceComparator(owner));
+            Arrays.sort(item.getSdkGroup(), new PriceComparator(MediationInterstitialManager.getInstance()));
             owner.placementItems.put(item.getXbPlacement(), item);
             owner.addPlacement(item.getXbPlacement());
         }
