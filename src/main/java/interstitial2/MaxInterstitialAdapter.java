@@ -31,7 +31,7 @@ public class MaxInterstitialAdapter extends BaseAd {
 
             @Override
             public void onAdLoadFailed(String placementId, MaxError error) {
-                onAdLoadFailed2(MaxInterstitialAdapter.this, error.getCode(), error.getMessage());
+                onAdError(MaxInterstitialAdapter.this, error.getCode(), error.getMessage());
             }
 
             @Override
@@ -51,7 +51,7 @@ public class MaxInterstitialAdapter extends BaseAd {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                onAdError(MaxInterstitialAdapter.this, error.getCode(), error.getMessage());
+                onAdLoadFailed2(MaxInterstitialAdapter.this, error.getCode(), error.getMessage());
             }
         });
     }
@@ -73,9 +73,9 @@ public class MaxInterstitialAdapter extends BaseAd {
     }
 
     @Override
-    public void load() {
+    public void markStartTime() {
         // The base class sees the load before the SDK request starts.
-        super.load();
+        super.markStartTime();
         interstitialAd.loadAd();
     }
 

@@ -1,9 +1,13 @@
 package com.talriria.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -12,16 +16,20 @@ import com.mbridge.msdk.out.VideoHandler;
 import com.talriria.ad.baseplugin.bean.AdSdkLogGroupInfoItem;
 import com.talriria.ad.baseplugin.bean.AllianceItem;
 import com.talriria.ad.baseplugin.bean.XbPlacementItem;
+import com.talriria.app.ui.webview.CommonWebActivity;
+import com.talriria.app.ui.webview.CustomWebView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,14 +37,19 @@ import java.util.List;
 
 import ad.core.StatsManager;
 import ad.support.FenreRiaManager;
+import app.ad.loader.MediationAd;
 import app.ad.loader.MediationInterstitialManager;
 import app.ad.loader.PlacementAdLoader;
 import app.adloader.GroupAd;
 import app.adloader.MediationProvider;
 import app.adloader.PlacementAd;
 import app.adloader.RewardedVideoManager;
+import interstitial.InterstitialLoader;
+import rewardedvideo.RewardedVideoLoader;
 
 import app.prefs.Preferences;
+import app.user.AccountHelper;
+import app.util.AppUtils2;
 import backend.LocalBackend;
 import backend.SdkRoutes;
 
@@ -51,7 +64,7 @@ public class SdkTest {
 
     private LocalBackend backend;
 
-    /** The SDK keeps itself in statics: each test's app starts it as a new process would. */
+    /** The SDK and the mediation managers keep themselves in statics: each test's app starts them as a new process would. */
     @BeforeClass
     public static void resetSdk() {
         FenreRiaManager sdk = FenreRiaManager.InstanceHolder.INSTANCE;
@@ -60,6 +73,10 @@ public class SdkTest {
         sdk.initialized = false;
         sdk.pendingCallbacks.clear();
         StatsManager.instance = null;
+        RewardedVideoManager.instance = null;
+        MediationInterstitialManager.instance = null;
+        InterstitialLoader.instance = null;
+        RewardedVideoLoader.instance = null;
     }
 
     @Before
@@ -142,6 +159,53 @@ public class SdkTest {
         // The ready ad goes to the server as the rewarded video's sdk_cache.
         assertEquals("mintegral", RewardedVideoManager.getInstance().buildCache().getSdkGroup()[0].getSource());
         assertTrue(backend.served().contains("POST /advert/rewarded_video"));
+    }
+
+    @Test
+    public void expiredInterstitialIsDroppedAndLoadedAfreshWhenAPageAsksAgain() throws Exception {
+        // Mintegral has an interstitial for its unit; MAX (the higher price) has none.
+        VideoHandler.FILLED_UNITS.add("mtg_inter_1");
+        try {
+            List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+            // An in-app page asks whether an interstitial is ready: the mediation loads one.
+            CustomWebView page = openPage(screens.get(screens.size() - 1));
+            askBridge(page, "{\"method\":\"isCachedInterstitial\",\"params\":{},\"callback\":\"show\"}");
+            PlacementAdLoader placement = MediationInterstitialManager.getInstance().ads.get("interstitial");
+            MediationAd first = placement.placementAd;
+            assertTrue(first.isLoaded());
+            assertEquals("mintegral", first.groupItem.getSource());
+            // The app then asks the SSP with the ready ad as its sdk_cache.
+            waitFor(() -> !InterstitialLoader.getInstance().loading);
+
+            // Past the source's cache_valid_time the ad is expired; the next ask drops it and the
+            // waterfall loads a new one.
+            // The ads' times are the wall clock's: the test waits past the 3 s the source is valid.
+            Thread.sleep(3100);
+            assertTrue(first.isExpired());
+            askBridge(page, "{\"method\":\"isCachedInterstitial\",\"params\":{},\"callback\":\"show\"}");
+            assertNull(first.delegate);
+            assertNotSame(first, placement.placementAd);
+            assertTrue(placement.placementAd.isLoaded());
+        } finally {
+            VideoHandler.FILLED_UNITS.clear();
+        }
+    }
+
+    /** Opens the app's own bridge page in its web screen, as a link in the app does. */
+    private static CustomWebView openPage(Activity main) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils2.openUrl(main, "", "https://h5" + AccountHelper.getHttpDomain2() + "/web/bridge.html", false);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(CommonWebActivity.class, next).setup().get().mCommonWebView;
+    }
+
+    /** Hands the page's message to the app's bridge, as the page's script does. */
+    private static void askBridge(CustomWebView page, String message) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("xblocal");
+        Method jsbridge = bridge.getClass().getMethod("jsbridge", String.class);
+        jsbridge.setAccessible(true);
+        jsbridge.invoke(bridge, message);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> sources(XbPlacementItem placement) {
