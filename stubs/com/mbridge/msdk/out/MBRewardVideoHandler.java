@@ -1,4 +1,5 @@
-// Stand-in for the Mintegral (MBridge) SDK's MBRewardVideoHandler: a load reports "no fill" unless the network was given an ad for the unit (VideoHandler), nothing is shown.
+// Stand-in for the Mintegral (MBridge) SDK's MBRewardVideoHandler: a load reports "no fill" unless the
+// network was given an ad for the unit (VideoHandler), nothing is shown.
 package com.mbridge.msdk.out;
 
 import android.content.Context;

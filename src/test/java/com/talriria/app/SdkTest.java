@@ -64,7 +64,10 @@ public class SdkTest {
 
     private LocalBackend backend;
 
-    /** The SDK and the mediation managers keep themselves in statics: each test's app starts them as a new process would. */
+    /**
+     * The SDK and the mediation managers keep themselves in statics: each test's app starts them
+     * as a new process would.
+     */
     @BeforeClass
     public static void resetSdk() {
         FenreRiaManager sdk = FenreRiaManager.InstanceHolder.INSTANCE;
