@@ -67,6 +67,7 @@ public class LocalBackend {
         PushRoutes.install(this);
         WebRoutes.install(this);
         OfferRoutes.install(this);
+        SdkRoutes.install(this);
     }
 
     /** Serves path with route, for the areas kept in their own files beside this one. */
