@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -40,6 +42,7 @@ public class LocalBackend {
     public static final String PROPERTY = "talriria.backend";
 
     private final HttpServer server;
+    private final HttpContext api;
     private final JsonObject config;
     private final Map<String, Long> uids = new HashMap<>();
     private final AtomicLong nextUid = new AtomicLong(1001);
@@ -58,7 +61,7 @@ public class LocalBackend {
     public LocalBackend(int port) throws IOException {
         config = JsonParser.parseString(resource("config.json")).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
+        api = server.createContext("/", this::handle);
         AccountRoutes.install(this);
         MediaRoutes.install(this);
         RewardRoutes.install(this);
@@ -66,11 +69,17 @@ public class LocalBackend {
         ContentRoutes.install(this);
         PushRoutes.install(this);
         WebRoutes.install(this);
+        StatRoutes.install(this);
     }
 
     /** Serves path with route, for the areas kept in their own files beside this one. */
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Runs filter before each request of the envelope paths is answered (a check that may refuse it). */
+    public void filter(Filter filter) {
+        api.getFilters().add(filter);
     }
 
     /** Serves the paths under prefix with handler, for replies that are not the envelope (web pages). */
@@ -171,7 +180,6 @@ public class LocalBackend {
             case "/v1/popup/small_withdrawal/query":
             case "/v1/users/report_deeplink":
             case "/v1/users/report_data":
-            case "/api/stat":
             case "/api/ig/sdk/init":
                 // Nothing to show or keep: an empty payload, so that no popup, entry or ad appears.
                 reply = ok(new JsonObject());

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Stand-in for the back end's push endpoints: the notices a device pulls on screen-on or unlock,
@@ -18,8 +19,9 @@ import java.util.Set;
  * Notices come from push_notices.json; each device (by did, else uid) is handed each notice once,
  * and each pin refresh moves its pin on to the next notice.
  */
-class PushRoutes {
+public class PushRoutes {
 
+    private static final Map<LocalBackend, PushRoutes> INSTANCES = new WeakHashMap<>();
     private final JsonArray notices;
     private final Map<String, Set<String>> handedOut = new HashMap<>();
     private final Map<String, Integer> pins = new HashMap<>();
@@ -36,9 +38,23 @@ class PushRoutes {
 
     static void install(LocalBackend backend) {
         PushRoutes push = new PushRoutes();
+        synchronized (INSTANCES) {
+            INSTANCES.put(backend, push);
+        }
         backend.route("/v1/notifications", body -> LocalBackend.ok(push.pull(body)));
         backend.route("/v1/pin_refresh", body -> LocalBackend.ok(push.pin(body)));
         backend.route("/v1/users/report_data", body -> LocalBackend.ok(push.report(body)));
+    }
+
+    /** The last device report of uid (report_data's "data"), or null. */
+    public static JsonObject lastReport(LocalBackend backend, String uid) {
+        PushRoutes push;
+        synchronized (INSTANCES) {
+            push = INSTANCES.get(backend);
+        }
+        synchronized (push) {
+            return push.reports.get(uid);
+        }
     }
 
     private static String device(JsonObject body) {
