@@ -104,6 +104,7 @@ public class StatsTest {
             assertTrue(file.getName(), file.getName().endsWith("store.txt") && file.length() <= StatsHelper.MAX_LOG_FILE_LENGTH);
         }
         assertTrue(StatRoutes.count(backend, uid, "api") > 0);
+        assertTrue(StatRoutes.signed(backend).contains("POST /api/stat"));
         JsonObject batch = lastBatch();
         assertEquals(uid, batch.get("uid").getAsString());
         assertEquals(AppSession.getDid(), batch.get("device_id").getAsString());
@@ -120,6 +121,7 @@ public class StatsTest {
         StatRoutes.setDown(backend, true);
 
         int taps = tapTabsUntil(main, () -> new File(statsDir(), "upload_0.txt").exists() && StatRoutes.unavailable(backend) > 0);
+        assertTrue(new File(statsDir(), "upload_0.txt").exists());
         assertEquals(0, received(uid));
         assertEquals(taps, queued("personal_click") + queued("recommend_click"));
 
@@ -133,14 +135,13 @@ public class StatsTest {
     // ---------- R8: signed requests and uploads ----------
 
     @Test
-    public void requestsAndUploadsCarrySignaturesTheBackendRecomputes() throws Exception {
+    public void requestsCarrySignaturesTheBackendRecomputes() throws Exception {
         start();
-        settle(() -> StatRoutes.signed(backend).contains("POST /api/stat"));
 
         List<String> signed = StatRoutes.signed(backend);
+        assertTrue(signed.toString(), signed.contains("POST /v1/users/register"));
         assertTrue(signed.toString(), signed.contains("POST /v1/config/init"));
         assertTrue(signed.toString(), signed.contains("POST /api/main/home_feed"));
-        assertTrue(signed.toString(), signed.contains("POST /api/stat"));
         assertTrue(StatRoutes.refused(backend).isEmpty());
     }
 
