@@ -86,6 +86,22 @@ public final class AccountRoutes {
         }
     }
 
+    /**
+     * Adds coins to the balance of the account logged in with the body's token (the reward routes
+     * pay here) and returns the new balance; null when no one is logged in with it.
+     */
+    static Double pay(LocalBackend backend, JsonObject body, double coins) {
+        AccountRoutes routes = of(backend);
+        synchronized (routes) {
+            Account account = routes.loggedIn(body);
+            if (account == null) {
+                return null;
+            }
+            account.balance += coins;
+            return account.balance;
+        }
+    }
+
     private static AccountRoutes of(LocalBackend backend) {
         synchronized (INSTANCES) {
             return INSTANCES.get(backend);

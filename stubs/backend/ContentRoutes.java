@@ -43,7 +43,7 @@ final class ContentRoutes {
                 .replaceAll("\"/(img|source)/", "\"" + backend.url() + "/$1/")).getAsJsonObject();
         bodies = data.getAsJsonObject("bodies");
         List<JsonElement> items = new ArrayList<>();
-        JsonParser.parseString(LocalBackend.resource("feed.json")).getAsJsonArray().forEach(items::add);
+        JsonParser.parseString(FeedRoutes.onServer(backend, "feed.json")).getAsJsonArray().forEach(items::add);
         data.getAsJsonArray("posts").forEach(items::add);
         for (JsonElement element : items) {
             JsonObject item = element.getAsJsonObject();

@@ -4,8 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -15,7 +18,10 @@ import java.util.Set;
  * Stand-in for the back end's home feed and its entries: the feed of each channel (by cid) from
  * feed.json, handed to each user page by page, each item once, until the channel is used up; the
  * header entries, the pinned entry above each channel and the small-withdrawal patch from
- * feed_entries.json. What each user has been handed is kept in memory.
+ * feed_entries.json. What each user has been handed is kept in memory. Pictures (/img/...),
+ * videos (/media/...) and pages (/pages/...) are named by path on this server: a picture is one of
+ * the few plain placeholder PNGs of img/, picked by its path; a video is the small file of
+ * {@link MediaRoutes}.
  */
 class FeedRoutes {
 
@@ -25,16 +31,31 @@ class FeedRoutes {
     private final JsonObject entries;
     /** By user and channel: the content ids already handed to that user in that channel. */
     private final Map<String, Set<String>> handed = new HashMap<>();
+    /** By user and channel: how many times its pinned entry was asked for. */
+    private final Map<String, Integer> shown = new HashMap<>();
     /** Users that have been offered the small-withdrawal patch. */
     private final Set<String> offered = new HashSet<>();
 
-    private FeedRoutes() throws IOException {
-        feed = JsonParser.parseString(LocalBackend.resource("feed.json")).getAsJsonArray();
-        entries = JsonParser.parseString(LocalBackend.resource("feed_entries.json")).getAsJsonObject();
+    private FeedRoutes(LocalBackend backend) throws IOException {
+        feed = JsonParser.parseString(onServer(backend, "feed.json")).getAsJsonArray();
+        entries = JsonParser.parseString(onServer(backend, "feed_entries.json")).getAsJsonObject();
+    }
+
+    /** The data file with its paths (/img/..., /media/...) on this server's address. */
+    static String onServer(LocalBackend backend, String name) throws IOException {
+        return LocalBackend.resource(name).replaceAll("\"/(img|media|pages)/", "\"" + backend.url() + "/$1/");
     }
 
     static void install(LocalBackend backend) throws IOException {
-        FeedRoutes routes = new FeedRoutes();
+        FeedRoutes routes = new FeedRoutes(backend);
+        backend.context("/img/", FeedRoutes::image);
+        for (JsonElement item : routes.feed) {
+            JsonObject video = item.getAsJsonObject().getAsJsonObject("video_desc");
+            long id = item.getAsJsonObject().get("content_id").getAsLong();
+            if (video != null) {
+                backend.route(video.get("url").getAsString().substring(backend.url().length()), body -> MediaRoutes.clip(id));
+            }
+        }
         backend.route("/api/main/home_feed", routes::homeFeed);
         backend.route("/v1/config/get_main_entry", body -> LocalBackend.ok(routes.entries.get("main_entry")));
         backend.route("/v1/config/get_pinned_entry", routes::pinnedEntry);
@@ -69,11 +90,22 @@ class FeedRoutes {
         return reply;
     }
 
-    /** The entry pinned above the channel cid of the tab; none for a channel without one. */
+    /**
+     * The entry pinned above the channel cid of the tab; none for a channel without one. A channel
+     * with a list of entries hands each user the next one each time the channel asks (when it
+     * comes into view), in turn.
+     */
     private JsonObject pinnedEntry(JsonObject body) {
         JsonObject tab = entries.getAsJsonObject("pinned_entry")
                 .getAsJsonObject(LocalBackend.firstString(body, "tab"));
-        JsonElement pinned = tab == null ? null : tab.get(LocalBackend.firstString(body, "cid"));
+        String cid = LocalBackend.firstString(body, "cid");
+        JsonElement pinned = tab == null ? null : tab.get(cid);
+        if (pinned != null && pinned.isJsonArray()) {
+            synchronized (shown) {
+                int turn = shown.merge(user(body) + "/" + cid, 1, Integer::sum) - 1;
+                pinned = pinned.getAsJsonArray().get(turn % pinned.getAsJsonArray().size());
+            }
+        }
         return LocalBackend.ok(pinned == null ? new JsonObject() : pinned);
     }
 
@@ -87,5 +119,21 @@ class FeedRoutes {
         JsonObject patch = entries.getAsJsonObject("small_withdrawal").deepCopy();
         patch.addProperty("end_time", System.currentTimeMillis() / 1000 + 24 * 3600);
         return LocalBackend.ok(patch);
+    }
+
+    /** A picture: one of the placeholders, the same one for the same path. */
+    private static void image(HttpExchange exchange) throws IOException {
+        String[] colours = {"grey", "red", "blue"};
+        String path = exchange.getRequestURI().getPath();
+        byte[] png;
+        try (InputStream in = FeedRoutes.class.getResourceAsStream(
+                "img/" + colours[Math.floorMod(path.hashCode(), colours.length)] + ".png")) {
+            png = in.readAllBytes();
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(png);
+        }
     }
 }

@@ -76,7 +76,7 @@ final class MediaRoutes {
     }
 
     /** The video file itself: any small file does, the player under test does not decode it. */
-    private JsonObject clip(long contentId) {
+    static JsonObject clip(long contentId) {
         JsonObject clip = new JsonObject();
         clip.addProperty("content_id", contentId);
         return clip;

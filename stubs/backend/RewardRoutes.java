@@ -13,8 +13,9 @@ import java.util.Set;
  * Stand-in for the back end's reading-reward and task endpoints: the count-down reward of a lap,
  * the cumulative reading task, the new-user log-in bonus and the task pop-ups of the main tabs, and
  * the interactive ad service's floating ad (widget fill) and web banner (raw JSON, no envelope).
- * Each user (by login token, else uid) has coins, a lap number and the cumulative steps claimed,
- * kept in memory: a lap rewards once, a claimed bonus is not paid twice.
+ * Each user (by login token, else uid) has a lap number and the cumulative steps claimed, kept in
+ * memory: a lap rewards once, a claimed bonus is not paid twice. The coins are paid into the
+ * balance of the account logged in ({@link AccountRoutes}), which the Personal tab shows.
  */
 class RewardRoutes {
 
@@ -31,7 +32,6 @@ class RewardRoutes {
     static final int ALREADY_CLAIMED = 1103;
 
     static class User {
-        int coins;
         int lap;
         int readingCoins;
         final Set<Integer> stepsClaimed = new HashSet<>();
@@ -40,9 +40,14 @@ class RewardRoutes {
     }
 
     private final Map<String, User> users = new HashMap<>();
+    private final LocalBackend backend;
+
+    private RewardRoutes(LocalBackend backend) {
+        this.backend = backend;
+    }
 
     static void install(LocalBackend backend) {
-        RewardRoutes rewards = new RewardRoutes();
+        RewardRoutes rewards = new RewardRoutes(backend);
         backend.route("/v1/tasks/reading/reward", rewards::readingReward);
         backend.route("/v1/tasks/reading/progress/query", body -> LocalBackend.ok(rewards.progress(body)));
         backend.route("/v1/tasks/reading/progress/reward", rewards::progressReward);
@@ -59,8 +64,8 @@ class RewardRoutes {
         return users.computeIfAbsent(key, k -> new User());
     }
 
-    private static boolean loggedIn(JsonObject body) {
-        return !LocalBackend.firstString(body, "login_token", "access_token").isEmpty();
+    private boolean loggedIn(JsonObject body) {
+        return AccountRoutes.pay(backend, body, 0) != null;
     }
 
     /** The bonus of a user's lap; its params name the lap, so that it can be claimed once. */
@@ -125,7 +130,7 @@ class RewardRoutes {
                 return error(ALREADY_CLAIMED, "This reward was already received", new JsonObject());
             }
             user.lap++;
-            user.coins += LAP_COINS;
+            long coins = AccountRoutes.pay(backend, body, LAP_COINS).longValue();
             user.readingCoins += LAP_COINS;
             boolean stepReached = false;
             for (int laps : STEP_LAPS) {
@@ -134,7 +139,7 @@ class RewardRoutes {
             data.add("bonus", bonus(user.lap - 1, stepReached
                     ? "xblocal://query_cumulative_readreward" : "xblocal://show_auto_reward_toast"));
             data.add("next_bonus", bonus(user.lap, ""));
-            data.addProperty("coins", user.coins);
+            data.addProperty("coins", coins);
             return LocalBackend.ok(data);
         }
     }
@@ -158,7 +163,8 @@ class RewardRoutes {
             data.addProperty("max_count", STEP_LAPS[STEP_LAPS.length - 1]);
             data.addProperty("already_rewarded_value", user.readingCoins);
             data.add("reward_list", steps);
-            data.addProperty("coins", user.coins);
+            Double coins = AccountRoutes.pay(backend, body, 0);
+            data.addProperty("coins", coins == null ? 0 : coins.longValue());
         }
         return data;
     }
@@ -176,7 +182,7 @@ class RewardRoutes {
                     paid += STEP_COINS[i];
                 }
             }
-            user.coins += paid;
+            AccountRoutes.pay(backend, body, paid);
             user.readingCoins += paid;
         }
         if (paid == 0) {
@@ -207,7 +213,7 @@ class RewardRoutes {
                 return error(ALREADY_CLAIMED, "This bonus was already received", new JsonObject());
             }
             user.loginBonusPaid = true;
-            user.coins += LOGIN_BONUS;
+            AccountRoutes.pay(backend, body, LOGIN_BONUS);
         }
         JsonObject data = new JsonObject();
         data.addProperty("bonus_tip", "+" + LOGIN_BONUS + " coins");

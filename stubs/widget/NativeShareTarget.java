@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's share dialog: no Facebook app or SDK is present, so no content can
-// be shown and nothing is opened.
+// Stand-in for the Facebook SDK's share dialog and its Messenger message dialog: no Facebook app or
+// SDK is present, so no content can be shown and nothing is opened.
 package widget;
 
 import android.app.Activity;

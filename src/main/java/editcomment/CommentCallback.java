@@ -10,17 +10,20 @@ import com.talriria.app.net.bean.Comment;
 import com.talriria.app.ui.comment.EditCommentActivity;
 
 /**
- * Answers a new comment post: on success the posted comment goes back to the caller as
- * "extra.comment" with RESULT_OK and the editor closes; on error the message is shown.
+ * Answers a comment or reply post: on success the posted comment goes back to the caller as
+ * "extra.comment" with RESULT_OK, with the answered comment's id as "extra.comment_id" (0 for a
+ * new comment), and the editor closes; on error the message is shown.
  */
 public class CommentCallback implements ResultCallback {
 
     public final EditCommentActivity activity;
     public final long contentId;
+    public final long commentId;
 
-    public CommentCallback(EditCommentActivity activity, long contentId) {
+    public CommentCallback(EditCommentActivity activity, long contentId, long commentId) {
         this.activity = activity;
         this.contentId = contentId;
+        this.commentId = commentId;
     }
 
     @Override
@@ -28,6 +31,7 @@ public class CommentCallback implements ResultCallback {
         activity.dismissLoading();
         Intent data = new Intent();
         data.putExtra("extra.content_id", contentId);
+        data.putExtra("extra.comment_id", commentId);
         data.putExtra("extra.comment", (Comment) result);
         activity.setResult(Activity.RESULT_OK, data);
         activity.animateOutAndFinish();

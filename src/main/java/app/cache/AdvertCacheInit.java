@@ -1,13 +1,42 @@
 package app.cache;
 
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.soloader.nativeloader.NativeLoader;
+
+import java.util.HashSet;
+
 /**
- * Keeps the image pipeline settings given at start-up.
+ * Keeps the image pipeline settings given at start-up, as the Fresco configuration that the
+ * drawee controllers' pipeline is initialized with.
  */
 public class AdvertCacheInit {
 
     public static ActivationTracker config;
+    public static ImagePipelineConfig pipelineConfig;
 
     public static synchronized void initialize(ActivationTracker tracker) {
         config = tracker;
+        ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(tracker.context)
+                .setDownsampleEnabled(tracker.enabled)
+                .setMainDiskCacheConfig(tracker.diskCacheSettings.config)
+                .setCacheKeyFactory(tracker.cacheSupplier)
+                .setBitmapMemoryCacheParamsSupplier(tracker.cacheSizeSupplier)
+                .setMemoryChunkType(memoryChunkType());
+        if (tracker.requestListeners != null) {
+            builder.setRequestListeners(new HashSet<RequestListener>(tracker.requestListeners));
+        }
+        pipelineConfig = builder.build();
+    }
+
+    /** Native memory where the pipeline's native library loads, else Java buffers. */
+    private static int memoryChunkType() {
+        try {
+            NativeLoader.loadLibrary("imagepipeline");
+            return MemoryChunkType.NATIVE_MEMORY;
+        } catch (Throwable e) {
+            return MemoryChunkType.BUFFER_MEMORY;
+        }
     }
 }

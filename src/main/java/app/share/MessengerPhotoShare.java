@@ -12,7 +12,7 @@ import com.facebook.share.model.SharePhotoContent;
 import dispatch.ShareDispatcher;
 import loader.PhotoShareCallback;
 import source.FacebookError;
-import widget.ShareTarget;
+import widget.NativeShareTarget;
 
 /**
  * Shares a loaded picture through Messenger as single-photo content.
@@ -20,10 +20,10 @@ import widget.ShareTarget;
 public class MessengerPhotoShare extends PhotoShareCallback {
 
     public final ShareHandler sharer;
-    public final ShareTarget target;
+    public final NativeShareTarget target;
     public final ShareContentBean shareContent;
 
-    public MessengerPhotoShare(ShareHandler sharer, ShareTarget target, ShareContentBean shareContent) {
+    public MessengerPhotoShare(ShareHandler sharer, NativeShareTarget target, ShareContentBean shareContent) {
         this.sharer = sharer;
         this.target = target;
         this.shareContent = shareContent;

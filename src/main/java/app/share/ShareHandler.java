@@ -29,7 +29,6 @@ import facebookimpl.ActivityResultHandler;
 import core.AppContextHolder;
 
 import widget.NativeShareTarget;
-import widget.ShareTarget;
 
 import internal.DefaultActivityResultHandler;
 import dispatch.ShareDispatcher;
@@ -177,12 +176,12 @@ public class ShareHandler {
                     mCallbackManager = new DefaultActivityResultHandler();
                     MessengerShareCallback fileShareCallback = new MessengerShareCallback(this, content);
 
-                    ShareTarget messengerShare;
+                    NativeShareTarget messengerShare;
                     if (this.activity != null) {
-                        messengerShare = new ShareTarget(this.activity);
+                        messengerShare = new NativeShareTarget(this.activity);
                         activity.getResources().getString(R.string.app_name);
                     } else if (this.fragment != null) {
-                        messengerShare = new ShareTarget(this.fragment);
+                        messengerShare = new NativeShareTarget(this.fragment);
                         fragment.getActivity().getResources().getString(R.string.app_name);
                     } else {
                         return;

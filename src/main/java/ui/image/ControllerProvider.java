@@ -6,8 +6,11 @@ import com.facebook.common.internal.Supplier;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
+import app.cache.AdvertCacheInit;
+
 /**
- * Hands out new drawee controller builders; initializes Fresco for the given context once.
+ * Hands out new drawee controller builders; initializes Fresco for the given context once, with
+ * the pipeline settings of {@link AdvertCacheInit} when the app gave them.
  */
 public class ControllerProvider implements Supplier<PipelineDraweeControllerBuilder> {
 
@@ -16,7 +19,7 @@ public class ControllerProvider implements Supplier<PipelineDraweeControllerBuil
     public ControllerProvider(Context context) {
         this.context = context;
         if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(context);
+            Fresco.initialize(context, AdvertCacheInit.pipelineConfig);
         }
     }
 

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -276,6 +277,31 @@ public class FeedTest {
         assertOpened("https://www.backend.test/page/schedule.html");
     }
 
+    @Test
+    public void movieChannelHeadTurnsToItsWebPageWhenShownAgain() throws Exception {
+        tap(find(home().getView().findViewById(R.id.tabs), "Tv"));
+        settle();
+        tap(find(home().getView().findViewById(R.id.tabs), "Movie"));
+        settle();
+
+        WebView head = (WebView) find(page(0).getView(), WebView.class);
+        assertNotNull(head);
+        assertEquals(backend.url() + "/pages/channel_head.html?cid=0", shadowOf(head).getLastLoadedUrl());
+        assertNull(find(page(0).getView(), SlidesBannerView.class));
+    }
+
+    @Test
+    public void feedPicturesAreFetchedFromTheBackEnd() throws Exception {
+        tap(find(home().getView().findViewById(R.id.tabs), "Tv"));
+        settle();
+        assertTrue(shows(page(90), "Season finale sets a streaming record"));
+        settle();
+
+        // The picture row's image and the pinned icons come through the image pipeline.
+        assertTrue(backend.served().contains("GET /img/pics/1100_1.jpg"));
+        assertTrue(backend.served().contains("GET /img/icons/schedule.png"));
+    }
+
     private HomePageFragment home() {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomePageFragment) {
@@ -373,18 +399,7 @@ public class FeedTest {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppRun.find(view, text);
     }
 
     private static View find(View view, Class<? extends View> type) {

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talriria.app.net.bean.CountDownReward;
 import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.fenreria.FenreriaPopupActivity;
@@ -53,7 +54,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -72,6 +76,7 @@ import app.ui.common.WebPopupController;
 import app.callback.DetailedCallback;
 import app.config.GsonResponseParser;
 import app.prefs.Preferences;
+import backend.AccountRoutes;
 import backend.LocalBackend;
 import uede.CountDownRewardManager;
 import uede.CountDownRewardWindow;
@@ -90,6 +95,8 @@ public class RewardTest {
     private LocalBackend backend;
     private List<Activity> screens;
     private ContentDetailsActivity article;
+    /** The session token of each reader logged in during the test. */
+    private final Map<String, String> tokens = new HashMap<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -134,6 +141,18 @@ public class RewardTest {
         // The next lap claims the next bonus: it starts when the reader opens an article again.
         openArticle("City council");
         assertEquals(CountDownRewardManager.State.TIMER_RUNNING, manager.state);
+    }
+
+    @Test
+    public void countDownGuideTipShowsOnTheWindowsFirstShowingOnly() throws Exception {
+        logIn("reader-6");
+        ContentDetailsActivity first = openArticle("City council");
+        assertEquals(View.VISIBLE, first.findViewById(R.id.guide_lin).getVisibility());
+        assertEquals(first.getString(R.string.guide_text1),
+                ((TextView) first.findViewById(R.id.guide_tips)).getText().toString());
+
+        ContentDetailsActivity second = openArticle("City council");
+        assertEquals(View.GONE, second.findViewById(R.id.guide_lin).getVisibility());
     }
 
     @Test
@@ -479,7 +498,7 @@ public class RewardTest {
     // ---------- helpers ----------
 
     /** Log-in asked by screen with requestCode: the user logs in (as token) and comes back. */
-    private void logInFor(Activity screen, int requestCode, String token) throws InterruptedException {
+    private void logInFor(Activity screen, int requestCode, String token) throws Exception {
         ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
         while (!login.intent.getComponent().getClassName().equals(GroupLoginActivity.class.getName())) {
             login = shadowOf(screen).getNextStartedActivityForResult();
@@ -499,8 +518,38 @@ public class RewardTest {
         return null;
     }
 
-    private void logIn(String token) {
-        Preferences.putString(TOKEN_KEY, token);
+    /**
+     * The reader (null: nobody) logs in with a phone number of their own at the back end's
+     * accounts, once per test, and the app keeps the session's token.
+     */
+    private void logIn(String reader) throws IOException {
+        if (reader != null && !tokens.containsKey(reader)) {
+            String phone = "+1555" + String.format("%07d", Math.floorMod(reader.hashCode(), 10_000_000));
+            JsonObject send = new JsonObject();
+            send.addProperty("mobile_phone", phone);
+            post("/v1/otp/send", send);
+            JsonObject data = new JsonObject();
+            data.addProperty("mobile_phone", phone);
+            data.addProperty("otp_code", AccountRoutes.sentCode(backend, phone));
+            JsonObject login = new JsonObject();
+            login.addProperty("platform", "mobile_phone");
+            login.add("data", data);
+            tokens.put(reader, post("/v1/accounts/login", login).getAsJsonObject("data")
+                    .getAsJsonObject("secret").get("access_token").getAsString());
+        }
+        Preferences.putString(TOKEN_KEY, reader == null ? null : tokens.get(reader));
+    }
+
+    private JsonObject post(String path, JsonObject body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     /** The start path, then a tap on the feed title that opens the article. */

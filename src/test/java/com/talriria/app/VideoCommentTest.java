@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.google.gson.JsonParser;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,6 +64,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.prefs.Preferences;
+import uede.CountDownRewardManager;
+import uede.ReadTracker;
 import app.ui.common.VideoPlayer;
 import app.user.AccountHelper;
 import app.user.UserSession;
@@ -106,6 +110,8 @@ public class VideoCommentTest {
     public void stopBackend() {
         UserSession.setUserInfo(null);
         Preferences.instance = null;
+        CountDownRewardManager.altInstance = null;
+        ReadTracker.current = null;
         backend.stop();
     }
 
@@ -156,6 +162,26 @@ public class VideoCommentTest {
         assertEquals(url, played.get(0));
         assertTrue(backend.served().contains("GET /media/clip5002.mp4"));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(latestPlayer()).getState());
+    }
+
+    // ---------- F1 on short videos: a lap of watching pays coins into the account ----------
+
+    @Test
+    public void watchingShortVideosForALapPaysCoinsShownOnMeTab() throws Exception {
+        runToMain();
+        signInWithFacebook();
+        VideoPlayFragment page = showVideoTab();
+        surfaceShown(page.getView());
+        idle(500);
+        // The device's decoder reports the first frame drawn: the video is playing.
+        shadowOf(latestPlayer()).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        idle(1000);
+
+        assertEquals("+10", ReadTracker.current.progressView.bonusText.getText().toString());
+        assertEquals(CountDownRewardManager.State.READY, CountDownRewardManager.getInstance(true).state);
+        // The coins are the account's: the Me tab's shortcut shows them.
+        assertEquals("10 coins", meTabShortcut());
     }
 
     @Test
@@ -334,10 +360,10 @@ public class VideoCommentTest {
             runToMain();
         }
         // The feed's page may still be on its way from the back end.
-        for (int i = 0; i < 20 && find(main.getWindow().getDecorView(), title) == null; i++) {
+        for (int i = 0; i < 20 && AppRun.find(main.getWindow().getDecorView(), title) == null; i++) {
             idle(200);
         }
-        tap(find(main.getWindow().getDecorView(), title));
+        tap(AppRun.find(main.getWindow().getDecorView(), title));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity article = Robolectric.buildActivity(ContentDetailsActivity.class, next).setup().get();
         idle(1500);
@@ -375,7 +401,7 @@ public class VideoCommentTest {
 
     /** Signs in from the Me tab with Facebook, whose stand-in answers with an account. */
     private void signInWithFacebook() throws Exception {
-        tap(find(main.getWindow().getDecorView(), "Me"));
+        tap(AppRun.find(main.getWindow().getDecorView(), "Me"));
         idle(300);
         tap(main.findViewById(R.id.to_login_tip_tv));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -387,7 +413,7 @@ public class VideoCommentTest {
     }
 
     private VideoPlayFragment showVideoTab() throws Exception {
-        tap(find(main.getWindow().getDecorView(), "Video"));
+        tap(AppRun.find(main.getWindow().getDecorView(), "Video"));
         idle(2000);
         assertTrue(backend.served().contains("POST /api/short_video/home_feed"));
         ShortVideoTabFragment tab = (ShortVideoTabFragment) main.getSupportFragmentManager().findFragmentByTag("video");
@@ -475,6 +501,18 @@ public class VideoCommentTest {
         connection.disconnect();
     }
 
+    /** The coin shortcut the back end gives the Me tab for the app's log-in. */
+    private String meTabShortcut() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "/v1/config/get_user_entry").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("{\"access_token\":\"" + AccountHelper.getLoginToken() + "\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonObject("data").getAsJsonArray("shortcuts").get(0).getAsJsonObject().get("title").getAsString();
+        }
+    }
+
     /** The system hands the page's video view its surface, as a device's compositor does. */
     private static VideoPlayer surfaceShown(View root) {
         TextureView texture = findTexture(root);
@@ -516,21 +554,5 @@ public class VideoCommentTest {
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

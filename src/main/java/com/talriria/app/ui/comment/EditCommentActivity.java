@@ -33,7 +33,6 @@ import editcomment.CommentCallback;
 import editcomment.CommentTextWatcher;
 import editcomment.ContentTouchListener;
 import editcomment.OutsideClickListener;
-import editcomment.ReplyCallback;
 import editcomment.SubmitClickListener;
 
 /**
@@ -282,7 +281,7 @@ public class EditCommentActivity extends Activity
                 request.params.put("content", input);
                 HttpClient.post(request.url, request.buildBody().toString(),
                         new GsonResponseParser<Comment>(Comment.class, new String[]{"data"}),
-                        new ReplyCallback(this, contentId, commentId));
+                        new CommentCallback(this, contentId, commentId));
             } else {
                 showLoading("", true);
                 String url = android.support.v4.media.u52a.ԫ("interaction", new StringBuilder(),
@@ -295,7 +294,7 @@ public class EditCommentActivity extends Activity
                 }
                 HttpClient.post(request.url, request.buildBody().toString(),
                         new GsonResponseParser<Comment>(Comment.class, new String[]{"data"}),
-                        new CommentCallback(this, contentId));
+                        new CommentCallback(this, contentId, 0));
             }
         }
     }
