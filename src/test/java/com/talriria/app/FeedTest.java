@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -292,6 +293,10 @@ public class FeedTest {
 
     @Test
     public void feedPicturesAreFetchedFromTheBackEnd() throws Exception {
+        // The window manager shows the app's window, as a device's does for the app in front: the
+        // pictures' views then ask for their images.
+        ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
         tap(find(home().getView().findViewById(R.id.tabs), "Tv"));
         settle();
         assertTrue(shows(page(90), "Season finale sets a streaming record"));
