@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
@@ -63,6 +64,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.config.GsonResponseParser;
 import app.prefs.Preferences;
 import uede.CountDownRewardManager;
 import uede.ReadTracker;
@@ -149,6 +151,34 @@ public class VideoCommentTest {
         assertTrue(played.get(0), played.get(0).endsWith("/" + backend.url() + "/media/clip5001.mp4"));
         assertTrue(backend.served().contains("GET /media/clip5001.mp4"));
         assertTrue(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void feedVideoPlaysFromTheBackEndThroughLocalProxy() throws Exception {
+        runToMain();
+        // The Tv channel's video item, as the back end's feed hands it out.
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "/api/main/home_feed").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write("{\"cid\":\"90\",\"uid\":\"viewer\"}".getBytes(StandardCharsets.UTF_8));
+        ContentBean video = null;
+        try (InputStream in = connection.getInputStream()) {
+            for (JsonElement item : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonArray("contents")) {
+                if (item.getAsJsonObject().has("video_desc")) {
+                    video = GsonResponseParser.gson.fromJson(item, ContentBean.class);
+                }
+            }
+        }
+
+        AppUtils2.openContent(main, video, null, ReportHttpAPI$ReadSource.LIST);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VideoDetailsActivity pager = Robolectric.buildActivity(VideoDetailsActivity.class, next).setup().get();
+        idle(1000);
+        surfaceShown(resumedPage(pager.getSupportFragmentManager()).getView());
+        idle(1000);
+
+        assertTrue(played.get(0), played.get(0).endsWith("/" + backend.url() + "/media/clip1102.mp4"));
+        assertTrue(backend.served().contains("GET /media/clip1102.mp4"));
     }
 
     @Test
