@@ -98,7 +98,7 @@ public class AppRun {
     }
 
     /** Lets replies of real HTTP calls, made on OkHttp's threads, reach the main looper. */
-    private static void idleWithNetwork() throws InterruptedException {
+    static void idleWithNetwork() throws InterruptedException {
         Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         for (int i = 0; i < 5 || i < 300 && http.runningCallsCount() + http.queuedCallsCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();

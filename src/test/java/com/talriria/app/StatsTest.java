@@ -84,7 +84,9 @@ public class StatsTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws InterruptedException {
+        // A reply still in flight would otherwise reach the next test's start-up.
+        AppRun.idleWithNetwork();
         Preferences.instance = null;
         backend.stop();
     }
