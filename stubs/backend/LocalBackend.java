@@ -66,6 +66,7 @@ public class LocalBackend {
         ContentRoutes.install(this);
         PushRoutes.install(this);
         WebRoutes.install(this);
+        AdRoutes.install(this);
     }
 
     /** Serves path with route, for the areas kept in their own files beside this one. */

@@ -747,6 +747,11 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
         countDownView = (CountDownView) view.findViewById(R.id.view_count_down);
         countDownView.setVisibility(View.INVISIBLE);
         countDownView.setCountDownTimerListener(new CountDownView.CountDownListener() {
+            @Override
+            public void onFinish() {
+                if (mOnSplashAdCallback != null)
+                    mOnSplashAdCallback.onSplashAdSkip();
+            }
         });
 
         countDownView.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,141 @@
+package com.talriria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.talriria.app.ui.launcher.CountDownView;
+import com.talriria.app.ui.launcher.LauncherActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+
+import app.prefs.Preferences;
+import backend.AdRoutes;
+import backend.LocalBackend;
+
+/**
+ * The app's ads, run from the launcher as the program runs them, against the back-end
+ * replacement's ad server (backend.AdRoutes).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdTest {
+
+    private LocalBackend backend;
+    private AdRoutes ads;
+
+    @Before
+    public void startBackend() throws Exception {
+        Preferences.instance = new Preferences(RuntimeEnvironment.getApplication(), Preferences.instance.mode);
+        backend = new LocalBackend(0).start();
+        ads = AdRoutes.of(backend);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    // J1: the splash ad
+
+    @Test
+    public void splashShowsImageAdWithCountDownThenMain() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        showWindow(launcher);
+        SimpleDraweeView image = null;
+        for (int i = 0; i < 20 && image == null; i++) {
+            step(100);
+            image = splashImage(launcher);
+        }
+        assertNotNull(image);
+        assertTrue(backend.served().contains("POST /advert/splash"));
+        assertTrue(backend.served().contains("GET /admedia/splash.png"));
+        imageDrawn(image);
+
+        CountDownView countDown = launcher.findViewById(R.id.view_count_down);
+        step(1500);
+        assertEquals(View.VISIBLE, countDown.getVisibility());
+        assertNull(startedActivity());
+        step(4000);
+
+        Intent next = startedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void splashWithoutFillGoesToMain() throws Exception {
+        ads.setFill(false);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        step(4000);
+
+        assertTrue(backend.served().contains("POST /advert/splash"));
+        assertNull(splashImage(launcher));
+        assertEquals(MainActivity.class.getName(), startedActivity().getComponent().getClassName());
+    }
+
+    /** The splash's image, once the ad's image file is in the cache. */
+    private static SimpleDraweeView splashImage(Activity launcher) {
+        ViewGroup container = launcher.findViewById(R.id.splash_ad_container);
+        if (container == null || container.getChildCount() == 0) {
+            return null;
+        }
+        View image = ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+        return image instanceof SimpleDraweeView ? (SimpleDraweeView) image : null;
+    }
+
+    /** The window shown, as a device does once the activity is visible. */
+    private static void showWindow(Activity activity) throws Exception {
+        Object root = activity.getWindow().getDecorView().getParent();
+        Method show = root.getClass().getDeclaredMethod("dispatchAppVisibility", boolean.class);
+        show.setAccessible(true);
+        show.invoke(root, true);
+    }
+
+    /**
+     * The image drawn: the callback Fresco gives once it has decoded the file (its decoder is a
+     * native library that this host has not).
+     */
+    @SuppressWarnings("unchecked")
+    private static void imageDrawn(SimpleDraweeView image) throws Exception {
+        AbstractDraweeController<?, ?> controller = (AbstractDraweeController<?, ?>) image.getController();
+        Method listener = AbstractDraweeController.class.getDeclaredMethod("getControllerListener");
+        listener.setAccessible(true);
+        ((ControllerListener<Object>) listener.invoke(controller)).onFinalImageSet(controller.getId(), null, null);
+    }
+
+    private static Intent startedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Lets ms of the app's clock pass, with the replies of real HTTP calls let in. */
+    private static void step(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            for (int i = 0; i < 5; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
