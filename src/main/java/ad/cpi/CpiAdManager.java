@@ -30,6 +30,7 @@ import com.talriria.esaylog.StatsEvent;
 import com.talriria.esaylog.StatsHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
+import app.config.GsonResponseParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -196,7 +197,7 @@ public class CpiAdManager {
                 return list;
             }
             // 解析并且过滤为过期数据
-            list.addAll(new Gson().fromJson(jsonStr, new TypeToken<List<CpiAdvertData>>() {
+            list.addAll(GsonResponseParser.gson.fromJson(jsonStr, new TypeToken<List<CpiAdvertData>>() {
             }.getType()));
             return filterExpired(list);
         } catch (Exception e) {
@@ -210,7 +211,7 @@ public class CpiAdManager {
      */
     public final void saveCpiData(List<CpiAdvertData> list) {
         try {
-            String json = new Gson().toJson(list);
+            String json = GsonResponseParser.gson.toJson(list);
             String sp = AppSession.extra1;
             Preferences.putString("ad.cpi_data", json);
         } catch (Exception e) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +32,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
+import ad.cpi.CpiAdManager;
+import app.dalsanex.DalsaNexManager;
 import app.prefs.Preferences;
 import backend.AdRoutes;
 import backend.LocalBackend;
+import cache.video.VideoCache;
+import download.cache.AdImageCache;
+import tracker.report.FailedTrackerCache;
 
 /**
  * The app's ads, run from the launcher as the program runs them, against the back-end
@@ -47,12 +54,19 @@ public class AdTest {
     @Before
     public void startBackend() throws Exception {
         Preferences.instance = new Preferences(RuntimeEnvironment.getApplication(), Preferences.instance.mode);
+        // A new install: the ad caches and managers the app keeps in statics start empty.
+        VideoCache.instance = null;
+        AdImageCache.instance = null;
+        FailedTrackerCache.instance = null;
+        DalsaNexManager.instance = null;
         backend = new LocalBackend(0).start();
         ads = AdRoutes.of(backend);
     }
 
     @After
     public void stopBackend() {
+        // The next test's app opens its own settings store: a new install again.
+        Preferences.instance = null;
         backend.stop();
     }
 
@@ -81,6 +95,45 @@ public class AdTest {
         Intent next = startedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // J1 click, L4 install ads, L5 install check, L6 tracker kept and retried
+
+    @Test
+    public void splashClickStartsInstallCheckAndKeepsFailedTracker() throws Exception {
+        ads.setTrackersDown(true);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        showWindow(launcher);
+        SimpleDraweeView image = null;
+        for (int i = 0; i < 20 && image == null; i++) {
+            step(100);
+            image = splashImage(launcher);
+        }
+        imageDrawn(image);
+        step(1200);
+
+        image.performClick();
+        step(500);
+        assertTrue(backend.served().contains("GET /tracker/click"));
+        assertEquals(0, ads.count("click"));
+        assertEquals(1, FailedTrackerCache.getInstance().failedUrls.size());
+        assertEquals("com.example.puzzle", CpiAdManager.getInstance().loadCpiData().get(0).getPkgName());
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.puzzle";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        step(5500);
+        assertEquals(1, ads.count("install:com.example.puzzle"));
+
+        // The next start of the app sends the tracker it kept.
+        ads.setTrackersDown(false);
+        FailedTrackerCache.instance = null;
+        FailedTrackerCache.getInstance();
+        step(500);
+        assertEquals(1, ads.count("click"));
+        assertTrue(FailedTrackerCache.getInstance().failedUrls.isEmpty());
     }
 
     @Test
