@@ -1,15 +1,16 @@
-// Stand-in for the AppLovin MAX SDK's MaxAdView: an empty view whose load reports "no fill".
+// Stand-in for the AppLovin MAX SDK's MaxAdView: an empty view whose load fills at once.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdViewAdListener;
-import com.applovin.mediation.adapter.MaxAdapterError;
 
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
+    private final MaxAdFormat adFormat;
     private MaxAdViewAdListener listener;
     private String placement;
 
@@ -20,6 +21,7 @@ public class MaxAdView extends FrameLayout {
     public MaxAdView(String adUnitId, MaxAdFormat adFormat, Context context) {
         super(context);
         this.adUnitId = adUnitId;
+        this.adFormat = adFormat;
     }
 
     public void setListener(MaxAdViewAdListener listener) {
@@ -32,7 +34,17 @@ public class MaxAdView extends FrameLayout {
 
     public void loadAd() {
         if (listener != null) {
-            listener.onAdLoadFailed(adUnitId, MaxAdapterError.NO_FILL);
+            listener.onAdLoaded(new MaxAd() {
+                @Override
+                public String getCreativeId() {
+                    return adUnitId;
+                }
+
+                @Override
+                public MaxAdFormat getFormat() {
+                    return adFormat;
+                }
+            });
         }
     }
 

@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.applovin.mediation.ads.MaxAdView;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.launcher.CountDownView;
 import com.talriria.app.ui.launcher.LauncherActivity;
 
@@ -30,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ad.cpi.CpiAdManager;
@@ -145,6 +149,43 @@ public class AdTest {
         assertTrue(backend.served().contains("POST /advert/splash"));
         assertNull(splashImage(launcher));
         assertEquals(MainActivity.class.getName(), startedActivity().getComponent().getClassName());
+    }
+
+    // J2 MAX rows in the feed, K1 MAX banner under an article
+
+    @Test
+    public void maxRowInFeedAndBannerUnderArticleLoadThroughStandIn() throws Exception {
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+        Activity main = screens.get(screens.size() - 1);
+        assertTrue(main instanceof MainActivity);
+        View row = find(main.getWindow().getDecorView(), MaxAdView.class);
+        assertNotNull(row);
+        assertEquals(R.id.max_ad_container, ((View) row.getParent()).getId());
+
+        AppRun.find(main.getWindow().getDecorView(), "City council approves new riverside park").performClick();
+        Intent article = startedActivity();
+        assertEquals(ContentDetailsActivity.class.getName(), article.getComponent().getClassName());
+        Activity details = Robolectric.buildActivity(ContentDetailsActivity.class, article).setup().get();
+        step(2000);
+        View banner = find(details.getWindow().getDecorView(), MaxAdView.class);
+        assertNotNull(banner);
+        assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
+    }
+
+    /** The first view of type under view, or null. */
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The splash's image, once the ad's image file is in the cache. */
