@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +19,14 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.talriria.app.advert.interstitial.InterstitialMediationActivity;
+import com.talriria.app.advert.interstitial.SspInterstitialImagShowActivity;
 import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.launcher.CountDownView;
 import com.talriria.app.ui.launcher.LauncherActivity;
+import com.talriria.app.ui.webview.CommonWebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,11 +44,14 @@ import java.util.concurrent.TimeUnit;
 
 import ad.cpi.CpiAdManager;
 import app.dalsanex.DalsaNexManager;
+import app.util.AppUtils2;
 import app.prefs.Preferences;
+import app.user.AccountHelper;
 import backend.AdRoutes;
 import backend.LocalBackend;
 import cache.video.VideoCache;
 import download.cache.AdImageCache;
+import interstitial.InterstitialLoader;
 import tracker.report.FailedTrackerCache;
 
 /**
@@ -63,6 +72,7 @@ public class AdTest {
         AdImageCache.instance = null;
         FailedTrackerCache.instance = null;
         DalsaNexManager.instance = null;
+        InterstitialLoader.instance = null;
         backend = new LocalBackend(0).start();
         ads = AdRoutes.of(backend);
     }
@@ -151,6 +161,50 @@ public class AdTest {
         assertEquals(MainActivity.class.getName(), startedActivity().getComponent().getClassName());
     }
 
+    // H1 an interstitial a page asks for
+
+    @Test
+    public void pageShowsCachedSspInterstitialAndItIsReported() throws Exception {
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+        Activity main = screens.get(screens.size() - 1);
+        // The networks of the mediation have no interstitial: the loader asks the SSP, as the
+        // mediation manager makes it do on their error.
+        InterstitialLoader.getInstance().load(true);
+        step(1000);
+        assertTrue(backend.served().contains("POST /advert/interstitial"));
+        assertTrue(backend.served().contains("GET /admedia/interstitial.png"));
+
+        Thread.sleep(510);
+        AppUtils2.openUrl(main, "", "https://h5" + AccountHelper.getHttpDomain2() + "/web/bridge.html", false);
+        CommonWebActivity web = Robolectric.buildActivity(CommonWebActivity.class, startedActivity()).setup().get();
+        Object bridge = shadowOf(web.mCommonWebView).getJavascriptInterface("xblocal");
+        Method jsbridge = bridge.getClass().getMethod("jsbridge", String.class);
+        jsbridge.setAccessible(true);
+        jsbridge.invoke(bridge,
+                "{\"method\":\"showCacheInterstitial\",\"params\":{\"from\":\"page\"},\"callback\":\"show\"}");
+        step(100);
+
+        Intent mediationIntent = startedActivity();
+        assertEquals(InterstitialMediationActivity.class.getName(), mediationIntent.getComponent().getClassName());
+        Activity mediation = Robolectric.buildActivity(InterstitialMediationActivity.class, mediationIntent).setup().get();
+        Intent showIntent = startedActivity();
+        assertEquals(SspInterstitialImagShowActivity.class.getName(), showIntent.getComponent().getClassName());
+        Activity show = Robolectric.buildActivity(SspInterstitialImagShowActivity.class, showIntent).setup().get();
+        imageDrawn(show.findViewById(R.id.ad_image), new CloseableStaticBitmap(
+                Bitmap.createBitmap(108, 162, Bitmap.Config.ARGB_8888), bitmap -> { }, ImmutableQualityInfo.FULL_QUALITY, 0));
+        step(500);
+        assertEquals(1, ads.count("imp"));
+
+        show.findViewById(R.id.close_icon).performClick();
+        assertTrue(show.isFinishing());
+        shadowOf(mediation).receiveResult(showIntent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+        assertTrue(mediation.isFinishing());
+        shadowOf(web).receiveResult(mediationIntent, shadowOf(mediation).getResultCode(), shadowOf(mediation).getResultIntent());
+        step(100);
+        String answer = shadowOf(web.mCommonWebView).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:show(") && answer.contains("\"success\":true"));
+    }
+
     // J2 MAX rows in the feed, K1 MAX banner under an article
 
     @Test
@@ -212,10 +266,15 @@ public class AdTest {
      */
     @SuppressWarnings("unchecked")
     private static void imageDrawn(SimpleDraweeView image) throws Exception {
+        imageDrawn(image, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void imageDrawn(SimpleDraweeView image, Object info) throws Exception {
         AbstractDraweeController<?, ?> controller = (AbstractDraweeController<?, ?>) image.getController();
         Method listener = AbstractDraweeController.class.getDeclaredMethod("getControllerListener");
         listener.setAccessible(true);
-        ((ControllerListener<Object>) listener.invoke(controller)).onFinalImageSet(controller.getId(), null, null);
+        ((ControllerListener<Object>) listener.invoke(controller)).onFinalImageSet(controller.getId(), info, null);
     }
 
     private static Intent startedActivity() {
