@@ -32,7 +32,8 @@ public final class AdRoutes {
     private static final Map<LocalBackend, AdRoutes> INSTANCES = new HashMap<>();
 
     private final JsonObject ads;
-    private final AtomicLong nextImpression = new AtomicLong(1);
+    /** Impression ids stay unique across servers, as an ad server's do. */
+    private static final AtomicLong nextImpression = new AtomicLong(1);
     /** Counts by event: imp, click, report:EVENT, reward, install:PACKAGE. */
     private final Map<String, Integer> counts = new HashMap<>();
     /** The rewarded views already paid, by ad id. */
@@ -124,10 +125,18 @@ public final class AdRoutes {
         return LocalBackend.ok(new JsonObject());
     }
 
-    /** Pays the view data.id once; a second claim of the same view is refused. */
+    /**
+     * Pays the view once: data.id of the app's claim, or callback_info.id of the server-to-server
+     * callback a page names; a second claim of the same view is refused.
+     */
     private JsonObject reward(JsonObject body) {
-        JsonElement data = body.get("data");
-        String id = data != null && data.isJsonObject() ? LocalBackend.firstString(data.getAsJsonObject(), "id") : "";
+        String id = "";
+        for (String key : new String[]{"data", "callback_info"}) {
+            JsonElement part = body.get(key);
+            if (id.isEmpty() && part != null && part.isJsonObject()) {
+                id = LocalBackend.firstString(part.getAsJsonObject(), "id");
+            }
+        }
         if (id.isEmpty()) {
             return error(400, "no rewarded view named");
         }

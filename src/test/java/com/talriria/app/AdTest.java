@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,9 @@ import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.talriria.app.advert.interstitial.InterstitialMediationActivity;
 import com.talriria.app.advert.interstitial.SspInterstitialImagShowActivity;
+import com.talriria.app.advert.rewardedvideo.RewardedVideoActivity;
+import com.talriria.app.advert.rewardedvideo.RewardedVideoCacheActivity;
+import com.talriria.app.advert.rewardedvideo.SspVideoShowActivity;
 import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.launcher.CountDownView;
 import com.talriria.app.ui.launcher.LauncherActivity;
@@ -35,7 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -52,6 +61,8 @@ import backend.LocalBackend;
 import cache.video.VideoCache;
 import download.cache.AdImageCache;
 import interstitial.InterstitialLoader;
+import rewardedvideo.RewardedVideoLoader;
+import app.tracker.TrackerManager;
 import tracker.report.FailedTrackerCache;
 
 /**
@@ -71,8 +82,10 @@ public class AdTest {
         VideoCache.instance = null;
         AdImageCache.instance = null;
         FailedTrackerCache.instance = null;
+        TrackerManager.instance = null;
         DalsaNexManager.instance = null;
         InterstitialLoader.instance = null;
+        RewardedVideoLoader.instance = null;
         backend = new LocalBackend(0).start();
         ads = AdRoutes.of(backend);
     }
@@ -144,6 +157,7 @@ public class AdTest {
         // The next start of the app sends the tracker it kept.
         ads.setTrackersDown(false);
         FailedTrackerCache.instance = null;
+        TrackerManager.instance = null;
         FailedTrackerCache.getInstance();
         step(500);
         assertEquals(1, ads.count("click"));
@@ -174,15 +188,8 @@ public class AdTest {
         assertTrue(backend.served().contains("POST /advert/interstitial"));
         assertTrue(backend.served().contains("GET /admedia/interstitial.png"));
 
-        Thread.sleep(510);
-        AppUtils2.openUrl(main, "", "https://h5" + AccountHelper.getHttpDomain2() + "/web/bridge.html", false);
-        CommonWebActivity web = Robolectric.buildActivity(CommonWebActivity.class, startedActivity()).setup().get();
-        Object bridge = shadowOf(web.mCommonWebView).getJavascriptInterface("xblocal");
-        Method jsbridge = bridge.getClass().getMethod("jsbridge", String.class);
-        jsbridge.setAccessible(true);
-        jsbridge.invoke(bridge,
-                "{\"method\":\"showCacheInterstitial\",\"params\":{\"from\":\"page\"},\"callback\":\"show\"}");
-        step(100);
+        CommonWebActivity web = openPage(main);
+        callBridge(web, "{\"method\":\"showCacheInterstitial\",\"params\":{\"from\":\"page\"},\"callback\":\"show\"}");
 
         Intent mediationIntent = startedActivity();
         assertEquals(InterstitialMediationActivity.class.getName(), mediationIntent.getComponent().getClassName());
@@ -203,6 +210,116 @@ public class AdTest {
         step(100);
         String answer = shadowOf(web.mCommonWebView).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:show(") && answer.contains("\"success\":true"));
+    }
+
+    // I1 a rewarded video a page asks for
+
+    @Test
+    public void pageRewardedVideoPlaysToItsEndAndTheRewardReachesTheBackend() throws Exception {
+        Activity[] screens = openRewardedVideo();
+        Activity rewarded = screens[1];
+        Activity cache = screens[2];
+        SspVideoShowActivity show = (SspVideoShowActivity) screens[3];
+        step(500);
+        assertTrue(ads.count("imp") > 0);
+        assertEquals(1, ads.count("report:video_play_begin"));
+        step(8000);
+        assertEquals(1, ads.count("report:video_play_finish"));
+        assertEquals(0, ads.count("reward"));
+
+        show.findViewById(R.id.close_icon).performClick();
+        handBack(show, cache);
+        handBack(cache, rewarded);
+        step(500);
+        assertEquals(1, ads.count("reward"));
+        assertTrue(rewarded.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(rewarded).getResultCode());
+        handBack(rewarded, screens[0]);
+        String answer = shadowOf(((CommonWebActivity) screens[0]).mCommonWebView).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:show("));
+    }
+
+    @Test
+    public void rewardedVideoClosedEarlyPaysNoReward() throws Exception {
+        Activity[] screens = openRewardedVideo();
+        SspVideoShowActivity show = (SspVideoShowActivity) screens[3];
+        step(1000);
+        assertEquals(View.GONE, show.findViewById(R.id.close_icon).getVisibility());
+        step(5000);
+        show.findViewById(R.id.close_icon).performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.end_tv).performClick();
+        handBack(show, screens[2]);
+        handBack(screens[2], screens[1]);
+        step(500);
+
+        assertEquals(0, ads.count("report:video_play_finish"));
+        assertEquals(0, ads.count("reward"));
+        assertTrue(screens[1].isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screens[1]).getResultCode());
+    }
+
+    /**
+     * The app with the SSP's rewarded video in its cache, a page that asks for it with a reward
+     * callback, and the screens that open: the page, RewardedVideoActivity, the cache screen and
+     * the player, playing.
+     */
+    private Activity[] openRewardedVideo() throws Exception {
+        // The device's player: a clip of 8 s that starts rendering after 0.1 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(8000, 0);
+            clip.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return clip;
+        });
+        List<Activity> started = AppRun.run(Duration.ofSeconds(6));
+        // The networks of the mediation have no rewarded video: the loader asks the SSP, as its
+        // mediation listener makes it do on their error.
+        RewardedVideoLoader.getInstance().load(true);
+        step(1000);
+        assertTrue(backend.served().contains("POST /advert/rewarded_video"));
+        assertTrue(backend.served().contains("GET /admedia/reward.mp4"));
+
+        CommonWebActivity web = openPage(started.get(started.size() - 1));
+        callBridge(web, "{\"method\":\"rewardedVideo2\",\"params\":{\"from\":\"page\",\"callback_url\":\"https://rec"
+                + AccountHelper.getHttpDomain2() + "/v1/advert/rewardedvideo/rd\",\"callback_info\":\"{\\\"id\\\":\\\"view-1\\\"}\"},\"callback\":\"show\"}");
+        Activity rewarded = open(RewardedVideoActivity.class);
+        Activity cache = open(RewardedVideoCacheActivity.class);
+        SspVideoShowActivity show = (SspVideoShowActivity) open(SspVideoShowActivity.class);
+        // The display hands the player its surface.
+        show.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        return new Activity[]{web, rewarded, cache, show};
+    }
+
+    /** Opens the activity the app started last, which must be of type. */
+    private static Activity open(Class<? extends Activity> type) {
+        Intent intent = startedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the result of the finished screen to the screen that started it. */
+    private static void handBack(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** Opens one of the app's own pages in its browser, from the main screen. */
+    private static CommonWebActivity openPage(Activity main) throws Exception {
+        // Taps apart: the app drops a second start of a screen within half a second.
+        Thread.sleep(510);
+        AppUtils2.openUrl(main, "", "https://h5" + AccountHelper.getHttpDomain2() + "/web/bridge.html", false);
+        return Robolectric.buildActivity(CommonWebActivity.class, startedActivity()).setup().get();
+    }
+
+    /** Hands message to the page's bridge object, as the page's script does. */
+    private static void callBridge(CommonWebActivity web, String message) throws Exception {
+        Object bridge = shadowOf(web.mCommonWebView).getJavascriptInterface("xblocal");
+        Method jsbridge = bridge.getClass().getMethod("jsbridge", String.class);
+        jsbridge.setAccessible(true);
+        jsbridge.invoke(bridge, message);
+        step(100);
     }
 
     // J2 MAX rows in the feed, K1 MAX banner under an article

@@ -359,6 +359,17 @@ public class SspVideoShowActivity extends BaseActivity implements TextureView.Su
                             // Timer length is the larger of the requested count and closeShowTime:
                             // a count of 0 with closeShowTime 5 gives 5.
                             mXbAdTimer = new RewardTimerController(Math.max(mTimeCount, closeShowTime), new RewardTimerController.TimerListener() {
+                                @Override
+                                public void onSecond(int elapsedSeconds) {
+                                    timerTv.setText(String.valueOf(mXbAdTimer.totalSeconds - elapsedSeconds));
+                                }
+
+                                @Override
+                                public void onFinish() {
+                                    isTimeUp = true;
+                                    timerTv.setVisibility(View.GONE);
+                                    closeIcon.setVisibility(View.VISIBLE);
+                                }
                             });
                         }
                         // If rendering starts while paused, playback is frozen and the position
