@@ -54,7 +54,7 @@ public final class AdRoutes {
             backend.route("/advert/" + slot, body -> routes.fill(slot));
         }
         backend.route("/advert/report", routes::report);
-        backend.route("/xb_sdk_integration", body -> LocalBackend.ok(routes.ads.getAsJsonObject("config")));
+        backend.route("/xb_sdk_integration", body -> routes.integration());
         backend.route("/v1/advert/rewardedvideo/rd", routes::reward);
         backend.route("/v2/report_apl", routes::installs);
         backend.context("/tracker/", routes::tracker);
@@ -113,6 +113,15 @@ public final class AdRoutes {
         ad.add("clicktrackers", clicks);
         ad.add("click_trackers", clicks);
         return LocalBackend.ok(ad);
+    }
+
+    /** The ad settings (ssp_advert_cfg) and the mediation placements, each under its key at the root. */
+    private JsonObject integration() {
+        JsonObject reply = LocalBackend.ok(new JsonObject());
+        for (Map.Entry<String, JsonElement> entry : ads.getAsJsonObject("config").entrySet()) {
+            reply.add(entry.getKey(), entry.getValue());
+        }
+        return reply;
     }
 
     /** Events of a shown ad (video_play_begin, video_play_finish, no_click_exit) by click id. */

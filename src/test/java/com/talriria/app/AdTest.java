@@ -212,6 +212,40 @@ public class AdTest {
         assertTrue(answer, answer.startsWith("javascript:show(") && answer.contains("\"success\":true"));
     }
 
+    @Test
+    public void expiredInterstitialIsNoLongerOfferedToThePage() throws Exception {
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+        InterstitialLoader.getInstance().load(true);
+        step(1000);
+        CommonWebActivity web = openPage(screens.get(screens.size() - 1));
+        String ask = "{\"method\":\"isCachedInterstitial\",\"params\":{},\"callback\":\"show\"}";
+        callBridge(web, ask);
+        assertTrue(answer(web), answer(web).contains("\"havecache\":true"));
+
+        // An SSP interstitial is kept for 3000 s of the wall clock, which a test cannot move:
+        // the ad is made 3001 s older instead.
+        InterstitialLoader.getInstance().loadTime -= 3001_000L;
+        callBridge(web, ask);
+        assertTrue(answer(web), answer(web).contains("\"havecache\":false"));
+    }
+
+    // L3 the ad and install-ad settings
+
+    @Test
+    public void startFetchesAdSettingsAndInstallAdPolling() throws Exception {
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+        // The main screen's window gets the focus, as a device gives it once the screen is up.
+        screens.get(screens.size() - 1).onWindowFocusChanged(true);
+        step(1000);
+
+        assertTrue(backend.served().contains("POST /xb_sdk_integration"));
+        CpiAdManager cpi = CpiAdManager.getInstance();
+        assertEquals(1440, cpi.validMinutes);
+        assertEquals(5, cpi.pollMinutes);
+        assertTrue(cpi.needDialog);
+        assertTrue(cpi.needPoll);
+    }
+
     // I1 a rewarded video a page asks for
 
     @Test
@@ -313,8 +347,17 @@ public class AdTest {
         return Robolectric.buildActivity(CommonWebActivity.class, startedActivity()).setup().get();
     }
 
+    /** The page's last answer from the app. */
+    private static String answer(CommonWebActivity web) {
+        return shadowOf(web.mCommonWebView).getLastLoadedUrl();
+    }
+
     /** Hands message to the page's bridge object, as the page's script does. */
     private static void callBridge(CommonWebActivity web, String message) throws Exception {
+        // A WebView keeps its page across javascript: loads; the shadow takes them for the page.
+        if (web.mCommonWebView.getUrl().startsWith("javascript:")) {
+            ReflectionHelpers.setField(shadowOf(web.mCommonWebView), "originalUrl", web.getIntent().getStringExtra(CommonWebActivity.EXTRA_WEB_LINK));
+        }
         Object bridge = shadowOf(web.mCommonWebView).getJavascriptInterface("xblocal");
         Method jsbridge = bridge.getClass().getMethod("jsbridge", String.class);
         jsbridge.setAccessible(true);
