@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.applovin.mediation.ads.MaxAdView;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
@@ -53,16 +55,16 @@ import java.util.concurrent.TimeUnit;
 
 import ad.cpi.CpiAdManager;
 import app.dalsanex.DalsaNexManager;
-import app.util.AppUtils2;
 import app.prefs.Preferences;
+import app.tracker.TrackerManager;
 import app.user.AccountHelper;
+import app.util.AppUtils2;
 import backend.AdRoutes;
 import backend.LocalBackend;
 import cache.video.VideoCache;
 import download.cache.AdImageCache;
 import interstitial.InterstitialLoader;
 import rewardedvideo.RewardedVideoLoader;
-import app.tracker.TrackerManager;
 import tracker.report.FailedTrackerCache;
 
 /**
@@ -102,13 +104,7 @@ public class AdTest {
     @Test
     public void splashShowsImageAdWithCountDownThenMain() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        showWindow(launcher);
-        SimpleDraweeView image = null;
-        for (int i = 0; i < 20 && image == null; i++) {
-            step(100);
-            image = splashImage(launcher);
-        }
-        assertNotNull(image);
+        SimpleDraweeView image = splashShown(launcher);
         assertTrue(backend.served().contains("POST /advert/splash"));
         assertTrue(backend.served().contains("GET /admedia/splash.png"));
         imageDrawn(image);
@@ -130,12 +126,7 @@ public class AdTest {
     public void splashClickStartsInstallCheckAndKeepsFailedTracker() throws Exception {
         ads.setTrackersDown(true);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        showWindow(launcher);
-        SimpleDraweeView image = null;
-        for (int i = 0; i < 20 && image == null; i++) {
-            step(100);
-            image = splashImage(launcher);
-        }
+        SimpleDraweeView image = splashShown(launcher);
         imageDrawn(image);
         step(1200);
 
@@ -372,10 +363,24 @@ public class AdTest {
         List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
         Activity main = screens.get(screens.size() - 1);
         assertTrue(main instanceof MainActivity);
-        View row = find(main.getWindow().getDecorView(), MaxAdView.class);
+        // The user scrolls the feed down to its MAX row.
+        View title = AppRun.find(main.getWindow().getDecorView(), "City council approves new riverside park");
+        View parent = title;
+        while (!(parent instanceof RecyclerView)) {
+            parent = (View) parent.getParent();
+        }
+        RecyclerView feed = (RecyclerView) parent;
+        View row = null;
+        for (int i = 0; i < feed.getAdapter().getItemCount() && row == null; i++) {
+            feed.scrollToPosition(i);
+            step(100);
+            row = find(feed, MaxAdView.class);
+        }
         assertNotNull(row);
         assertEquals(R.id.max_ad_container, ((View) row.getParent()).getId());
 
+        feed.scrollToPosition(0);
+        step(100);
         AppRun.find(main.getWindow().getDecorView(), "City council approves new riverside park").performClick();
         Intent article = startedActivity();
         assertEquals(ContentDetailsActivity.class.getName(), article.getComponent().getClassName());
@@ -400,6 +405,18 @@ public class AdTest {
             }
         }
         return null;
+    }
+
+    /** The splash's image, once the launcher's window is shown and the ad's image file is in. */
+    private static SimpleDraweeView splashShown(Activity launcher) throws Exception {
+        showWindow(launcher);
+        SimpleDraweeView image = null;
+        for (int i = 0; i < 20 && image == null; i++) {
+            step(100);
+            image = splashImage(launcher);
+        }
+        assertNotNull(image);
+        return image;
     }
 
     /** The splash's image, once the ad's image file is in the cache. */
