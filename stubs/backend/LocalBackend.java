@@ -72,6 +72,7 @@ public class LocalBackend {
         OfferRoutes.install(this);
         SdkRoutes.install(this);
         StatRoutes.install(this);
+        AdRoutes.install(this);
     }
 
     /** Serves path with route, for the areas kept in their own files beside this one. */

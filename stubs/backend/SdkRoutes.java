@@ -16,8 +16,9 @@ import java.util.WeakHashMap;
  * Stand-in for the in-app ad SDK's back end: the SDK init (/api/ig/sdk/init, the config at the
  * reply's root) of the apps in sdk_ads.json, which gives each device of an app its own SDK uid and
  * names this server's easylog upload; the easylog upload, which keeps each SDK uid's events by
- * module; and the mediation placements (/xb_sdk_integration: interstitial and rewarded-video
- * placements with their ad sources and prices, in the file's order, which is not the price order).
+ * module; and the mediation placements that AdRoutes adds to /xb_sdk_integration (interstitial
+ * and rewarded-video placements with their ad sources and prices, in the file's order, which is
+ * not the price order).
  */
 public class SdkRoutes {
 
@@ -46,7 +47,6 @@ public class SdkRoutes {
         }
         backend.route("/api/ig/sdk/init", sdk::init);
         backend.route(LOG_PATH, sdk::upload);
-        backend.route("/xb_sdk_integration", sdk::placements);
     }
 
     /** The SDK events uploaded to this server so far: module, event, uid and data of each. */
@@ -110,11 +110,10 @@ public class SdkRoutes {
     }
 
     /** The placements and their ad sources, with the empty SSP ad config of the CPI job. */
-    private JsonObject placements(JsonObject body) {
-        JsonObject reply = LocalBackend.ok(new JsonObject());
-        reply.add("ssp_advert_cfg", new JsonObject());
-        reply.add("interstitial_data", ads.getAsJsonArray("interstitial_data").deepCopy());
-        reply.add("reward_video_data", ads.getAsJsonArray("reward_video_data").deepCopy());
-        return reply;
+    /** Adds the mediation placements of sdk_ads.json to reply. */
+    static void placements(JsonObject reply) {
+        JsonObject ads = new SdkRoutes().ads;
+        reply.add("interstitial_data", ads.getAsJsonArray("interstitial_data"));
+        reply.add("reward_video_data", ads.getAsJsonArray("reward_video_data"));
     }
 }

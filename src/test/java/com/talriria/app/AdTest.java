@@ -1,0 +1,471 @@
+package com.talriria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.talriria.app.advert.interstitial.InterstitialMediationActivity;
+import com.talriria.app.advert.interstitial.SspInterstitialImagShowActivity;
+import com.talriria.app.advert.rewardedvideo.RewardedVideoActivity;
+import com.talriria.app.advert.rewardedvideo.RewardedVideoCacheActivity;
+import com.talriria.app.advert.rewardedvideo.SspVideoShowActivity;
+import com.talriria.app.ui.details.ContentDetailsActivity;
+import com.talriria.app.ui.launcher.CountDownView;
+import com.talriria.app.ui.launcher.LauncherActivity;
+import com.talriria.app.ui.webview.CommonWebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import ad.cpi.CpiAdManager;
+import app.dalsanex.DalsaNexManager;
+import app.prefs.Preferences;
+import app.tracker.TrackerManager;
+import app.user.AccountHelper;
+import app.util.AppUtils2;
+import backend.AdRoutes;
+import backend.LocalBackend;
+import cache.video.VideoCache;
+import download.cache.AdImageCache;
+import interstitial.InterstitialLoader;
+import rewardedvideo.RewardedVideoLoader;
+import tracker.report.FailedTrackerCache;
+
+/**
+ * The app's ads, run from the launcher as the program runs them, against the back-end
+ * replacement's ad server (backend.AdRoutes).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdTest {
+
+    private LocalBackend backend;
+    private AdRoutes ads;
+
+    @Before
+    public void startBackend() throws Exception {
+        Preferences.instance = new Preferences(RuntimeEnvironment.getApplication(), Preferences.instance.mode);
+        // A new install: the ad caches and managers the app keeps in statics start empty.
+        VideoCache.instance = null;
+        AdImageCache.instance = null;
+        FailedTrackerCache.instance = null;
+        TrackerManager.instance = null;
+        DalsaNexManager.instance = null;
+        InterstitialLoader.instance = null;
+        RewardedVideoLoader.instance = null;
+        backend = new LocalBackend(0).start();
+        ads = AdRoutes.of(backend);
+    }
+
+    @After
+    public void stopBackend() {
+        // The next test's app opens its own settings store: a new install again.
+        Preferences.instance = null;
+        backend.stop();
+    }
+
+    // J1: the splash ad
+
+    @Test
+    public void splashShowsImageAdWithCountDownThenMain() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        SimpleDraweeView image = splashShown(launcher);
+        assertTrue(backend.served().contains("POST /advert/splash"));
+        assertTrue(backend.served().contains("GET /admedia/splash.png"));
+        imageDrawn(image);
+
+        CountDownView countDown = launcher.findViewById(R.id.view_count_down);
+        step(1500);
+        assertEquals(View.VISIBLE, countDown.getVisibility());
+        assertNull(startedActivity());
+        step(4000);
+
+        Intent next = startedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // J1 click, L4 install ads, L5 install check, L6 tracker kept and retried
+
+    @Test
+    public void splashClickStartsInstallCheckAndKeepsFailedTracker() throws Exception {
+        ads.setTrackersDown(true);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        SimpleDraweeView image = splashShown(launcher);
+        imageDrawn(image);
+        step(1200);
+
+        image.performClick();
+        step(500);
+        assertTrue(backend.served().contains("GET /tracker/click"));
+        assertEquals(0, ads.count("click"));
+        assertEquals(1, FailedTrackerCache.getInstance().failedUrls.size());
+        assertEquals("com.example.puzzle", CpiAdManager.getInstance().loadCpiData().get(0).getPkgName());
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.puzzle";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        step(5500);
+        assertEquals(1, ads.count("install:com.example.puzzle"));
+
+        // The next start of the app sends the tracker it kept.
+        ads.setTrackersDown(false);
+        FailedTrackerCache.instance = null;
+        TrackerManager.instance = null;
+        FailedTrackerCache.getInstance();
+        step(500);
+        assertEquals(1, ads.count("click"));
+        assertTrue(FailedTrackerCache.getInstance().failedUrls.isEmpty());
+    }
+
+    @Test
+    public void splashWithoutFillGoesToMain() throws Exception {
+        ads.setFill(false);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        step(4000);
+
+        assertTrue(backend.served().contains("POST /advert/splash"));
+        assertNull(splashImage(launcher));
+        assertEquals(MainActivity.class.getName(), startedActivity().getComponent().getClassName());
+    }
+
+    // H1 an interstitial a page asks for
+
+    @Test
+    public void pageShowsCachedSspInterstitialAndItIsReported() throws Exception {
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+        Activity main = screens.get(screens.size() - 1);
+        // The networks of the mediation have no interstitial: the loader asks the SSP, as the
+        // mediation manager makes it do on their error.
+        InterstitialLoader.getInstance().load(true);
+        step(1000);
+        assertTrue(backend.served().contains("POST /advert/interstitial"));
+        assertTrue(backend.served().contains("GET /admedia/interstitial.png"));
+
+        CommonWebActivity web = openPage(main);
+        callBridge(web, "{\"method\":\"showCacheInterstitial\",\"params\":{\"from\":\"page\"},\"callback\":\"show\"}");
+
+        Intent mediationIntent = startedActivity();
+        assertEquals(InterstitialMediationActivity.class.getName(), mediationIntent.getComponent().getClassName());
+        Activity mediation = Robolectric.buildActivity(InterstitialMediationActivity.class, mediationIntent).setup().get();
+        Intent showIntent = startedActivity();
+        assertEquals(SspInterstitialImagShowActivity.class.getName(), showIntent.getComponent().getClassName());
+        Activity show = Robolectric.buildActivity(SspInterstitialImagShowActivity.class, showIntent).setup().get();
+        imageDrawn(show.findViewById(R.id.ad_image), new CloseableStaticBitmap(
+                Bitmap.createBitmap(108, 162, Bitmap.Config.ARGB_8888), bitmap -> { }, ImmutableQualityInfo.FULL_QUALITY, 0));
+        step(500);
+        assertEquals(1, ads.count("imp"));
+
+        show.findViewById(R.id.close_icon).performClick();
+        assertTrue(show.isFinishing());
+        shadowOf(mediation).receiveResult(showIntent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+        assertTrue(mediation.isFinishing());
+        shadowOf(web).receiveResult(mediationIntent, shadowOf(mediation).getResultCode(), shadowOf(mediation).getResultIntent());
+        step(100);
+        String answer = shadowOf(web.mCommonWebView).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:show(") && answer.contains("\"success\":true"));
+    }
+
+    @Test
+    public void expiredInterstitialIsNoLongerOfferedToThePage() throws Exception {
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+        InterstitialLoader.getInstance().load(true);
+        step(1000);
+        CommonWebActivity web = openPage(screens.get(screens.size() - 1));
+        String ask = "{\"method\":\"isCachedInterstitial\",\"params\":{},\"callback\":\"show\"}";
+        callBridge(web, ask);
+        assertTrue(answer(web), answer(web).contains("\"havecache\":true"));
+
+        // An SSP interstitial is kept for 3000 s of the wall clock, which a test cannot move:
+        // the ad is made 3001 s older instead.
+        InterstitialLoader.getInstance().loadTime -= 3001_000L;
+        callBridge(web, ask);
+        assertTrue(answer(web), answer(web).contains("\"havecache\":false"));
+    }
+
+    // L3 the ad and install-ad settings
+
+    @Test
+    public void startFetchesAdSettingsAndInstallAdPolling() throws Exception {
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+        // The main screen's window gets the focus, as a device gives it once the screen is up.
+        screens.get(screens.size() - 1).onWindowFocusChanged(true);
+        step(1000);
+
+        assertTrue(backend.served().contains("POST /xb_sdk_integration"));
+        CpiAdManager cpi = CpiAdManager.getInstance();
+        assertEquals(1440, cpi.validMinutes);
+        assertEquals(5, cpi.pollMinutes);
+        assertTrue(cpi.needDialog);
+        assertTrue(cpi.needPoll);
+    }
+
+    // I1 a rewarded video a page asks for
+
+    @Test
+    public void pageRewardedVideoPlaysToItsEndAndTheRewardReachesTheBackend() throws Exception {
+        Activity[] screens = openRewardedVideo();
+        Activity rewarded = screens[1];
+        Activity cache = screens[2];
+        SspVideoShowActivity show = (SspVideoShowActivity) screens[3];
+        step(500);
+        assertTrue(ads.count("imp") > 0);
+        assertEquals(1, ads.count("report:video_play_begin"));
+        step(8000);
+        assertEquals(1, ads.count("report:video_play_finish"));
+        assertEquals(0, ads.count("reward"));
+
+        show.findViewById(R.id.close_icon).performClick();
+        handBack(show, cache);
+        handBack(cache, rewarded);
+        step(500);
+        assertEquals(1, ads.count("reward"));
+        assertTrue(rewarded.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(rewarded).getResultCode());
+        handBack(rewarded, screens[0]);
+        String answer = shadowOf(((CommonWebActivity) screens[0]).mCommonWebView).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:show("));
+    }
+
+    @Test
+    public void rewardedVideoClosedEarlyPaysNoReward() throws Exception {
+        Activity[] screens = openRewardedVideo();
+        SspVideoShowActivity show = (SspVideoShowActivity) screens[3];
+        step(1000);
+        assertEquals(View.GONE, show.findViewById(R.id.close_icon).getVisibility());
+        step(5000);
+        show.findViewById(R.id.close_icon).performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.end_tv).performClick();
+        handBack(show, screens[2]);
+        handBack(screens[2], screens[1]);
+        step(500);
+
+        assertEquals(0, ads.count("report:video_play_finish"));
+        assertEquals(0, ads.count("reward"));
+        assertTrue(screens[1].isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screens[1]).getResultCode());
+    }
+
+    /**
+     * The app with the SSP's rewarded video in its cache, a page that asks for it with a reward
+     * callback, and the screens that open: the page, RewardedVideoActivity, the cache screen and
+     * the player, playing.
+     */
+    private Activity[] openRewardedVideo() throws Exception {
+        // The device's player: a clip of 8 s that starts rendering after 0.1 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(8000, 0);
+            clip.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return clip;
+        });
+        List<Activity> started = AppRun.run(Duration.ofSeconds(6));
+        // The networks of the mediation have no rewarded video: the loader asks the SSP, as its
+        // mediation listener makes it do on their error.
+        RewardedVideoLoader.getInstance().load(true);
+        step(1000);
+        assertTrue(backend.served().contains("POST /advert/rewarded_video"));
+        assertTrue(backend.served().contains("GET /admedia/reward.mp4"));
+
+        CommonWebActivity web = openPage(started.get(started.size() - 1));
+        callBridge(web, "{\"method\":\"rewardedVideo2\",\"params\":{\"from\":\"page\",\"callback_url\":\"https://rec"
+                + AccountHelper.getHttpDomain2() + "/v1/advert/rewardedvideo/rd\",\"callback_info\":\"{\\\"id\\\":\\\"view-1\\\"}\"},\"callback\":\"show\"}");
+        Activity rewarded = open(RewardedVideoActivity.class);
+        Activity cache = open(RewardedVideoCacheActivity.class);
+        SspVideoShowActivity show = (SspVideoShowActivity) open(SspVideoShowActivity.class);
+        // The display hands the player its surface.
+        show.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        return new Activity[]{web, rewarded, cache, show};
+    }
+
+    /** Opens the activity the app started last, which must be of type. */
+    private static Activity open(Class<? extends Activity> type) {
+        Intent intent = startedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the result of the finished screen to the screen that started it. */
+    private static void handBack(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** Opens one of the app's own pages in its browser, from the main screen. */
+    private static CommonWebActivity openPage(Activity main) throws Exception {
+        // Taps apart: the app drops a second start of a screen within half a second.
+        Thread.sleep(510);
+        AppUtils2.openUrl(main, "", "https://h5" + AccountHelper.getHttpDomain2() + "/web/bridge.html", false);
+        return Robolectric.buildActivity(CommonWebActivity.class, startedActivity()).setup().get();
+    }
+
+    /** The page's last answer from the app. */
+    private static String answer(CommonWebActivity web) {
+        return shadowOf(web.mCommonWebView).getLastLoadedUrl();
+    }
+
+    /** Hands message to the page's bridge object, as the page's script does. */
+    private static void callBridge(CommonWebActivity web, String message) throws Exception {
+        // A WebView keeps its page across javascript: loads; the shadow takes them for the page.
+        if (web.mCommonWebView.getUrl().startsWith("javascript:")) {
+            ReflectionHelpers.setField(shadowOf(web.mCommonWebView), "originalUrl", web.getIntent().getStringExtra(CommonWebActivity.EXTRA_WEB_LINK));
+        }
+        Object bridge = shadowOf(web.mCommonWebView).getJavascriptInterface("xblocal");
+        Method jsbridge = bridge.getClass().getMethod("jsbridge", String.class);
+        jsbridge.setAccessible(true);
+        jsbridge.invoke(bridge, message);
+        step(100);
+    }
+
+    // J2 MAX rows in the feed, K1 MAX banner under an article
+
+    @Test
+    public void maxRowInFeedAndBannerUnderArticleLoadThroughStandIn() throws Exception {
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+        Activity main = screens.get(screens.size() - 1);
+        assertTrue(main instanceof MainActivity);
+        // The user scrolls the feed down to its MAX row.
+        View title = AppRun.find(main.getWindow().getDecorView(), "City council approves new riverside park");
+        View parent = title;
+        while (!(parent instanceof RecyclerView)) {
+            parent = (View) parent.getParent();
+        }
+        RecyclerView feed = (RecyclerView) parent;
+        View row = null;
+        for (int i = 0; i < feed.getAdapter().getItemCount() && row == null; i++) {
+            feed.scrollToPosition(i);
+            step(100);
+            row = find(feed, MaxAdView.class);
+        }
+        assertNotNull(row);
+        assertEquals(R.id.max_ad_container, ((View) row.getParent()).getId());
+
+        feed.scrollToPosition(0);
+        step(100);
+        AppRun.find(main.getWindow().getDecorView(), "City council approves new riverside park").performClick();
+        Intent article = startedActivity();
+        assertEquals(ContentDetailsActivity.class.getName(), article.getComponent().getClassName());
+        Activity details = Robolectric.buildActivity(ContentDetailsActivity.class, article).setup().get();
+        step(2000);
+        View banner = find(details.getWindow().getDecorView(), MaxAdView.class);
+        assertNotNull(banner);
+        assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
+    }
+
+    /** The first view of type under view, or null. */
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The splash's image, once the launcher's window is shown and the ad's image file is in. */
+    private static SimpleDraweeView splashShown(Activity launcher) throws Exception {
+        showWindow(launcher);
+        SimpleDraweeView image = null;
+        for (int i = 0; i < 20 && image == null; i++) {
+            step(100);
+            image = splashImage(launcher);
+        }
+        assertNotNull(image);
+        return image;
+    }
+
+    /** The splash's image, once the ad's image file is in the cache. */
+    private static SimpleDraweeView splashImage(Activity launcher) {
+        ViewGroup container = launcher.findViewById(R.id.splash_ad_container);
+        if (container == null || container.getChildCount() == 0) {
+            return null;
+        }
+        View image = ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+        return image instanceof SimpleDraweeView ? (SimpleDraweeView) image : null;
+    }
+
+    /** The window shown, as a device does once the activity is visible. */
+    private static void showWindow(Activity activity) throws Exception {
+        Object root = activity.getWindow().getDecorView().getParent();
+        Method show = root.getClass().getDeclaredMethod("dispatchAppVisibility", boolean.class);
+        show.setAccessible(true);
+        show.invoke(root, true);
+    }
+
+    /**
+     * The image drawn: the callback Fresco gives once it has decoded the file (its decoder is a
+     * native library that this host has not).
+     */
+    @SuppressWarnings("unchecked")
+    private static void imageDrawn(SimpleDraweeView image) throws Exception {
+        imageDrawn(image, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void imageDrawn(SimpleDraweeView image, Object info) throws Exception {
+        AbstractDraweeController<?, ?> controller = (AbstractDraweeController<?, ?>) image.getController();
+        Method listener = AbstractDraweeController.class.getDeclaredMethod("getControllerListener");
+        listener.setAccessible(true);
+        ((ControllerListener<Object>) listener.invoke(controller)).onFinalImageSet(controller.getId(), info, null);
+    }
+
+    private static Intent startedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Lets ms of the app's clock pass, with the replies of real HTTP calls let in. */
+    private static void step(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            for (int i = 0; i < 5; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
