@@ -20,7 +20,7 @@ import java.util.WeakHashMap;
  * for MAX_AGE seconds, then revalidated by ETag), and
  * /v1/users/report_deeplink, which keeps each user's attribution reports in memory and answers how
  * many it holds for that user.
- * /v1/config/init serves config.json with the web tabs a run adds after its own tabs.
+ * /v1/config/init serves config.json (its /img/ paths on this server) with the web tabs a run adds after its own tabs.
  */
 public final class WebRoutes {
 
@@ -35,6 +35,9 @@ public final class WebRoutes {
     /** The web tabs added to config.json's tabs. */
     private final JsonArray webTabs = new JsonArray();
 
+    /** The game group config.json's fenreria game is served with, when set. */
+    private volatile String gameGroup;
+
     static void install(LocalBackend backend) {
         WebRoutes routes = new WebRoutes();
         synchronized (INSTANCES) {
@@ -42,7 +45,7 @@ public final class WebRoutes {
         }
         backend.context("/web/", routes::page);
         backend.route("/v1/users/report_deeplink", routes::reportDeeplink);
-        backend.route("/v1/config/init", routes::config);
+        backend.route("/v1/config/init", body -> routes.config(backend));
     }
 
     /** From now on the server's tabs end with a web tab id, titled title, showing link. */
@@ -61,15 +64,25 @@ public final class WebRoutes {
         }
     }
 
-    private JsonObject config(JsonObject body) {
+    /** From now on the server puts the app's reader in the article game's group ("a", "b" or "c"). */
+    public static void setGameGroup(LocalBackend backend, String group) {
+        synchronized (INSTANCES) {
+            INSTANCES.get(backend).gameGroup = group;
+        }
+    }
+
+    private JsonObject config(LocalBackend backend) {
         JsonObject config;
         try {
-            config = JsonParser.parseString(LocalBackend.resource("config.json")).getAsJsonObject();
+            config = JsonParser.parseString(FeedRoutes.onServer(backend, "config.json")).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         synchronized (webTabs) {
             config.getAsJsonArray("tabs").addAll(webTabs);
+        }
+        if (gameGroup != null) {
+            config.getAsJsonObject("fenreria").getAsJsonObject("game").addProperty("group", gameGroup);
         }
         return LocalBackend.ok(config);
     }
