@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,6 +47,7 @@ import backend.WebRoutes;
 public class GameOverlayTest {
 
     private LocalBackend backend;
+    private ActivityController<ContentDetailsActivity> article;
 
     @Before
     public void startBackend() throws Exception {
@@ -62,22 +64,23 @@ public class GameOverlayTest {
 
     @Test
     public void giftBoxOfGroupAFallsInAndItsTapOpensGame() throws Exception {
-        SimpleDraweeView box = overlayOfGroup("a");
-        box.performClick();
+        overlayOfGroup("a").performClick();
         assertOpensGame();
     }
 
     @Test
-    public void parachuteOfGroupBFallsInAndItsTapOpensGame() throws Exception {
-        SimpleDraweeView parachute = overlayOfGroup("b");
-        parachute.performClick();
+    public void parachuteOfGroupBFallsInTwiceADayAndItsTapOpensGame() throws Exception {
+        overlayOfGroup("b").performClick();
         assertOpensGame();
+        // Back from the game, the reader reads on: the day's second parachute, then none.
+        article.pause().resume();
+        shownOverlay().performClick();
+        article.pause().resume();
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        assertNull(FenreriaManager.getInstance().view);
     }
 
-    /**
-     * The start path with the server's game group, an article opened from the feed, then the
-     * reader idle on it until the group's overlay shows with its icon loaded from the back end.
-     */
+    /** The start path with the server's game group, then an article opened from the feed and read. */
     private SimpleDraweeView overlayOfGroup(String group) throws Exception {
         WebRoutes.setGameGroup(backend, group);
         List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
@@ -89,14 +92,19 @@ public class GameOverlayTest {
         }
         title.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ContentDetailsActivity article = Robolectric.buildActivity(ContentDetailsActivity.class, next)
-                .create().start().postCreate(null).resume().visible().get();
+        article = Robolectric.buildActivity(ContentDetailsActivity.class, next)
+                .create().start().postCreate(null).resume().visible();
         settle();
+        return shownOverlay();
+    }
+
+    /** 40 s of reading on the article: its overlay shows once its icon is loaded from the back end. */
+    private SimpleDraweeView shownOverlay() throws InterruptedException {
         // 40 s of reading today: group "a" asks for its gift box after 15 s, "b" its parachute at the end.
         ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
         View overlay = FenreriaManager.getInstance().view;
         assertNotNull(overlay);
-        assertEquals(article.findViewById(android.R.id.content), overlay.getParent());
+        assertEquals(article.get().findViewById(android.R.id.content), overlay.getParent());
         for (int i = 0; i < 50 && !overlay.hasOnClickListeners(); i++) {
             settle();
         }
