@@ -21,7 +21,8 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the app's own ad server (SSP): fill for /advert/splash, /advert/interstitial and
  * /advert/rewarded_video from ads.json beside this file, each answer a new impression with its own
- * impid, click id and tracker URLs; the trackers (/tracker/EVENT?impid=) and /advert/report are
+ * impid, click id and tracker URLs (a request whose sdk_cache names a mediated ad the app holds
+ * ready gets that ad, type sdk, which the app shows through its mediation); the trackers (/tracker/EVENT?impid=) and /advert/report are
  * counted by event; /xb_sdk_integration answers the install-ad settings of ads.json with the
  * mediation placements of sdk_ads.json; the
  * reward claim /v1/advert/rewardedvideo/rd pays each rewarded view once; /v2/report_apl keeps the
@@ -52,7 +53,7 @@ public final class AdRoutes {
             INSTANCES.put(backend, routes);
         }
         for (String slot : new String[]{"splash", "interstitial", "rewarded_video"}) {
-            backend.route("/advert/" + slot, body -> routes.fill(slot));
+            backend.route("/advert/" + slot, body -> routes.fill(slot, body));
         }
         backend.route("/advert/report", routes::report);
         backend.route("/xb_sdk_integration", body -> routes.integration());
@@ -88,15 +89,32 @@ public final class AdRoutes {
         counts.merge(event, 1, Integer::sum);
     }
 
-    /** The slot's next ad as a new impression, or no fill (an ad without type) when there is none. */
-    private JsonObject fill(String slot) {
+    /**
+     * The slot's next ad as a new impression, or no fill (an ad without type) when there is none;
+     * the mediated ad of the request's sdk_cache when it names one.
+     */
+    private JsonObject fill(String slot, JsonObject body) {
         JsonArray list = ads.getAsJsonArray(slot);
-        if (!fill || list.size() == 0) {
+        String sdkCache = LocalBackend.firstString(body, "sdk_cache");
+        JsonObject cache = sdkCache.isEmpty() ? null : JsonParser.parseString(sdkCache).getAsJsonObject();
+        boolean mediated = cache != null && cache.has("sdk_group") && cache.getAsJsonArray("sdk_group").size() > 0;
+        if (!fill || (list.size() == 0 && !mediated)) {
             return LocalBackend.ok(new JsonObject());
         }
         long n = nextImpression.getAndIncrement();
         String impid = slot + "-" + n;
-        JsonObject ad = JsonParser.parseString(list.get((int) (n % list.size())).toString()).getAsJsonObject();
+        JsonObject ad;
+        if (mediated) {
+            ad = new JsonObject();
+            ad.addProperty("type", "sdk");
+            JsonObject alliance = new JsonObject();
+            alliance.addProperty("source", "mediation");
+            alliance.add("placement", cache.get("xb_placement"));
+            alliance.add("sdk_cache", cache);
+            ad.add("alliance", alliance);
+        } else {
+            ad = JsonParser.parseString(list.get((int) (n % list.size())).toString()).getAsJsonObject();
+        }
         ad.addProperty("impid", impid);
         ad.addProperty("click_id", "click-" + impid);
         JsonObject imp = new JsonObject();

@@ -7,7 +7,7 @@ import android.view.View;
 import com.talriria.app.net.bean.ad.InteractiveAdBean;
 
 import app.fenreria.ui.InteractiveAdManager;
-import app.tracker.TrackerManager;
+import tracker.report.FailedTrackerCache;
 import app.util.AppUtils2;
 
 /**
@@ -38,10 +38,10 @@ public final class InteractiveCloseListener implements View.OnClickListener {
                 InteractiveAdBean.FloatIconAssert data = (InteractiveAdBean.FloatIconAssert) this.first;
                 InteractiveAdBean interactiveAdBean = (InteractiveAdBean) this.second;
                 if (data.getTracker() != null && !TextUtils.isEmpty(data.getTracker().getClose())) {
-                    TrackerManager.getInstance().trackUrls(new String[]{data.getTracker().getClose()});
+                    FailedTrackerCache.getInstance().reportUrls(new String[]{data.getTracker().getClose()});
                 }
                 if (!(interactiveAdBean.getTracker() == null || TextUtils.isEmpty(interactiveAdBean.getTracker().getClose()))) {
-                    TrackerManager.getInstance().trackUrls(new String[]{interactiveAdBean.getTracker().getClose()});
+                    FailedTrackerCache.getInstance().reportUrls(new String[]{interactiveAdBean.getTracker().getClose()});
                 }
                 InteractiveAdManager.getInstance().hide();
                 InteractiveAdManager.getInstance().release();

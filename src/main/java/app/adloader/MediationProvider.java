@@ -4,7 +4,6 @@ import ad.api.Ad;
 import android.content.Context;
 
 import app.config.CancelableCall;
-import app.sdk.AdConfigFetcher;
 
 import com.talriria.ad.baseplugin.bean.XbPlacementItem;
 
@@ -55,11 +54,11 @@ public class MediationProvider extends AdLoaderManager {
     @Override
     public void onAdError(Ad ad, int errorCode, String message) {
         super.onAdError(ad, errorCode, message);
-        // On a first failure the config is fetched again. This cast throws unless the bridge is an
-        // AdConfigFetcher.
+        // On a first failure the SSP is asked without a mediation cache, as the interstitial
+        // mediation does on its first error.
         if (firstLoad) {
             firstLoad = false;
-            ((AdConfigFetcher)RewardedVideoManager.getInstance().loader).setLoadEnabled(false);
+            RewardedVideoLoader.getInstance().load(true);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Mintegral (MBridge) SDK's MBRewardVideoHandler: a load reports "no fill" unless the
-// network was given an ad for the unit (VideoHandler), nothing is shown.
+// network was given an ad for the unit (VideoHandler); a show opens nothing (VideoHandler).
 package com.mbridge.msdk.out;
 
 import android.content.Context;
@@ -22,5 +22,12 @@ public class MBRewardVideoHandler extends VideoHandler<RewardVideoListener> {
     @Override
     protected void loaded(RewardVideoListener listener) {
         listener.onVideoLoadSuccess(ids);
+    }
+
+    @Override
+    protected void played(RewardVideoListener listener) {
+        listener.onAdShow(ids);
+        listener.onVideoComplete(ids);
+        listener.onAdClose(ids, new RewardInfo(true));
     }
 }

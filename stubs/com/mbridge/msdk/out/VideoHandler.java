@@ -1,6 +1,6 @@
 // Stand-in shared by the Mintegral (MBridge) SDK's MBRewardVideoHandler and MBInterstitialVideoHandler:
 // the ids of a video ad and its listener; a load reports "no fill" unless the network was given an ad
-// for the unit, nothing is shown.
+// for the unit; a ready ad's show opens nothing and reports it shown, watched to its end and closed.
 package com.mbridge.msdk.out;
 
 import java.util.HashSet;
@@ -24,6 +24,9 @@ public abstract class VideoHandler<L> {
     /** Tells the listener that the ad's video is loaded. */
     protected abstract void loaded(L listener);
 
+    /** Tells the listener that the ad was shown, watched to its end and closed. */
+    protected abstract void played(L listener);
+
     public void load() {
         ready = FILLED_UNITS.contains(ids.getUnitId());
         if (listener != null) {
@@ -40,5 +43,9 @@ public abstract class VideoHandler<L> {
     }
 
     public void show() {
+        if (ready && listener != null) {
+            ready = false;
+            played(listener);
+        }
     }
 }

@@ -47,7 +47,7 @@ public class MintegralInterstitialAd extends BaseAd {
 
             @Override
             public void onAdShow(MBridgeIds mBridgeIds) {
-                onAdClicked2(MintegralInterstitialAd.this);
+                onAdShown(MintegralInterstitialAd.this);
             }
 
             @Override
@@ -57,7 +57,7 @@ public class MintegralInterstitialAd extends BaseAd {
 
             @Override
             public void onVideoAdClicked(MBridgeIds mBridgeIds) {
-                onAdShown(MintegralInterstitialAd.this);
+                onAdClicked2(MintegralInterstitialAd.this);
             }
 
             @Override

@@ -13,7 +13,7 @@ import ad.interactive.InteractiveCloseListener;
 import app.config.CancelableCall;
 import drawee.ControllerFactory;
 import controller.ControllerBuilder;
-import app.tracker.TrackerManager;
+import tracker.report.FailedTrackerCache;
 import app.ui.common.AdClickListener;
 import app.ui.common.PopupImageView;
 import app.util.AppUtils;
@@ -148,12 +148,12 @@ public class InteractiveAdManager {
             // stop repeat reports on later rotations or re-attach.
             if (bean.getTracker() != null && !TextUtils.isEmpty(bean.getTracker().getImpl())
                     && !bean.getTracker().isHasimpl()) {
-                TrackerManager.getInstance().trackUrls(new String[]{bean.getTracker().getImpl()});
+                FailedTrackerCache.getInstance().reportUrls(new String[]{bean.getTracker().getImpl()});
                 bean.getTracker().setHasimpl(true);
             }
             if (asset.getTracker() != null && !TextUtils.isEmpty(asset.getTracker().getImpl())
                     && !asset.getTracker().isHasimpl()) {
-                TrackerManager.getInstance().trackUrls(new String[]{asset.getTracker().getImpl()});
+                FailedTrackerCache.getInstance().reportUrls(new String[]{asset.getTracker().getImpl()});
                 asset.getTracker().setHasimpl(true);
             }
             view.image.setOnClickListener(new AdClickListener(asset, bean, 0));

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.talriria.app.net.bean.ad.InteractiveAdBean;
-import app.tracker.TrackerManager;
+import tracker.report.FailedTrackerCache;
 import app.util.AppUtils2;
 import com.inmobi.media.a8;
 import com.inmobi.media.m8;
@@ -33,10 +33,10 @@ public final class AdClickListener implements View.OnClickListener {
                 // The icon and ad click trackers fire independently, each only when present and
                 // non-empty, before the landing page opens.
                 if (floatIconAssert.getTracker() != null && !TextUtils.isEmpty(floatIconAssert.getTracker().getClick())) {
-                    TrackerManager.getInstance().trackUrls(new String[]{floatIconAssert.getTracker().getClick()});
+                    FailedTrackerCache.getInstance().reportUrls(new String[]{floatIconAssert.getTracker().getClick()});
                 }
                 if (interactiveAdBean.getTracker() != null && !TextUtils.isEmpty(interactiveAdBean.getTracker().getClick())) {
-                    TrackerManager.getInstance().trackUrls(new String[]{interactiveAdBean.getTracker().getClick()});
+                    FailedTrackerCache.getInstance().reportUrls(new String[]{interactiveAdBean.getTracker().getClick()});
                 }
                 // Nothing is opened when the landing URL is empty.
                 if (!TextUtils.isEmpty(interactiveAdBean.getLanding())) {

@@ -26,6 +26,10 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mbridge.msdk.out.VideoHandler;
 import com.talriria.app.advert.interstitial.InterstitialMediationActivity;
 import com.talriria.app.advert.interstitial.SspInterstitialImagShowActivity;
 import com.talriria.app.advert.rewardedvideo.RewardedVideoActivity;
@@ -35,6 +39,7 @@ import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.launcher.CountDownView;
 import com.talriria.app.ui.launcher.LauncherActivity;
 import com.talriria.app.ui.webview.CommonWebActivity;
+import com.talriria.esaylog.StatsHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,15 +53,22 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ad.cpi.CpiAdManager;
+import app.ad.loader.MediationInterstitialManager;
+import app.adloader.RewardedVideoManager;
 import app.dalsanex.DalsaNexManager;
 import app.prefs.Preferences;
-import app.tracker.TrackerManager;
 import app.user.AccountHelper;
 import app.util.AppUtils2;
 import backend.AdRoutes;
@@ -84,10 +96,15 @@ public class AdTest {
         VideoCache.instance = null;
         AdImageCache.instance = null;
         FailedTrackerCache.instance = null;
-        TrackerManager.instance = null;
         DalsaNexManager.instance = null;
         InterstitialLoader.instance = null;
         RewardedVideoLoader.instance = null;
+        // The mediation managers outlive an SdkManager: the new install starts them afresh.
+        RewardedVideoManager.instance = null;
+        MediationInterstitialManager.instance = null;
+        // The event log keeps the first app's folder in a static: this app opens it in its own.
+        ReflectionHelpers.setStaticField(StatsHelper.class, "mStatsHelp", null);
+        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initStats");
         backend = new LocalBackend(0).start();
         ads = AdRoutes.of(backend);
     }
@@ -148,7 +165,6 @@ public class AdTest {
         // The next start of the app sends the tracker it kept.
         ads.setTrackersDown(false);
         FailedTrackerCache.instance = null;
-        TrackerManager.instance = null;
         FailedTrackerCache.getInstance();
         step(500);
         assertEquals(1, ads.count("click"));
@@ -170,46 +186,118 @@ public class AdTest {
 
     @Test
     public void pageShowsCachedSspInterstitialAndItIsReported() throws Exception {
-        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
-        Activity main = screens.get(screens.size() - 1);
-        // The networks of the mediation have no interstitial: the loader asks the SSP, as the
-        // mediation manager makes it do on their error.
-        InterstitialLoader.getInstance().load(true);
-        step(1000);
+        Activity[] screens = showInterstitial();
         assertTrue(backend.served().contains("POST /advert/interstitial"));
         assertTrue(backend.served().contains("GET /admedia/interstitial.png"));
+        assertEquals(1, ads.count("imp"));
 
-        CommonWebActivity web = openPage(main);
+        Activity show = screens[2];
+        show.findViewById(R.id.close_icon).performClick();
+        handBack(show, screens[1]);
+        handBack(screens[1], screens[0]);
+        step(100);
+        String answer = answer((CommonWebActivity) screens[0]);
+        assertTrue(answer, answer.startsWith("javascript:show(") && answer.contains("\"success\":true"));
+    }
+
+    // L6 one tracker store: a tracker of the interstitial's screen that fails is kept and retried
+
+    @Test
+    public void failedInterstitialTrackerIsKeptAndSentAtTheNextStart() throws Exception {
+        ads.setTrackersDown(true);
+        showInterstitial();
+        assertEquals(0, ads.count("imp"));
+        assertTrue(FailedTrackerCache.getInstance().failedUrls.toString(),
+                FailedTrackerCache.getInstance().failedUrls.get(0).contains("/tracker/imp?impid=interstitial-"));
+
+        ads.setTrackersDown(false);
+        FailedTrackerCache.instance = null;
+        FailedTrackerCache.getInstance();
+        step(500);
+        assertEquals(1, ads.count("imp"));
+        assertTrue(FailedTrackerCache.getInstance().failedUrls.isEmpty());
+    }
+
+    /**
+     * The page asks for an interstitial, which the app preloads through the mediation (whose
+     * networks have none; their no-fill makes the loader ask the SSP), then shows it: the page,
+     * the mediation screen and the SSP image screen, drawn.
+     */
+    private Activity[] showInterstitial() throws Exception {
+        List<Activity> started = AppRun.run(Duration.ofSeconds(6));
+        CommonWebActivity web = openPage(started.get(started.size() - 1));
+        callBridge(web, IS_CACHED_INTERSTITIAL);
+        assertTrue(answer(web), answer(web).contains("\"havecache\":false"));
+        step(1000);
         callBridge(web, "{\"method\":\"showCacheInterstitial\",\"params\":{\"from\":\"page\"},\"callback\":\"show\"}");
-
-        Intent mediationIntent = startedActivity();
-        assertEquals(InterstitialMediationActivity.class.getName(), mediationIntent.getComponent().getClassName());
-        Activity mediation = Robolectric.buildActivity(InterstitialMediationActivity.class, mediationIntent).setup().get();
-        Intent showIntent = startedActivity();
-        assertEquals(SspInterstitialImagShowActivity.class.getName(), showIntent.getComponent().getClassName());
-        Activity show = Robolectric.buildActivity(SspInterstitialImagShowActivity.class, showIntent).setup().get();
+        Activity mediation = open(InterstitialMediationActivity.class);
+        Activity show = open(SspInterstitialImagShowActivity.class);
         imageDrawn(show.findViewById(R.id.ad_image), new CloseableStaticBitmap(
                 Bitmap.createBitmap(108, 162, Bitmap.Config.ARGB_8888), bitmap -> { }, ImmutableQualityInfo.FULL_QUALITY, 0));
         step(500);
+        return new Activity[]{web, mediation, show};
+    }
+
+    // P2 the event log of a mediated ad
+
+    @Test
+    public void mediatedInterstitialShownFromThePageIsLoggedWithItsNetwork() throws Exception {
+        // Mintegral has an interstitial for its unit (MAX has none): the SSP, told of the ready
+        // ad in sdk_cache, answers with it and the mediation screen shows it.
+        VideoHandler.FILLED_UNITS.add("mtg_inter_1");
+        Activity mediation;
+        try {
+            List<Activity> started = AppRun.run(Duration.ofSeconds(6));
+            CommonWebActivity web = openPage(started.get(started.size() - 1));
+            callBridge(web, IS_CACHED_INTERSTITIAL);
+            step(1000);
+            callBridge(web, "{\"method\":\"showCacheInterstitial\",\"params\":{\"from\":\"page\"},\"callback\":\"show\"}");
+            mediation = open(InterstitialMediationActivity.class);
+        } finally {
+            VideoHandler.FILLED_UNITS.clear();
+        }
+        // The network's ad was shown, watched and closed.
+        assertTrue(mediation.isFinishing());
+        assertTrue(shadowOf(mediation).getResultIntent().getBooleanExtra("extra.isshow", false));
+        step(500);
         assertEquals(1, ads.count("imp"));
 
-        show.findViewById(R.id.close_icon).performClick();
-        assertTrue(show.isFinishing());
-        shadowOf(mediation).receiveResult(showIntent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
-        assertTrue(mediation.isFinishing());
-        shadowOf(web).receiveResult(mediationIntent, shadowOf(mediation).getResultCode(), shadowOf(mediation).getResultIntent());
-        step(100);
-        String answer = shadowOf(web.mCommonWebView).getLastLoadedUrl();
-        assertTrue(answer, answer.startsWith("javascript:show(") && answer.contains("\"success\":true"));
+        List<String> logged = new ArrayList<>();
+        for (int i = 0; i < 40 && !logged.contains("ssp_advert_close2"); i++) {
+            Thread.sleep(50);
+            logged = adEventsLogged("mintegral");
+        }
+        assertEquals(Arrays.asList("ssp_advert_fill2", "ssp_advert_imp2", "ssp_advert_close2"), logged);
     }
+
+    /** The names of the ad events of the app's event log whose ad came from network. */
+    private static List<String> adEventsLogged(String network) throws IOException {
+        List<String> events = new ArrayList<>();
+        File[] files = new File(RuntimeEnvironment.getApplication().getFilesDir(), "EASY_LOG").listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            for (String line : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).split("\n")) {
+                JsonObject event = line.isEmpty() ? null : JsonParser.parseString(line).getAsJsonObject();
+                JsonElement log = event == null ? null : event.getAsJsonObject("data").get("log");
+                JsonElement ad = log != null && log.isJsonObject() ? log.getAsJsonObject().get("ad") : null;
+                if (ad != null && ad.getAsJsonObject().has("info")
+                        && network.equals(ad.getAsJsonObject().getAsJsonObject("info").get("source").getAsString())) {
+                    events.add(event.get("event").getAsString());
+                }
+            }
+        }
+        return events;
+    }
+
+    private static final String IS_CACHED_INTERSTITIAL = "{\"method\":\"isCachedInterstitial\",\"params\":{},\"callback\":\"show\"}";
 
     @Test
     public void expiredInterstitialIsNoLongerOfferedToThePage() throws Exception {
         List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
-        InterstitialLoader.getInstance().load(true);
-        step(1000);
         CommonWebActivity web = openPage(screens.get(screens.size() - 1));
-        String ask = "{\"method\":\"isCachedInterstitial\",\"params\":{},\"callback\":\"show\"}";
+        String ask = IS_CACHED_INTERSTITIAL;
+        // The first ask preloads through the mediation, whose no-fill makes the loader ask the SSP.
+        callBridge(web, ask);
+        step(1000);
         callBridge(web, ask);
         assertTrue(answer(web), answer(web).contains("\"havecache\":true"));
 
@@ -285,6 +373,20 @@ public class AdTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screens[1]).getResultCode());
     }
 
+    // I2 the rewarded video preloaded at start, as a page finds it
+
+    @Test
+    public void startPreloadsSspRewardedVideoThatAPageFindsCached() throws Exception {
+        List<Activity> started = AppRun.run(Duration.ofSeconds(6));
+        step(1000);
+        CommonWebActivity web = openPage(started.get(started.size() - 1));
+        // The SSP's video is in the cache; no network of the mediation has one.
+        callBridge(web, "{\"method\":\"isCachedRewardedVideo\",\"params\":{\"ad_type\":\"fenreria\"},\"callback\":\"show\"}");
+        assertTrue(answer(web), answer(web).contains("\"havecache\":true"));
+        callBridge(web, "{\"method\":\"isCachedRewardedVideo\",\"params\":{\"ad_type\":\"other\"},\"callback\":\"show\"}");
+        assertTrue(answer(web), answer(web).contains("\"havecache\":false"));
+    }
+
     /**
      * The app with the SSP's rewarded video in its cache, a page that asks for it with a reward
      * callback, and the screens that open: the page, RewardedVideoActivity, the cache screen and
@@ -298,9 +400,8 @@ public class AdTest {
             return clip;
         });
         List<Activity> started = AppRun.run(Duration.ofSeconds(6));
-        // The networks of the mediation have no rewarded video: the loader asks the SSP, as its
-        // mediation listener makes it do on their error.
-        RewardedVideoLoader.getInstance().load(true);
+        // The start preloads the rewarded video through the mediation: its networks have none,
+        // and their no-fill makes the loader ask the SSP and download its video.
         step(1000);
         assertTrue(backend.served().contains("POST /advert/rewarded_video"));
         assertTrue(backend.served().contains("GET /admedia/reward.mp4"));

@@ -1,9 +1,10 @@
 // Stand-in for the Mintegral (MBridge) SDK's MBInterstitialVideoHandler: a load reports "no fill" unless the
-// network was given an ad for the unit (VideoHandler), nothing is shown.
+// network was given an ad for the unit (VideoHandler); a show opens nothing (VideoHandler).
 package com.mbridge.msdk.interstitialvideo.out;
 
 import android.content.Context;
 
+import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.VideoHandler;
 
 public class MBInterstitialVideoHandler extends VideoHandler<InterstitialVideoListener> {
@@ -24,5 +25,12 @@ public class MBInterstitialVideoHandler extends VideoHandler<InterstitialVideoLi
     @Override
     protected void loaded(InterstitialVideoListener listener) {
         listener.onVideoLoadSuccess(ids);
+    }
+
+    @Override
+    protected void played(InterstitialVideoListener listener) {
+        listener.onAdShow(ids);
+        listener.onVideoComplete(ids);
+        listener.onAdClose(ids, new RewardInfo(true));
     }
 }

@@ -36,7 +36,7 @@ import app.ad.loader.MediationInterstitialManager;
 import app.ad.loader.PlacementAdLoader;
 import interstitial.InterstitialLoader;
 import app.sdk.SdkManager;
-import app.tracker.TrackerManager;
+import tracker.report.FailedTrackerCache;
 
 /**
  * Shows one interstitial, either through mediation or through an SSP image or video screen, and
@@ -267,7 +267,7 @@ public class InterstitialMediationActivity extends Activity implements DialogInt
                         String[] track = tracker.getUrls();
                         // Trackers without URLs are skipped.
                         if (track != null) {
-                            TrackerManager.getInstance().trackUrls(track);
+                            FailedTrackerCache.getInstance().reportUrls(track);
                         }
                     }
                 }
@@ -295,7 +295,7 @@ public class InterstitialMediationActivity extends Activity implements DialogInt
                 StatsHelper.asyncInsertStat(new StatsEvent[]{new ClickEvent(new AdEventLog.AdLogBody(ai, oi, ri))});
                 String[] clickTrackers = allianceAdvert != null ? allianceAdvert.getClickTrackers() : null;
                 if (clickTrackers != null) {
-                    TrackerManager.getInstance().trackUrls(clickTrackers);
+                    FailedTrackerCache.getInstance().reportUrls(clickTrackers);
                 }
             }
         }

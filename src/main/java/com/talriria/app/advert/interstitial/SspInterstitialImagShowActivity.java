@@ -29,7 +29,7 @@ import controller.ImageLoadListener;
 import controllerfactory.ControllerFactory;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.drawee.view.DraweeView;
-import app.tracker.TrackerManager;
+import tracker.report.FailedTrackerCache;
 
 /**
  * Full-screen image interstitial. The result tells the caller whether the ad image ever reached
@@ -132,7 +132,7 @@ public class SspInterstitialImagShowActivity extends BaseActivity implements Vie
                     for (AdvertBean.AdImpTracker adImpTrackers: adImpTrackerss) {
                         String[] urls = adImpTrackers.getUrls();
                         if (urls != null) {
-                            TrackerManager.getInstance().trackUrls(urls);
+                            FailedTrackerCache.getInstance().reportUrls(urls);
                         }
                     }
                 }
@@ -179,7 +179,7 @@ public class SspInterstitialImagShowActivity extends BaseActivity implements Vie
 
             String[] clickTrackers = mSspAdvert.getClickTrackers();
             if (clickTrackers != null) {
-                TrackerManager.getInstance().trackUrls(clickTrackers);
+                FailedTrackerCache.getInstance().reportUrls(clickTrackers);
             }
         }
     }

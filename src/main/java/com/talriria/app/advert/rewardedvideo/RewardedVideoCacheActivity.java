@@ -33,7 +33,7 @@ import hook.LoadHook;
 import http.HttpClient;
 import app.config.GsonResponseParser;
 import app.sdk.SdkManager;
-import app.tracker.TrackerManager;
+import tracker.report.FailedTrackerCache;
 import rewardedvideo.RewardedVideoLoader;
 
 import com.talriria.app.R;
@@ -94,7 +94,7 @@ public class RewardedVideoCacheActivity extends Activity implements DialogInterf
                 StatsHelper.asyncInsertStat(new StatsEvent[]{new ClickEvent(adLogBody)});
                 String[] trackClicks = advert != null ? advert.getClickTrackers() : null;
                 if (trackClicks != null) {
-                    TrackerManager.getInstance().trackUrls(trackClicks);
+                    FailedTrackerCache.getInstance().reportUrls(trackClicks);
                 }
             }
         }
@@ -165,7 +165,7 @@ public class RewardedVideoCacheActivity extends Activity implements DialogInterf
                     for (AdvertBean.AdImpTracker tracker : advertImps) {
                         String[] imps = tracker.getUrls();
                         if (imps != null) {
-                            TrackerManager.getInstance().trackUrls(imps);
+                            FailedTrackerCache.getInstance().reportUrls(imps);
                         }
                     }
                 }

@@ -52,7 +52,7 @@ import com.talriria.app.statsevent.adevent.RewardedVideoAssetClickEvent;
 import com.talriria.app.statsevent.adevent.RewardedVideoCompleteEvent;
 import com.talriria.app.statsevent.adevent.RewardedVideoStartPlayEvent;
 import base.app.module.web.WebPreloader;
-import app.tracker.TrackerManager;
+import tracker.report.FailedTrackerCache;
 import com.talriria.esaylog.StatsEvent;
 import com.talriria.esaylog.StatsHelper;
 import app.util.AppUtils;
@@ -288,7 +288,7 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
                             for (AdvertBean.AdImpTracker adImpTracker : imptrackers) {
                                 String[] urls = adImpTracker.getUrls();
                                 if (urls != null) {
-                                    TrackerManager.getInstance().trackUrls(urls);
+                                    FailedTrackerCache.getInstance().reportUrls(urls);
                                 }
                             }
                         }
@@ -667,7 +667,7 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
                             for (AdvertBean.AdImpTracker adImpTracker : imptrackers) {
                                 String[] urls = adImpTracker.getUrls();
                                 if (urls != null) {
-                                    TrackerManager.getInstance().trackUrls(urls);
+                                    FailedTrackerCache.getInstance().reportUrls(urls);
                                 }
                             }
                         }
@@ -968,7 +968,7 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
             AppUtils2.handleAdClick(mSspAdvert);
             String[] clickTrackers = mSspAdvert.getClickTrackers();
             if (clickTrackers != null) {
-                TrackerManager.getInstance().trackUrls(clickTrackers);
+                FailedTrackerCache.getInstance().reportUrls(clickTrackers);
             }
         }
     }

@@ -74,7 +74,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
 
-import app.tracker.TrackerManager;
+import tracker.report.FailedTrackerCache;
 import app.prefs.Preferences;
 import app.user.UserSession;
 import app.callback.ResultCallback;
@@ -389,7 +389,7 @@ public class SspVideoShowActivity extends BaseActivity implements TextureView.Su
                             for (AdvertBean.AdImpTracker tracker : impTackers) {
                                 String[] urls = tracker.getUrls();
                                 if (urls != null) {
-                                    TrackerManager.getInstance().trackUrls(urls);
+                                    FailedTrackerCache.getInstance().reportUrls(urls);
                                 }
                             }
                         }
@@ -539,7 +539,7 @@ public class SspVideoShowActivity extends BaseActivity implements TextureView.Su
                             for (AdvertBean.AdImpTracker tracker : impTackers) {
                                 String[] urls = tracker.getUrls();
                                 if (urls != null) {
-                                    TrackerManager.getInstance().trackUrls(urls);
+                                    FailedTrackerCache.getInstance().reportUrls(urls);
                                 }
                             }
                         }
@@ -1314,7 +1314,7 @@ public class SspVideoShowActivity extends BaseActivity implements TextureView.Su
 
             String[] clickTrackers = mSspAdvert.getClickTrackers();
             if (clickTrackers != null) {
-                TrackerManager.getInstance().trackUrls(clickTrackers);
+                FailedTrackerCache.getInstance().reportUrls(clickTrackers);
             }
         }
     }

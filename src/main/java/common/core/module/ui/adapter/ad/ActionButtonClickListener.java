@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talriria.app.ui.adapter.ad.AdVideoView;
 
-import app.tracker.TrackerManager;
+import tracker.report.FailedTrackerCache;
 import app.util.AppUtils2;
 
 /**
@@ -25,7 +25,7 @@ public class ActionButtonClickListener implements View.OnClickListener {
         AppUtils2.handleAdClick(view.advert);
         String[] clickTrackers = view.advert.getClickTrackers();
         if (clickTrackers != null) {
-            TrackerManager.getInstance().trackUrls(clickTrackers);
+            FailedTrackerCache.getInstance().reportUrls(clickTrackers);
         }
     }
 }
