@@ -23,9 +23,9 @@ import javax.imageio.ImageIO;
  * /advert/rewarded_video from ads.json beside this file, each answer a new impression with its own
  * impid, click id and tracker URLs (a request whose sdk_cache names a mediated ad the app holds
  * ready gets that ad, type sdk, which the app shows through its mediation); the trackers
- * (/tracker/EVENT?impid=) and /advert/report are counted by event; /xb_sdk_integration answers the install-ad settings of ads.json with the
- * mediation placements of sdk_ads.json; the
- * reward claim /v1/advert/rewardedvideo/rd pays each rewarded view once; /v2/report_apl keeps the
+ * (/tracker/EVENT?impid=) and /advert/report are counted by event; /xb_sdk_integration answers
+ * the install-ad settings of ads.json with the mediation placements of sdk_ads.json; the reward
+ * claim /v1/advert/rewardedvideo/rd pays each rewarded view once; /v2/report_apl keeps the
  * installed packages reported; /admedia/ serves the ad media (a solid-colour PNG, or a few bytes
  * for a video).
  */
