@@ -131,7 +131,7 @@ public class SdkTest {
         // sdk_ads.json lists the sources cheapest-first for rewarded video and interstitial; the
         // placement loaders built at start hold them highest price first.
         MediationProvider rewarded = (MediationProvider) RewardedVideoManager.getInstance().getProvider("mediation");
-        PlacementAd placement = (PlacementAd) rewarded.loaders.get("rewarded_video");
+        PlacementAd placement = (PlacementAd) rewarded.loaders.get("reward_video");
         assertEquals(Arrays.asList("pangle", "max", "mintegral"), sources(placement.placementItem));
         PlacementAdLoader interstitial = MediationInterstitialManager.getInstance().ads.get("interstitial");
         assertEquals(Arrays.asList("max", "mintegral"), sources(interstitial.placement));
@@ -148,7 +148,7 @@ public class SdkTest {
         }
 
         MediationProvider rewarded = (MediationProvider) RewardedVideoManager.getInstance().getProvider("mediation");
-        GroupAd group = (GroupAd) ((PlacementAd) rewarded.loaders.get("rewarded_video")).ad;
+        GroupAd group = (GroupAd) ((PlacementAd) rewarded.loaders.get("reward_video")).ad;
         assertTrue(group.isLoaded());
         assertEquals("mintegral", group.groupItem.getSource());
         // Pangle (highest price) answers no fill, or has no ad at all while its SDK first starts;
