@@ -79,7 +79,7 @@ public class AccountTest {
         backend = new LocalBackend(0).start();
         List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
         main = screens.get(screens.size() - 1);
-        find(main.getWindow().getDecorView(), "Me").performClick();
+        AppRun.find(main.getWindow().getDecorView(), "Me").performClick();
         idle();
     }
 
@@ -111,7 +111,7 @@ public class AccountTest {
         idle();
         assertEquals(View.GONE, main.findViewById(R.id.to_login_tip_tv).getVisibility());
         assertEquals("User3456", ((TextView) main.findViewById(R.id.nick_name_tv)).getText().toString());
-        assertNotNull(find(main.findViewById(R.id.personal_ad_container), "0 coins"));
+        assertNotNull(AppRun.find(main.findViewById(R.id.personal_ad_container), "0 coins"));
         main.findViewById(R.id.logined_layout).performClick();
         assertEquals(UserHomePageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
@@ -434,20 +434,5 @@ public class AccountTest {
             Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -151,24 +151,9 @@ public class WebTest {
         view.chromeClient.onProgressChanged(view, 100);
         assertEquals(View.INVISIBLE, progress.getVisibility());
         view.chromeClient.onReceivedTitle(view, "Bridge check");
-        assertNotNull(find(web.findViewById(R.id.toolbar), "Bridge check"));
+        assertNotNull(AppRun.find(web.findViewById(R.id.toolbar), "Bridge check"));
         view.downloadListener.onDownloadStart("https://files.example.org/guide.pdf", "", "", "application/pdf", 10);
         assertEquals("https://files.example.org/guide.pdf", shadowOf(app).getNextStartedActivity().getDataString());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
