@@ -88,6 +88,7 @@ import app.user.AccountHelper;
 import app.user.UserSession;
 import app.util.AppSession;
 import app.util.AppUtils2;
+import backend.AdRoutes;
 import backend.LocalBackend;
 import backend.WebRoutes;
 
@@ -342,6 +343,8 @@ public class WebTest {
 
     @Test
     public void pageAdActionsReachTheAdScreensAndGetTheirResults() throws Exception {
+        // The ad server has no fill: nothing is cached when the page asks.
+        AdRoutes.of(backend).setFill(false);
         start();
         CustomWebView view = open(ownPage("actions.html"));
         String html = fetch("/web/actions.html");
