@@ -91,6 +91,8 @@ import app.util.AppUtils2;
 import backend.AdRoutes;
 import backend.LocalBackend;
 import backend.WebRoutes;
+import interstitial.InterstitialLoader;
+import rewardedvideo.RewardedVideoLoader;
 
 /**
  * Web pages in the app: the in-app browser opened by the app's link router, the JS bridge a page
@@ -343,8 +345,11 @@ public class WebTest {
 
     @Test
     public void pageAdActionsReachTheAdScreensAndGetTheirResults() throws Exception {
-        // The ad server has no fill: nothing is cached when the page asks.
+        // The ad server has no fill, and the ads earlier tests cached in the app's statics are gone:
+        // nothing is cached when the page asks.
         AdRoutes.of(backend).setFill(false);
+        RewardedVideoLoader.instance = null;
+        InterstitialLoader.instance = null;
         start();
         CustomWebView view = open(ownPage("actions.html"));
         String html = fetch("/web/actions.html");
