@@ -1,6 +1,7 @@
 // Stand-in shared by the Mintegral (MBridge) SDK's MBRewardVideoHandler and MBInterstitialVideoHandler:
 // the ids of a video ad and its listener; a load reports "no fill" unless the network was given an ad
-// for the unit; a ready ad's show opens nothing and reports it shown, watched to its end and closed.
+// for the unit (or gives no answer while the network is slow); a ready ad's show opens nothing and
+// reports it shown, watched to its end and closed.
 package com.mbridge.msdk.out;
 
 import java.util.HashSet;
@@ -13,6 +14,9 @@ public abstract class VideoHandler<L> {
 
     /** Unit ids the network has an ad for: a run gives them as the network's fill would. */
     public static final Set<String> FILLED_UNITS = new HashSet<>();
+
+    /** Unit ids whose network does not answer a load while the run lasts. */
+    public static final Set<String> PENDING_UNITS = new HashSet<>();
 
     protected VideoHandler(String placementId, String unitId) {
         this.ids = new MBridgeIds(placementId, unitId);
@@ -28,6 +32,9 @@ public abstract class VideoHandler<L> {
     protected abstract void played(L listener);
 
     public void load() {
+        if (PENDING_UNITS.contains(ids.getUnitId())) {
+            return;
+        }
         ready = FILLED_UNITS.contains(ids.getUnitId());
         if (listener != null) {
             if (ready) {

@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.cache.common.SimpleCacheKey;
@@ -23,7 +21,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talriria.app.ui.MySettingActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 import com.talriria.app.ui.login.BindPhoneActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.login.TransferFacebookActivity;
@@ -59,7 +56,6 @@ import app.user.UserSession;
 import app.util.AppUtils2;
 import backend.AccountRoutes;
 import backend.LocalBackend;
-import okhttp3.Dispatcher;
 
 /**
  * Accounts: log-in (phone, Facebook, Google), the Personal tab, profile, phone binding and
@@ -428,11 +424,6 @@ public class AccountTest {
 
     /** Lets replies of real HTTP calls (and work on background threads) reach the main looper. */
     private static void idle() throws InterruptedException {
-        Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 10 || i < 200 && http.runningCallsCount() > 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.idleWithNetwork(15);
     }
 }

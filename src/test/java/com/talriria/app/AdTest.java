@@ -28,7 +28,6 @@ import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mbridge.msdk.out.VideoHandler;
 import com.talriria.app.advert.interstitial.InterstitialMediationActivity;
 import com.talriria.app.advert.interstitial.SspInterstitialImagShowActivity;
@@ -39,7 +38,6 @@ import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.launcher.CountDownView;
 import com.talriria.app.ui.launcher.LauncherActivity;
 import com.talriria.app.ui.webview.CommonWebActivity;
-import com.talriria.esaylog.StatsHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,11 +51,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +65,6 @@ import app.adloader.RewardedVideoManager;
 import app.dalsanex.DalsaNexManager;
 import app.prefs.Preferences;
 import app.user.AccountHelper;
-import app.util.AppUtils2;
 import backend.AdRoutes;
 import backend.LocalBackend;
 import cache.video.VideoCache;
@@ -102,9 +96,7 @@ public class AdTest {
         // The mediation managers outlive an SdkManager: the new install starts them afresh.
         RewardedVideoManager.instance = null;
         MediationInterstitialManager.instance = null;
-        // The event log keeps the first app's folder in a static: this app opens it in its own.
-        ReflectionHelpers.setStaticField(StatsHelper.class, "mStatsHelp", null);
-        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initStats");
+        AppRun.openEventLog();
         backend = new LocalBackend(0).start();
         ads = AdRoutes.of(backend);
     }
@@ -225,7 +217,7 @@ public class AdTest {
      */
     private Activity[] showInterstitial() throws Exception {
         List<Activity> started = AppRun.run(Duration.ofSeconds(6));
-        CommonWebActivity web = openPage(started.get(started.size() - 1));
+        CommonWebActivity web = AppRun.openBridgePage(started.get(started.size() - 1));
         callBridge(web, IS_CACHED_INTERSTITIAL);
         assertTrue(answer(web), answer(web).contains("\"havecache\":false"));
         step(1000);
@@ -248,7 +240,7 @@ public class AdTest {
         Activity mediation;
         try {
             List<Activity> started = AppRun.run(Duration.ofSeconds(6));
-            CommonWebActivity web = openPage(started.get(started.size() - 1));
+            CommonWebActivity web = AppRun.openBridgePage(started.get(started.size() - 1));
             callBridge(web, IS_CACHED_INTERSTITIAL);
             step(1000);
             callBridge(web, "{\"method\":\"showCacheInterstitial\",\"params\":{\"from\":\"page\"},\"callback\":\"show\"}");
@@ -273,16 +265,12 @@ public class AdTest {
     /** The names of the ad events of the app's event log whose ad came from network. */
     private static List<String> adEventsLogged(String network) throws IOException {
         List<String> events = new ArrayList<>();
-        File[] files = new File(RuntimeEnvironment.getApplication().getFilesDir(), "EASY_LOG").listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            for (String line : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).split("\n")) {
-                JsonObject event = line.isEmpty() ? null : JsonParser.parseString(line).getAsJsonObject();
-                JsonElement log = event == null ? null : event.getAsJsonObject("data").get("log");
-                JsonElement ad = log != null && log.isJsonObject() ? log.getAsJsonObject().get("ad") : null;
-                if (ad != null && ad.getAsJsonObject().has("info")
-                        && network.equals(ad.getAsJsonObject().getAsJsonObject("info").get("source").getAsString())) {
-                    events.add(event.get("event").getAsString());
-                }
+        for (JsonObject event : AppRun.eventLog()) {
+            JsonElement log = event.getAsJsonObject("data").get("log");
+            JsonElement ad = log != null && log.isJsonObject() ? log.getAsJsonObject().get("ad") : null;
+            if (ad != null && ad.getAsJsonObject().has("info")
+                    && network.equals(ad.getAsJsonObject().getAsJsonObject("info").get("source").getAsString())) {
+                events.add(event.get("event").getAsString());
             }
         }
         return events;
@@ -293,7 +281,7 @@ public class AdTest {
     @Test
     public void expiredInterstitialIsNoLongerOfferedToThePage() throws Exception {
         List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
-        CommonWebActivity web = openPage(screens.get(screens.size() - 1));
+        CommonWebActivity web = AppRun.openBridgePage(screens.get(screens.size() - 1));
         String ask = IS_CACHED_INTERSTITIAL;
         // The first ask preloads through the mediation, whose no-fill makes the loader ask the SSP.
         callBridge(web, ask);
@@ -379,7 +367,7 @@ public class AdTest {
     public void startPreloadsSspRewardedVideoThatAPageFindsCached() throws Exception {
         List<Activity> started = AppRun.run(Duration.ofSeconds(6));
         step(1000);
-        CommonWebActivity web = openPage(started.get(started.size() - 1));
+        CommonWebActivity web = AppRun.openBridgePage(started.get(started.size() - 1));
         // The SSP's video is in the cache; no network of the mediation has one.
         callBridge(web, "{\"method\":\"isCachedRewardedVideo\",\"params\":{\"ad_type\":\"fenreria\"},\"callback\":\"show\"}");
         assertTrue(answer(web), answer(web).contains("\"havecache\":true"));
@@ -406,7 +394,7 @@ public class AdTest {
         assertTrue(backend.served().contains("POST /advert/rewarded_video"));
         assertTrue(backend.served().contains("GET /admedia/reward.mp4"));
 
-        CommonWebActivity web = openPage(started.get(started.size() - 1));
+        CommonWebActivity web = AppRun.openBridgePage(started.get(started.size() - 1));
         callBridge(web, "{\"method\":\"rewardedVideo2\",\"params\":{\"from\":\"page\",\"callback_url\":\"https://rec"
                 + AccountHelper.getHttpDomain2() + "/v1/advert/rewardedvideo/rd\",\"callback_info\":\"{\\\"id\\\":\\\"view-1\\\"}\"},\"callback\":\"show\"}");
         Activity rewarded = open(RewardedVideoActivity.class);
@@ -431,14 +419,6 @@ public class AdTest {
                 shadowOf(finished).getResultIntent());
     }
 
-    /** Opens one of the app's own pages in its browser, from the main screen. */
-    private static CommonWebActivity openPage(Activity main) throws Exception {
-        // Taps apart: the app drops a second start of a screen within half a second.
-        Thread.sleep(510);
-        AppUtils2.openUrl(main, "", "https://h5" + AccountHelper.getHttpDomain2() + "/web/bridge.html", false);
-        return Robolectric.buildActivity(CommonWebActivity.class, startedActivity()).setup().get();
-    }
-
     /** The page's last answer from the app. */
     private static String answer(CommonWebActivity web) {
         return shadowOf(web.mCommonWebView).getLastLoadedUrl();
@@ -450,10 +430,7 @@ public class AdTest {
         if (web.mCommonWebView.getUrl().startsWith("javascript:")) {
             ReflectionHelpers.setField(shadowOf(web.mCommonWebView), "originalUrl", web.getIntent().getStringExtra(CommonWebActivity.EXTRA_WEB_LINK));
         }
-        Object bridge = shadowOf(web.mCommonWebView).getJavascriptInterface("xblocal");
-        Method jsbridge = bridge.getClass().getMethod("jsbridge", String.class);
-        jsbridge.setAccessible(true);
-        jsbridge.invoke(bridge, message);
+        AppRun.jsbridge(web.mCommonWebView, "xblocal", message);
         step(100);
     }
 
@@ -475,7 +452,7 @@ public class AdTest {
         for (int i = 0; i < feed.getAdapter().getItemCount() && row == null; i++) {
             feed.scrollToPosition(i);
             step(100);
-            row = find(feed, MaxAdView.class);
+            row = AppRun.find(feed, MaxAdView.class);
         }
         assertNotNull(row);
         assertEquals(R.id.max_ad_container, ((View) row.getParent()).getId());
@@ -487,25 +464,9 @@ public class AdTest {
         assertEquals(ContentDetailsActivity.class.getName(), article.getComponent().getClassName());
         Activity details = Robolectric.buildActivity(ContentDetailsActivity.class, article).setup().get();
         step(2000);
-        View banner = find(details.getWindow().getDecorView(), MaxAdView.class);
+        View banner = AppRun.find(details.getWindow().getDecorView(), MaxAdView.class);
         assertNotNull(banner);
         assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
-    }
-
-    /** The first view of type under view, or null. */
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The splash's image, once the launcher's window is shown and the ad's image file is in. */

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,19 +20,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import app.user.AccountHelper;
+import app.util.AppUtils2;
 import backend.LocalBackend;
+import com.talriria.app.ui.webview.CommonWebActivity;
+import com.talriria.esaylog.StatsHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zhy.http.okhttp.OkHttpUtils;
 import okhttp3.Dispatcher;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -87,8 +100,9 @@ public class AppRun {
         return screens;
     }
 
+    /** Opens the screen intent names, as the system starts it. */
     @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
+    static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
@@ -99,8 +113,13 @@ public class AppRun {
 
     /** Lets replies of real HTTP calls, made on OkHttp's threads, reach the main looper. */
     static void idleWithNetwork() throws InterruptedException {
+        idleWithNetwork(5);
+    }
+
+    /** As {@link #idleWithNetwork()}, for at least rounds rounds of 20 ms (work on other threads). */
+    static void idleWithNetwork(int rounds) throws InterruptedException {
         Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 5 || i < 300 && http.runningCallsCount() + http.queuedCallsCount() > 0; i++) {
+        for (int i = 0; i < rounds || i < 300 && http.runningCallsCount() + http.queuedCallsCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -120,6 +139,68 @@ public class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The event log keeps the first app's folder in a static: this test's app opens it in its own. */
+    static void openEventLog() {
+        ReflectionHelpers.setStaticField(StatsHelper.class, "mStatsHelp", null);
+        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initStats");
+    }
+
+    /** The events of the app's event log, oldest file first. */
+    static List<JsonObject> eventLog() throws IOException {
+        List<JsonObject> events = new ArrayList<>();
+        File[] files = new File(RuntimeEnvironment.getApplication().getFilesDir(), "EASY_LOG").listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            for (String line : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).split("\n")) {
+                if (!line.isEmpty()) {
+                    events.add(JsonParser.parseString(line).getAsJsonObject());
+                }
+            }
+        }
+        return events;
+    }
+
+    /** Opens the app's own bridge page in its browser from the main screen, as a link there does. */
+    static CommonWebActivity openBridgePage(Activity main) throws Exception {
+        // Taps apart: the app drops a second start of a screen within half a second.
+        Thread.sleep(510);
+        AppUtils2.openUrl(main, "", "https://h5" + AccountHelper.getHttpDomain2() + "/web/bridge.html", false);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(CommonWebActivity.class, next).setup().get();
+    }
+
+    /** Hands message to the page's bridge object named name, as the page's script does. */
+    static void jsbridge(WebView page, String name, String message) {
+        ReflectionHelpers.callInstanceMethod(shadowOf(page).getJavascriptInterface(name), "jsbridge",
+                ReflectionHelpers.ClassParameter.from(String.class, message));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last answer the app handed to the page at url, through the page's show callback. */
+    static JsonObject answer(WebView page, String url) {
+        String js = shadowOf(page).getLastLoadedUrl();
+        // A WebView keeps its page across javascript: loads; the shadow takes them for the page.
+        ReflectionHelpers.setField(shadowOf(page), "originalUrl", url);
+        Matcher answer = Pattern.compile("^javascript:show\\('(.*)'\\)$").matcher(js);
+        assertTrue(js, answer.matches());
+        return JsonParser.parseString(answer.group(1).replace("\\'", "'").replace("\\\\", "\\")).getAsJsonObject();
+    }
+
+    /** The first view of type under view, or null. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first text view under view whose text starts with prefix, or null. */

@@ -13,9 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -235,7 +233,7 @@ public class FeedTest {
     @Test
     public void withdrawalPatchAsksForLoginAndCloses() throws Exception {
         View content = home().getView().findViewById(R.id.content);
-        DialogItemView patch = (DialogItemView) find(content, DialogItemView.class);
+        DialogItemView patch = AppRun.find(content, DialogItemView.class);
         assertNotNull(patch);
         assertEquals("$0.10", patch.rewardView.getText().toString());
 
@@ -244,12 +242,12 @@ public class FeedTest {
         assertEquals(GroupLoginActivity.class.getName(), next.getComponent().getClassName());
 
         tap(patch.findViewById(R.id.dialog_item_close));
-        assertNull(find(content, DialogItemView.class));
+        assertNull(AppRun.find(content, DialogItemView.class));
     }
 
     @Test
     public void movieChannelHeadIsASlideBannerThatOpensItsPage() throws Exception {
-        SlidesBannerView banner = (SlidesBannerView) find(page(0).getView(), SlidesBannerView.class);
+        SlidesBannerView banner = AppRun.find(page(0).getView(), SlidesBannerView.class);
         assertNotNull(banner);
         assertEquals(2, banner.pager.getAdapter().getCount());
         assertTrue(banner.pager.getChildAt(0) instanceof SimpleDraweeView);
@@ -269,7 +267,7 @@ public class FeedTest {
     public void tvChannelHeadIsARowOfPinnedIcons() throws Exception {
         tap(find(home().getView().findViewById(R.id.tabs), "Tv"));
         settle();
-        PinnedIconsView icons = (PinnedIconsView) find(page(90).getView(), PinnedIconsView.class);
+        PinnedIconsView icons = AppRun.find(page(90).getView(), PinnedIconsView.class);
         assertNotNull(icons);
         assertEquals(3, icons.getChildCount());
 
@@ -285,10 +283,10 @@ public class FeedTest {
         tap(find(home().getView().findViewById(R.id.tabs), "Movie"));
         settle();
 
-        WebView head = (WebView) find(page(0).getView(), WebView.class);
+        WebView head = AppRun.find(page(0).getView(), WebView.class);
         assertNotNull(head);
         assertEquals(backend.url() + "/pages/channel_head.html?cid=0", shadowOf(head).getLastLoadedUrl());
-        assertNull(find(page(0).getView(), SlidesBannerView.class));
+        assertNull(AppRun.find(page(0).getView(), SlidesBannerView.class));
     }
 
     @Test
@@ -407,18 +405,4 @@ public class FeedTest {
         return AppRun.find(view, text);
     }
 
-    private static View find(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

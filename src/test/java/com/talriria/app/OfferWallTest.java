@@ -32,7 +32,6 @@ import com.talriria.app.ui.webview.CommonWebActivity;
 import com.tapjoy.MTJAdUnitActivity;
 import com.tapjoy.TJPlacementData;
 import com.xb.xb_offerwall.WebActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -64,7 +61,6 @@ import app.util.AppSession;
 import app.util.AppUtils2;
 import backend.LocalBackend;
 import offerwall.LocalStrings;
-import okhttp3.Dispatcher;
 
 /**
  * Offer walls, run from the start path against the back-end replacement: the router by id
@@ -369,17 +365,8 @@ public class OfferWallTest {
     /** Hands message to the page's bridge object; returns the answer the app hands back to the page. */
     private static JsonObject bridge(OfferWallWebView view, String message) throws Exception {
         String page = view.getUrl();
-        Object bridge = shadowOf(view).getJavascriptInterface("XbOffWallJsBridge");
-        Method jsbridge = bridge.getClass().getMethod("jsbridge", String.class);
-        jsbridge.setAccessible(true);
-        jsbridge.invoke(bridge, message);
-        shadowOf(Looper.getMainLooper()).idle();
-        String js = shadowOf(view).getLastLoadedUrl();
-        // A WebView keeps its page across javascript: loads; the shadow takes them for the page.
-        ReflectionHelpers.setField(shadowOf(view), "originalUrl", page);
-        Matcher answer = Pattern.compile("^javascript:show\\('(.*)'\\)$").matcher(js);
-        assertTrue(js, answer.matches());
-        return JsonParser.parseString(answer.group(1).replace("\\'", "'").replace("\\\\", "\\")).getAsJsonObject();
+        AppRun.jsbridge(view, "XbOffWallJsBridge", message);
+        return AppRun.answer(view, page);
     }
 
     private static JsonObject config() throws Exception {
@@ -417,11 +404,6 @@ public class OfferWallTest {
 
     /** Lets replies of real HTTP calls (and work on background threads) reach the main looper. */
     private static void idle() throws InterruptedException {
-        Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 10 || i < 200 && http.runningCallsCount() > 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.idleWithNetwork(15);
     }
 }

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -32,7 +31,6 @@ import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.launcher.LauncherActivity;
 import com.talriria.app.xiaomipush.XiaomiMessageReceiver;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +56,6 @@ import app.notice.NotifyManager;
 import app.notice.NotifyPuller;
 import app.prefs.Preferences;
 import backend.LocalBackend;
-import okhttp3.Dispatcher;
 
 /**
  * Push messages as the push service hands them to the app: the notification they post, its tap
@@ -327,7 +324,7 @@ public class PushTest {
         Intent next = first;
         for (long step = 0; step < time.toMillis(); step += 100) {
             if (next != null && next.getComponent() != null) {
-                screens.add(open(next));
+                screens.add(AppRun.open(next));
             }
             idle();
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -337,18 +334,8 @@ public class PushTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Lets the app's HTTP calls, made on OkHttp's threads, end and reach the main looper. */
     private static void idle() throws InterruptedException {
-        Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 10 || i < 200 && http.runningCallsCount() > 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.idleWithNetwork(15);
     }
 }

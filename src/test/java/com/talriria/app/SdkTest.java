@@ -1,13 +1,13 @@
 package com.talriria.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -16,7 +16,6 @@ import com.mbridge.msdk.out.VideoHandler;
 import com.talriria.ad.baseplugin.bean.AdSdkLogGroupInfoItem;
 import com.talriria.ad.baseplugin.bean.AllianceItem;
 import com.talriria.ad.baseplugin.bean.XbPlacementItem;
-import com.talriria.app.ui.webview.CommonWebActivity;
 import com.talriria.app.ui.webview.CustomWebView;
 
 import org.junit.After;
@@ -24,12 +23,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,8 +45,6 @@ import interstitial.InterstitialLoader;
 import rewardedvideo.RewardedVideoLoader;
 
 import app.prefs.Preferences;
-import app.user.AccountHelper;
-import app.util.AppUtils2;
 import backend.LocalBackend;
 import backend.SdkRoutes;
 
@@ -85,6 +80,7 @@ public class SdkTest {
     @Before
     public void startBackend() throws Exception {
         Preferences.instance = new Preferences(RuntimeEnvironment.getApplication(), Preferences.instance.mode);
+        AppRun.openEventLog();
         backend = new LocalBackend(0).start();
     }
 
@@ -169,10 +165,7 @@ public class SdkTest {
         // Mintegral has an interstitial for its unit; MAX (the higher price) has none.
         VideoHandler.FILLED_UNITS.add("mtg_inter_1");
         try {
-            List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
-            // An in-app page asks whether an interstitial is ready: the mediation loads one.
-            CustomWebView page = openPage(screens.get(screens.size() - 1));
-            askBridge(page, "{\"method\":\"isCachedInterstitial\",\"params\":{},\"callback\":\"show\"}");
+            CustomWebView page = pageAskingForInterstitial();
             PlacementAdLoader placement = MediationInterstitialManager.getInstance().ads.get("interstitial");
             MediationAd first = placement.placementAd;
             assertTrue(first.isLoaded());
@@ -185,7 +178,7 @@ public class SdkTest {
             // The ads' times are the wall clock's: the test waits past the 3 s the source is valid.
             Thread.sleep(3100);
             assertTrue(first.isExpired());
-            askBridge(page, "{\"method\":\"isCachedInterstitial\",\"params\":{},\"callback\":\"show\"}");
+            AppRun.jsbridge(page, "xblocal", IS_CACHED_INTERSTITIAL);
             assertNull(first.delegate);
             assertNotSame(first, placement.placementAd);
             assertTrue(placement.placementAd.isLoaded());
@@ -194,21 +187,60 @@ public class SdkTest {
         }
     }
 
-    /** Opens the app's own bridge page in its web screen, as a link in the app does. */
-    private static CustomWebView openPage(Activity main) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppUtils2.openUrl(main, "", "https://h5" + AccountHelper.getHttpDomain2() + "/web/bridge.html", false);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(CommonWebActivity.class, next).setup().get().mCommonWebView;
+    @Test
+    public void loadWithoutAnswerTimesOutAfterFiveMinutesAndIsLoadedAfresh() throws Exception {
+        // MAX has no fill; Mintegral's network does not answer the interstitial's load.
+        VideoHandler.PENDING_UNITS.add("mtg_inter_1");
+        try {
+            CustomWebView page = pageAskingForInterstitial();
+            PlacementAdLoader placement = MediationInterstitialManager.getInstance().ads.get("interstitial");
+            MediationAd first = placement.placementAd;
+            assertFalse(first.isLoaded());
+
+            // Within five minutes the pending load is kept.
+            placement.createTime -= 299_000;
+            AppRun.jsbridge(page, "xblocal", IS_CACHED_INTERSTITIAL);
+            assertSame(first, placement.placementAd);
+
+            // The load's times are the wall clock's: its start is moved back past the five
+            // minutes. The next ask reports the timeout (5000) and starts a new load.
+            placement.createTime -= 2_000;
+            AppRun.jsbridge(page, "xblocal", IS_CACHED_INTERSTITIAL);
+            assertNotSame(first, placement.placementAd);
+            waitFor(() -> timeoutsLogged() > 0);
+            assertEquals(1, timeoutsLogged());
+        } finally {
+            VideoHandler.PENDING_UNITS.clear();
+        }
     }
 
-    /** Hands the page's message to the app's bridge, as the page's script does. */
-    private static void askBridge(CustomWebView page, String message) throws Exception {
-        Object bridge = shadowOf(page).getJavascriptInterface("xblocal");
-        Method jsbridge = bridge.getClass().getMethod("jsbridge", String.class);
-        jsbridge.setAccessible(true);
-        jsbridge.invoke(bridge, message);
-        shadowOf(Looper.getMainLooper()).idle();
+    private static final String IS_CACHED_INTERSTITIAL = "{\"method\":\"isCachedInterstitial\",\"params\":{},\"callback\":\"show\"}";
+
+    /**
+     * The app runs to its main screen, where its own page asks whether an interstitial is ready:
+     * the mediation loads one.
+     */
+    private static CustomWebView pageAskingForInterstitial() throws Exception {
+        List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
+        CustomWebView page = AppRun.openBridgePage(screens.get(screens.size() - 1)).mCommonWebView;
+        AppRun.jsbridge(page, "xblocal", IS_CACHED_INTERSTITIAL);
+        return page;
+    }
+
+    /** How many ad loads the app's event log reports as timed out. */
+    private static int timeoutsLogged() {
+        int count = 0;
+        try {
+            for (JsonObject event : AppRun.eventLog()) {
+                if ("ssp_advert_load".equals(event.get("event").getAsString())
+                        && event.getAsJsonObject("data").getAsJsonObject("result").get("error").getAsInt() == 5000) {
+                    count++;
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return count;
     }
 
     private static List<String> sources(XbPlacementItem placement) {

@@ -76,10 +76,7 @@ public class StatsTest {
     @Before
     public void startBackend() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        // The stats pipeline keeps the first application's folder in a static; this test's app
-        // starts it over in its own folder, as a new process would.
-        ReflectionHelpers.setStaticField(StatsHelper.class, "mStatsHelp", null);
-        ReflectionHelpers.callInstanceMethod(app, "initStats");
+        AppRun.openEventLog();
         backend = new LocalBackend(0).start();
     }
 

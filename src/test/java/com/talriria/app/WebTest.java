@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -207,7 +206,7 @@ public class WebTest {
 
         JsonObject unknown = call(view, "{\"method\":\"noSuchMethod\",\"params\":{},\"callback\":\"show\"}");
         String before = shadowOf(view).getLastLoadedUrl();
-        invokeBridge(view, "{\"method\":\"userInfo\",\"params\":");
+        AppRun.jsbridge(view, "xblocal", "{\"method\":\"userInfo\",\"params\":");
 
         assertEquals(10, unknown.get("ret").getAsInt());
         assertEquals(before, shadowOf(view).getLastLoadedUrl());
@@ -317,12 +316,12 @@ public class WebTest {
         String html = fetch("/web/actions.html");
 
         String page = view.getUrl();
-        invokeBridge(view, messageOf(html, "alert"));
+        AppRun.jsbridge(view, "xblocal", messageOf(html, "alert"));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("Read three articles today", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         ((androidx.appcompat.app.AlertDialog) alert).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(DialogInterface.BUTTON_NEGATIVE, answer(view, page).getAsJsonObject("params").get("clicked").getAsInt());
+        assertEquals(DialogInterface.BUTTON_NEGATIVE, AppRun.answer(view, page).getAsJsonObject("params").get("clicked").getAsInt());
 
         assertEquals(0, call(view, messageOf(html, "permissionSetting")).get("ret").getAsInt());
         Intent settings = shadowOf(app).getNextStartedActivity();
@@ -360,7 +359,7 @@ public class WebTest {
         assertEquals("invalid source", call(view, messageOf(html, "showCacheInterstitial")).get("msg").getAsString());
 
         String page = view.getUrl();
-        invokeBridge(view, messageOf(html, "rewardedVideo2"));
+        AppRun.jsbridge(view, "xblocal", messageOf(html, "rewardedVideo2"));
         ShadowActivity.IntentForResult video = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(RewardedVideoActivity.class.getName(), video.intent.getComponent().getClassName());
         assertEquals(103, video.requestCode);
@@ -369,17 +368,17 @@ public class WebTest {
                 .putExtra("extra.ad_loaded", true).putExtra("extra.ad_showed", true).putExtra("extra.ad_completed", true)
                 .putExtra("extra.rewared_value", 5f));
         shadowOf(Looper.getMainLooper()).idle();
-        JsonObject watched = answer(view, page).getAsJsonObject("params");
+        JsonObject watched = AppRun.answer(view, page).getAsJsonObject("params");
         assertTrue(watched.toString(), watched.get("rewarded").getAsBoolean());
         assertEquals(5f, watched.get("rewarded_value").getAsFloat(), 0f);
 
-        invokeBridge(view, messageOf(html, "showPopupBannerAd"));
+        AppRun.jsbridge(view, "xblocal", messageOf(html, "showPopupBannerAd"));
         ShadowActivity.IntentForResult banner = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(FenreriaPopupActivity.class.getName(), banner.intent.getComponent().getClassName());
         shadowOf(web).receiveResult(banner.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(FenreriaPopupActivity.SHOWRESULT, false).putExtra(FenreriaPopupActivity.SHOWR_ERROR_TIPS, "no ad"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("no ad", answer(view, page).get("msg").getAsString());
+        assertEquals("no ad", AppRun.answer(view, page).get("msg").getAsString());
     }
 
     @Test
@@ -486,7 +485,7 @@ public class WebTest {
         dailyPage.onPageFinished(daily.webView, daily.bean.getTaskParam().getUrl());
         dailyPage.shouldOverrideUrlLoading(daily.webView, "xblocal://popup_webview/close");
         shadowOf(Looper.getMainLooper()).idle();
-        invokeBridge(tab.mWebView, messageOf(html, "showMainPagePopupView"));
+        AppRun.jsbridge(tab.mWebView, "xblocal", messageOf(html, "showMainPagePopupView"));
         WebPopupController popup = (WebPopupController) popups.popupDialog;
         assertEquals("webview_checkin", popup.bean.getTaskName());
         assertEquals(backend.url() + "/web/links.html", shadowOf(popup.webView).getLastLoadedUrl());
@@ -842,26 +841,8 @@ public class WebTest {
     /** Hands message to the page's bridge object; returns the answer the app hands back. */
     private static JsonObject call(CustomWebView view, String message) throws Exception {
         String page = view.getUrl();
-        invokeBridge(view, message);
-        return answer(view, page);
-    }
-
-    /** The last answer the app handed to the page at page. */
-    private static JsonObject answer(CustomWebView view, String page) {
-        String js = shadowOf(view).getLastLoadedUrl();
-        // A WebView keeps its page across javascript: loads; the shadow takes them for the page.
-        ReflectionHelpers.setField(shadowOf(view), "originalUrl", page);
-        Matcher answer = Pattern.compile("^javascript:show\\('(.*)'\\)$").matcher(js);
-        assertTrue(js, answer.matches());
-        return JsonParser.parseString(answer.group(1).replace("\\'", "'").replace("\\\\", "\\")).getAsJsonObject();
-    }
-
-    private static void invokeBridge(CustomWebView view, String message) throws Exception {
-        Object bridge = shadowOf(view).getJavascriptInterface("xblocal");
-        Method jsbridge = bridge.getClass().getMethod("jsbridge", String.class);
-        jsbridge.setAccessible(true);
-        jsbridge.invoke(bridge, message);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.jsbridge(view, "xblocal", message);
+        return AppRun.answer(view, page);
     }
 
     /** The messages the page's script hands to the bridge, in order. */
