@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -409,7 +404,7 @@ public class RewardTest {
 
     @Test
     public void taskPageInsertsAndDeletesCalendarEventAfterPermission() throws Exception {
-        Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+        DeviceCalendar calendar = Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
         WebPopupController popup = openTaskPopup();
         Activity main = screens.get(screens.size() - 1);
         Object page = shadowOf(popup.webView).getJavascriptInterface("vntopnews");
@@ -425,74 +420,25 @@ public class RewardTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         asker.onRequestPermissionsResult(42, asked, new int[]{0, 0});
         settle();
-        assertEquals(1, DeviceCalendar.rows("events").size());
-        ContentValues event = DeviceCalendar.rows("events").get(0);
+        assertEquals(1, calendar.rows("events").size());
+        ContentValues event = calendar.rows("events").get(0);
         assertEquals("Read and earn", event.getAsString("title"));
         assertEquals("FREQ=DAILY;COUNT=7", event.getAsString("rrule"));
         assertEquals("P600S", event.getAsString("duration"));
-        assertEquals(event.getAsLong("_id"), DeviceCalendar.rows("reminders").get(DeviceCalendar.rows("reminders").size() - 1).getAsLong("event_id"));
+        assertEquals(event.getAsLong("_id"), calendar.rows("reminders").get(calendar.rows("reminders").size() - 1).getAsLong("event_id"));
 
         // The reminder is taken back from the task page (opened again: Robolectric's web view
         // reports the last script it ran as its address).
         popup.webView.loadUrl(popup.bean.getTaskParam().getUrl());
         jsbridge(page, "{\"method\":\"deleteCalendarEvent\",\"callback\":\"cb\",\"params\":{\"title\":\"Read and earn\"}}");
         settle();
-        assertTrue(DeviceCalendar.rows("events").isEmpty());
+        assertTrue(calendar.rows("events").isEmpty());
     }
 
     /** A page's call through the app's JS bridge, as the web view's engine delivers it. */
     private static void jsbridge(Object page, String message) throws InterruptedException {
         ReflectionHelpers.callInstanceMethod(page, "jsbridge", ReflectionHelpers.ClassParameter.from(String.class, message));
         settle();
-    }
-
-    /** Stand-in for the device's calendar provider: its tables as rows in memory. */
-    public static class DeviceCalendar extends ContentProvider {
-        private static final Map<String, List<ContentValues>> TABLES = new HashMap<>();
-
-        static List<ContentValues> rows(String table) {
-            return TABLES.computeIfAbsent(table, t -> new ArrayList<>());
-        }
-
-        @Override
-        public boolean onCreate() {
-            TABLES.clear();
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "title"});
-            for (ContentValues row : rows(uri.getPathSegments().get(0))) {
-                cursor.addRow(new Object[]{row.getAsLong("_id"), row.getAsString("title")});
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            List<ContentValues> table = rows(uri.getPathSegments().get(0));
-            ContentValues row = new ContentValues(values);
-            row.put("_id", table.size() + 1L + TABLES.size() * 100L);
-            table.add(row);
-            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), row.getAsLong("_id"));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            long id = ContentUris.parseId(uri);
-            return rows(uri.getPathSegments().get(0)).removeIf(row -> row.getAsLong("_id") == id) ? 1 : 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
     }
 
     // ---------- helpers ----------
