@@ -102,6 +102,15 @@ public final class AccountRoutes {
         }
     }
 
+    /** The uid of the account logged in with the body's token, whichever session; null when no one is. */
+    static Long accountUid(LocalBackend backend, JsonObject body) {
+        AccountRoutes routes = of(backend);
+        synchronized (routes) {
+            Account account = routes.loggedIn(body);
+            return account == null ? null : account.uid;
+        }
+    }
+
     private static AccountRoutes of(LocalBackend backend) {
         synchronized (INSTANCES) {
             return INSTANCES.get(backend);

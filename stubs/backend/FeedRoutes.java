@@ -39,6 +39,12 @@ class FeedRoutes {
     private FeedRoutes(LocalBackend backend) throws IOException {
         feed = JsonParser.parseString(onServer(backend, "feed.json")).getAsJsonArray();
         entries = JsonParser.parseString(onServer(backend, "feed_entries.json")).getAsJsonObject();
+        // Each item's share links, as the article answer gives them.
+        for (JsonElement item : feed) {
+            String link = backend.url() + "/a/" + item.getAsJsonObject().get("content_id").getAsString();
+            item.getAsJsonObject().addProperty("share_url", link);
+            item.getAsJsonObject().addProperty("fb_share_url", link);
+        }
     }
 
     /** The data file with its paths (/img/..., /media/...) on this server's address. */

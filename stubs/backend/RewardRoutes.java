@@ -13,7 +13,7 @@ import java.util.Set;
  * Stand-in for the back end's reading-reward and task endpoints: the count-down reward of a lap,
  * the cumulative reading task, the new-user log-in bonus and the task pop-ups of the main tabs, and
  * the interactive ad service's floating ad (widget fill) and web banner (raw JSON, no envelope).
- * Each user (by login token, else uid) has a lap number and the cumulative steps claimed, kept in
+ * Each user (by account logged in, else uid) has a lap number and the cumulative steps claimed, kept in
  * memory: a lap rewards once, a claimed bonus is not paid twice. The coins are paid into the
  * balance of the account logged in ({@link AccountRoutes}), which the Personal tab shows.
  */
@@ -59,8 +59,8 @@ class RewardRoutes {
     }
 
     private synchronized User user(JsonObject body) {
-        String token = LocalBackend.firstString(body, "login_token", "access_token");
-        String key = token.isEmpty() ? "uid:" + LocalBackend.firstString(body, "uid") : "token:" + token;
+        Long account = AccountRoutes.accountUid(backend, body);
+        String key = account == null ? "uid:" + LocalBackend.firstString(body, "uid") : "account:" + account;
         return users.computeIfAbsent(key, k -> new User());
     }
 

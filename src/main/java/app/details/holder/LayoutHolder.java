@@ -12,6 +12,6 @@ public class LayoutHolder {
      * Caches the ad_layout container; it is null if the view lacks that id.
      */
     public LayoutHolder(View view) {
-        this.layout = view.findViewById(R.id.related_news_item);
+        this.layout = view.findViewById(R.id.ad_layout);
     }
 }

@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import app.prefs.Preferences;
 import app.util.AppSession;
 import backend.LocalBackend;
+import com.google.gson.JsonObject;
 
 /**
  * The article jobs, run from the main screen's feed as a user would: read an article, view its
@@ -86,10 +87,30 @@ public class ArticleTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(web.getExtras().toString().contains(backend.url() + "/source/riverside-park"));
 
-        click(rows(details), R.id.related_news_item);
+        click(rows(details), R.id.ad_layout);
         Intent related = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ContentDetailsActivity.class.getName(), related.getComponent().getClassName());
         assertEquals(1001, ((com.talriria.app.net.bean.ContentBean) related.getParcelableExtra("extra.content")).getContentId());
+    }
+
+    @Test
+    public void longArticleScrollsDownToItsCommentsAndBackUp() throws Exception {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("content_id", 1000);
+        comment.addProperty("content", "Worth the wait for the playground");
+        AppRun.post(backend, "/v1/article/comment", comment);
+        Activity details = openFromFeed(PARK);
+        ExpandableListView list = details.findViewById(R.id.content_listview);
+
+        // Down to the last row and back up: rows, the related ones too, are reused as they scroll.
+        list.setSelection(list.getCount() - 1);
+        idle();
+        assertNotNull(AppRun.find(list, "Worth the wait for the playground"));
+        list.setSelection(0);
+        idle();
+        list.setSelection(list.getCount() - 1);
+        idle();
+        assertNotNull(AppRun.find(list, "Worth the wait for the playground"));
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -303,6 +304,26 @@ public class FeedTest {
         // The picture row's image and the pinned icons come through the image pipeline.
         assertTrue(backend.served().contains("GET /img/pics/1100_1.jpg"));
         assertTrue(backend.served().contains("GET /img/icons/schedule.png"));
+    }
+
+    @Test
+    public void feedRowShareCarriesTheItemsLink() throws Exception {
+        tap(find(home().getView().findViewById(R.id.tabs), "Tv"));
+        assertTrue(shows(page(90), "Season finale sets a streaming record"));
+        View row = find(page(90).getView(), "Season finale sets a streaming record");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+
+        // The row's own share button, the one its holder binds (the picture part holds its own views).
+        RecyclerView.ViewHolder holder = ((RecyclerView) row.getParent()).getChildViewHolder(row);
+        tap(ReflectionHelpers.getField(holder, "shareTv"));
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.share_other)));
+
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(backend.url() + "/a/1100", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private HomePageFragment home() {

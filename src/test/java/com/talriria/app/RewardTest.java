@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talriria.app.net.bean.CountDownReward;
 import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.fenreria.FenreriaPopupActivity;
@@ -51,8 +50,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -71,6 +68,7 @@ import app.ui.common.WebPopupController;
 import app.callback.DetailedCallback;
 import app.config.GsonResponseParser;
 import app.prefs.Preferences;
+import app.util.AppSession;
 import backend.AccountRoutes;
 import backend.LocalBackend;
 import uede.CountDownRewardManager;
@@ -109,6 +107,10 @@ public class RewardTest {
         // The app keeps its settings store and these managers in statics: the next test's app
         // opens its own.
         Preferences.instance = null;
+        // So does the day's reading time, which decides the article game pop-up.
+        AppSession.typeCConfig = null;
+        AppSession.cumulativeReadTime = null;
+        AppSession.readedTotal = null;
         CountDownRewardManager.instance = null;
         FirstPopupManager.instance = null;
         InteractiveAdManager.instance = null;
@@ -176,8 +178,10 @@ public class RewardTest {
     }
 
     @Test
-    public void loggedOutAtLapEndAsksLogInThenClaims() throws Exception {
+    public void lapInterruptedByLogOutIsPaidAfterLoggingInAgain() throws Exception {
         logIn("reader-3");
+        openArticle("City council");
+        readLap();
         openArticle("City council");
         logIn(null);
 
@@ -189,10 +193,15 @@ public class RewardTest {
         settle();
 
         assertFalse(window.progressView.bonusLayout.getVisibility() == View.VISIBLE);
-        // Logged in again: the lap's reward is claimed.
+        // Logged in again with the same phone, in a new session: the lap's reward is claimed.
+        tokens.remove("reader-3");
         logInFor(article, 888, "reader-3");
         assertEquals("+10", window.progressView.bonusText.getText().toString());
         assertEquals(CountDownRewardManager.State.READY, CountDownRewardManager.getInstance(false).state);
+        JsonObject session = new JsonObject();
+        session.addProperty("access_token", tokens.get("reader-3"));
+        assertEquals(20, AppRun.post(backend, "/v1/users/get_info", session).getAsJsonObject("data")
+                .getAsJsonObject("coin").get("balance").getAsInt());
     }
 
     @Test
@@ -473,29 +482,17 @@ public class RewardTest {
             String phone = "+1555" + String.format("%07d", Math.floorMod(reader.hashCode(), 10_000_000));
             JsonObject send = new JsonObject();
             send.addProperty("mobile_phone", phone);
-            post("/v1/otp/send", send);
+            AppRun.post(backend, "/v1/otp/send", send);
             JsonObject data = new JsonObject();
             data.addProperty("mobile_phone", phone);
             data.addProperty("otp_code", AccountRoutes.sentCode(backend, phone));
             JsonObject login = new JsonObject();
             login.addProperty("platform", "mobile_phone");
             login.add("data", data);
-            tokens.put(reader, post("/v1/accounts/login", login).getAsJsonObject("data")
+            tokens.put(reader, AppRun.post(backend, "/v1/accounts/login", login).getAsJsonObject("data")
                     .getAsJsonObject("secret").get("access_token").getAsString());
         }
         Preferences.putString(TOKEN_KEY, reader == null ? null : tokens.get(reader));
-    }
-
-    private JsonObject post(String path, JsonObject body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 
     /** The start path, then a tap on the feed title that opens the article. */

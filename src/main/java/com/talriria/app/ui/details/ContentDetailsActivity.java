@@ -1043,6 +1043,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                 break;
             }
             case R.id.related_news_item:
+            case R.id.ad_layout:
                 clickRecommends((ContentBean) v.getTag());
                 break;
             case R.id.tv_report_comment:
