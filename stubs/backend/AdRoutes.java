@@ -27,7 +27,8 @@ import javax.imageio.ImageIO;
  * the install-ad settings of ads.json with the mediation placements of sdk_ads.json; the reward
  * claim /v1/advert/rewardedvideo/rd pays each rewarded view once; /v2/report_apl keeps the
  * installed packages reported; /admedia/ serves the ad media (a solid-colour PNG, or a few bytes
- * for a video).
+ * for a video); /api/feedback/content/list answers the feedback items a viewer of a video ad picks
+ * from. A slot serves the ads of one style (setStyle; by default the style of its first ad).
  */
 public final class AdRoutes {
 
@@ -42,6 +43,9 @@ public final class AdRoutes {
     private final Set<String> paid = new HashSet<>();
     private volatile boolean fill = true;
     private volatile boolean trackersDown;
+    private volatile boolean assetsLeftOut;
+    /** The style (style_id) each slot serves, by slot. */
+    private final Map<String, String> styles = new HashMap<>();
 
     private AdRoutes() throws IOException {
         ads = JsonParser.parseString(LocalBackend.resource("ads.json")).getAsJsonObject();
@@ -59,6 +63,7 @@ public final class AdRoutes {
         backend.route("/xb_sdk_integration", body -> routes.integration());
         backend.route("/v1/advert/rewardedvideo/rd", routes::reward);
         backend.route("/v2/report_apl", routes::installs);
+        backend.route("/api/feedback/content/list", body -> LocalBackend.ok(routes.ads.getAsJsonArray("feedback")));
         backend.context("/tracker/", routes::tracker);
         backend.context("/admedia/", AdRoutes::media);
     }
@@ -80,6 +85,16 @@ public final class AdRoutes {
         trackersDown = down;
     }
 
+    /** Makes slot serve its ads of style (a style_id of ads.json), as a server whose campaigns are of that style. */
+    public synchronized void setStyle(String slot, String style) {
+        styles.put(slot, style);
+    }
+
+    /** With true, the ads are served without their assets, as creatives the advertiser left unfinished. */
+    public void setAssetsLeftOut(boolean leftOut) {
+        assetsLeftOut = leftOut;
+    }
+
     /** How many times event was counted. */
     public synchronized int count(String event) {
         return counts.getOrDefault(event, 0);
@@ -94,7 +109,7 @@ public final class AdRoutes {
      * the mediated ad of the request's sdk_cache when it names one.
      */
     private JsonObject fill(String slot, JsonObject body) {
-        JsonArray list = ads.getAsJsonArray(slot);
+        JsonArray list = ofStyle(slot);
         String sdkCache = LocalBackend.firstString(body, "sdk_cache");
         JsonObject cache = sdkCache.isEmpty() ? null : JsonParser.parseString(sdkCache).getAsJsonObject();
         boolean mediated = cache != null && cache.has("sdk_group") && cache.getAsJsonArray("sdk_group").size() > 0;
@@ -114,6 +129,9 @@ public final class AdRoutes {
             ad.add("alliance", alliance);
         } else {
             ad = JsonParser.parseString(list.get((int) (n % list.size())).toString()).getAsJsonObject();
+            if (assetsLeftOut) {
+                ad.getAsJsonObject("admnative").remove("assets");
+            }
         }
         ad.addProperty("impid", impid);
         ad.addProperty("click_id", "click-" + impid);
@@ -132,6 +150,20 @@ public final class AdRoutes {
         ad.add("clicktrackers", clicks);
         ad.add("click_trackers", clicks);
         return LocalBackend.ok(ad);
+    }
+
+    /** The slot's ads of the style it serves. */
+    private synchronized JsonArray ofStyle(String slot) {
+        JsonArray all = ads.getAsJsonArray(slot);
+        String style = styles.containsKey(slot) ? styles.get(slot)
+                : all.size() == 0 ? "" : all.get(0).getAsJsonObject().get("style_id").getAsString();
+        JsonArray list = new JsonArray();
+        for (JsonElement ad : all) {
+            if (style.equals(ad.getAsJsonObject().get("style_id").getAsString())) {
+                list.add(ad);
+            }
+        }
+        return list;
     }
 
     /** The ad settings (ssp_advert_cfg) and the mediation placements, each under its key at the root. */

@@ -28,9 +28,10 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The statistics part of the back-end replacement, and its signature check. /api/stat takes the
  * app's gzipped event batches ({uid, device fields..., stats: [{module, event, ...}]}) and counts
- * the events by name for each uid. Before any API request is answered, the signatures the app
- * puts on it are recomputed from the body as received, with the key the server shares with the
- * app (the first 16 bytes of SHA-256 over its package name, as com.xb.jni.Encrypt makes it):
+ * the events by name for each uid, keeping each. Before any API request is answered, the
+ * signatures the app puts on it are recomputed from the body as received, with the key the server
+ * shares with the app (the first 16 bytes of SHA-256 over its package name, as
+ * com.xb.jni.Encrypt makes it):
  * "Sign" (HMAC-SHA256 hex of the body), "Digest: xbsig_v1=" (the same), "Digest: SHA-256="
  * (base64 SHA-256 of the body) and the stat upload's "sign" (HMAC-SHA1 hex of the unzipped
  * body). A request whose signature does not match is refused with HTTP 401; a request without
@@ -43,6 +44,8 @@ public final class StatRoutes {
 
     /** Events received, by uid, then by event name. */
     private final Map<String, Map<String, Integer>> counts = new HashMap<>();
+    /** Every event received, as sent. */
+    private final List<JsonObject> events = new ArrayList<>();
     /** Every batch received, as sent (without its events). */
     private final List<JsonObject> batches = new ArrayList<>();
     /** "METHOD /path" of every request whose signatures matched, and of every one refused. */
@@ -73,6 +76,20 @@ public final class StatRoutes {
             Map<String, Integer> events = routes.counts.get(uid);
             return events == null || !events.containsKey(event) ? 0 : events.get(event);
         }
+    }
+
+    /** The events named event received so far, each as sent. */
+    public static List<JsonObject> events(LocalBackend backend, String event) {
+        StatRoutes routes = of(backend);
+        List<JsonObject> named = new ArrayList<>();
+        synchronized (routes) {
+            for (JsonObject stat : routes.events) {
+                if (event.equals(LocalBackend.firstString(stat, "event"))) {
+                    named.add(stat);
+                }
+            }
+        }
+        return named;
     }
 
     /** The batches received so far, each with its fields but without its events. */
@@ -119,6 +136,7 @@ public final class StatRoutes {
         for (JsonElement stat : stats) {
             if (stat.isJsonObject()) {
                 events.merge(LocalBackend.firstString(stat.getAsJsonObject(), "event"), 1, Integer::sum);
+                this.events.add(stat.getAsJsonObject());
             }
         }
         JsonObject batch = body.deepCopy();

@@ -1,6 +1,7 @@
 package com.talriria.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +42,9 @@ import com.talriria.app.advert.rewardedvideo.RewardedVideoCacheActivity;
 import com.talriria.app.advert.rewardedvideo.SspVideoShowActivity;
 import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.launcher.CountDownView;
+import com.talriria.app.statsevent.adevent.RewardedVideoAssetClickEvent;
 import com.talriria.app.ui.launcher.LauncherActivity;
+import com.talriria.app.ui.launcher.LauncherAdVideoView;
 import com.talriria.app.ui.webview.CommonWebActivity;
 
 import org.junit.After;
@@ -46,7 +54,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,6 +77,7 @@ import app.prefs.Preferences;
 import app.user.AccountHelper;
 import backend.AdRoutes;
 import backend.LocalBackend;
+import backend.StatRoutes;
 import cache.video.VideoCache;
 import download.cache.AdImageCache;
 import interstitial.InterstitialLoader;
@@ -93,6 +104,8 @@ public class AdTest {
         DalsaNexManager.instance = null;
         InterstitialLoader.instance = null;
         RewardedVideoLoader.instance = null;
+        // The install-ad manager outlives the app: the new app registers its own install receiver.
+        CpiAdManager.getInstance().packageReceiver = null;
         // The mediation managers outlive an SdkManager: the new install starts them afresh.
         RewardedVideoManager.instance = null;
         MediationInterstitialManager.instance = null;
@@ -146,11 +159,7 @@ public class AdTest {
         assertEquals(1, FailedTrackerCache.getInstance().failedUrls.size());
         assertEquals("com.example.puzzle", CpiAdManager.getInstance().loadCpiData().get(0).getPkgName());
 
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.puzzle";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        install("com.example.puzzle");
         step(5500);
         assertEquals(1, ads.count("install:com.example.puzzle"));
 
@@ -172,6 +181,98 @@ public class AdTest {
         assertTrue(backend.served().contains("POST /advert/splash"));
         assertNull(splashImage(launcher));
         assertEquals(MainActivity.class.getName(), startedActivity().getComponent().getClassName());
+    }
+
+    // J1 the splash ad's video form (style 21)
+
+    @Test
+    public void splashVideoPlaysAndItsTapLeadsToMain() throws Exception {
+        ads.setStyle("splash", "21");
+        playerClip(5000);
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        showWindow(launcher.get());
+        LauncherAdVideoView video = null;
+        for (int i = 0; i < 20 && video == null; i++) {
+            step(100);
+            video = AppRun.find(launcher.get().findViewById(R.id.splash_ad_container), LauncherAdVideoView.class);
+        }
+        assertNotNull(video);
+        assertTrue(backend.served().contains("GET /admedia/splash.mp4"));
+        // The display hands the player its surface.
+        video.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1080);
+        step(500);
+        assertTrue(video.mediaPlayer.isPlaying());
+        assertNull(startedActivity());
+
+        video.performClick();
+        step(500);
+        assertEquals(1, ads.count("click"));
+        assertNotNull(startedActivity());
+        // Back from the ad's page, the launcher goes on to the main screen.
+        launcher.pause().resume();
+        assertEquals(MainActivity.class.getName(), startedActivity().getComponent().getClassName());
+    }
+
+    // L4 the install prompt of an install ad
+
+    @Test
+    public void installAfterSplashClickShowsPromptWhoseButtonsWork() throws Exception {
+        String pkg = "com.example.puzzle";
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = pkg;
+        app.activityInfo.name = pkg + ".Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launch, app);
+        for (int button : new int[]{R.id.btn_install, R.id.iv_close}) {
+            ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+            SimpleDraweeView image = splashShown(launcher.get());
+            imageDrawn(image);
+            step(1200);
+            image.performClick();
+            step(500);
+            if (button == R.id.btn_install) {
+                // Back from the ad's page: the main screen fetches the install-ad settings.
+                launcher.pause().resume();
+                AppRun.open(startedActivity()).onWindowFocusChanged(true);
+                step(1000);
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            install(pkg);
+            RuntimeEnvironment.getApplication().sendBroadcast(
+                    new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+            step(300);
+
+            Dialog prompt = CpiAdManager.getInstance().alertDialog;
+            assertTrue(prompt.isShowing());
+            assertEquals("Puzzle Garden is installed. Open it now?",
+                    ((TextView) prompt.findViewById(R.id.txt_title)).getText().toString());
+            prompt.findViewById(button).performClick();
+            assertFalse(prompt.isShowing());
+            Intent opened = startedActivity();
+            assertEquals(button == R.id.btn_install ? pkg + ".Main" : null,
+                    opened == null ? null : opened.getComponent().getClassName());
+            // The user removes the app and meets its ad again.
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(pkg);
+        }
+        step(500);
+        List<String> logged = new ArrayList<>();
+        for (JsonObject event : AppRun.eventLog()) {
+            String name = event.get("event").getAsString();
+            if (name.equals("cpi_show") || name.equals("cpi_open") || name.equals("cpi_close")) {
+                logged.add(name);
+            }
+        }
+        assertEquals(Arrays.asList("cpi_show", "cpi_open", "cpi_show", "cpi_close"), logged);
+    }
+
+    /** The device installs the app of package pkg. */
+    private static void install(String pkg) {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = pkg;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
     }
 
     // H1 an interstitial a page asks for
@@ -361,6 +462,144 @@ public class AdTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screens[1]).getResultCode());
     }
 
+    // I1 the interactive rewarded videos (styles 9 to 12): their start, middle and end pop-ups
+
+    @Test
+    public void interactiveRewardedVideosShowTheirPopUpsWhoseTapsOpenTheAd() throws Exception {
+        ads.setStyle("rewarded_video", "9");
+        playerClip(7000);
+        List<Activity> started = AppRun.run(Duration.ofSeconds(6));
+        CommonWebActivity web = AppRun.openBridgePage(started.get(started.size() - 1));
+        String[] titles = {"Puzzle Garden", "Word Trail", "Tile Town", "Star Chef"};
+        for (int style = 9; style <= 12; style++) {
+            // The start, then the end of the last video, has the loader fetch an ad of the style.
+            for (int i = 0; i < 30 && !backend.served().contains("GET /admedia/reward" + style + ".mp4"); i++) {
+                step(100);
+            }
+            step(300);
+            Activity[] screens = showRewardedVideo(web);
+            step(500);
+            View start = popUp();
+            assertEquals(titles[style - 9], text(start, R.id.title_tv));
+            tapOpensAd(start.findViewById(style == 9 ? R.id.down_btn_lin_start : R.id.down_btn), "bBannerButton");
+
+            step(style == 9 ? 2000 : 5000);
+            View middle = popUp();
+            if (style == 9) {
+                assertEquals(RewardedVideoAssetClickEvent.RewardedVideoClickArea.FBBANNER, middle.getTag());
+                tapOpensAd(middle.findViewById(R.id.down_btn_lin_start), "fbBannerButton");
+            } else if (style == 10) {
+                // Style 10 has no middle pop-up.
+                assertTrue(middle == start);
+            } else {
+                assertEquals(titles[style - 9], text(middle, R.id.title_tv));
+                tapOpensAd(middle.findViewById(R.id.down_btn), "fbBannerButton");
+                // Its close puts the start bar back.
+                middle.findViewById(style == 11 ? R.id.type11_mid_close_icon : R.id.type12_mid_close_icon).performClick();
+                assertNull(popUp().findViewById(R.id.app_icon));
+            }
+
+            // The clip's end (7 s).
+            step(style == 9 ? 5000 : 2000);
+            View end = popUp();
+            assertEquals(titles[style - 9], text(end, style == 10 ? R.id.desc_tv : R.id.title_tv));
+            tapOpensAd(end.findViewById(style < 11 ? R.id.down_btn_lin_start : R.id.down_btn), "finishBannerButton");
+            Activity show = screens[3];
+            (style == 11 ? end.findViewById(R.id.type12_mid_close_icon) : show.findViewById(R.id.close_icon)).performClick();
+            handBack(show, screens[2]);
+            handBack(screens[2], screens[1]);
+            ads.setStyle("rewarded_video", String.valueOf(style + 1));
+            // The system destroys the finished cache screen, which has the loader fetch the next ad.
+            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screens[2]);
+            step(500);
+            handBack(screens[1], web);
+        }
+    }
+
+    private static final String IS_CACHED_REWARDED =
+            "{\"method\":\"isCachedRewardedVideo\",\"params\":{\"ad_type\":\"fenreria\"},\"callback\":\"show\"}";
+
+    /** The content of the pop-up the video screen shows last. */
+    private static View popUp() {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        return pop.getContentView();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Taps view of a pop-up, which must open the ad's page and report the tap with its area. */
+    private void tapOpensAd(View view, String area) throws Exception {
+        int reported = StatRoutes.events(backend, "rewardVideoClick").size();
+        view.performClick();
+        assertNotNull(startedActivity());
+        List<JsonObject> clicks = StatRoutes.events(backend, "rewardVideoClick");
+        for (int i = 0; i < 40 && clicks.size() == reported; i++) {
+            Thread.sleep(50);
+            clicks = StatRoutes.events(backend, "rewardVideoClick");
+        }
+        assertEquals(reported + 1, clicks.size());
+        assertEquals(area, log(clicks.get(reported)).get("area").getAsString());
+    }
+
+    /** The log of an event the app reported. */
+    private static JsonObject log(JsonObject event) {
+        return event.getAsJsonObject("data").getAsJsonObject("log");
+    }
+
+    @Test
+    public void videoAdFeedbackListsItsItemsAndReportsTheOneTapped() throws Exception {
+        Activity[] screens = openRewardedVideo();
+        Activity show = screens[3];
+        step(500);
+        assertEquals(View.GONE, show.findViewById(R.id.feedback_bt).getVisibility());
+        // The viewer leaves a video before its end: the next one asks for feedback.
+        show.findViewById(R.id.close_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.end_tv).performClick();
+        handBack(show, screens[2]);
+        handBack(screens[2], screens[1]);
+        handBack(screens[1], screens[0]);
+        show = showRewardedVideo((CommonWebActivity) screens[0])[3];
+        step(500);
+        show.findViewById(R.id.feedback_bt).performClick();
+        step(500);
+
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.root);
+        assertEquals(3, items.getChildCount());
+        assertEquals("Seen too often", ((TextView) items.getChildAt(1)).getText().toString());
+        items.getChildAt(1).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        List<JsonObject> reported = new ArrayList<>();
+        for (int i = 0; i < 40 && reported.isEmpty(); i++) {
+            Thread.sleep(50);
+            reported = StatRoutes.events(backend, "feedback");
+        }
+        assertEquals(1, reported.size());
+        assertEquals("seen_too_often", log(reported.get(0)).get("identify").getAsString());
+        assertEquals("cr-reward", log(reported.get(0)).get("cri").getAsString());
+    }
+
+    @Test
+    public void interactiveVideoWithoutItsAssetsIsNotShown() throws Exception {
+        ads.setStyle("rewarded_video", "9");
+        ads.setAssetsLeftOut(true);
+        List<Activity> started = AppRun.run(Duration.ofSeconds(6));
+        step(1000);
+        assertTrue(backend.served().contains("POST /advert/rewarded_video"));
+        CommonWebActivity web = AppRun.openBridgePage(started.get(started.size() - 1));
+        callBridge(web, IS_CACHED_REWARDED);
+        assertTrue(answer(web), answer(web).contains("\"havecache\":false"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        callBridge(web, "{\"method\":\"rewardedVideo2\",\"params\":{\"from\":\"page\"},\"callback\":\"show\"}");
+        Activity rewarded = open(RewardedVideoActivity.class);
+        assertTrue(rewarded.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(rewarded).getResultCode());
+        assertNull(startedActivity());
+    }
+
     // I2 the rewarded video preloaded at start, as a page finds it
 
     @Test
@@ -381,20 +620,29 @@ public class AdTest {
      * the player, playing.
      */
     private Activity[] openRewardedVideo() throws Exception {
-        // The device's player: a clip of 8 s that starts rendering after 0.1 s.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(8000, 0);
-            clip.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            return clip;
-        });
+        // The device's player: a clip of 8 s.
+        playerClip(8000);
         List<Activity> started = AppRun.run(Duration.ofSeconds(6));
         // The start preloads the rewarded video through the mediation: its networks have none,
         // and their no-fill makes the loader ask the SSP and download its video.
         step(1000);
         assertTrue(backend.served().contains("POST /advert/rewarded_video"));
         assertTrue(backend.served().contains("GET /admedia/reward.mp4"));
+        return showRewardedVideo(AppRun.openBridgePage(started.get(started.size() - 1)));
+    }
 
-        CommonWebActivity web = AppRun.openBridgePage(started.get(started.size() - 1));
+    /** The device's player plays every video as a clip of ms that starts rendering after 0.1 s. */
+    private static void playerClip(int ms) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(ms, 0);
+            clip.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return clip;
+        });
+    }
+
+    /** The page web shows the cached rewarded video: the screens as openRewardedVideo's. */
+    private static Activity[] showRewardedVideo(CommonWebActivity web) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         callBridge(web, "{\"method\":\"rewardedVideo2\",\"params\":{\"from\":\"page\",\"callback_url\":\"https://rec"
                 + AccountHelper.getHttpDomain2() + "/v1/advert/rewardedvideo/rd\",\"callback_info\":\"{\\\"id\\\":\\\"view-1\\\"}\"},\"callback\":\"show\"}");
         Activity rewarded = open(RewardedVideoActivity.class);
