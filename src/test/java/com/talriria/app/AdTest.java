@@ -217,6 +217,8 @@ public class AdTest {
 
     @Test
     public void installAfterSplashClickShowsPromptWhoseButtonsWork() throws Exception {
+        // With the stat service down the app's events stay in its log.
+        StatRoutes.setDown(backend, true);
         String pkg = "com.example.puzzle";
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         ResolveInfo app = new ResolveInfo();
