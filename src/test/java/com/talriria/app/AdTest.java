@@ -40,9 +40,9 @@ import com.talriria.app.advert.interstitial.SspInterstitialImagShowActivity;
 import com.talriria.app.advert.rewardedvideo.RewardedVideoActivity;
 import com.talriria.app.advert.rewardedvideo.RewardedVideoCacheActivity;
 import com.talriria.app.advert.rewardedvideo.SspVideoShowActivity;
+import com.talriria.app.statsevent.adevent.RewardedVideoAssetClickEvent;
 import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.launcher.CountDownView;
-import com.talriria.app.statsevent.adevent.RewardedVideoAssetClickEvent;
 import com.talriria.app.ui.launcher.LauncherActivity;
 import com.talriria.app.ui.launcher.LauncherAdVideoView;
 import com.talriria.app.ui.webview.CommonWebActivity;
@@ -492,7 +492,7 @@ public class AdTest {
                 tapOpensAd(middle.findViewById(R.id.down_btn_lin_start), "fbBannerButton");
             } else if (style == 10) {
                 // Style 10 has no middle pop-up.
-                assertTrue(middle == start);
+                assertEquals(start, middle);
             } else {
                 assertEquals(titles[style - 9], text(middle, R.id.title_tv));
                 tapOpensAd(middle.findViewById(R.id.down_btn), "fbBannerButton");
@@ -506,8 +506,10 @@ public class AdTest {
             View end = popUp();
             assertEquals(titles[style - 9], text(end, style == 10 ? R.id.desc_tv : R.id.title_tv));
             tapOpensAd(end.findViewById(style < 11 ? R.id.down_btn_lin_start : R.id.down_btn), "finishBannerButton");
+            // Style 11's end pop-up hides the screen's close and has its own.
             Activity show = screens[3];
-            (style == 11 ? end.findViewById(R.id.type12_mid_close_icon) : show.findViewById(R.id.close_icon)).performClick();
+            View close = style == 11 ? end.findViewById(R.id.type12_mid_close_icon) : show.findViewById(R.id.close_icon);
+            close.performClick();
             handBack(show, screens[2]);
             handBack(screens[2], screens[1]);
             ads.setStyle("rewarded_video", String.valueOf(style + 1));
@@ -563,6 +565,7 @@ public class AdTest {
         handBack(show, screens[2]);
         handBack(screens[2], screens[1]);
         handBack(screens[1], screens[0]);
+        // The page shows the video it still has.
         show = showRewardedVideo((CommonWebActivity) screens[0])[3];
         step(500);
         show.findViewById(R.id.feedback_bt).performClick();
