@@ -75,7 +75,8 @@ public class AccountTest {
         backend = new LocalBackend(0).start();
         List<Activity> screens = AppRun.run(Duration.ofSeconds(6));
         main = screens.get(screens.size() - 1);
-        AppRun.find(main.getWindow().getDecorView(), "Me").performClick();
+        // The tab bar's button holds the title in a row of its own.
+        ((View) AppRun.find(main.findViewById(R.id.bottom_bt_c), "Me").getParent().getParent()).performClick();
         idle();
     }
 
@@ -93,7 +94,7 @@ public class AccountTest {
 
     @Test
     public void phoneLoginTurnsPersonalTabLoggedIn() throws Exception {
-        assertEquals(View.VISIBLE, main.findViewById(R.id.to_login_tip_tv).getVisibility());
+        assertShown(main, R.id.to_login_tip_tv, "Log in");
 
         Activity login = openLoginByPhone();
         click(login, R.id.img_sel);
@@ -141,6 +142,7 @@ public class AccountTest {
     @Test
     public void facebookLoginRunsThroughItsStandIn() throws Exception {
         Activity login = openLogin();
+        assertShown(login, R.id.btn_fb_login, "Log in with Facebook");
         click(login, R.id.sel_status_img);
         click(login, R.id.btn_fb_login);
 
@@ -168,6 +170,7 @@ public class AccountTest {
     public void logoutReturnsTabToLoggedOut() throws Exception {
         loginByPhone();
         Activity settings = openSettings();
+        assertShown(settings, R.id.tv_logout, "Log out");
         click(settings, R.id.tv_logout);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -183,6 +186,7 @@ public class AccountTest {
         loginByPhone();
         Activity edit = openEditProfile();
         ((TextView) edit.findViewById(R.id.etName)).setText("Reader Jo");
+        assertShown(edit, R.id.tvSubmit, "Save");
         click(edit, R.id.tvSubmit);
 
         assertTrue(edit.isFinishing());
@@ -339,6 +343,7 @@ public class AccountTest {
     @Test
     public void eightQuickVersionTapsShowBuildDetails() throws Exception {
         Activity settings = openSettings();
+        assertShown(settings, R.id.tv_version, "1.0");
         for (int i = 0; i < 8; i++) {
             settings.findViewById(R.id.layout_version).performClick();
         }
@@ -415,6 +420,13 @@ public class AccountTest {
         click(login, R.id.btn_phone);
         ((TextView) login.findViewById(R.id.edit_phone)).setText(PHONE);
         return login;
+    }
+
+    /** The text view id is on screen with a size and reads text. */
+    private static void assertShown(Activity activity, int id, String text) {
+        TextView view = activity.findViewById(id);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertEquals(text, view.getText().toString());
     }
 
     private static void click(Activity activity, int id) throws InterruptedException {
