@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.facebook.cache.common.SimpleCacheKey;
@@ -94,7 +95,7 @@ public class AccountTest {
 
     @Test
     public void phoneLoginTurnsPersonalTabLoggedIn() throws Exception {
-        assertShown(main, R.id.to_login_tip_tv, "Log in");
+        assertShown(main.getWindow(), R.id.to_login_tip_tv, "Log in");
 
         Activity login = openLoginByPhone();
         click(login, R.id.img_sel);
@@ -108,7 +109,7 @@ public class AccountTest {
         idle();
         assertEquals(View.GONE, main.findViewById(R.id.to_login_tip_tv).getVisibility());
         assertEquals("User3456", ((TextView) main.findViewById(R.id.nick_name_tv)).getText().toString());
-        assertNotNull(AppRun.find(main.findViewById(R.id.personal_ad_container), "0 coins"));
+        assertShown(main.getWindow(), R.id.entry_title_tv, "0 coins");
         main.findViewById(R.id.logined_layout).performClick();
         assertEquals(UserHomePageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
@@ -142,7 +143,7 @@ public class AccountTest {
     @Test
     public void facebookLoginRunsThroughItsStandIn() throws Exception {
         Activity login = openLogin();
-        assertShown(login, R.id.btn_fb_login, "Log in with Facebook");
+        assertShown(login.getWindow(), R.id.btn_fb_login, "Log in with Facebook");
         click(login, R.id.sel_status_img);
         click(login, R.id.btn_fb_login);
 
@@ -170,7 +171,7 @@ public class AccountTest {
     public void logoutReturnsTabToLoggedOut() throws Exception {
         loginByPhone();
         Activity settings = openSettings();
-        assertShown(settings, R.id.tv_logout, "Log out");
+        assertShown(settings.getWindow(), R.id.tv_logout, "Log out");
         click(settings, R.id.tv_logout);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -186,7 +187,7 @@ public class AccountTest {
         loginByPhone();
         Activity edit = openEditProfile();
         ((TextView) edit.findViewById(R.id.etName)).setText("Reader Jo");
-        assertShown(edit, R.id.tvSubmit, "Save");
+        assertShown(edit.getWindow(), R.id.tvSubmit, "Save");
         click(edit, R.id.tvSubmit);
 
         assertTrue(edit.isFinishing());
@@ -240,6 +241,7 @@ public class AccountTest {
         click(login, R.id.btn_phone);
         ((TextView) login.findViewById(R.id.edit_phone)).setText(PHONE);
         click(login, R.id.btn_sendcode);
+        assertShown(ShadowDialog.getLatestDialog().getWindow(), R.id.btn_open_bot, main.getString(R.string.dialog_telegram_login_open_bot_1));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_bot).performClick();
 
         Intent bot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -343,7 +345,7 @@ public class AccountTest {
     @Test
     public void eightQuickVersionTapsShowBuildDetails() throws Exception {
         Activity settings = openSettings();
-        assertShown(settings, R.id.tv_version, "1.0");
+        assertShown(settings.getWindow(), R.id.tv_version, "1.0");
         for (int i = 0; i < 8; i++) {
             settings.findViewById(R.id.layout_version).performClick();
         }
@@ -423,8 +425,8 @@ public class AccountTest {
     }
 
     /** The text view id is on screen with a size and reads text. */
-    private static void assertShown(Activity activity, int id, String text) {
-        TextView view = activity.findViewById(id);
+    private static void assertShown(Window window, int id, String text) {
+        TextView view = window.findViewById(id);
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         assertEquals(text, view.getText().toString());
     }
