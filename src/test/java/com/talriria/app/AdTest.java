@@ -129,6 +129,23 @@ public class AdTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void splashSkipLiesOverTheAdAndOpensMain() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        imageDrawn(splashShown(launcher));
+        step(1500);
+        CountDownView skip = launcher.findViewById(R.id.view_count_down);
+        assertTrue(skip.isShown() && skip.getWidth() > 0 && skip.getHeight() > 0);
+        assertTrue(skip.getBottom() <= launcher.findViewById(R.id.splash_ad_container).getBottom());
+        assertEquals("Skip", skip.labelView.getText().toString());
+        AppRun.savePng(launcher);
+
+        skip.performClick();
+        Intent next = startedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     // J1 click, L4 install ads, L5 install check, L6 tracker kept and retried
 
     @Test
