@@ -280,6 +280,8 @@ public class RewardTest {
         assertEquals("100 coins", ((TextView) reward.findViewById(R.id.tv_rewarded_value)).getText().toString());
         Button next2 = reward.findViewById(R.id.btn_continue);
         assertEquals("Earn more", next2.getText().toString());
+        shown(reward.findViewById(R.id.tv_rewarded_value), next2, reward.findViewById(R.id.iv_close));
+        AppRun.savePng(reward);
         next2.performClick();
         ShadowActivity.IntentForResult link = shadowOf(reward).getNextStartedActivityForResult();
         assertEquals(100, link.requestCode);
@@ -294,7 +296,11 @@ public class RewardTest {
         Activity popup = screens.get(screens.size() - 1);
         assertTrue(popup instanceof NativePopupGuideActivity4);
         assertEquals("Join now and get 100", ((TextView) popup.findViewById(R.id.tv_content)).getText().toString());
-        popup.findViewById(R.id.btn_login).performClick();
+        Button login = popup.findViewById(R.id.btn_login);
+        shown(popup.findViewById(R.id.tv_content), login, popup.findViewById(R.id.btn_popup_close));
+        assertEquals("Log in now", login.getText().toString());
+        AppRun.savePng(popup);
+        login.performClick();
         logInFor(popup, 100, "new-reader");
         return popup;
     }
@@ -309,13 +315,22 @@ public class RewardTest {
         ViewPager pager = guide.findViewById(R.id.vp_guide);
         for (int page = 0; page < 3; page++) {
             assertEquals(page, pager.getCurrentItem());
-            currentPage(pager).findViewById(R.id.tv_next_uset_guide).performClick();
+            TextView next = currentPage(pager).findViewById(R.id.tv_next_uset_guide);
+            shown(next, currentPage(pager).findViewById(R.id.tv_newuser_guide5_01));
+            assertEquals("Next", next.getText().toString());
+            if (page == 0) {
+                AppRun.savePng(guide);
+            }
+            next.performClick();
             settle();
         }
         assertEquals(View.VISIBLE, guide.findViewById(R.id.ll_newuser_guide5_login).getVisibility());
         assertEquals("100 coins", ((TextView) guide.findViewById(R.id.tv_newuser_guide5_login_getcoins)).getText().toString());
         assertTrue(((TextView) guide.findViewById(R.id.tv_newuser_guide5_time)).getText().toString().startsWith("23:59:"));
-        guide.findViewById(R.id.tv_newuser_guide5_get).performClick();
+        TextView get = guide.findViewById(R.id.tv_newuser_guide5_get);
+        shown(get, guide.findViewById(R.id.tv_newuser_guide5_get_nexttime));
+        assertEquals("Log in to get it", get.getText().toString());
+        get.performClick();
         logInFor(guide, 100, "new-reader");
         assertTrue(guide.isFinishing());
     }
@@ -453,6 +468,13 @@ public class RewardTest {
         logIn(token);
         shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
         settle();
+    }
+
+    /** Each view is shown on screen with a size. */
+    private static void shown(View... views) {
+        for (View view : views) {
+            assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        }
     }
 
     private static View currentPage(ViewPager pager) {
