@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity {
             }
             if (buttonTab.getIdentifier().equals(currentShowTab.getIdentifier())) {
                 button.setIconUri(btOnIcon);
-                button.setTitleColor(R.color.selected_tab_title);
+                button.setTitleColor(getResources().getColor(R.color.selected_tab_title));
             } else {
                 // While the short video tab is shown the bar is black, so unselected buttons take
                 // the dark-background icon variant.
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
                 }else {
                     button.setIconUri(btOffIcon);
                 }
-                button.setTitleColor(R.color.normal_tab_title);
+                button.setTitleColor(getResources().getColor(R.color.normal_tab_title));
             }
             child++;
         }

@@ -203,6 +203,13 @@ public class AppRun {
         return null;
     }
 
+    /** Whether text in colour text reads on colour background: a contrast ratio of at least 4. */
+    static boolean readable(int text, int background) {
+        float a = android.graphics.Color.luminance(text) + 0.05f;
+        float b = android.graphics.Color.luminance(background) + 0.05f;
+        return Math.max(a, b) / Math.min(a, b) >= 4f;
+    }
+
     /** The first text view under view whose text starts with prefix, or null. */
     static View find(View view, String prefix) {
         if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,10 +153,16 @@ public class ArticleTest {
         Activity details = openFromFeed(PARK);
         TextView follow = followButtonText(details.getWindow().getDecorView());
         assertEquals(details.getString(R.string.follow), follow.getText().toString());
+        assertTrue(follow.isShown() && follow.getWidth() > 0 && follow.getHeight() > 0);
+        int unfollowed = fill(follow);
+        assertTrue(AppRun.readable(follow.getCurrentTextColor(), unfollowed));
+        AppRun.savePng(details);
 
         follow.performClick();
         idle();
         assertEquals(details.getString(R.string.following), follow.getText().toString());
+        assertTrue(AppRun.readable(follow.getCurrentTextColor(), fill(follow)));
+        assertNotEquals(unfollowed, fill(follow));
         assertTrue(backend.served().contains("POST /v1/user/follow"));
 
         details.finish();
@@ -310,6 +317,11 @@ public class ArticleTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The one colour the Follow button's shape is filled with. */
+    private static int fill(TextView follow) {
+        return ((GradientDrawable) follow.getBackground()).getColor().getDefaultColor();
     }
 
     private static TextView followButtonText(View root) {

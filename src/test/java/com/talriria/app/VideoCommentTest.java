@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.TextureView;
@@ -445,6 +446,9 @@ public class VideoCommentTest {
     private VideoPlayFragment showVideoTab() throws Exception {
         tap(AppRun.find(main.getWindow().getDecorView(), "Video"));
         idle(2000);
+        View bar = main.findViewById(R.id.bottom_bt_c);
+        TextView home = (TextView) AppRun.find(bar, "Home");
+        assertTrue(AppRun.readable(home.getCurrentTextColor(), ((ColorDrawable) bar.getBackground()).getColor()));
         assertTrue(backend.served().contains("POST /api/short_video/home_feed"));
         ShortVideoTabFragment tab = (ShortVideoTabFragment) main.getSupportFragmentManager().findFragmentByTag("video");
         return resumedPage(tab.getChildFragmentManager());
