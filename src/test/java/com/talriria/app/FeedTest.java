@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -82,7 +83,7 @@ public class FeedTest {
         assertTrue(shows(page(0), "City council approves new riverside park"));
         assertFalse(shows(page(0), "Season finale sets a streaming record"));
 
-        tap(find(home().getView().findViewById(R.id.tabs), "Tv"));
+        tap(find(home().getView().findViewById(R.id.tabs), "TV"));
 
         assertEquals(1, ((ViewPager) home().getView().findViewById(R.id.view_pager)).getCurrentItem());
         BaseContentFragment tv = page(90);
@@ -265,7 +266,7 @@ public class FeedTest {
 
     @Test
     public void tvChannelHeadIsARowOfPinnedIcons() throws Exception {
-        tap(find(home().getView().findViewById(R.id.tabs), "Tv"));
+        tap(find(home().getView().findViewById(R.id.tabs), "TV"));
         settle();
         PinnedIconsView icons = AppRun.find(page(90).getView(), PinnedIconsView.class);
         assertNotNull(icons);
@@ -278,7 +279,7 @@ public class FeedTest {
 
     @Test
     public void movieChannelHeadTurnsToItsWebPageWhenShownAgain() throws Exception {
-        tap(find(home().getView().findViewById(R.id.tabs), "Tv"));
+        tap(find(home().getView().findViewById(R.id.tabs), "TV"));
         settle();
         tap(find(home().getView().findViewById(R.id.tabs), "Movie"));
         settle();
@@ -295,7 +296,7 @@ public class FeedTest {
         // pictures' views then ask for their images.
         ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        tap(find(home().getView().findViewById(R.id.tabs), "Tv"));
+        tap(find(home().getView().findViewById(R.id.tabs), "TV"));
         settle();
         assertTrue(shows(page(90), "Season finale sets a streaming record"));
         settle();
@@ -303,6 +304,20 @@ public class FeedTest {
         // The picture row's image and the pinned icons come through the image pipeline.
         assertTrue(backend.served().contains("GET /img/pics/1100_1.jpg"));
         assertTrue(backend.served().contains("GET /img/icons/schedule.png"));
+
+        // The row shows its title and, in its content frame, the picture alone, with a size.
+        View title = find(page(90).getView(), "Season finale sets a streaming record");
+        View row = title;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View picture = row.findViewById(R.id.iv);
+        assertTrue(title.isShown() && title.getHeight() > 0);
+        assertTrue(picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
+        View inserted = ((ViewGroup) row.findViewById(R.id.content)).getChildAt(0);
+        assertNull(inserted.findViewById(R.id.likeTv));
+        assertNull(inserted.findViewById(R.id.title));
+        AppRun.savePng(main);
     }
 
     private HomePageFragment home() {
