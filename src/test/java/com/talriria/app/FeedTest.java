@@ -323,7 +323,7 @@ public class FeedTest {
 
     @Test
     public void feedRowShareCarriesTheItemsLink() throws Exception {
-        tap(find(home().getView().findViewById(R.id.tabs), "Tv"));
+        tap(find(home().getView().findViewById(R.id.tabs), "TV"));
         assertTrue(shows(page(90), "Season finale sets a streaming record"));
         View row = find(page(90).getView(), "Season finale sets a streaming record");
         while (!(row.getParent() instanceof RecyclerView)) {
