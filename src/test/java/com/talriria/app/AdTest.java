@@ -151,7 +151,6 @@ public class AdTest {
         assertTrue(skip.isShown() && skip.getWidth() > 0 && skip.getHeight() > 0);
         assertTrue(skip.getBottom() <= launcher.findViewById(R.id.splash_ad_container).getBottom());
         assertEquals("Skip", skip.labelView.getText().toString());
-        AppRun.savePng(launcher);
 
         skip.performClick();
         Intent next = startedActivity();

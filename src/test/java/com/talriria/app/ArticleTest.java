@@ -177,7 +177,6 @@ public class ArticleTest {
         assertTrue(follow.isShown() && follow.getWidth() > 0 && follow.getHeight() > 0);
         int unfollowed = fill(follow);
         assertTrue(AppRun.readable(follow.getCurrentTextColor(), unfollowed));
-        AppRun.savePng(details);
 
         follow.performClick();
         idle();

@@ -318,7 +318,6 @@ public class FeedTest {
         View inserted = ((ViewGroup) row.findViewById(R.id.content)).getChildAt(0);
         assertNull(inserted.findViewById(R.id.likeTv));
         assertNull(inserted.findViewById(R.id.title));
-        AppRun.savePng(main);
     }
 
     @Test

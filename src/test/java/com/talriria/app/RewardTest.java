@@ -290,7 +290,6 @@ public class RewardTest {
         Button next2 = reward.findViewById(R.id.btn_continue);
         assertEquals("Earn more", next2.getText().toString());
         shown(reward.findViewById(R.id.tv_rewarded_value), next2, reward.findViewById(R.id.iv_close));
-        AppRun.savePng(reward);
         next2.performClick();
         ShadowActivity.IntentForResult link = shadowOf(reward).getNextStartedActivityForResult();
         assertEquals(100, link.requestCode);
@@ -308,7 +307,6 @@ public class RewardTest {
         Button login = popup.findViewById(R.id.btn_login);
         shown(popup.findViewById(R.id.tv_content), login, popup.findViewById(R.id.btn_popup_close));
         assertEquals("Log in now", login.getText().toString());
-        AppRun.savePng(popup);
         login.performClick();
         logInFor(popup, 100, "new-reader");
         return popup;
@@ -327,9 +325,6 @@ public class RewardTest {
             TextView next = currentPage(pager).findViewById(R.id.tv_next_uset_guide);
             shown(next, currentPage(pager).findViewById(R.id.tv_newuser_guide5_01));
             assertEquals("Next", next.getText().toString());
-            if (page == 0) {
-                AppRun.savePng(guide);
-            }
             next.performClick();
             settle();
         }
