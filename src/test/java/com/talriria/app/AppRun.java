@@ -33,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -168,7 +170,11 @@ public class AppRun {
     static List<JsonObject> eventLog() throws IOException {
         List<JsonObject> events = new ArrayList<>();
         File[] files = new File(RuntimeEnvironment.getApplication().getFilesDir(), "EASY_LOG").listFiles();
-        for (File file : files == null ? new File[0] : files) {
+        // upload_0.txt is the oldest, upload_1.txt next, ..., the store file holds the newest.
+        List<File> ordered = new ArrayList<>(Arrays.asList(files == null ? new File[0] : files));
+        ordered.sort(Comparator.comparingInt(file -> file.getName().startsWith("upload_")
+                ? Integer.parseInt(file.getName().replaceAll("\\D", "")) : Integer.MAX_VALUE));
+        for (File file : ordered) {
             for (String line : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).split("\n")) {
                 if (!line.isEmpty()) {
                     events.add(JsonParser.parseString(line).getAsJsonObject());
