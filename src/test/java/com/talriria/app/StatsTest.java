@@ -38,9 +38,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -370,21 +368,11 @@ public class StatsTest {
     }
 
     private List<JsonObject> storedEvents() {
-        List<JsonObject> events = new ArrayList<>();
-        for (File file : statsDir().listFiles()) {
-            String text;
-            try {
-                text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            for (String line : text.split("\n")) {
-                if (!line.isEmpty()) {
-                    events.add(JsonParser.parseString(line).getAsJsonObject());
-                }
-            }
+        try {
+            return AppRun.eventLog();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        return events;
     }
 
     private JsonObject lastBatch() {
