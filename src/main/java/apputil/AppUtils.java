@@ -13,7 +13,7 @@ public final class AppUtils {
     }
 
     /**
-     * True when the package is named and not yet installed, so an install offer for it can run.
+     * True when the package is named and installed on the device.
      */
     public static boolean checkPackage(Context context, String packageName) {
         if (context == null || TextUtils.isEmpty(packageName)) {
@@ -21,9 +21,9 @@ public final class AppUtils {
         }
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
-            return false;
-        } catch (PackageManager.NameNotFoundException e) {
             return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 }

@@ -23,10 +23,10 @@ public final class u781_2<T> {
     }
 
     /**
-     * Emits 0L once after the delay.
+     * Emits 0L, 1L, ... once every delay, the first after one delay.
      */
     public static u781_2<Long> ހ(long delay, TimeUnit unit) {
-        return new u781_2<>(Observable.timer(delay, unit));
+        return new u781_2<>(Observable.interval(delay, delay, unit));
     }
 
     /**

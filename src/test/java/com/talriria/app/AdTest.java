@@ -80,6 +80,8 @@ import backend.LocalBackend;
 import backend.StatRoutes;
 import cache.video.VideoCache;
 import download.cache.AdImageCache;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import interstitial.InterstitialLoader;
 import rewardedvideo.RewardedVideoLoader;
 import tracker.report.FailedTrackerCache;
@@ -118,6 +120,7 @@ public class AdTest {
     public void stopBackend() {
         // The next test's app opens its own settings store: a new install again.
         Preferences.instance = null;
+        RxJavaPlugins.setComputationSchedulerHandler(null);
         backend.stop();
     }
 
@@ -242,11 +245,16 @@ public class AdTest {
         app.activityInfo.packageName = pkg;
         app.activityInfo.name = pkg + ".Main";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launch, app);
+        // RxJava's timers, the install poll's among them, run on a clock moved here.
+        TestScheduler clock = new TestScheduler();
         for (int button : new int[]{R.id.btn_install, R.id.iv_close}) {
             ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
             SimpleDraweeView image = splashShown(launcher.get());
             imageDrawn(image);
             step(1200);
+            if (button == R.id.iv_close) {
+                RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+            }
             image.performClick();
             step(500);
             if (button == R.id.btn_install) {
@@ -256,10 +264,21 @@ public class AdTest {
                 step(1000);
             }
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-            install(pkg);
-            RuntimeEnvironment.getApplication().sendBroadcast(
-                    new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-            step(300);
+            if (button == R.id.btn_install) {
+                install(pkg);
+                RuntimeEnvironment.getApplication().sendBroadcast(
+                        new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+                step(300);
+            } else {
+                // No broadcast: the poll, every 5 minutes, prompts only once the app is installed.
+                clock.advanceTimeBy(5, TimeUnit.MINUTES);
+                step(300);
+                assertFalse(CpiAdManager.getInstance().alertDialog.isShowing());
+                install(pkg);
+                clock.advanceTimeBy(5, TimeUnit.MINUTES);
+                step(300);
+                assertTrue(CpiAdManager.getInstance().loadCpiData().isEmpty());
+            }
 
             Dialog prompt = CpiAdManager.getInstance().alertDialog;
             assertTrue(prompt.isShowing());
@@ -270,8 +289,9 @@ public class AdTest {
             Intent opened = startedActivity();
             assertEquals(button == R.id.btn_install ? pkg + ".Main" : null,
                     opened == null ? null : opened.getComponent().getClassName());
-            // The user removes the app and meets its ad again.
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(pkg);
+            // The user removes the app and meets its ad again (removed as never installed: Robolectric
+            // keeps a deleted package uninstalled through a later install).
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(pkg);
         }
         step(500);
         List<String> logged = new ArrayList<>();
@@ -584,7 +604,10 @@ public class AdTest {
         // The page shows the video it still has.
         show = showRewardedVideo((CommonWebActivity) screens[0])[3];
         step(500);
-        show.findViewById(R.id.feedback_bt).performClick();
+        TextView feedback = show.findViewById(R.id.feedback_bt);
+        assertTrue(feedback.isShown() && feedback.getWidth() > 0 && feedback.getHeight() > 0);
+        assertEquals("Feedback", feedback.getText().toString());
+        feedback.performClick();
         step(500);
 
         ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.root);
@@ -644,6 +667,8 @@ public class AdTest {
         // The device's player: a clip of 8 s.
         playerClip(8000);
         List<Activity> started = AppRun.run(Duration.ofSeconds(6));
+        // The main screen's window gets the focus, as a device gives it: it loads the ad settings.
+        started.get(started.size() - 1).onWindowFocusChanged(true);
         // The start preloads the rewarded video through the mediation: its networks have none,
         // and their no-fill makes the loader ask the SSP and download its video.
         step(1000);

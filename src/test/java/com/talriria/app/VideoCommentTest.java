@@ -55,6 +55,9 @@ import org.robolectric.util.ReflectionHelpers;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -115,14 +118,26 @@ public class VideoCommentTest {
         Preferences.instance = null;
         CountDownRewardManager.altInstance = null;
         ReadTracker.current = null;
+        RxJavaPlugins.setComputationSchedulerHandler(null);
         backend.stop();
     }
 
     @Test
     public void shortVideoTabPlaysThroughLocalProxy() throws Exception {
         VideoPlayFragment page = openVideoTab();
+        // RxJava's timers, the player's 200 ms progress ticks among them, run on a clock moved here.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         VideoPlayer player = surfaceShown(page.getView());
-        idle(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(latestPlayer()).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        assertTrue(ReadTracker.current.running);
+        // The clip's first end, seen by the ticks, stops the reading timer.
+        for (int ms = 0; ms < 10000; ms += 100) {
+            clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(ReadTracker.current.running);
 
         assertTrue(played.get(0), played.get(0).matches(
                 "http://127\\.0\\.0\\.1:\\d+/" + backend.url() + "/media/clip5000\\.mp4"));
