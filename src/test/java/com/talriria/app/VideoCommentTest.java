@@ -93,6 +93,9 @@ public class VideoCommentTest {
     /** The data sources the device's player was handed, each read to its end as a player would. */
     private final List<String> played = new ArrayList<>();
 
+    /** The length the player reports for each clip, in ms. */
+    int clipLength = 10000;
+
     @Before
     public void startBackend() throws Exception {
         backend = new LocalBackend(0).start();
@@ -106,7 +109,7 @@ public class VideoCommentTest {
                 return null;
             }
             played.add(url);
-            return new ShadowMediaPlayer.MediaInfo(10000, 0);
+            return new ShadowMediaPlayer.MediaInfo(clipLength, 0);
         });
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
@@ -216,6 +219,8 @@ public class VideoCommentTest {
     public void watchingShortVideosForALapPaysCoinsShownOnMeTab() throws Exception {
         runToMain();
         signInWithFacebook();
+        // A clip longer than a lap: its first end, which stops the reading timer, is not reached.
+        clipLength = 40000;
         VideoPlayFragment page = showVideoTab();
         surfaceShown(page.getView());
         idle(500);
