@@ -37,6 +37,7 @@ import com.talriria.app.ui.details.video.VideoDetailsActivity;
 import com.talriria.app.ui.details.video.VideoPlayFragment;
 import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.main.ShortVideoTabFragment;
+import com.talriria.app.ui.view.FollowButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -348,10 +349,21 @@ public class VideoCommentTest {
         runToMain();
         signInWithFacebook();
         VideoPlayFragment page = showVideoTab();
+        View shown = page.getView();
+        assertShown(shown.findViewById(R.id.headportrait_view), null);
+        assertShown(shown.findViewById(R.id.nickname_tv), "Coast Clips");
+        assertShown(((FollowButton) shown.findViewById(R.id.follow_button)).textView, "Follow");
+        assertShown(shown.findViewById(R.id.video_title), "Morning surf at the north beach");
+        for (int id : new int[] {R.id.videoplay_like_tv, R.id.videoplay_comment_tv, R.id.videoplay_share_tv}) {
+            assertShown(shown.findViewById(id), "0");
+        }
+        assertShown(shown.findViewById(R.id.tv_edit_comment_dialog), "Write a comment…");
         tap(page.getView().findViewById(R.id.videoplay_comment_tvC));
         CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         post("Best clip this week");
 
+        assertShown(groupView(popup, 0).findViewById(R.id.reply), "Reply");
+        assertShown(groupView(popup, 0).findViewById(R.id.delete), "Delete");
         tap(groupView(popup, 0).findViewById(R.id.like));
         idle(300);
         tap(popup.getContentView().findViewById(R.id.close_img));
@@ -377,7 +389,10 @@ public class VideoCommentTest {
         CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         post("Buy cheap watches here");
 
+        assertShown(groupView(popup, 0).findViewById(R.id.report), null);
         tap(groupView(popup, 0).findViewById(R.id.report));
+        idle(100);
+        assertShown(ShadowDialog.getLatestDialog().findViewById(R.id.comment_option_complain_id), "Complain");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.comment_option_complain_id));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.cmt_complain_reason_2_id));
 
@@ -569,6 +584,14 @@ public class VideoCommentTest {
             }
         }
         return null;
+    }
+
+    /** The view is on screen with a size, and shows text where one is given. */
+    private static void assertShown(View view, String text) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        if (text != null) {
+            assertEquals(text, ((TextView) view).getText().toString());
+        }
     }
 
     /** Taps view, or the first of its parents that takes taps. */
