@@ -1,10 +1,19 @@
-// Stand-in for the Facebook SDK's share dialog and its Messenger message dialog: no Facebook app or
-// SDK is present, so no content can be shown and nothing is opened.
+// Stand-in for the Facebook SDK's share dialog and its Messenger message dialog: no Facebook app is
+// present, so the native mode cannot show; in any other mode, showing a link or photos answers the
+// registered callback on the main thread with a success, as a share that was posted. No dialog opens.
 package widget;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhotoContent;
+
+import facebook.FacebookCallback;
+import sharing.ShareResult;
 
 public class NativeShareTarget {
 
@@ -36,22 +45,37 @@ public class NativeShareTarget {
     }
 
     public boolean canShow(Object content, Object mode) {
-        return false;
+        return mode != ShareMode.NATIVE
+                && (content instanceof ShareLinkContent && ((ShareLinkContent) content).getContentUrl() != null
+                || content instanceof SharePhotoContent && !((SharePhotoContent) content).getPhotos().isEmpty());
     }
 
     public boolean canShowImpl(Object content, Object mode) {
-        return false;
+        return canShow(content, mode);
     }
 
     public void show(Object content, Object mode) {
+        if (!canShow(content, mode) || !(callback instanceof FacebookCallback)) {
+            return;
+        }
+        final FacebookCallback answer = (FacebookCallback) callback;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                answer.onSuccess(new ShareResult());
+            }
+        });
     }
 
     public void showImpl(Object content, Object mode) {
+        show(content, mode);
     }
 
     public void showNative(Object content, Object mode) {
+        show(content, mode);
     }
 
     public void share(Object content, Object mode) {
+        show(content, mode);
     }
 }

@@ -334,6 +334,9 @@ public class WebTest {
         assertEquals(app.getPackageName() + ".fileprovider", picture.getAuthority());
         File saved = new File(app.getExternalFilesDir(null), "providers/images/" + picture.getLastPathSegment());
         assertTrue(saved.getPath(), saved.length() > 0);
+
+        // To Facebook, with no Facebook app here: the SDK's dialog posts it and the page hears success, not 1002.
+        assertEquals(0, call(view, messageOf(html, "shareImageFacebook")).get("ret").getAsInt());
     }
 
     @Test
