@@ -2,6 +2,8 @@
 package com.androidkun.xtablayout;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -14,7 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * Holds one LinearLayout with a TextView per page title. A tap selects the page; a page change
- * marks the matching tab as selected.
+ * marks the matching tab as selected, whose title takes the theme's primary text colour while the
+ * others keep its secondary one.
  */
 public class XTabLayout extends HorizontalScrollView {
     private final LinearLayout tabStrip;
@@ -58,6 +61,7 @@ public class XTabLayout extends HorizontalScrollView {
             final int position = i;
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
+            tab.setTextColor(tabTextColors());
             tab.setGravity(Gravity.CENTER);
             int padding = (int) (12 * getResources().getDisplayMetrics().density);
             tab.setPadding(padding, 0, padding, 0);
@@ -70,6 +74,15 @@ public class XTabLayout extends HorizontalScrollView {
             tabStrip.addView(tab, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
         }
+    }
+
+    private ColorStateList tabTextColors() {
+        TypedArray theme = getContext().obtainStyledAttributes(
+                new int[]{android.R.attr.textColorPrimary, android.R.attr.textColorSecondary});
+        int[][] states = {{android.R.attr.state_selected}, {}};
+        ColorStateList colors = new ColorStateList(states, new int[]{theme.getColor(0, 0), theme.getColor(1, 0)});
+        theme.recycle();
+        return colors;
     }
 
     private void selectTab(int position) {

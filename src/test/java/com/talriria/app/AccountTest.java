@@ -171,6 +171,7 @@ public class AccountTest {
     public void logoutReturnsTabToLoggedOut() throws Exception {
         loginByPhone();
         Activity settings = openSettings();
+        assertNotNull(AppRun.find(settings.findViewById(R.id.toolbar), "Settings"));
         assertShown(settings.getWindow(), R.id.tv_logout, "Log out");
         click(settings, R.id.tv_logout);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())

@@ -101,6 +101,8 @@ public class ArticleTest {
         comment.addProperty("content", "Worth the wait for the playground");
         AppRun.post(backend, "/v1/article/comment", comment);
         Activity details = openFromFeed(PARK);
+        // The comment count shows with its icon.
+        assertTrue(((TextView) details.findViewById(R.id.comment)).getCompoundDrawables()[0].getBounds().width() > 0);
         ExpandableListView list = details.findViewById(R.id.content_listview);
 
         // Down to the last row and back up: rows, the related ones too, are reused as they scroll.

@@ -2,6 +2,7 @@ package com.talriria.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +91,8 @@ public class FeedTest {
         assertEquals(1, ((ViewPager) home().getView().findViewById(R.id.view_pager)).getCurrentItem());
         BaseContentFragment tv = page(90);
         assertTrue(tv.isVisibleToUser);
+        View tabs = home().getView().findViewById(R.id.tabs);
+        assertNotEquals(((TextView) find(tabs, "Movie")).getCurrentTextColor(), ((TextView) find(tabs, "TV")).getCurrentTextColor());
         assertTrue(shows(tv, "Season finale sets a streaming record"));
         assertFalse(shows(tv, "City council approves new riverside park"));
         // the gallery row counts its pictures past the third, the video row shows its length
@@ -331,7 +335,9 @@ public class FeedTest {
 
         // The row's own share button, the one its holder binds (the picture part holds its own views).
         RecyclerView.ViewHolder holder = ((RecyclerView) row.getParent()).getChildViewHolder(row);
-        tap(ReflectionHelpers.getField(holder, "shareTv"));
+        TextView share = ReflectionHelpers.getField(holder, "shareTv");
+        assertTrue(share.getCompoundDrawables()[0].getBounds().width() > 0);
+        tap(share);
         tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.share_other)));
 
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

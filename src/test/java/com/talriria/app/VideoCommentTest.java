@@ -314,6 +314,8 @@ public class VideoCommentTest {
         EditCommentActivity editor = openEditor();
 
         editor.editText.setText(" ..ok!  ");
+        assertEquals(editor.getString(R.string.comment_send), editor.submitButton.getText().toString());
+        assertTrue(editor.submitButton.isEnabled() && editor.submitButton.getWidth() > 0);
         tap(editor.submitButton);
         idle(300);
 
