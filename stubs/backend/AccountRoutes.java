@@ -30,6 +30,8 @@ public final class AccountRoutes {
     private static final Map<LocalBackend, AccountRoutes> INSTANCES = new WeakHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
+    /** This server's address, where uploaded avatars are served (/img/...). */
+    private final String url;
     private final AtomicLong nextUid = new AtomicLong(5001);
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
@@ -52,8 +54,12 @@ public final class AccountRoutes {
         long expires;
     }
 
+    private AccountRoutes(String url) {
+        this.url = url;
+    }
+
     static void install(LocalBackend backend) {
-        AccountRoutes routes = new AccountRoutes();
+        AccountRoutes routes = new AccountRoutes(backend.url());
         synchronized (INSTANCES) {
             INSTANCES.put(backend, routes);
         }
@@ -284,7 +290,7 @@ public final class AccountRoutes {
         if (!image.has("size") || image.get("size").getAsLong() == 0) {
             return error(1002, "No image");
         }
-        account.avatar = "https://img.backend.test/avatar/" + account.uid + "_" + image.get("size").getAsLong() + ".jpg";
+        account.avatar = url + "/img/avatar/" + account.uid + "_" + image.get("size").getAsLong() + ".jpg";
         JsonObject data = new JsonObject();
         data.addProperty("avatar", account.avatar);
         return LocalBackend.ok(data);

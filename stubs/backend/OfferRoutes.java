@@ -34,7 +34,7 @@ class OfferRoutes {
     }
 
     static void install(LocalBackend backend) throws IOException {
-        OfferRoutes routes = new OfferRoutes(JsonParser.parseString(LocalBackend.resource("offers.json")).getAsJsonArray());
+        OfferRoutes routes = new OfferRoutes(JsonParser.parseString(FeedRoutes.onServer(backend, "offers.json")).getAsJsonArray());
         backend.route("/api/ggw_offer/v1/init", routes::init);
         backend.route("/api/ggw_offer/v1/useroffer_info", routes::userInfo);
         backend.route("/api/ggw_offer/v1/list", routes::list);

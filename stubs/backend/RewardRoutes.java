@@ -53,7 +53,7 @@ class RewardRoutes {
         backend.route("/v1/tasks/reading/progress/reward", rewards::progressReward);
         backend.route("/v1/tasks/login/reward", rewards::loginReward);
         backend.route("/v1/popup/query", rewards::popup);
-        backend.route("/api/ig/widget/topnews/fill", RewardRoutes::widgetFill);
+        backend.route("/api/ig/widget/topnews/fill", query -> widgetFill(backend, query));
         backend.route("/api/ig/widget/track", body -> new JsonObject());
         backend.route("/api/ig/sdk/popupbanner/query", RewardRoutes::popupBanner);
     }
@@ -273,7 +273,7 @@ class RewardRoutes {
     }
 
     /** The floating ad of a widget for a user: two images in turn, its landing page and trackers. */
-    static JsonObject widgetFill(JsonObject query) {
+    static JsonObject widgetFill(LocalBackend backend, JsonObject query) {
         String widget = LocalBackend.firstString(query, "widgetId");
         String user = LocalBackend.firstString(query, "userId");
         String fill = LocalBackend.firstString(query, "nonce");
@@ -290,7 +290,7 @@ class RewardRoutes {
             window.addProperty("bottom", "160dp");
             JsonObject asset = new JsonObject();
             asset.addProperty("assertId", widget + "-" + i);
-            asset.addProperty("img", "https://" + AD_HOST + "/pages/float_ad_" + i + ".png");
+            asset.addProperty("img", backend.url() + "/img/float_ad_" + i + ".png");
             asset.add("window", window);
             assets.add(asset);
         }

@@ -214,7 +214,7 @@ public class AccountTest {
 
         assertTrue(backend.served().contains("POST /v1/users/update_avatar"));
         JsonObject account = getInfo().getAsJsonObject("data").getAsJsonObject("account");
-        assertTrue(account.get("avatar").getAsString().startsWith("https://img.backend.test/avatar/"));
+        assertTrue(account.get("avatar").getAsString().startsWith(backend.url() + "/img/avatar/"));
         assertEquals("female", account.get("gender").getAsString());
     }
 

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -248,11 +249,20 @@ public class FeedTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void movieChannelHeadIsASlideBannerThatOpensItsPage() throws Exception {
         SlidesBannerView banner = AppRun.find(page(0).getView(), SlidesBannerView.class);
         assertNotNull(banner);
         assertEquals(2, banner.pager.getAdapter().getCount());
         assertTrue(banner.pager.getChildAt(0) instanceof SimpleDraweeView);
+        // With the app's window shown, each slide gets its picture from the back end.
+        ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        settle();
+        for (int i = 0; i < 2; i++) {
+            SimpleDraweeView slide = (SimpleDraweeView) banner.pager.getChildAt(i);
+            assertTrue(slide.getWidth() > 0 && slide.getHeight() > 0 && slide.getHierarchy().hasImage());
+        }
         // the banner turns by itself; the slide shown is the one a tap opens
         boolean first = banner.pager.getCurrentItem() == 0;
         assertEquals(first ? "Riverside park: the plans in pictures" : "This weekend in the city",

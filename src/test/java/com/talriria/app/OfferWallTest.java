@@ -283,7 +283,7 @@ public class OfferWallTest {
     @Test
     public void articleBannerOpensItsLink() throws Exception {
         JsonObject banner = new JsonObject();
-        banner.addProperty("logo", OFFER_HOST + "/web/offer_of101.png");
+        banner.addProperty("logo", backend.url() + "/img/offer_of101.png");
         banner.addProperty("text", "Play and earn 300 coins");
         banner.addProperty("url", "xblocal://offerwall?id=5&placement=ArticleTop");
         JsonObject offerwall = new JsonObject();

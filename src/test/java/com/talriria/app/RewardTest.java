@@ -258,7 +258,17 @@ public class RewardTest {
         View overlay = FenreriaManager.getInstance().view;
         assertNotNull(overlay);
         assertEquals(article.findViewById(android.R.id.content), overlay.getParent());
-        overlay.findViewById(R.id.action).performClick();
+        TextView action = overlay.findViewById(R.id.action);
+        shown(action, overlay.findViewById(R.id.close_icon));
+        assertEquals("Play now", action.getText().toString());
+        // Closed, it is gone; the reader leaves and comes back, and the next pop-up's action opens the game.
+        overlay.findViewById(R.id.close_icon).performClick();
+        assertEquals(null, overlay.getParent());
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(article);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(article);
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        settle();
+        FenreriaManager.getInstance().view.findViewById(R.id.action).performClick();
         settle();
 
         Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -375,6 +385,11 @@ public class RewardTest {
         assertTrue(ad.isAttachedToWindow());
         assertTrue(backend.served().contains("GET /api/ig/widget/topnews/fill"));
         assertTrue(backend.served().contains("GET /api/ig/widget/track"));
+        // The app's window shown, as a device shows the app in front: the ad's picture is fetched.
+        ReflectionHelpers.callInstanceMethod(ad.getRootView().getViewRootImpl(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        settle();
+        assertTrue(backend.served().contains("GET /img/float_ad_1.png"));
         ad.image.performClick();
         settle();
 
@@ -527,9 +542,9 @@ public class RewardTest {
         assertNotNull(view);
         view.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        // Created and resumed; its article body is drawn by the article area.
+        // Created, resumed and shown; its article body is drawn by the article area.
         article = Robolectric.buildActivity(ContentDetailsActivity.class, next)
-                .create().start().postCreate(null).resume().get();
+                .create().start().postCreate(null).resume().visible().get();
         settle();
         return article;
     }
