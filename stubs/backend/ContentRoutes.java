@@ -18,8 +18,8 @@ import java.util.Set;
  * author's posts, likes and follows, and read reports of recommended adverts. Articles are the
  * items of feed.json; articles.json beside this file gives the body of some of them (and an
  * author's posts the feed does not show), any other article gets a body made from its summary and
- * pictures. Likes and follows are kept in memory per user (the request's uid), so a like counts
- * once per user and both survive a reload.
+ * pictures. The videos of videos.json can be liked and opened too. Likes and follows are kept in
+ * memory per user (the request's uid), so a like counts once per user and both survive a reload.
  */
 final class ContentRoutes {
 
@@ -56,6 +56,13 @@ final class ContentRoutes {
             if (author != null) {
                 authors.putIfAbsent(authorId(author), author);
             }
+        }
+        // The Video tab's videos are liked, counted and linked as articles (the tab asks for each
+        // one's detail), but are not related to them.
+        for (JsonElement element : JsonParser.parseString(FeedRoutes.onServer(backend, "videos.json")).getAsJsonArray()) {
+            JsonObject video = element.getAsJsonObject();
+            articles.putIfAbsent(video.get("content_id").getAsLong(), video);
+            authors.putIfAbsent(authorId(video.getAsJsonObject("author")), video.getAsJsonObject("author"));
         }
     }
 

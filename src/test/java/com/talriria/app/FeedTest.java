@@ -348,7 +348,18 @@ public class FeedTest {
         TextView share = ReflectionHelpers.getField(holder, "shareTv");
         assertTrue(share.getCompoundDrawables()[0].getBounds().width() > 0);
         tap(share);
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.share_other)));
+        // Each channel shows its icon and word inside the screen.
+        ViewGroup channels = ShadowDialog.getLatestDialog().findViewById(R.id.shareChannelLayout);
+        assertEquals(2, channels.getChildCount());
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            TextView channel = (TextView) channels.getChildAt(i);
+            int[] at = new int[2];
+            channel.getLocationOnScreen(at);
+            assertTrue(channel.isShown() && channel.getHeight() > 0 && channel.length() > 0);
+            assertTrue(channel.getCompoundDrawables()[0].getBounds().width() > 0);
+            assertTrue(at[0] >= 0 && at[0] + channel.getWidth() <= main.getResources().getDisplayMetrics().widthPixels);
+        }
+        tap(find(channels, main.getString(R.string.share_other)));
 
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

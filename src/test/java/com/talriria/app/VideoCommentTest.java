@@ -239,11 +239,8 @@ public class VideoCommentTest {
     @Test
     public void commentAndReplyPostedUnderVideoAreListed() throws Exception {
         VideoPlayFragment page = openVideoTab();
-        tap(page.getView().findViewById(R.id.videoplay_comment_tvC));
-        CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        CommentListPopup popup = commentFromTab(page, "Great wave, what a ride");
         assertTrue(popup.isShowing());
-
-        post("Great wave, what a ride");
         assertEquals("Great wave, what a ride", popup.comments.get(0).getContent());
 
         tapGroup(popup, 0);
@@ -263,9 +260,7 @@ public class VideoCommentTest {
     @Test
     public void moreRepliesLoadFromTheAllRepliesLink() throws Exception {
         VideoPlayFragment page = openVideoTab();
-        tap(page.getView().findViewById(R.id.videoplay_comment_tvC));
-        CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        post("Which beach is this?");
+        CommentListPopup popup = commentFromTab(page, "Which beach is this?");
         for (String reply : new String[] {"North beach", "Near the pier", "Early morning too"}) {
             tapGroup(popup, 0);
             post(reply);
@@ -348,9 +343,7 @@ public class VideoCommentTest {
     @Test
     public void replyToRemovedCommentShowsServerMessage() throws Exception {
         VideoPlayFragment page = openVideoTab();
-        tap(page.getView().findViewById(R.id.videoplay_comment_tvC));
-        CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        post("Is this the north beach?");
+        CommentListPopup popup = commentFromTab(page, "Is this the north beach?");
         // Its author removes it meanwhile, from another screen.
         removeOnBackend(popup.comments.get(0).getId());
 
@@ -380,9 +373,7 @@ public class VideoCommentTest {
             assertShown(shown.findViewById(id), "0");
         }
         assertShown(shown.findViewById(R.id.tv_edit_comment_dialog), "Write a comment…");
-        tap(page.getView().findViewById(R.id.videoplay_comment_tvC));
-        CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        post("Best clip this week");
+        CommentListPopup popup = commentFromTab(page, "Best clip this week");
 
         assertShown(groupView(popup, 0).findViewById(R.id.reply), "Reply");
         assertShown(groupView(popup, 0).findViewById(R.id.delete), "Delete");
@@ -402,14 +393,25 @@ public class VideoCommentTest {
         assertTrue(popup.comments.isEmpty());
         assertTrue(backend.served().contains("POST /v1/comment/like"));
         assertTrue(backend.served().contains("POST /v1/comment/delete"));
+
+        // The video itself is liked and counted by the back end, and shared with its link.
+        tap(popup.getContentView().findViewById(R.id.close_img));
+        tap(shown.findViewById(R.id.videoplay_like_tv));
+        idle(300);
+        ContentBean video = ReflectionHelpers.getField(page, "mContent");
+        assertTrue(video.isLiked());
+        assertShown(shown.findViewById(R.id.videoplay_like_tv), "1");
+        tap(shown.findViewById(R.id.videoplay_share_tv));
+        tap(AppRun.find(ShadowDialog.getLatestDialog().findViewById(R.id.shareChannelLayout), main.getString(R.string.share_other)));
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(backend.url() + "/a/5000"));
     }
 
     @Test
     public void complainingAboutCommentShowsThanks() throws Exception {
         VideoPlayFragment page = openVideoTab();
-        tap(page.getView().findViewById(R.id.videoplay_comment_tvC));
-        CommentListPopup popup = (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        post("Buy cheap watches here");
+        CommentListPopup popup = commentFromTab(page, "Buy cheap watches here");
 
         assertShown(groupView(popup, 0).findViewById(R.id.report), null);
         tap(groupView(popup, 0).findViewById(R.id.report));
@@ -510,6 +512,17 @@ public class VideoCommentTest {
         assertNotNull(request);
         assertEquals(EditCommentActivity.class.getName(), request.intent.getComponent().getClassName());
         return Robolectric.buildActivity(EditCommentActivity.class, request.intent).setup().get();
+    }
+
+    /** Writes text from the tab's "Write a comment…" bar, then opens the panel from the comment count. */
+    private CommentListPopup commentFromTab(VideoPlayFragment page, String text) throws Exception {
+        assertShown(page.getView().findViewById(R.id.tv_edit_comment_dialog), null);
+        tap(page.getView().findViewById(R.id.tv_edit_comment_dialog));
+        post(text);
+        assertShown(page.getView().findViewById(R.id.videoplay_comment_tv), null);
+        tap(page.getView().findViewById(R.id.videoplay_comment_tv));
+        idle(500);
+        return (CommentListPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private void post(String text) throws Exception {
