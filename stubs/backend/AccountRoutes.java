@@ -36,6 +36,8 @@ public final class AccountRoutes {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
+    /** Uploaded avatars' bytes by their address up to the size, "/img/avatar/<uid>_". */
+    private final Map<String, byte[]> avatars = new HashMap<>();
 
     private static final class Account {
         long uid;
@@ -114,6 +116,14 @@ public final class AccountRoutes {
         synchronized (routes) {
             Account account = routes.loggedIn(body);
             return account == null ? null : account.uid;
+        }
+    }
+
+    /** The bytes uploaded for an avatar's address (/img/avatar/<uid>_<size>.jpg, any size), or null. */
+    static byte[] avatar(LocalBackend backend, String path) {
+        AccountRoutes routes = of(backend);
+        synchronized (routes) {
+            return routes.avatars.get(path.substring(0, path.lastIndexOf('_') + 1));
         }
     }
 
@@ -280,7 +290,7 @@ public final class AccountRoutes {
         return LocalBackend.ok(new JsonObject());
     }
 
-    /** Multipart: the image part arrives as its file name and size (see LocalBackend.readBody). */
+    /** Multipart: the image part arrives as its file name, size and bytes (see LocalBackend.readBody). */
     private synchronized JsonObject updateAvatar(JsonObject body) {
         Account account = loggedIn(body);
         JsonObject image = object(body, "image");
@@ -291,6 +301,7 @@ public final class AccountRoutes {
             return error(1002, "No image");
         }
         account.avatar = url + "/img/avatar/" + account.uid + "_" + image.get("size").getAsLong() + ".jpg";
+        avatars.put("/img/avatar/" + account.uid + "_", image.get("bytes").getAsString().getBytes(StandardCharsets.ISO_8859_1));
         JsonObject data = new JsonObject();
         data.addProperty("avatar", account.avatar);
         return LocalBackend.ok(data);

@@ -19,9 +19,9 @@ import java.util.Set;
  * feed.json, handed to each user page by page, each item once, until the channel is used up; the
  * header entries, the pinned entry above each channel and the small-withdrawal patch from
  * feed_entries.json. What each user has been handed is kept in memory. Pictures (/img/...),
- * videos (/media/...) and pages (/pages/...) are named by path on this server: a picture is one of
- * the few plain placeholder PNGs of img/, picked by its path; a video is the small file of
- * {@link MediaRoutes}.
+ * videos (/media/...) and pages (/pages/...) are named by path on this server: a picture is an
+ * uploaded avatar (see {@link AccountRoutes}) or else one of the few plain placeholder PNGs of img/,
+ * picked by its path; a video is the small file of {@link MediaRoutes}.
  */
 class FeedRoutes {
 
@@ -54,7 +54,7 @@ class FeedRoutes {
 
     static void install(LocalBackend backend) throws IOException {
         FeedRoutes routes = new FeedRoutes(backend);
-        backend.context("/img/", FeedRoutes::image);
+        backend.context("/img/", exchange -> image(backend, exchange));
         for (JsonElement item : routes.feed) {
             JsonObject video = item.getAsJsonObject().getAsJsonObject("video_desc");
             long id = item.getAsJsonObject().get("content_id").getAsLong();
@@ -127,16 +127,19 @@ class FeedRoutes {
         return LocalBackend.ok(patch);
     }
 
-    /** A picture: one of the placeholders, the same one for the same path. */
-    private static void image(HttpExchange exchange) throws IOException {
+    /** A picture: the uploaded avatar at its address, else one of the placeholders, the same one for the same path. */
+    private static void image(LocalBackend backend, HttpExchange exchange) throws IOException {
         String[] colours = {"grey", "red", "blue"};
         String path = exchange.getRequestURI().getPath();
-        byte[] png;
-        try (InputStream in = FeedRoutes.class.getResourceAsStream(
-                "img/" + colours[Math.floorMod(path.hashCode(), colours.length)] + ".png")) {
-            png = in.readAllBytes();
+        byte[] avatar = AccountRoutes.avatar(backend, path);
+        byte[] png = avatar;
+        if (png == null) {
+            try (InputStream in = FeedRoutes.class.getResourceAsStream(
+                    "img/" + colours[Math.floorMod(path.hashCode(), colours.length)] + ".png")) {
+                png = in.readAllBytes();
+            }
         }
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.getResponseHeaders().set("Content-Type", avatar == null ? "image/png" : "image/jpeg");
         exchange.sendResponseHeaders(200, png.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(png);

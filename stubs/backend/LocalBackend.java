@@ -298,7 +298,7 @@ public class LocalBackend {
         return body;
     }
 
-    /** Form fields as strings; a file part as {filename, size}. */
+    /** Form fields as strings; a file part as {filename, size, bytes (one ISO-8859-1 character each)}. */
     private static void parseParts(String text, String boundary, JsonObject into) {
         for (String part : text.split("--" + Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
@@ -312,6 +312,7 @@ public class LocalBackend {
                 JsonObject upload = new JsonObject();
                 upload.addProperty("filename", file.group(1));
                 upload.addProperty("size", value.length());
+                upload.addProperty("bytes", value);
                 into.add(name.group(1), upload);
             } else {
                 into.addProperty(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));

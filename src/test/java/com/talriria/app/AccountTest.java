@@ -1,5 +1,6 @@
 package com.talriria.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -217,6 +218,11 @@ public class AccountTest {
         JsonObject account = getInfo().getAsJsonObject("data").getAsJsonObject("account");
         assertTrue(account.get("avatar").getAsString().startsWith(backend.url() + "/img/avatar/"));
         assertEquals("female", account.get("gender").getAsString());
+        // The avatar's address serves the picture as the app sent it (its JPEG of the chosen one).
+        try (InputStream in = new URL(account.get("avatar").getAsString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(edit.getExternalCacheDir(), "upload_avatar").toPath()),
+                    in.readAllBytes());
+        }
     }
 
     @Test
