@@ -19,9 +19,11 @@ import android.webkit.WebChromeClient;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
@@ -38,6 +40,7 @@ import com.talriria.app.net.bean.ServerConfig;
 import com.talriria.app.ui.MySettingActivity;
 import com.talriria.app.ui.fenreria.FenreriaPopupActivity;
 import com.talriria.app.ui.details.ContentDetailsActivity;
+import com.talriria.app.ui.details.video.VideoDetailsActivity;
 import com.talriria.app.ui.login.BindPhoneActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.login.TransferFacebookActivity;
@@ -57,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +80,8 @@ import java.util.regex.Pattern;
 
 import app.fenreria.ui.FirstPopupManager;
 import app.prefs.Preferences;
+import app.ui.common.VideoPlayer;
+import app.ui.common.VideoSurfaceListener;
 import app.ui.common.WebPopupController;
 import app.user.AccountHelper;
 import app.user.UserSession;
@@ -85,6 +91,8 @@ import backend.AdRoutes;
 import backend.LocalBackend;
 import backend.WebRoutes;
 import interstitial.InterstitialLoader;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import rewardedvideo.RewardedVideoLoader;
 
 /**
@@ -117,6 +125,7 @@ public class WebTest {
     @After
     public void stopBackend() {
         backend.stop();
+        RxJavaPlugins.setComputationSchedulerHandler(null);
         // A log-in of a test does not outlive it.
         Preferences.putString("key.sharp.login_token", null);
         UserSession.setUserInfo(null);
@@ -254,7 +263,9 @@ public class WebTest {
         assertEquals(123L, contentId(route("https://news.newsportal.example/v1/article/123/river-park")));
         assertEquals(456L, contentId(route("https://share.example.org/v2/share_article/456/river-park")));
         assertEquals(789L, contentId(route(product + "://article?content_id=789")));
-        assertEquals(55L, route(product + "://video?content_id=55").getLongExtra("extra.video.detail.contentid", 0));
+        Intent video = route(product + "://video?content_id=1102");
+        assertEquals(1102L, video.getLongExtra("extra.video.detail.contentid", 0));
+        assertEquals(VideoDetailsActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(56L, route(product + "://shortvideo?content_id=56").getLongExtra("extra.video.detail.contentid", 0));
         assertEquals(MySettingActivity.class.getName(), route(product + "://settings").getComponent().getClassName());
         assertEquals("talriria.action.show_personal", route(product + "://personal").getAction());
@@ -268,6 +279,23 @@ public class WebTest {
 
         Intent article = route("https://news.newsportal.example/v1/article/123/river-park");
         assertTrue(Robolectric.buildActivity(ContentDetailsActivity.class, article).setup().get() != null);
+
+        // The video link's screen asks the back end for the video by id, shows its title, plays it and
+        // closes; RxJava's timers (the player's progress ticks) run on a clock no one moves.
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ActivityController<VideoDetailsActivity> shown = Robolectric.buildActivity(VideoDetailsActivity.class, video).setup();
+        View screen = shown.get().getWindow().getDecorView();
+        AppRun.idleWithNetwork();
+        View title = AppRun.find(screen, "Trailer: the detective series returns in spring");
+        assertTrue(title.getId() == R.id.video_title && title.isShown());
+        TextureView texture = AppRun.find(screen, TextureView.class);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        AppRun.idleWithNetwork();
+        VideoPlayer player = ((VideoSurfaceListener) texture.getSurfaceTextureListener()).player;
+        assertTrue(player.videoUrl, player.videoUrl.endsWith("/media/clip1102.mp4"));
+        assertTrue(player.mediaPlayer.isPlaying());
+        shown.destroy();
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.talriria.app.net.bean.PullContentWrapper;
 import com.talriria.app.statsevent.ContentUnImpStat;
 import com.talriria.app.ui.BaseActivity;
 import com.talriria.app.ui.adapter.SmallVideoFragmentPagerAdapter;
-import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.esaylog.StatsEvent;
 import com.talriria.esaylog.StatsHelper;
 import app.net.call.MediaDownloader;
@@ -211,7 +210,7 @@ public class VideoDetailsActivity extends BaseActivity implements VideoPlayer.Pl
         return intent;
     }
     public static Intent launchIntent(Context context, long cid, ChannelBean channel) {
-        Intent intent = new Intent(context, ContentDetailsActivity.class);
+        Intent intent = new Intent(context, VideoDetailsActivity.class);
         intent.putExtra(EXTRA_VIDEO_DETAIL_CONTENTID, cid);
         intent.putExtra(EXTRA_VIDEO_DETAIL_CHANNEL, channel);
         return intent;
@@ -460,7 +459,7 @@ public class VideoDetailsActivity extends BaseActivity implements VideoPlayer.Pl
             return;
         }
         showLoadDialog("", true);
-        requestDetailHttpBrige = ApiService.getArticle(mContent.getContentId(),mContent.getDocId(),
+        requestDetailHttpBrige = ApiService.getArticle(contentId,null,
                 new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -470,9 +469,11 @@ public class VideoDetailsActivity extends BaseActivity implements VideoPlayer.Pl
                             return;
                         }
                         dismissLoadDialog();
-                        fetchContents.add(mContent);
                         mContent = resultbBean;
+                        fetchContents.add(mContent);
                         initViewPager();
+                        // The pager was laid out empty; setData does not tell it of the page.
+                        mAdapter.notifyDataSetChanged();
                     }
 
                     @Override
