@@ -1,6 +1,7 @@
 package app.cache;
 
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.soloader.nativeloader.NativeLoader;
@@ -18,12 +19,16 @@ public class AdvertCacheInit {
 
     public static synchronized void initialize(ActivationTracker tracker) {
         config = tracker;
+        int chunks = memoryChunkType();
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(tracker.context)
                 .setDownsampleEnabled(tracker.enabled)
                 .setMainDiskCacheConfig(tracker.diskCacheSettings.config)
                 .setCacheKeyFactory(tracker.cacheSupplier)
                 .setBitmapMemoryCacheParamsSupplier(tracker.cacheSizeSupplier)
-                .setMemoryChunkType(memoryChunkType());
+                .setMemoryChunkType(chunks)
+                // Resized JPEGs go through the native transcoder only where its library loads too.
+                .setImageTranscoderType(chunks == MemoryChunkType.NATIVE_MEMORY
+                        ? ImageTranscoderType.NATIVE_TRANSCODER : ImageTranscoderType.JAVA_TRANSCODER);
         if (tracker.requestListeners != null) {
             builder.setRequestListeners(new HashSet<RequestListener>(tracker.requestListeners));
         }

@@ -13,7 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.login.TransferFacebookActivity;
 import com.talriria.app.ui.user.UserHomePageActivity;
 import com.talriria.app.ui.view.EditUserInfoActivity;
+import com.talriria.app.ui.view.HeadPortraitView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,12 +203,15 @@ public class AccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarFromGalleryAndGenderAreSaved() throws Exception {
         loginByPhone();
         EditUserInfoActivity edit = (EditUserInfoActivity) openEditProfile();
         Uri picked = Uri.parse("content://media/external/images/media/7");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap chosen = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        chosen.eraseColor(Color.rgb(30, 136, 229));
+        chosen.compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(edit.getContentResolver()).registerInputStreamSupplier(picked,
                 () -> new ByteArrayInputStream(png.toByteArray()));
         click(edit, R.id.head_portrait);
@@ -210,6 +219,22 @@ public class AccountTest {
                 Activity.RESULT_OK, new Intent().setData(picked));
         idle();
         idle();
+        // After the upload, the avatar on Edit profile draws the chosen picture (resized from its JPEG).
+        View avatar = edit.findViewById(R.id.head_portrait);
+        // With the screen's window shown, as on a device, the drawee fetches its picture.
+        ReflectionHelpers.callInstanceMethod(edit.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        for (int i = 0; i < 20 && !((HeadPortraitView) avatar).avatarView.getHierarchy().hasImage(); i++) {
+            idle();
+        }
+        Bitmap drawn = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        // the first frame starts the picture's fade-in; a second past its end
+        avatar.draw(new Canvas(drawn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        avatar.draw(new Canvas(drawn));
+        int centre = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+        assertTrue(Integer.toHexString(centre), Math.abs(Color.red(centre) - 30) + Math.abs(Color.green(centre) - 136)
+                + Math.abs(Color.blue(centre) - 229) < 24);
         click(edit, R.id.llGender);
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         click(edit, R.id.tvSubmit);
