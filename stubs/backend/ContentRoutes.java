@@ -19,7 +19,8 @@ import java.util.Set;
  * items of feed.json; articles.json beside this file gives the body of some of them (and an
  * author's posts the feed does not show), any other article gets a body made from its summary and
  * pictures. The videos of videos.json can be liked and opened too. Likes and follows are kept in
- * memory per user (the request's uid), so a like counts once per user and both survive a reload.
+ * memory per user (the request's uid), so a like counts once per user and both survive a reload;
+ * with no one logged in they are refused with 1102, as the app's log-in prompt expects.
  */
 final class ContentRoutes {
 
@@ -212,6 +213,9 @@ final class ContentRoutes {
 
     /** like 1 adds this user's like, -1 takes it back; answers the count at the root. */
     private JsonObject like(JsonObject body) {
+        if (AccountRoutes.accountUid(backend, body) == null) {
+            return error(RewardRoutes.NEED_LOGIN, "Log in to like");
+        }
         long id = number(body, "content_id");
         if (!articles.containsKey(id)) {
             return error(ERROR_NO_CONTENT, "content not found");
@@ -231,6 +235,9 @@ final class ContentRoutes {
 
     /** follow_state 1 follows target_user_id, -1 unfollows. */
     private JsonObject follow(JsonObject body) {
+        if (AccountRoutes.accountUid(backend, body) == null) {
+            return error(RewardRoutes.NEED_LOGIN, "Log in to follow");
+        }
         long target = number(body, "target_user_id");
         if (target <= 0) {
             return error(ERROR_NO_CONTENT, "user not found");

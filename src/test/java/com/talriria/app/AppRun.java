@@ -43,6 +43,7 @@ import java.util.regex.Pattern;
 import app.user.AccountHelper;
 import app.util.AppUtils2;
 import backend.LocalBackend;
+import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.webview.CommonWebActivity;
 import com.talriria.esaylog.StatsHelper;
 import com.google.gson.JsonObject;
@@ -130,6 +131,18 @@ public class AppRun {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in on the log-in hub that login opens, with Facebook, whose stand-in answers with an account. */
+    static void signInWithFacebook(Intent login) throws InterruptedException {
+        Activity hub = Robolectric.buildActivity(GroupLoginActivity.class, login).setup().get();
+        hub.findViewById(R.id.sel_status_img).performClick();
+        hub.findViewById(R.id.btn_fb_login).performClick();
+        for (int i = 0; i < 20 && !hub.isFinishing(); i++) {
+            idleWithNetwork();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(hub.isFinishing());
     }
 
     /** A request of the back end's other clients (another device, a reader's phone): body as JSON. */

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talriria.app.ui.details.ContentDetailsActivity;
 import com.talriria.app.ui.details.ScanImageActivity;
+import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.user.UserHomePageActivity;
 
 import org.junit.After;
@@ -142,6 +143,12 @@ public class ArticleTest {
         TextView like = details.findViewById(R.id.like);
         assertEquals("0", like.getText().toString());
 
+        // Signed out, the like is refused: the count goes back and the log-in hub opens.
+        like.performClick();
+        idle();
+        assertEquals("0", like.getText().toString());
+        AppRun.signInWithFacebook(loginOpened());
+
         like.performClick();
         idle();
 
@@ -180,6 +187,12 @@ public class ArticleTest {
         int unfollowed = fill(follow);
         assertTrue(AppRun.readable(follow.getCurrentTextColor(), unfollowed));
 
+        // Signed out, the follow is refused: the button stays and the log-in hub opens.
+        follow.performClick();
+        idle();
+        assertEquals(details.getString(R.string.follow), follow.getText().toString());
+        AppRun.signInWithFacebook(loginOpened());
+
         follow.performClick();
         idle();
         assertEquals(details.getString(R.string.following), follow.getText().toString());
@@ -210,6 +223,7 @@ public class ArticleTest {
         assertNotEquals("(0)", ((TextView) page.findViewById(R.id.tv_content_number)).getText().toString());
         assertEquals("0", ((TextView) page.findViewById(R.id.tv_fans)).getText().toString());
 
+        AppRun.signInWithFacebook(GroupLoginActivity.launchIntent(page, "follow"));
         followButtonText(root).performClick();
         idle();
         assertEquals(page.getString(R.string.following), followButtonText(root).getText().toString());
@@ -268,6 +282,13 @@ public class ArticleTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(backend.url() + "/a/1000", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The log-in hub the app opened last. */
+    private static Intent loginOpened() {
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GroupLoginActivity.class.getName(), login.getComponent().getClassName());
+        return login;
     }
 
     private Activity openAuthorPage() throws Exception {

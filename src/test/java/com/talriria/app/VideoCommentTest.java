@@ -35,7 +35,6 @@ import com.talriria.app.ui.details.DetailsVideoPlayerActivity;
 import com.talriria.app.ui.details.video.CommentListPopup;
 import com.talriria.app.ui.details.video.VideoDetailsActivity;
 import com.talriria.app.ui.details.video.VideoPlayFragment;
-import com.talriria.app.ui.login.GroupLoginActivity;
 import com.talriria.app.ui.main.ShortVideoTabFragment;
 import com.talriria.app.ui.view.FollowButton;
 
@@ -474,12 +473,7 @@ public class VideoCommentTest {
         tap(AppRun.find(main.getWindow().getDecorView(), "Me"));
         idle(300);
         tap(main.findViewById(R.id.to_login_tip_tv));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity login = Robolectric.buildActivity(GroupLoginActivity.class, next).setup().get();
-        tap(login.findViewById(R.id.sel_status_img));
-        tap(login.findViewById(R.id.btn_fb_login));
-        idle(500);
-        assertTrue(login.isFinishing());
+        AppRun.signInWithFacebook(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private VideoPlayFragment showVideoTab() throws Exception {
