@@ -361,9 +361,15 @@ public class VideoCommentTest {
     @Test
     public void commentIsLikedOnceThenDeleted() throws Exception {
         runToMain();
-        signInWithFacebook();
         VideoPlayFragment page = showVideoTab();
         View shown = page.getView();
+        // Signed out, the video's like is refused: the count shown goes back and the log-in hub opens.
+        tap(shown.findViewById(R.id.videoplay_like_tv));
+        idle(300);
+        assertShown(shown.findViewById(R.id.videoplay_like_tv), "0");
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("postlike", login.getStringExtra("extra.source"));
+        AppRun.signInWithFacebook(login);
         assertShown(shown.findViewById(R.id.headportrait_view), null);
         assertShown(shown.findViewById(R.id.nickname_tv), "Coast Clips");
         assertShown(((FollowButton) shown.findViewById(R.id.follow_button)).textView, "Follow");

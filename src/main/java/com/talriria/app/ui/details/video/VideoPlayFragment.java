@@ -849,6 +849,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
                 mContent.setLiked(likedOld);
                 mContent.setLikedNum(likedNumOld);
                 if (mDestoryed) return;
+                refreshLikeTv(false);
 
                 // These two codes send the user to the login screen instead of showing a toast.
                 if (code == 1102 || code == 1035) {
