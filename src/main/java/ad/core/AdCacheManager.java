@@ -97,7 +97,13 @@ public class AdCacheManager {
             throw new Exception("http code " + response.code);
         }
         InputStream input = response.body;
-        OutputStream output = new FileOutputStream(tmpPath);
+        OutputStream output;
+        try {
+            output = new FileOutputStream(tmpPath);
+        } catch (Exception e) {
+            input.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int read;
