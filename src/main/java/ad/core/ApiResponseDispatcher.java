@@ -51,21 +51,21 @@ public class ApiResponseDispatcher<T> {
                 // Thất bại: lấy thông báo lỗi theo thứ tự ưu tiên
                 String errorMsg = null;
                 try {
-                    if (responseJson.has("user_msg")) {
+                    if (hasMessageValue(responseJson, "user_msg")) {
                         errorMsg = responseJson.get("user_msg").getAsString();
                     }
                     if (TextUtils.isEmpty(errorMsg)) {
-                        if (responseJson.has("message")) {
+                        if (hasMessageValue(responseJson, "message")) {
                             errorMsg = responseJson.get("message").getAsString();
                         }
                     }
                     if (TextUtils.isEmpty(errorMsg)) {
-                        if (responseJson.has("msg")) {
+                        if (hasMessageValue(responseJson, "msg")) {
                             errorMsg = responseJson.get("msg").getAsString();
                         }
                     }
                     if (TextUtils.isEmpty(errorMsg)) {
-                        if (responseJson.has("error")) {
+                        if (hasMessageValue(responseJson, "error")) {
                             errorMsg = responseJson.get("error").getAsString();
                         }
                     }
@@ -111,5 +111,10 @@ public class ApiResponseDispatcher<T> {
             callback.onFailure(customCode, "", body);
 
         }
+    }
+
+    private static boolean hasMessageValue(JsonObject obj, String key) {
+        JsonElement el = obj.get(key);
+        return el != null && !el.isJsonNull() && !el.isJsonObject();
     }
 }
