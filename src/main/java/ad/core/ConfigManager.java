@@ -18,6 +18,7 @@ public class ConfigManager {
     public Gson gson;
     public Context context;
     public ConfigListener listener;
+    private ConfigFileObserver configFileObserver;
 
     public ConfigManager(Context context) {
         this.context = context;
@@ -29,7 +30,7 @@ public class ConfigManager {
         if (cacheDirPath != null) {
             // Watching starts only when a cache directory exists; otherwise file changes are never
             // seen.
-            ConfigFileObserver configFileObserver = new ConfigFileObserver(cacheDirPath);
+            configFileObserver = new ConfigFileObserver(cacheDirPath);
             configFileObserver.startWatching();
         }
     }
