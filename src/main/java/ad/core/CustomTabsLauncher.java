@@ -159,10 +159,10 @@ public class CustomTabsLauncher implements ServiceConnectionCallback {
 
         targetPackage = BrowserPrefs.browserPackage;
 
-        // Binds only while no client exists. The application context is used so the binding does
-        // not depend on the calling activity; a failed bind clears the connection and a later call
-        // can retry.
-        if(client == null && !TextUtils.isEmpty(targetPackage)) {
+        // Binds only while no client and no pending connection exist. The application context is
+        // used so the binding does not depend on the calling activity; a failed bind clears the
+        // connection and a later call can retry.
+        if(client == null && connection == null && !TextUtils.isEmpty(targetPackage)) {
             connection = new WeakCustomTabsConnection(this);
             if (!CustomTabsClient.bindCustomTabsService(context.getApplicationContext(), targetPackage, connection))
                 connection = null;
@@ -184,8 +184,8 @@ public class CustomTabsLauncher implements ServiceConnectionCallback {
 
     @Override
     public void onDisconnected() {
-        // Clearing the client makes the next prefetch rebind and makes getSession drop the
-        // session.
+        // Clearing the client makes getSession drop the session. The binding stays, and the
+        // service connects it again when it restarts.
         client = null;
     }
 
