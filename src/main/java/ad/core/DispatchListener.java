@@ -112,7 +112,7 @@ public final class DispatchListener implements io.reactivex.functions.Consumer, 
                 // which entries go. Each file is mapped back to its cache key through the path
                 // stored above.
                 Collections.sort(list, new FileUtils.FileComparator());
-                int count = (int) (list.size() * 0.4 + 1.0);
+                int count = Math.min(list.size(), (int) (list.size() * 0.4 + 1.0));
                 for (int i = 0; i < count; i++) {
                     cache.remove((String) map.get(((File) list.get(list.size() - 1 - i)).getAbsolutePath()));
                 }
