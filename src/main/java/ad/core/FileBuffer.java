@@ -44,7 +44,8 @@ public class FileBuffer {
         }
         output.flush();
         state.fill(output.toByteArray());
-      } catch (IOException ignored) {
+      } catch (IOException ex) {
+        throw new ErrorException(2, ex.getMessage());
       } finally {
         try {
           stream.close();
