@@ -275,14 +275,11 @@ public class HttpClient {
             responseCode = connection.getResponseCode();
             responseCode = connection.getResponseCode();
             inputStream = connection.getErrorStream();
-            if (inputStream != null) {
-                readBody(inputStream, request);
-                inputStream = null;
-            }
-
-            try {
-                inputStream = connection.getInputStream();
-            } catch (Exception ex) {
+            if (inputStream == null) {
+                try {
+                    inputStream = connection.getInputStream();
+                } catch (Exception ex) {
+                }
             }
 
             if (inputStream != null) {
@@ -300,6 +297,7 @@ public class HttpClient {
             hasException = true;
             new StringWriter().toString();
             request.connection = null;
+            connection.disconnect();
             throw ex;
         } finally {
             try {
@@ -400,11 +398,6 @@ public class HttpClient {
                 }
 
                 responseString = readBody(inputStream, request);
-
-                String transferEncoding = connection.getHeaderField("Transfer-Encoding");
-                if ("chunked".equals(transferEncoding)) {
-                    responseString = decodeChunked(responseString);
-                }
             }
             request.connection = null;
             response = new Response2<String>(responseString, responseCode, connection.getHeaderFields());
