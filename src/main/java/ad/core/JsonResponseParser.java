@@ -31,6 +31,9 @@ public class JsonResponseParser<T> implements ResponseParser<T> {
         // throws.
         if (keys != null && keys.length > 0) {
             for (String s : keys) {
+                if (el == null) {
+                    break;
+                }
                 el = el.getAsJsonObject().get(s);
             }
         }
