@@ -44,7 +44,7 @@ public class MemoryStore implements StatsManager.StatsSink
    @Override
    public boolean markUploaded(String key)
    {
-      String data = inactiveList.remove(key);
+      String data = activeList.remove(key);
       return data != null;
    }
 
