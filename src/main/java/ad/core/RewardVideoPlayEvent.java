@@ -15,7 +15,7 @@ public class RewardVideoPlayEvent extends BaseRequest {
   public RewardVideoPlayEvent(boolean cached, String source, String place, String sid) {
     this.cached = cached;
     this.source = source;
-    this.place = null;
+    this.place = place;
     this.sid = sid;
   }
 
