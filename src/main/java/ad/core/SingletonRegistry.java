@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SingletonRegistry {
-    public static SingletonRegistry instance;
+    public static volatile SingletonRegistry instance;
     public static final Object lock = new Object();
     public Map<String, EmptyPayload> entries = new HashMap<>();
 
