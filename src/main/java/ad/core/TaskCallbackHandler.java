@@ -134,6 +134,9 @@ public final class TaskCallbackHandler implements Consumer, ActionCallback, Sett
             case 1:
                 String url = ((String) payload);
                 HttpClient.Response2 response = (HttpClient.Response2) param;
+                if (response.code != 200 && response.body instanceof InputStream) {
+                    ((InputStream) response.body).close();
+                }
                 // Only a 200 response is streamed to a file, on the IO scheduler; any other code
                 // yields an empty result.
                 return response.code == 200 ? new Rx<>(new StreamToFileWriter(url,
