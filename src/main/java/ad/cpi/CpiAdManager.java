@@ -248,7 +248,7 @@ public class CpiAdManager {
         }
         //  安装回调上报
         AdvertBean installAdvertData = advertData.getAdvertData();
-        CpiActiveStat.CpiActiveInfo installInfo = null;
+        CpiActiveStat.CpiActiveInfo installInfo = new CpiActiveStat.CpiActiveInfo();
         if (null != installAdvertData) {
             installInfo = new CpiActiveStat.CpiActiveInfo();
             installInfo.setClickId(installAdvertData.getClickId());
@@ -282,7 +282,7 @@ public class CpiAdManager {
                 AdvertBean advertData1 = advertData.getAdvertData();
                 // Only one prompt is shown at a time. If one is already visible, this install is
                 // reported as CPI_ABANDON and no second dialog is shown.
-                CpiActiveStat.CpiActiveInfo info = null;
+                CpiActiveStat.CpiActiveInfo info = new CpiActiveStat.CpiActiveInfo();
                 if (null != advertData1) {
                     info = new CpiActiveStat.CpiActiveInfo();
                     info.setClickId(advertData1.getClickId());
@@ -381,7 +381,7 @@ public class CpiAdManager {
 
             // cpi 弹窗
             AdvertBean advert = advertData.getAdvertData();
-            CpiActiveStat.CpiActiveInfo info = null;
+            CpiActiveStat.CpiActiveInfo info = new CpiActiveStat.CpiActiveInfo();
             if (null != advert) {
                 info = new CpiActiveStat.CpiActiveInfo();
                 info.setClickId(advert.getClickId());
