@@ -25,7 +25,7 @@ public final class CpiDismissListener implements View.OnClickListener {
         // Fails at once with NullPointerException if no manager was supplied.
         Objects.requireNonNull(cpiAdManager);
         AdvertBean advert = cpiAdvertData.getAdvertData();
-        CpiActiveStat.CpiActiveInfo cpiActiveInfo = null;
+        CpiActiveStat.CpiActiveInfo cpiActiveInfo = new CpiActiveStat.CpiActiveInfo();
         if (advert != null) {
             cpiActiveInfo = new CpiActiveStat.CpiActiveInfo();
             cpiActiveInfo.setClickId(advert.getClickId());
