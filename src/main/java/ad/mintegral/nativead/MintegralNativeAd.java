@@ -45,7 +45,6 @@ public class MintegralNativeAd implements Ad {
 
     @Override
     public void destroy() {
-        nativeHandler.release();
         if (nativeHandler != null) {
             nativeHandler.release();
         }
