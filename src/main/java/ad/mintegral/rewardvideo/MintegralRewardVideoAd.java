@@ -67,7 +67,6 @@ public class MintegralRewardVideoAd extends BaseAd {
 
             @Override
             public void onVideoComplete(MBridgeIds mBridgeIds) {
-                onClose(MintegralRewardVideoAd.this);
             }
 
             @Override
