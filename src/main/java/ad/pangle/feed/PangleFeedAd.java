@@ -83,9 +83,6 @@ public class PangleFeedAd implements Ad {
                 public void onFeedAdLoad(List<TTFeedAd> ads) {
                     if (ads.size() > 0) {
                         feedAd = ads.get(0);
-                        // This fires before contentId is set, so getId inside the callback still
-                        // returns tempId.
-                        if (listener != null) listener.onAdLoaded2(PangleFeedAd.this);
                         if (feedAd != null) {
                             // 以标题和描述生成稳定的广告id
                             String title = feedAd.getTitle() != null ? feedAd.getTitle() : "";
@@ -111,6 +108,7 @@ public class PangleFeedAd implements Ad {
                                 if (listener != null) listener.onAdShown(PangleFeedAd.this);
                             }
                         };
+                        if (listener != null) listener.onAdLoaded2(PangleFeedAd.this);
                     } else {
                         // An empty result list is reported as error -1000.
                         if (listener != null)
