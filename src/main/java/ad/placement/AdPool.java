@@ -253,7 +253,7 @@ public abstract class AdPool<T extends Ad> implements AdListener {
             ad.setListener(this);
             ads.add(0, ad);
             // The ad is stamped at once so eviction and throttling see it. It is stamped again
-            // when its tick fires.
+            // when its tick fires, if it is still in the pool.
             createTimes.put(ad, System.currentTimeMillis());
 
             //创建对象和设置标记一起做
@@ -276,6 +276,9 @@ public abstract class AdPool<T extends Ad> implements AdListener {
 
                         int index = i.intValue();
                         T ad = adList.get(index);
+                        if (!ads.contains(ad)) {
+                            return;
+                        }
                         createTimes.put(ad, System.currentTimeMillis());
                         // 重置广告加载开始时间，解决因创建速度太快而导致的加载超时问题
                         ad.markStartTime();
