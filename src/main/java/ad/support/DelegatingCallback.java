@@ -204,8 +204,14 @@ public final class DelegatingCallback
           {
             installationId = UUID.randomUUID().toString();
             FileOutputStream stream = new FileOutputStream(file);
-            stream.write(installationId.getBytes());
-            stream.close();
+            try
+            {
+              stream.write(installationId.getBytes());
+            }
+            finally
+            {
+              stream.close();
+            }
           }
           else
           {
