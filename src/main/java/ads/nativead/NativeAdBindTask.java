@@ -70,7 +70,7 @@ public final class NativeAdBindTask implements Runnable {
                     }
 
                     // An invalid or expired ad stays bound, but no impression is recorded.
-                    if (!valid) {
+                    if (!valid || data.impressed) {
                         return;
                     }
 
