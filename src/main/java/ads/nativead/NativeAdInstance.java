@@ -112,6 +112,7 @@ public class NativeAdInstance implements TrackerRequest {
      * while initCallback waits to call load() again.
      */
     public void load() {
+        release();
         session = null;
         loading = true;
         impressed = false;
