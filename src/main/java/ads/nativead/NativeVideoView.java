@@ -255,7 +255,7 @@ public class NativeVideoView extends BaseVideoLayout implements TextureView.Surf
             progressTimer.disposeSubscription();
             this.progressTimer = null;
         }
-        return false;
+        return true;
     }
 
     /**
@@ -309,6 +309,8 @@ public class NativeVideoView extends BaseVideoLayout implements TextureView.Surf
             this.mediaPlayer.prepareAsync();
         } catch (Exception ex) {
             ex.printStackTrace();
+            this.playerState = -1;
+            this.loadingBar.setVisibility(8);
         }
     }
 
