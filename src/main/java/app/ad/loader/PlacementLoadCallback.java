@@ -31,6 +31,10 @@ public class PlacementLoadCallback implements LoadCallback<XbPlacementItem[]> {
             return;
         }
         manager.hasData = true;
+        // Stored placements were sorted in place, so sort the new data the same way before comparing.
+        for (XbPlacementItem placementItem : data) {
+            Arrays.sort(placementItem.getSdkGroup(), new PriceComparator(manager));
+        }
         boolean changed = true;
         if (manager.placements != null) {
             try {
@@ -53,9 +57,6 @@ public class PlacementLoadCallback implements LoadCallback<XbPlacementItem[]> {
             manager.ads.clear();
             if (data.length > 0) {
                 for (XbPlacementItem placementItem : data) {
-                    // Sorts each placement's sdk group in place, highest price first, before its
-                    // loader is built.
-                    Arrays.sort(placementItem.getSdkGroup(), new PriceComparator(manager));
                     String placement = placementItem.getXbPlacement();
                     // Empty names are skipped; for a duplicate name the first item wins.
                     if (TextUtils.isEmpty(placement) || manager.ads.containsKey(placement)) {
