@@ -56,6 +56,7 @@ public class PlacementLoadCallback implements LoadCallback<XbPlacementItem[]> {
         // Loaders built from the old config are dropped. createLoader rebuilds them from
         // placementItems.
         owner.loaders.clear(); // 清空旧的缓存
+        owner.placementItems.clear();
         // 更新各提供者的频控配置
         RewardedVideoManager manager = RewardedVideoManager.getInstance();
         // Only the first placement's frequency control is used, and it is pushed to every
@@ -72,7 +73,9 @@ public class PlacementLoadCallback implements LoadCallback<XbPlacementItem[]> {
         // 根据价格排序
         for (XbPlacementItem item : placements) {
             // 排序
-            Arrays.sort(item.getSdkGroup(), new PriceComparator(MediationInterstitialManager.getInstance()));
+            if (item.getSdkGroup() != null) {
+                Arrays.sort(item.getSdkGroup(), new PriceComparator(MediationInterstitialManager.getInstance()));
+            }
             owner.placementItems.put(item.getXbPlacement(), item);
             owner.addPlacement(item.getXbPlacement());
         }
