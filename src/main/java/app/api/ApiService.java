@@ -97,9 +97,9 @@ public class ApiService {
 
         params.params.put("operator_name", AppSession.extra10);
 
-        params.params.put("device_model", Build.MANUFACTURER);
+        params.params.put("device_model", Build.MODEL);
 
-        params.params.put("device_brand", Build.MODEL);
+        params.params.put("device_brand", Build.MANUFACTURER);
 
         return HttpClient.postJson(params.url, params.toJson().toString(),
                 new GsonResponseParser<>(PullContentWrapper.class), callback);
