@@ -18,7 +18,9 @@ public class SessionCache {
     public static SessionCache getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new SessionCache();
+                if (instance == null) {
+                    instance = new SessionCache();
+                }
             }
         }
 
