@@ -157,6 +157,9 @@ public class SignatureInterceptor implements Interceptor {
     public final String readRequestBody(Request request){
         try {
             Request copy = request.newBuilder().build();
+            if (copy.body() == null) {
+                return null;
+            }
             Buffer buffer = new Buffer();
             copy.body().writeTo(buffer);
             return buffer.readUtf8();
