@@ -107,10 +107,13 @@ public class DeeplinkReportManager implements DeeplinkReporter {
 
             @Override
             public void onComplete() {
-                // Resets both the in-memory guard and the stored flag, the same as on error.
+                // Resets the in-memory guard; the stored flag is reset only for a report made with
+                // a user id, so a report without one stays flagged after success.
                 reportDeeplink.getSource().name();
                 reportedSources.remove(reportDeeplink.getSource().name());
-                DeeplinkReportState.setReported(context, reportDeeplink, false);
+                if (hadUserId) {
+                    DeeplinkReportState.setReported(context, reportDeeplink, false);
+                }
             }
         };
         String reportApi = android.support.v4.media.u37f_2.ԯ(new StringBuilder(), "/v1/users/report_deeplink");
