@@ -234,7 +234,12 @@ public class FirstPopupManager {
                     controller.webView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 controller.webView.loadUrl(controller.bean.getTaskParam().getUrl());
+            } else {
+                popupDialog = null;
+                popupBean = null;
             }
+        } else {
+            popupBean = null;
         }
     }
 }
