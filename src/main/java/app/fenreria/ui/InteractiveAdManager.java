@@ -89,6 +89,9 @@ public class InteractiveAdManager {
             assetIndex = 0;
         }
         if (TextUtils.isEmpty(adBean.getAssertList()[assetIndex].getImg())) {
+            if (!hasAnyImage()) {
+                return;
+            }
             showAsset(rotate, assetIndex + 1);
             return;
         }
@@ -101,6 +104,9 @@ public class InteractiveAdManager {
             ViewParent parent = adView.getParent();
             if (parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(adView);
+            }
+            if (adView.getContext() != activityRef.get()) {
+                adView = new PopupImageView(activityRef.get());
             }
         }
         PopupImageView view = adView;
@@ -170,6 +176,15 @@ public class InteractiveAdManager {
                 hide();
             }
         }
+    }
+
+    private boolean hasAnyImage() {
+        for (InteractiveAdBean.FloatIconAssert a : adBean.getAssertList()) {
+            if (a != null && !TextUtils.isEmpty(a.getImg())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
