@@ -37,6 +37,7 @@ public class SlidesPager extends ViewPager {
           if (owner.pager.getCurrentItem() > 0) {
             // 要执行滑动事件了
             owner.pager.setCurrentItem(getCurrentItem() - 1);
+            downX = move;
             // Returning true consumes the move, so the pager's own drag handling skips this event.
             return true;
           } else {
@@ -48,6 +49,7 @@ public class SlidesPager extends ViewPager {
             // 向前滑动查看下一个
             // 要执行滑动事件了
             owner.pager.setCurrentItem(getCurrentItem() + 1);
+            downX = move;
             return true;
           } else {
             // 已是末页了，不用管事件
