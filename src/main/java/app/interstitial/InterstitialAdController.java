@@ -355,6 +355,7 @@ public class InterstitialAdController implements Controller, TrackerRequest {
         AdCacheEntry entry = currentAd;
         ad = entry.ad;
         if (ad.މ == null) {
+            notifyShowFailed(AdError.AD_INVALID);
             return;
         }
 
