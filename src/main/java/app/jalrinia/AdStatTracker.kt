@@ -59,14 +59,14 @@ class AdStatTracker : WebViewPool, Continuation<Any?, Any?> {
 
         @JvmStatic
         fun getStringValue(json: JsonObject, key: String, default: String): String? {
-            // A missing key gives null, and so does a value that cannot be read as a string.
-            if (!json.has(key)) return null
+            // A missing key gives the default, and so does a value that cannot be read as a string.
+            if (!json.has(key)) return default
             
             return try {
                 val value = json.get(key)
                 value.asString
             } catch (e: Exception) {
-                null
+                default
             }
         }
     }
