@@ -224,7 +224,7 @@ public final class CallbackAdapter implements Consumer, Function, p.a, a_2.d, Pr
             boolean mapped = true;
             for (Map.Entry<String, FloatTensor> entry : map.entrySet()) {
                 String str = entry.getKey();
-                if (keyMapping.containsKey(entry.getKey())) {
+                if (keyMapping != null && keyMapping.containsKey(entry.getKey())) {
                     str = keyMapping.get(entry.getKey());
                     if (str == null) {
                         mapped = false;
