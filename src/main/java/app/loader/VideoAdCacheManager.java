@@ -115,9 +115,9 @@ public class VideoAdCacheManager {
     }
 
     public final void startTimer() {
-        // loader must already be set. The timer starts only once an ad is ready and the interval
+        // Nothing starts while loader is unset. The timer starts only once an ad is ready and the interval
         // is at least 10 seconds.
-        if (loader.adReady) {
+        if (loader != null && loader.adReady) {
             int i = this.config.scale;
             if (i >= 10) {
                 // The old timer is disposed so only one interval runs.
