@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
@@ -146,6 +147,10 @@ public class LocalProxyServer {
 
             try {
                 Response response = httpClient.newCall(request).execute();
+                if (!response.isSuccessful() || (exists > 0 && response.code() != 206)) {
+                    response.close();
+                    throw new IOException("Unexpected response " + response.code());
+                }
                 if (response.body() != null) {
                     InputStream inputStream = response.body().byteStream();
 
@@ -168,15 +173,21 @@ public class LocalProxyServer {
                     inputStream.close();
                     randomAccessFile.close();
                     outputStream.close();
+                } else {
+                    throw new IOException("Empty response body");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                randomAccessFile.close();
+                closeClient();
+                return;
             }
 
             localFile.renameTo(file);
             closeClient();
         } catch (Exception e) {
             e.printStackTrace();
+            closeClient();
         }
     }
 
