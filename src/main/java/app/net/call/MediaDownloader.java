@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -30,7 +32,9 @@ public class MediaDownloader {
     public static MediaDownloader getInstance() {
         if (instance == null) {
             synchronized (MediaDownloader.class) {
-                instance = new MediaDownloader();
+                if (instance == null) {
+                    instance = new MediaDownloader();
+                }
             }
         }
         return instance;
@@ -39,7 +43,7 @@ public class MediaDownloader {
     public OkHttpClient httpClient = new OkHttpClient.Builder().build();
 
     // 保存当前正在下载的任务。
-    public HashMap<String, Call> activeCalls = new HashMap<>();
+    public Map<String, Call> activeCalls = Collections.synchronizedMap(new HashMap<>());
 
 
     public final String md5(String string) {
@@ -58,8 +62,9 @@ public class MediaDownloader {
 
 
     public String getCacheDirectory() {
-        String cacheDir = MyApplication.getInstance().getExternalCacheDir().exists() ?
-                MyApplication.getInstance().getExternalCacheDir().getPath() :
+        File externalCacheDir = MyApplication.getInstance().getExternalCacheDir();
+        String cacheDir = externalCacheDir != null && externalCacheDir.exists() ?
+                externalCacheDir.getPath() :
                 MyApplication.getInstance().getCacheDir().getPath();
         cacheDir = cacheDir + "/sv";
         File file = new File(cacheDir);
@@ -75,6 +80,7 @@ public class MediaDownloader {
         try {
             Response response = httpClient.newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 return -1;
             }
             long length = response.body() != null ? response.body().contentLength() : 0;
@@ -89,6 +95,7 @@ public class MediaDownloader {
 
     @SuppressLint("CheckResult")
     public void download(String url, int second) {
+        final DownloadTask[] lastTask = new DownloadTask[1];
         Observable.just(url)
                 .map(DownloadTask::new)
                 .map(task -> {
@@ -118,9 +125,13 @@ public class MediaDownloader {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         task -> {
+                            lastTask[0] = task;
                         },
                         Throwable::printStackTrace,
                         () -> {
+                            if (lastTask[0] == null || lastTask[0].downloadedBytes < lastTask[0].totalBytes) {
+                                return;
+                            }
                             File localFile = new File(getCacheDirectory(), md5(url) + ".download");
                             File targetFile = new File(getCacheDirectory(), md5(url) + ".mp4");
                             localFile.renameTo(targetFile);
@@ -151,13 +162,17 @@ public class MediaDownloader {
                     .build();
             Call call = httpClient.newCall(request);
             activeCalls.put(url, call);
-            Response response = call.execute();
             File file = new File(getCacheDirectory(), task.localName);
 
             InputStream is = null;
             FileOutputStream os = null;
 
             try {
+                Response response = call.execute();
+                if (!response.isSuccessful() || (downloadedSize > 0 && response.code() != 206)) {
+                    response.close();
+                    throw new IOException("Unexpected response " + response.code());
+                }
                 is = response.body().byteStream();
                 os = new FileOutputStream(file, true);
                 byte[] b = new byte[2048];
@@ -172,8 +187,8 @@ public class MediaDownloader {
                 task.state = 4;
 
                 os.flush();
-                activeCalls.remove(url);
             } finally {
+                activeCalls.remove(url);
                 if (is != null) {
                     is.close();
                 }
