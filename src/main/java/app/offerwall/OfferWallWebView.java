@@ -164,6 +164,9 @@ public class OfferWallWebView extends WebView {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             if (listener != null) {
                 listener.onError();
             }
@@ -183,6 +186,7 @@ public class OfferWallWebView extends WebView {
     };
 
     public static boolean handleUrl(OfferWallWebView offerWallWebView, WebView view, String url) {
+        offerWallWebView.handlingExternalUrl = false;
         if (offerWallWebView.openStoreLink(url)) {
             return true;
         }
@@ -316,7 +320,7 @@ public class OfferWallWebView extends WebView {
                                 startActivitySafely(context, intent);
                             } else if (intOpenType == 1) {
                                 //下载处理
-                                SessionTracker.getInstance(context).download(context, url);
+                                SessionTracker.getInstance(context).download(context, urlJump);
                             } else if (intOpenType == 2) {
                                 //系统默认跳转
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -367,10 +371,13 @@ public class OfferWallWebView extends WebView {
             }
             OfferWallWebView.this.filePathCallback = filePathCallback;
             String fileType = fileChooserParams.getAcceptTypes().length > 0 ? fileChooserParams.getAcceptTypes()[0] : "*/*";
+            if (TextUtils.isEmpty(fileType)) {
+                fileType = "*/*";
+            }
 
             try {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                intent.setType(fileType);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, fileType);
                 Activity activity = null;
                 if (OfferWallWebView.this.contextRef.get() instanceof Activity) {
                     activity = (Activity) OfferWallWebView.this.contextRef.get();
