@@ -1,6 +1,7 @@
 package app.offerwall2;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.xb.xb_offerwall.bean.OfferListBean;
 
 import java.lang.ref.SoftReference;
@@ -21,15 +22,21 @@ public class OfferListCallback implements ResponseCallback<String>{
 
   @Override
   public void onError() {
-    if (listenerRef.get() != null) {
-      listenerRef.get().onFailed("error");
+    OfferListListener listener = listenerRef.get();
+    if (listener != null) {
+      listener.onFailed("error");
     }
   }
 
   @Override
   public void onSuccess(String data) {
     // An empty body or a JSON null parses to null and is reported as "data is null".
-    OfferListBean info = new Gson().fromJson(data, OfferListBean.class);
+    OfferListBean info;
+    try {
+      info = new Gson().fromJson(data, OfferListBean.class);
+    } catch (JsonParseException e) {
+      info = null;
+    }
     if (info != null) {
       if (listenerRef.get() != null) {
         listenerRef.get().onSuccess(info);
