@@ -455,6 +455,7 @@ public class OfferwallManager {
           }
         }
       });
+      service.shutdown();
       // Created once, on the calling thread, and shared by later calls.
       if (SessionTracker.instance == null) {
         SessionTracker.instance = new SessionTracker(context);
