@@ -1,6 +1,7 @@
 package app.offerwall2;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.xb.xb_offerwall.bean.OfferUserBean;
 
 import java.lang.ref.SoftReference;
@@ -29,7 +30,15 @@ public class UserInfoCallback implements ResponseCallback<String>  {
   @Override
   public void onSuccess(String data) {
     // An empty body or a JSON null parses to null and is reported as "user is null".
-    OfferUserBean info = new Gson().fromJson(data, OfferUserBean.class);
+    OfferUserBean info;
+    try {
+      info = new Gson().fromJson(data, OfferUserBean.class);
+    } catch (JsonParseException e) {
+      if (listenerRef.get() != null) {
+        listenerRef.get().onFailed("error");
+      }
+      return;
+    }
     if (info != null) {
       if (listenerRef.get() != null) {
         listenerRef.get().onSuccess(info);
