@@ -65,9 +65,8 @@ public class Preferences {
 	}
 
 	public static String getString(String key, String defValue) {
-		// Unlike the other getters, this returns null rather than defValue when no instance is
-		// set.
-		if (!isInitialized()) return null;
+		// Like the other getters, this returns defValue when no instance is set.
+		if (!isInitialized()) return defValue;
 		return instance.store.getString(key, defValue);
 	}
 
