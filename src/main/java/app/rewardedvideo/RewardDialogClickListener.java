@@ -68,7 +68,9 @@ public final class RewardDialogClickListener implements View.OnClickListener {
                     }
                 }
                 CpiActiveStat.CpiEventName cpiEventName = CpiActiveStat.CpiEventName.CPI_OPEN;
-                cpiActiveInfo.setCpiExt(cpiAdManager.cpiExt);
+                if (cpiActiveInfo != null) {
+                    cpiActiveInfo.setCpiExt(cpiAdManager.cpiExt);
+                }
                 // A failed stat insert is only logged, so the app launch below still happens.
                 try {
                     StatsHelper.asyncInsertStat(new StatsEvent[]{new CpiActiveStat(cpiActiveInfo, cpiEventName)});
