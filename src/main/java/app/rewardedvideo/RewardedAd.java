@@ -70,8 +70,12 @@ public class RewardedAd implements RewardAdApi {
         cancelTimeout();
         timeoutDisposable = Observable.timer(120L, TimeUnit.SECONDS)
                 .subscribe(aLong -> {
-                    // The timer only reports the failure after 120 s. It neither clears loading
-                    // nor cancels the loader request.
+                    // After 120 s the load is ended: loading is cleared, the loader request and
+                    // the init wait are cancelled, and the failure is reported.
+                    loading = false;
+                    timeoutDisposable = null;
+                    FenreRiaManager.InstanceHolder.INSTANCE.pendingCallbacks.remove(networkCallback);
+                    RewardedAdLoaderHolder.InstanceHolder.INSTANCE.loader.cancelLoad(adUnit.unitId, loadCallback);
                     notifyLoadFailed(AdError.NETWORK_ERROR);
                 }, Schedulers.ON_ERROR_MISSING, Schedulers.EMPTY_ACTION, Schedulers.EMPTY_CONSUMER);
     }
@@ -426,7 +430,8 @@ public class RewardedAd implements RewardAdApi {
                         context = activity;
                     }
                     if (this.currentAd.ad.މ == null) {
-                        // 返回，不回调
+                        // 返回，回调展示失败
+                        notifyShowFailed(AdError.NOT_FILL);
                         return;
                     }
                     g.u781_2 inf =  this.currentAd.adInfoLegacy;
