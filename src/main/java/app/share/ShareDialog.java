@@ -53,7 +53,7 @@ public class ShareDialog implements View.OnClickListener, DialogInterface.OnDism
         Object object = v.getTag();
         if (object != null && object instanceof ServerConfig.ShareMethods) {
             // Must be set before dialog.dismiss() below, so onDismiss does not report a cancel
-            // after a channel was chosen. Nothing in this class clears it again.
+            // after a channel was chosen. showShareDialog clears it for each new sheet.
             clicked = true;
             ServerConfig.ShareMethods channel = (ServerConfig.ShareMethods) object;
             // 分享
@@ -68,6 +68,8 @@ public class ShareDialog implements View.OnClickListener, DialogInterface.OnDism
             // Views without a channel tag reach here. Only the cancel button is handled.
             int id = v.getId();
             if (id == R.id.cancelShareView) {
+                // The cancel is reported just below, so onDismiss must not report it too.
+                clicked = true;
                 dialog.dismiss();
                 if (callback != null) {
                     callback.onCancel();
@@ -87,6 +89,7 @@ public class ShareDialog implements View.OnClickListener, DialogInterface.OnDism
     public void showShareDialog(ShareContentBean sharedContent) {
         // Kept for onClick, which shares whatever content the last call stored.
         this.shareContent = sharedContent;
+        this.clicked = false;
         LayoutInflater inflater = LayoutInflater.from(activity);
         contentView = inflater.inflate(R.layout.share_sheet, null);
         channelContainer = (LinearLayout)contentView.findViewById(R.id.shareChannelLayout);
