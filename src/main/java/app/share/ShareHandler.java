@@ -289,7 +289,7 @@ public class ShareHandler {
                         }
                     } else {
                         String linkShare = content.getLink();
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/" + linkShare));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/" + Uri.encode(linkShare)));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivityLogged(mContext, intent);
                         if (listener != null) {
@@ -309,7 +309,7 @@ public class ShareHandler {
                 }
                 String linkShare = content.getLink();
                 try {
-                    Intent whatsAppLinkShare = new Intent(Intent.ACTION_VIEW, Uri.parse("whatsapp://send?text=" + linkShare));
+                    Intent whatsAppLinkShare = new Intent(Intent.ACTION_VIEW, Uri.parse("whatsapp://send?text=" + Uri.encode(linkShare)));
                     whatsAppLinkShare.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityLogged(mContext, whatsAppLinkShare);
                     if (listener != null) {
@@ -323,6 +323,9 @@ public class ShareHandler {
                 }
                 break;
             case MESSENGER_SYSTEM:
+                if (mContext == null) {
+                    return;
+                }
                 // The link and zaloIntent variables were declared in the ZALO case. Java switch
                 // scope lets this case reuse them, but it must assign them before use, so moving
                 // those declarations breaks this case.
@@ -349,6 +352,9 @@ public class ShareHandler {
                 }
                 break;
             case TELEGRAM:
+                if (mContext == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.setPackage("org.telegram.messenger");
@@ -368,6 +374,9 @@ public class ShareHandler {
 
                 break;
             case INSTAGRAM:
+                if (mContext == null) {
+                    return;
+                }
                 // The intent variable is declared in the TELEGRAM case and reassigned here.
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -394,6 +403,9 @@ public class ShareHandler {
                     if (listener != null) {
                         listener.onChannelSelected(ServerConfig.ShareMethods.TIKTOK, content);
                     }
+                    return;
+                }
+                if (mContext == null) {
                     return;
                 }
                 // Every picture Uri is sent in one multiple-item send.
