@@ -186,7 +186,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -339,6 +339,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
                 this.avatarView.loadAvatar(null, true);
                 this.nameView.setText("");
                 this.deleteView.setVisibility(View.INVISIBLE);
+                this.reportView.setVisibility(View.VISIBLE);
             }
             if (comment.isLiked()) {
                 this.likeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_red, 0, 0, 0);
