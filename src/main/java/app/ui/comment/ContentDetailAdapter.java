@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -353,7 +354,7 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                 // as HTML, set bold and centered, at 26sp.
                 if (itemType == 2) {
                     holder.label.setTextColor(holder.label.getContext().getResources().getColor(2131099752));
-                    holder.label.setTextSize(holder.label.getContext().getResources().getDimension(2131165492));
+                    holder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.label.getContext().getResources().getDimension(2131165492));
                     holder.label.setText(content);
                 } else if (itemType == 6) {
                     holder.label.setTextColor(holder.label.getContext().getResources().getColor(2131099753));
@@ -477,7 +478,7 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                     // The image URL is the tag handed to the click listener.
                     holder.image.setTag(item.getImg().getUrl());
                 } else if (groupType == 8) {
-                    layoutParams.topMargin = -AppUtils.dpToPx(holder.image.getContext(), item.getTopMargin());
+                    layoutParams.topMargin = item.getTopMargin();
                     layoutParams.bottomMargin = AppUtils.dpToPx(holder.image.getContext(), 16.0F);
                     layoutParams.width = width;
                     layoutParams.height = height;
@@ -485,7 +486,7 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                     holder.image.setBackgroundResource(2131230968);
                     holder.image.setTag(item.getImg().getUrl());
                 } else if (groupType == 9) {
-                    layoutParams.topMargin = -AppUtils.dpToPx(holder.image.getContext(), item.getTopMargin());
+                    layoutParams.topMargin = item.getTopMargin();
                     layoutParams.bottomMargin = AppUtils.dpToPx(holder.image.getContext(), 16.0F);
                     layoutParams.width = width;
                     layoutParams.height = height;
@@ -652,6 +653,9 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
                     if (news.getAdvert() == null) {
                         holder.layout.setTag(news);
                         holder.layout.setOnClickListener(listener);
+                    } else {
+                        holder.layout.setTag(null);
+                        holder.layout.setOnClickListener(null);
                     }
                     holder.layout.addView(itemView);
                 }
@@ -761,6 +765,7 @@ public class ContentDetailAdapter extends BaseExpandableListAdapter {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
+                case 2131361997:
                 case 2131362807:
                 case 2131363335:
                 case 2131363342:
