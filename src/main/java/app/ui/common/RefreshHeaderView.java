@@ -65,6 +65,8 @@ public class RefreshHeaderView extends FrameLayout implements CustomSwipeRefresh
             }
             if (rotateAnimator.isPaused()) {
                 rotateAnimator.resume();
+            } else if (!rotateAnimator.isStarted()) {
+                rotateAnimator.start();
             }
         } else if (newState.Ϳ == 2) {
             if (iconView.getVisibility() == View.GONE) {
@@ -76,6 +78,8 @@ public class RefreshHeaderView extends FrameLayout implements CustomSwipeRefresh
             }
             if (rotateAnimator.isPaused()) {
                 rotateAnimator.resume();
+            } else if (!rotateAnimator.isStarted()) {
+                rotateAnimator.start();
             }
         }
     }
