@@ -129,6 +129,7 @@ public class VideoPlayer {
      */
     public final void initPlayer() {
         try {
+            this.released = false;
             // Clearing these makes tryPlay wait for the new player's onPrepared.
             this.playing = false;
             this.prepared = false;
@@ -149,6 +150,10 @@ public class VideoPlayer {
             System.currentTimeMillis();
         } catch (Exception e) {
             e.printStackTrace();
+            PlayerListener listener = this.listener;
+            if (listener != null) {
+                listener.onVideoError();
+            }
         }
         // Listeners are attached after prepareAsync, once the try block ends, even if it failed.
         MediaPlayer mediaPlayer = this.mediaPlayer;
@@ -190,11 +195,13 @@ public class VideoPlayer {
 
 
     public final void release() {
+        this.released = true;
         try {
             if (this.mediaPlayer != null) {
                 // Reset first, then release the native player.
                 this.mediaPlayer.reset();
                 this.mediaPlayer.release();
+                this.mediaPlayer = null;
             }
             if(disposable!=null&&(!disposable.isDisposed())){
                 disposable.dispose();
