@@ -47,8 +47,12 @@ public class VideoSurfaceListener implements TextureView.SurfaceTextureListener 
         VideoPlayer player = this.player;
         int index = player.index;
         player.surfaceReady = false;
+        Surface oldSurface = player.surface;
         player.surface = null;
         player.release();
+        if (oldSurface != null) {
+            oldSurface.release();
+        }
         // True lets TextureView release the SurfaceTexture itself.
         return true;
     }
