@@ -30,10 +30,8 @@ public class AppUtils {
 
         final Pattern p = Pattern.compile("^\\+\\d+$");
 
-        // The match result is not used: any non-empty value is accepted.
-        p.matcher(number).matches();
-
-        return true;
+        // Only a leading plus followed by digits is accepted.
+        return p.matcher(number).matches();
     }
 
     public static int dpToPx(Context con, float dp) {
