@@ -218,7 +218,7 @@ public class AppUtils2 {
             return;
         }
 
-        Intent intent = buildUrlIntent(activity, title, url, autoTitle, suspendVisible);
+        Intent intent = buildUrlIntent(activity, title, url, autoTitle, autoLaunchMainActivity);
         if (intent == null) {
             return;
         }
