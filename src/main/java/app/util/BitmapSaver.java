@@ -47,8 +47,11 @@ public class BitmapSaver {
 
         try {
             OutputStream outputStream = new FileOutputStream(targetFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.close();
+            if(!compressed) {
+                targetFile = null;
+            }
         } catch (IOException e) {
             targetFile = null;
 
