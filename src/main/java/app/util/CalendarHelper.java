@@ -39,7 +39,8 @@ public class CalendarHelper {
     public final int getCalendarId(Context context) {
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(Uri.parse("content://com.android.calendar/calendars"),
-                null, null, null, null);
+                null, CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+                new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null);
         // A null cursor means the provider could not be queried, and it is treated like having no
         // calendar.
         if (null == cursor) {
@@ -143,6 +144,8 @@ public class CalendarHelper {
                 callback.dispatchResult(JsResponse.error(-1, "delete failed"));
             }
         }else {
+            final int[] pending = {2};
+            final boolean[] granted = {true};
             // 申请权限
             new u490.u52a(context).Ϳ(
                     Manifest.permission.READ_CALENDAR,
@@ -154,7 +157,11 @@ public class CalendarHelper {
                             String per = permissionResult.Ϳ;
                             if (Manifest.permission.READ_CALENDAR.equals(per) ||
                                     Manifest.permission.WRITE_CALENDAR.equals(per)){
-                                if (permissionResult.Ԩ){
+                                granted[0] &= permissionResult.Ԩ;
+                                if (--pending[0] > 0) {
+                                    return;
+                                }
+                                if (granted[0]){
                                     // Re-enters from the top so both permissions are checked
                                     // again. The delete runs only once READ_CALENDAR and
                                     // WRITE_CALENDAR are both granted.
@@ -202,12 +209,6 @@ public class CalendarHelper {
         if (READ_CALENDAR_TOKEN == PackageManager.PERMISSION_GRANTED
                 && WRITE_CALENDAR_TOKEN == PackageManager.PERMISSION_GRANTED ){
 
-
-            // Old events are removed before validation, so they are deleted even when the new
-            // event is then rejected.
-            if (!TextUtils.isEmpty(deleteTitle)) {
-                deleteEvents(context, deleteTitle);
-            }
 
             String info = null;
 
@@ -270,6 +271,10 @@ public class CalendarHelper {
                     info = "endTimeMillis is wrong";
                 }
                 else {
+                    // Old events are removed only after the new event passes validation.
+                    if (!TextUtils.isEmpty(deleteTitle)) {
+                        deleteEvents(context, deleteTitle);
+                    }
                     try{
                         ContentValues event = new ContentValues();
                         event.put("dtstart", startTime);
@@ -338,6 +343,8 @@ public class CalendarHelper {
             }
 
         }else {
+            final int[] pending = {2};
+            final boolean[] granted = {true};
             // 申请权限
             new u490.u52a(context).Ϳ(
                     Manifest.permission.READ_CALENDAR,
@@ -349,7 +356,11 @@ public class CalendarHelper {
                             String per = permissionResult.Ϳ;
                             if (Manifest.permission.READ_CALENDAR.equals(per) ||
                                     Manifest.permission.WRITE_CALENDAR.equals(per)){
-                                if (permissionResult.Ԩ){
+                                granted[0] &= permissionResult.Ԩ;
+                                if (--pending[0] > 0) {
+                                    return;
+                                }
+                                if (granted[0]){
                                     // Retries with identical arguments, and both permissions are
                                     // checked again on entry.
                                     addEvent(context, deleteTitle,
