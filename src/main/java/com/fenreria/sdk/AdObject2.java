@@ -92,6 +92,10 @@ public class AdObject2 implements Parcelable {
         @SerializedName("trusted")
         private boolean trusted;
 
+        private Link() {
+
+        }
+
         public void setUrl(final String url) {
             this.url = url;
         }
