@@ -78,7 +78,7 @@ public class AdObjectAdapter implements JsonSerializer<AdSlot2>, JsonDeserialize
     }
 
     public static AdObject2 parseNative(Gson gson, JsonElement json, String styleId) {
-        if (json == null) {
+        if (json == null || json.isJsonNull()) {
             return null;
         }
         // The style id selects the AdObject2 subclass, and an unknown style yields null. Only
