@@ -25,7 +25,7 @@ public class FrequencyControlItem {
      * exponential 2 and count 3 this gives 30 * 8 = 240. A count of 0 gives plain wait.
      */
     public int getRealWaitTime(int count) {
-        return Math.min(wait * getPow(exponential, count), MAX_COOL_DOWN_TIME);
+        return (int) Math.min(wait * Math.pow(exponential, Math.max(count, 0)), MAX_COOL_DOWN_TIME);
     }
 
     /**
