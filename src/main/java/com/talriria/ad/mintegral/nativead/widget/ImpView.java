@@ -3,6 +3,7 @@ package com.talriria.ad.mintegral.nativead.widget;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewParent;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import java.util.Objects;
@@ -56,15 +57,41 @@ public class ImpView extends FrameLayout {
         }
     }
 
+    private final ViewTreeObserver.OnScrollChangedListener scrollListener =
+            new ViewTreeObserver.OnScrollChangedListener() {
+                @Override
+                public void onScrollChanged() {
+                    checkImp();
+                }
+            };
+
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener =
+            new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    checkImp();
+                }
+            };
+
+    private void checkImp() {
+        if (isImpVisible()) {
+            startImp();
+            calcImpRate();
+        } else {
+            pauseImp();
+            endImp();
+        }
+    }
+
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getViewTreeObserver().addOnScrollChangedListener(null);
+        getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         // The flag, cleared on detach, keeps the layout listener from being added twice in one
         // attachment.
         if (!globalLayoutAdded) {
             globalLayoutAdded = true;
-            getViewTreeObserver().addOnGlobalLayoutListener(null);
+            getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
     }
 
@@ -76,8 +103,8 @@ public class ImpView extends FrameLayout {
         impStartTime = 0;
         impRate = 0;
         try {
-            getViewTreeObserver().removeOnScrollChangedListener(null);
-            getViewTreeObserver().removeOnGlobalLayoutListener(null);
+            getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             globalLayoutAdded = false;
         } catch (Throwable th) {
             // the current layout listener might not exists.
