@@ -848,7 +848,7 @@ public class MainActivity extends BaseActivity {
             // by tag and must see the ones added in this transaction. The bar is rebuilt and a tab
             // selected only when at least one tab has a fragment; otherwise the bar stays empty
             // after removeAllViews.
-            transaction.commitNow();
+            transaction.commitNowAllowingStateLoss();
             //添加进容器
             for (int i = mainTabButtons.size() - 1; i >= 0; i--) {
                 IconTitleView button = mainTabButtons.get(i);
@@ -862,6 +862,11 @@ public class MainActivity extends BaseActivity {
             //当前tab不存在时，显示新添加的第一个tab
             if (currentShowTab == null || findTabInTabs(currentShowTab.getIdentifier()) == null) {
                 currentShowTab = tabAdd;
+                for (int i = 0; currentShowTab == null && i < pageHomeTabs.length; i++) {
+                    if (mTabFragments.get(pageHomeTabs[i].getIdentifier()) != null) {
+                        currentShowTab = pageHomeTabs[i];
+                    }
+                }
             }
             // Forced so that fragment visibility, bar colours, the floating ad and the popup check
             // are reapplied even when the same tab stays current.
