@@ -23,7 +23,13 @@ public class MyApplication$3 implements DeepLinkListener {
         // The deep link value is Base64 with default flags. A non-empty decoded string is stored,
         // an empty one keeps the earlier value, and any status other than FOUND clears it.
         if (deepLinkResult.getStatus() == DeepLinkResult.Status.FOUND) {
-            byte[] decode = Base64.decode(deepLinkResult.getDeepLink().getDeepLinkValue(), 0);
+            String value = deepLinkResult.getDeepLink().getDeepLinkValue();
+            byte[] decode;
+            try {
+                decode = value == null ? new byte[0] : Base64.decode(value, 0);
+            } catch (IllegalArgumentException e) {
+                decode = new byte[0];
+            }
             String str = new String(decode);
             if (!TextUtils.isEmpty(str)) {
                 String extraInfo = AppSession.extra1;
