@@ -330,8 +330,7 @@ public class MyApplication extends MultiDexApplication
     final String lockPath = context.getDataDir().getAbsolutePath() + "/app_webview" + suffix + "/webview_data.lock";
     final File lockFile = new File(lockPath);
     if (lockFile.exists()) {
-      try {
-        final RandomAccessFile randomAccessFile = new RandomAccessFile(lockFile, "rw");
+      try (final RandomAccessFile randomAccessFile = new RandomAccessFile(lockFile, "rw")) {
         FileLock lock = randomAccessFile.getChannel().tryLock();
         if (lock != null) {
           lock.close();
@@ -634,7 +633,6 @@ public class MyApplication extends MultiDexApplication
     ActivationTracker.Builder trackerBuilder = new ActivationTracker.Builder(this, null);
     trackerBuilder.enabled = true;
     trackerBuilder.requestListeners = requestListeners;
-    trackerBuilder.requestListeners = null;
     trackerBuilder.diskCacheSettings = diskCacheSettings;
     trackerBuilder.cacheSupplier = cacheSupplier;
     trackerBuilder.cacheSizeSupplier = new CacheSizeSupplier(activityManager);
@@ -1012,8 +1010,9 @@ public class MyApplication extends MultiDexApplication
             new Runnable() {
               @Override
               public void run() {
-                if (mDeviceThread != null) {
-                  mDeviceThread.interrupt();
+                Thread deviceThread = mDeviceThread;
+                if (deviceThread != null) {
+                  deviceThread.interrupt();
                   mDeviceThread = null;
                 }
               }
