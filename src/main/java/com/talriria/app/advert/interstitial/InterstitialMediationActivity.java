@@ -135,7 +135,6 @@ public class InterstitialMediationActivity extends Activity implements DialogInt
         }
         if (source.equals("mediation")) {
             from = getIntent().getStringExtra("extra.interstitial.from");
-            placementName = getIntent().getStringExtra("extra.interstitial.placement_name");
             allianceAdvert = getIntent().getParcelableExtra("extra.interstitial.data");
             //检测 interstitial ad 是否已经完成
             SdkManager.getInstance();
@@ -152,6 +151,7 @@ public class InterstitialMediationActivity extends Activity implements DialogInt
             }
             if (finished) {
                 finish();
+                return;
             }
             SdkManager.getInstance();
             InterstitialAdManager adManager = InterstitialAdManager.getInstance();
@@ -200,7 +200,8 @@ public class InterstitialMediationActivity extends Activity implements DialogInt
 
     @Override
     public void onDestroy() {
-        // Set first so that dismissLoadingDialog does nothing after this point.
+        dismissLoadingDialog();
+        // Set after dismissing so that dismissLoadingDialog does nothing after this point.
         destroyed = true;
         SdkManager.getInstance();
         InterstitialAdManager adManager = InterstitialAdManager.getInstance();
