@@ -93,6 +93,7 @@ public class SspInterstitialImagShowActivity extends BaseActivity implements Vie
             uri = Uri.parse(url);
         } else {
             finish();
+            return;
         }
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
         requestBuilder.setShouldDecodePrefetches(false);
