@@ -34,6 +34,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -158,35 +159,35 @@ public class RewardedVideoActivity extends BaseActivity {
             // no time count.
             if (loader.advert.getAdObject() instanceof RewardedVideoAdObject) {
                 RewardedVideoAdObject videoAdObject = (RewardedVideoAdObject) loader.advert.getAdObject();
-                videofile = videoCache.getCachedFile(videoAdObject.getVideo().getUrl());
+                videofile = videoAdObject.getVideo() == null ? null : videoCache.getCachedFile(videoAdObject.getVideo().getUrl());
                 covfileUrl = videoAdObject.getVideo() ==null ?null:videoAdObject.getVideo().getCover();
                 if (videoAdObject.getTimeCount() != null) {
                     showTime = videoAdObject.getTimeCount().getInterval();
                 }
             } else if (loader.advert.getAdObject() instanceof RewardedVideo1AdObject) {
                 RewardedVideo1AdObject videoAdObject = (RewardedVideo1AdObject) loader.advert.getAdObject();
-                videofile = videoCache.getCachedFile(videoAdObject.getVideo().getUrl());
+                videofile = videoAdObject.getVideo() == null ? null : videoCache.getCachedFile(videoAdObject.getVideo().getUrl());
                 covfileUrl = videoAdObject.getVideo() ==null ?null:videoAdObject.getVideo().getCover();
                 if (videoAdObject.getTimeCount() != null) {
                     showTime = videoAdObject.getTimeCount().getInterval();
                 }
             } else if (loader.advert.getAdObject() instanceof RewardedVideo2AdObject) {
                 RewardedVideo2AdObject videoAdObject = (RewardedVideo2AdObject) loader.advert.getAdObject();
-                videofile = videoCache.getCachedFile(videoAdObject.getVideo().getUrl());
+                videofile = videoAdObject.getVideo() == null ? null : videoCache.getCachedFile(videoAdObject.getVideo().getUrl());
                 covfileUrl = videoAdObject.getVideo() ==null ?null:videoAdObject.getVideo().getCover();
                 if (videoAdObject.getTimeCount() != null) {
                     showTime = videoAdObject.getTimeCount().getInterval();
                 }
             } else if (loader.advert.getAdObject() instanceof RewardedVideo3AdObject) {
                 RewardedVideo3AdObject videoAdObject = (RewardedVideo3AdObject) loader.advert.getAdObject();
-                videofile = videoCache.getCachedFile(videoAdObject.getVideo().getUrl());
+                videofile = videoAdObject.getVideo() == null ? null : videoCache.getCachedFile(videoAdObject.getVideo().getUrl());
                 covfileUrl = videoAdObject.getVideo() ==null ?null:videoAdObject.getVideo().getCover();
                 if (videoAdObject.getTimeCount() != null) {
                     showTime = videoAdObject.getTimeCount().getInterval();
                 }
             } else if (loader.advert.getAdObject() instanceof RewardedVideo4AdObject) {
                 RewardedVideo4AdObject videoAdObject = (RewardedVideo4AdObject) loader.advert.getAdObject();
-                videofile = videoCache.getCachedFile(videoAdObject.getVideo().getUrl());
+                videofile = videoAdObject.getVideo() == null ? null : videoCache.getCachedFile(videoAdObject.getVideo().getUrl());
                 covfileUrl = videoAdObject.getVideo() ==null ?null:videoAdObject.getVideo().getCover();
                 if (videoAdObject.getTimeCount() != null) {
                     showTime = videoAdObject.getTimeCount().getInterval();
@@ -257,6 +258,8 @@ public class RewardedVideoActivity extends BaseActivity {
                 } else {
                     finish();
                 }
+            } else {
+                finish();
             }
         }
     }
@@ -374,7 +377,7 @@ public class RewardedVideoActivity extends BaseActivity {
         if (value == 0){
             rewardinstr = "0";
         }else {
-            DecimalFormat df = new DecimalFormat("#.#");
+            DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
             df.setMaximumFractionDigits(4);
             df.setRoundingMode(RoundingMode.DOWN);
             String result = df.format(value);
