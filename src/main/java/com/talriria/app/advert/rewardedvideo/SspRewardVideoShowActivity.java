@@ -112,6 +112,7 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
     private ObjectAnimator scaleX;
     private ObjectAnimator scaleY;
     private ProgressChecker mProgressChecker;
+    private AdTimer.TimerListener mTimerListener;
 
     public static Intent createIntent(Context context, String videoFilePath, String coverimgUrl, int timeCount, SspAdvertBean sspAdvertBean,String from) {
         Intent intent = AndroidHelper.newIntent(context, SspRewardVideoShowActivity.class, EXTRA_VIDEO_URL, videoFilePath);
@@ -187,7 +188,7 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
                 }
                 // A null player counts as "not started", as does a position under 1 ms on a video
                 // that has not completed.
-                if (mMediaPlayer == null || (mMediaPlayer.getCurrentPosition() < 1 && !isCompletion)) {
+                if (!hasReportEndPlay && (mMediaPlayer == null || (mMediaPlayer.getCurrentPosition() < 1 && !isCompletion))) {
                     toCoverView();
                 }
             }
@@ -269,8 +270,9 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
                         // The timer is created once with the count from the intent and reused
                         // across pause and resume.
                         if (mXbAdTimer == null) {
-                            mXbAdTimer = new AdTimer(mTimeCount, new AdTimer.TimerListener() {
-                            });
+                            mTimerListener = new AdTimer.TimerListener() {
+                            };
+                            mXbAdTimer = new AdTimer(mTimeCount, mTimerListener);
                         }
                         // Preparation can finish while the activity is in the background. In that
                         // case the player is paused straight away and the position kept, so
@@ -411,8 +413,9 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // Returning false keeps the SurfaceTexture alive after the view detaches, which is what
-        // makes the swap in onSurfaceTextureAvailable possible.
-        return false;
+        // makes the swap in onSurfaceTextureAvailable possible. Once the activity is destroyed,
+        // returning true lets the view release it.
+        return mDestory;
     }
 
     @Override
@@ -461,6 +464,7 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
             mMediaPlayer.start();
         }
         if (null != mXbAdTimer) {
+            mXbAdTimer.listener = mTimerListener;
             mXbAdTimer.start();
         }
     }
@@ -482,6 +486,10 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
         if (null != scaleY) {
             scaleY.cancel();
             scaleY = null;
+        }
+        if (interactivePop != null) {
+            interactivePop.dismiss();
+            interactivePop = null;
         }
     }
 
@@ -660,10 +668,10 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
                     @Override
                     public void onFinalImageSet(String id, Object o, Animatable animatable) {
                         ImageInfo imageInfo = (ImageInfo) o;
-                        // Impression trackers fire here as well, so an impression is sent even
-                        // when the video never started.
+                        // Impression trackers fire here only when the video never started, so an
+                        // impression is still sent in that case.
                         AdvertBean.AdImpTracker[] imptrackers = mSspAdvert.getImptrackers();
-                        if (imptrackers != null) {
+                        if (imptrackers != null && startPlayTime < 1) {
                             for (AdvertBean.AdImpTracker adImpTracker : imptrackers) {
                                 String[] urls = adImpTracker.getUrls();
                                 if (urls != null) {
