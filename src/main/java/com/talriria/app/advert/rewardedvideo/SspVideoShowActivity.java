@@ -115,6 +115,8 @@ public class SspVideoShowActivity extends BaseActivity implements TextureView.Su
     private boolean reportedPlayBegin;
     private String videoType;
     private boolean reportedPlayFinish;
+    private boolean reportedImpression;
+    private boolean pausedAtRenderStart;
     private SspRIConfig.ActionConfig mActionConfig;
     int mTimeCount;
     /**
@@ -378,13 +380,14 @@ public class SspVideoShowActivity extends BaseActivity implements TextureView.Su
                         if (activityIsPause) {
                             mCurrentPosition = mMediaPlayer.getCurrentPosition();
                             mMediaPlayer.pause();
+                            pausedAtRenderStart = true;
                         } else {
                             mXbAdTimer.startTimer();
                         }
 
-                        // Impression trackers fire on each rendering-start info, with no once-only
-                        // guard.
-                        AdvertBean.AdImpTracker[] impTackers = mSspAdvert.getImptrackers();
+                        // Impression trackers fire once per activity, shared with the cover load.
+                        AdvertBean.AdImpTracker[] impTackers = reportedImpression ? null : mSspAdvert.getImptrackers();
+                        reportedImpression = true;
                         if (impTackers != null) {
                             for (AdvertBean.AdImpTracker tracker : impTackers) {
                                 String[] urls = tracker.getUrls();
@@ -515,8 +518,8 @@ public class SspVideoShowActivity extends BaseActivity implements TextureView.Su
     }
 
     /**
-     * Shows the cover image. Once the final image is set, it fires impression trackers, hides the
-     * TextureView and resizes the cover.
+     * Shows the cover image. Once the final image is set, it fires impression trackers if not yet
+     * fired, hides the TextureView and resizes the cover.
      */
     private void showCoverImg() {
         coverImg.setVisibility(View.VISIBLE);
@@ -534,7 +537,8 @@ public class SspVideoShowActivity extends BaseActivity implements TextureView.Su
 
                     @Override
                     public void onFinalImageSet(String id, ImageInfo info, Animatable animatable) {
-                        AdvertBean.AdImpTracker[] impTackers = mSspAdvert.getImptrackers();
+                        AdvertBean.AdImpTracker[] impTackers = reportedImpression ? null : mSspAdvert.getImptrackers();
+                        reportedImpression = true;
                         if (impTackers != null) {
                             for (AdvertBean.AdImpTracker tracker : impTackers) {
                                 String[] urls = tracker.getUrls();
@@ -1393,9 +1397,9 @@ public class SspVideoShowActivity extends BaseActivity implements TextureView.Su
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false stops the TextureView from releasing the texture, so it can be
-        // re-attached when the view comes back.
-        return false;
+        // Until destroy, returning false stops the TextureView from releasing the texture, so it
+        // can be re-attached when the view comes back. After destroy the TextureView releases it.
+        return mDestory;
     }
 
     @Override
@@ -1434,9 +1438,10 @@ public class SspVideoShowActivity extends BaseActivity implements TextureView.Su
         super.onResume();
         activityIsPause = false;
 
-        // Resumes only after real progress (over 1 ms) and before completion. API 26+ seeks to the
-        // closest frame, while older releases have only seekTo(int).
-        if (mMediaPlayer != null && mCurrentPosition > 1 && !isCompletion) {
+        // Resumes after real progress (over 1 ms) or a pause at rendering start, and before
+        // completion. API 26+ seeks to the closest frame, while older releases have only seekTo(int).
+        if (mMediaPlayer != null && (mCurrentPosition > 1 || pausedAtRenderStart) && !isCompletion) {
+            pausedAtRenderStart = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mMediaPlayer.seekTo(mCurrentPosition, MediaPlayer.SEEK_CLOSEST);
             } else {
@@ -1457,6 +1462,11 @@ public class SspVideoShowActivity extends BaseActivity implements TextureView.Su
         mDestory = true;
 
         releaseMediaPlayer();
+
+        if (interactivePop != null) {
+            interactivePop.dismiss();
+            interactivePop = null;
+        }
 
         // The pulse animators repeat forever, so they are cancelled here.
         if (scaleX != null) {
