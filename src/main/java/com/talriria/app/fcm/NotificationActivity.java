@@ -71,6 +71,7 @@ public class NotificationActivity extends Activity {
                 Activity activity = createdActivies.get(i);
                 if (activity != latestActivity){
                     latestActivity = activity;
+                    break;
                 }
             }
             // Id -100 refreshes PinPushService instead of removing the id from NotifyManager's
