@@ -116,6 +116,8 @@ public class NoticMsg implements Parcelable {
         group = in.readString();
         ongoingV4 = in.readInt();
         pmute = in.readInt();
+        showPlan = in.readParcelable(ShowPlan.class.getClassLoader());
+        prefetch = in.readByte() != 0;
     }
 
     @Override
@@ -140,6 +142,8 @@ public class NoticMsg implements Parcelable {
         dest.writeString(group);
         dest.writeInt(ongoingV4);
         dest.writeInt(pmute);
+        dest.writeParcelable(showPlan, flags);
+        dest.writeByte((byte) (prefetch ? 1 : 0));
     }
 
     @Override
