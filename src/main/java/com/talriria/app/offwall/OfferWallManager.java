@@ -25,7 +25,9 @@ public class OfferWallManager {
     public static OfferWallManager getInstance() {
         if (instance == null) {
             synchronized (OfferWallManager.class) {
-                instance = new OfferWallManager();
+                if (instance == null) {
+                    instance = new OfferWallManager();
+                }
             }
         }
         return instance;
