@@ -352,6 +352,11 @@ public class TapjoyOfferWallActivity extends OfferWallMediationActivity implemen
         Tapjoy.onActivityStop(this);
     }
 
+    public void onDestroy() {
+        super.onDestroy();
+        Tapjoy.setEarnedCurrencyListener(null);
+    }
+
     public void onVideoComplete(TJPlacement placement) {
         placement.getName();
         // The answer arrives in onGetCurrencyBalanceResponse on this activity.
