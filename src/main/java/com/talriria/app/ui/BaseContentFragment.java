@@ -54,6 +54,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -224,15 +225,15 @@ public class BaseContentFragment extends BaseTabFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Once any share dialog has been created, every activity result goes to its sharer. The
-        // RQ_USERHOME branch runs only while mShareDialog is still null.
-        if (mShareDialog != null) {
+        // RQ_USERHOME results filter the list. Every other result goes to the sharer of the
+        // last share dialog, if one has been created.
+        if (requestCode == RQ_USERHOME) {
+            filterAuthors();
+            mContentAdapter.notifyDataSetChanged();
+        } else if (mShareDialog != null) {
             if (mShareDialog.sharer != null) {
                 mShareDialog.sharer.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == RQ_USERHOME) {
-            filterAuthors();
-            mContentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1060,23 +1061,25 @@ public class BaseContentFragment extends BaseTabFragment {
     private void saveContentsToCache() {
         // Only the first 20 positions are considered. Ads among them are skipped but still use up
         // a slot, so 25 entries with 3 ads in the first 20 cache 17 and report the last 5 as
-        // unimpressed. The list is read on a new thread while the UI thread may still change it.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // unimpressed. A copy of the list, taken on the calling thread, is read on a new thread.
+        final List<ContentBean> snapshot = new ArrayList<ContentBean>(mContents);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 int CACHE_SIZE = 20;
-                int cachSize = Math.min(CACHE_SIZE, mContents.size());
+                int cachSize = Math.min(CACHE_SIZE, snapshot.size());
                 List<ContentBean> cacheList = new ArrayList<ContentBean>();
-                for (int i = 0; i < mContents.size(); i++) {
+                for (int i = 0; i < snapshot.size(); i++) {
                     if (i < cachSize) {
-                        ContentBean item = mContents.get(i);
+                        ContentBean item = snapshot.get(i);
                         if (item.isAdvert()) {
                             continue;
                         }
                         cacheList.add(item);
                         continue;
                     }
-                    reportUnImpContent(null, mContents.get(i));
+                    reportUnImpContent(null, snapshot.get(i));
                 }
 
                 ContentBean[] array = cacheList.toArray(new ContentBean[cacheList.size()]);
@@ -1085,6 +1088,7 @@ public class BaseContentFragment extends BaseTabFragment {
                 ContentCacheStore.write(MyApplication.getInstance(), u52c_2.Ԭ("cache.channel_content").append(mChannel.getCid()).toString(), array);
             }
         });
+        executor.shutdown();
     }
 
     @Override
