@@ -22,6 +22,8 @@ public class BaseFragment extends Fragment implements DialogInterface.OnCancelLi
     @Override
     public void onDestroy() {
         mDestoryed = true;
+        dismissLoadDialog();
+        mLoadingDialog = null;
         super.onDestroy();
     }
 
