@@ -144,6 +144,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // throws if the child still has a parent, which is why it is first removed from any old
         // one.
         if (viewHolder.getItemViewType() == VIEWTYPE_HEADER) {
+            mHeaderContainer = (FrameLayout) viewHolder.itemView;
             mHeaderContainer.removeAllViews();
             ViewParent headerViewParent = mHeaderView.getParent();
             if (headerViewParent != null && headerViewParent instanceof ViewGroup) {
@@ -197,6 +198,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         } else if (viewHolder.getItemViewType() == VIEWTYPE_FOOTER) {
             // Same move-into-container step as the header, for the single footer view.
+            mFooterContainer = (FrameLayout) viewHolder.itemView;
             mFooterContainer.removeAllViews();
             ViewParent footViewParent = mLoadingView.getParent();
             if (footViewParent instanceof ViewGroup) {
@@ -259,8 +261,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Header and footer create a new container on every call and store it in the field. Binding
-     * adds the view to the field, which is the most recently created container, not to
-     * holder.itemView. Unknown view types return null.
+     * adds the view to the bound holder's itemView container. Unknown view types return null.
      */
     @NonNull
     @Override
@@ -333,15 +334,13 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * The ad is released on detach and shown again on the next bind.
+     * The ad is released on recycle and shown again on the next bind.
      */
     @Override
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof PostViewHolder) {
             ((PostViewHolder) holder).onViewDetachedFromWindow();
-        } else if(holder instanceof MaxAdViewHolder){
-            ((MaxAdViewHolder)holder).releaseAd();
         }
     }
 
@@ -350,6 +349,8 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         super.onViewRecycled(holder);
         if (holder instanceof PostViewHolder) {
             ((PostViewHolder) holder).onViewRecycled();
+        } else if(holder instanceof MaxAdViewHolder){
+            ((MaxAdViewHolder)holder).releaseAd();
         }
     }
 
