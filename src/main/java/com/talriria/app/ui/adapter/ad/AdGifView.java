@@ -91,7 +91,7 @@ public class AdGifView extends BaseListPlayView implements TextureView.SurfaceTe
         // The player and the Surface wrapper are released. A later onSurfaceTextureAvailable
         // starts over.
         releasePlayer();
-        return false;
+        return true;
     }
 
     @Override
@@ -186,11 +186,11 @@ public class AdGifView extends BaseListPlayView implements TextureView.SurfaceTe
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (surface != null){
             surface.release();
