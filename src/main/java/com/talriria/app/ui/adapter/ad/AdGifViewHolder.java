@@ -195,6 +195,8 @@ public class AdGifViewHolder extends BaseAdViewHolder {
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
             tvTitle.setMaxLines(3);
+        } else {
+            tvTitle.setText(null);
         }
 
         AdAsset.Gif gif = adObject.getGif();
