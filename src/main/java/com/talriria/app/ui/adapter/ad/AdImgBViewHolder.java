@@ -54,6 +54,8 @@ public class AdImgBViewHolder extends BaseAdViewHolder {
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
             tvTitle.setMaxLines(3);
+        } else {
+            tvTitle.setText("");
         }
         AdAsset.Images images = adObject.getImages();
         // Only the first image is shown. A null or empty list leaves image null, which hides the
