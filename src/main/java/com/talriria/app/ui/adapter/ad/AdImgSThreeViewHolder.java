@@ -60,6 +60,8 @@ public class AdImgSThreeViewHolder extends BaseAdViewHolder {
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
             tvTitle.setMaxLines(3);
+        } else {
+            tvTitle.setText(null);
         }
 
         AdAsset.Images images = adObject.getImages();
