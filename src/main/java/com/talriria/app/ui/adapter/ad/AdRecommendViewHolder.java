@@ -51,6 +51,8 @@ public class AdRecommendViewHolder extends BaseAdViewHolder {
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
             tvTitle.setMaxLines(2);
+        } else {
+            tvTitle.setText(null);
         }
         // Fake bold is set on the paint on every bind, whatever the title.
         tvTitle.getPaint().setFakeBoldText(true);
