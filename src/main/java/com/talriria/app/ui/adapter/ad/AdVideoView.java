@@ -245,6 +245,10 @@ public class AdVideoView extends BaseListPlayView
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                playState = -1;
+                if (onAdVideoListener != null) {
+                    onAdVideoListener.removeVideoView();
+                }
             }
         } else if (playState == 2 || playState == 4) {
             if (playData.isFinish()) {
@@ -294,6 +298,9 @@ public class AdVideoView extends BaseListPlayView
 
         // Kept so release can free it.
         this.surface = new Surface(surface);
+        if (progressTimer == null) {
+            progressTimer = new ProgressTimer();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setSurface(this.surface);
@@ -330,7 +337,7 @@ public class AdVideoView extends BaseListPlayView
                     if (onAdVideoListener != null) {
                         onAdVideoListener.removeVideoView();
                     }
-                    return false;
+                    return true;
                 }
             });
             mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
@@ -420,6 +427,7 @@ public class AdVideoView extends BaseListPlayView
             surface.release();
             surface = null;
         }
+        playState = 0;
         // Detached so a late download result does not reach a released view.
         AdVideoDownloader.getInstance().removeListener(advert, videoFileListener);
         if (progressTimer != null) {
