@@ -192,6 +192,7 @@ public class AdVideoViewHolder extends BaseAdViewHolder {
             vVideoIndicator.setVisibility(View.INVISIBLE);
             showVideoView(mNews, null, imageWidth);
         } else {
+            removeVideoView();
             vVideoIndicator.setVisibility(View.VISIBLE);
         }
     }
