@@ -225,7 +225,7 @@ public class ContentDetailsView extends LinearLayout {
             contentLayout.addView(userLayout);
 
 
-            for (int i = 0; i < datas.size(); i++) {
+            for (int i = 0; datas != null && i < datas.size(); i++) {
               ContentDetailItemBean item = datas.get(i);
               if (item.isImg()) {
                 SimpleDraweeView simpleDraweeView = new SimpleDraweeView(getContext());
@@ -321,10 +321,13 @@ public class ContentDetailsView extends LinearLayout {
           if (content.getPost() != null && !TextUtils.isEmpty(content.getPost().getPureText())) {
             bodyText.setTag(content.getContentId());
             bodyText.setText(content.getPost().getPureText());
+            bodyText.setVisibility(VISIBLE);
           } else {
             bodyText.setVisibility(GONE);
           }
 
+          picContainer.removeAllViews();
+          picContainer.setVisibility(GONE);
           if (content.getPics() != null && content.getPics().length > 0) {
             final ContentBean.NewsPic[] pics = content.getPics();
             picContainer.setVisibility(VISIBLE);
@@ -508,7 +511,7 @@ public class ContentDetailsView extends LinearLayout {
 
             // Otherwise create the ad for its source and placement and load it
             AdvertBean advert1 = news.getAdvert();
-            if (advert1 instanceof AllianceAdvert) {
+            if (advert1 instanceof AllianceAdvert && ((AllianceAdvert) advert1).getAlliance() != null) {
                 AllianceAdvert.Alliance alliance = ((AllianceAdvert) advert1).getAlliance();
                 Objects.requireNonNull(AdConfig.getInstance());
                 AllianceManager manager = AllianceManager.getInstance();
