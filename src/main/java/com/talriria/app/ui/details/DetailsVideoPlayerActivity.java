@@ -76,7 +76,7 @@ public class DetailsVideoPlayerActivity extends BaseActivity {
     /**
      * Builds a player for the current surface and URL. Listeners are attached after prepareAsync;
      * since preparation is asynchronous, the prepared callback still reaches them later on this
-     * thread. Any exception from setup is only printed.
+     * thread. Any exception from setup is printed and hides the loading spinner.
      */
     private void createMedia() {
         try {
@@ -88,6 +88,7 @@ public class DetailsVideoPlayerActivity extends BaseActivity {
             mPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            loadProgressbar.setVisibility(View.GONE);
         }
         // Once prepared, the view is sized, playback starts if the surface is ready, and progress
         // polling begins.
@@ -112,12 +113,11 @@ public class DetailsVideoPlayerActivity extends BaseActivity {
             return false;
         });
 
-        // Errors rebuild the player from scratch with the same URL. Returning true stops
+        // Errors hide the loading spinner. Returning true stops
         // MediaPlayer from also calling the completion listener.
         mPlayer.setOnErrorListener((mp, what, extra) -> {
             //播放错误，链接无效等错误回调。
-            releasePlayer();
-            createMedia();
+            loadProgressbar.setVisibility(View.GONE);
             return true;
         });
 
@@ -153,6 +153,7 @@ public class DetailsVideoPlayerActivity extends BaseActivity {
             public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 isSurfaceReady = false;
+                mSurface.release();
                 mSurface = null;
                 releasePlayer(); //一定要释放播放器
                 return true;
