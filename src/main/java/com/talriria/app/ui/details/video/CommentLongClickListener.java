@@ -31,6 +31,9 @@ public class CommentLongClickListener implements AdapterView.OnItemLongClickList
 		}
 		if (this.panel.actionListener != null) {
 			this.panel.actionListener.startCommentOptions(comment);
+			// Returning true consumes the long click once the options open, so the item's normal
+			// click does not also fire.
+			return true;
 		}
 		// Returning false leaves the long click unconsumed, so other long-click handling on the
 		// list still runs.
