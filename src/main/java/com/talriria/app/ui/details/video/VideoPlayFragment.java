@@ -286,7 +286,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
                 seekBarTouch = false;
                 VideoPlayer player = mPlayer;
                 int progress = seekBar.getProgress();
-                MediaPlayer mediaPlayer = player.mediaPlayer;
+                MediaPlayer mediaPlayer = player == null ? null : player.mediaPlayer;
                 if (mediaPlayer != null) {
                     // progress is 0-100 and getDuration is in milliseconds. A 60000 ms video at
                     // progress 25 seeks to 15000.
@@ -295,8 +295,8 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
                 }
                 // A visible start icon means the user paused. Pausing again after the seek keeps a
                 // paused video paused.
-                if (startIcon.getVisibility() == View.VISIBLE) {
-                    mPlayer.pause();
+                if (startIcon.getVisibility() == View.VISIBLE && player != null) {
+                    player.pause();
                 }
                 showTitleCheckAll();
 
@@ -598,6 +598,9 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onGlobeVideoPlay(int lastIndex) {
+        if (mPlayer == null) {
+            return;
+        }
         if (lastIndex != mPlayer.index) {
             mPlayer.released = false;
             MediaPlayer mediaPlayer = mPlayer.mediaPlayer;
@@ -785,7 +788,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
             hideGuideView();
             return;
         }
-        if (mPlayer.mediaPlayer.isPlaying()) {
+        if (mPlayer.mediaPlayer != null && mPlayer.mediaPlayer.isPlaying()) {
             // released records a user pause. onGlobeVideoPlay clears it when this page leaves
             // focus.
             mPlayer.released = true;
@@ -1163,9 +1166,11 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
     public void onPause() {
         super.onPause();
         mResumed = false;
-        mPlayer.stopped = true;
-        mPlayer.playing = false;
-        mPlayer.pause();
+        if (mPlayer != null) {
+            mPlayer.stopped = true;
+            mPlayer.playing = false;
+            mPlayer.pause();
+        }
         hideGuideView();
     }
 
@@ -1177,13 +1182,15 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         }
         // Inside MainActivity playback resumes only on the short-video tab. In other hosts it
         // always resumes. setImp marks the content as seen.
-        if (getActivity() instanceof MainActivity) {
-            if (((MainActivity) getActivity()).getCurrentTab().getType()
-                    == ServerConfig.PageHomeTab.HomeTabType.SHORT_VIDEO) {
+        if (mPlayer != null) {
+            if (getActivity() instanceof MainActivity) {
+                if (((MainActivity) getActivity()).getCurrentTab().getType()
+                        == ServerConfig.PageHomeTab.HomeTabType.SHORT_VIDEO) {
+                    mPlayer.resume();
+                }
+            } else {
                 mPlayer.resume();
             }
-        } else {
-            mPlayer.resume();
         }
         mResumed = true;
         mContent.setImp(true);
@@ -1206,6 +1213,9 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onStop() {
         super.onStop();
+        if (mPlayer == null) {
+            return;
+        }
         mPlayer.stopped = true;
         mPlayer.playing = false;
     }
