@@ -140,6 +140,11 @@ public class LauncherActivity extends BaseActivity implements LauncherSspAdFragm
                continuousActive.setHeapday(continuousActive.getHeapday() + 1);
                continuousActive.setMarkDay(currentDayTime);
                Preferences.putObject("key_continuous_active", continuousActive);
+            } else if (currentDayTime > continuousActive.getMarkDay() + 1) {
+               //中断后重新计算连续激活
+               continuousActive.setHeapday(1);
+               continuousActive.setMarkDay(currentDayTime);
+               Preferences.putObject("key_continuous_active", continuousActive);
             }
 
         }else{
@@ -200,6 +205,11 @@ public class LauncherActivity extends BaseActivity implements LauncherSspAdFragm
         mResumed = true;
         if (logoAni.getVisibility() == View.VISIBLE) {
             logoAni.playAnimation();
+        }
+        if (mAdvertBean != null) {
+            AdvertBean advert = mAdvertBean;
+            mAdvertBean = null;
+            showSplashAdvert(advert);
         }
         if(splashAdvertStatus==SPL_AD_CLICKED){
             //广告点击归来
@@ -453,7 +463,11 @@ public class LauncherActivity extends BaseActivity implements LauncherSspAdFragm
     @Override
     public void onSplashAdSkip() {
         splashAdvertStatus = SPL_AD_DEFAULT; //跳过了
-        toMainActivity();
+        if (directlyClose) {
+            finish();
+        } else {
+            toMainActivity();
+        }
     }
 
     private void showSplashAdvert(AdvertBean advert) {
