@@ -84,7 +84,7 @@ public class LauncherAdVideoView extends FrameLayout
         // width and keeps the video's aspect ratio. For example, a 1280x720 video on a 1080px-wide
         // screen gets a height of 720*1080/1280 = 607. A zero dimension matches neither this
         // branch nor the constructor's.
-        if (this.viewHeight < 0 || this.viewWidth < 0) {
+        if ((this.viewHeight < 0 || this.viewWidth < 0) && mp.getVideoWidth() > 0) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) textureView.getLayoutParams();
             lp.width = getResources().getDisplayMetrics().widthPixels;
             lp.height = mediaPlayer.getVideoHeight() * lp.width / mediaPlayer.getVideoWidth();
@@ -118,8 +118,8 @@ public class LauncherAdVideoView extends FrameLayout
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         releaseMediaPlayer();
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
@@ -149,8 +149,8 @@ public class LauncherAdVideoView extends FrameLayout
     }
 
     /**
-     * The Surface is released before the player. mediaPlayer is set to null only if both stop and
-     * release succeed.
+     * The Surface is released before the player. mediaPlayer is set to null only if release
+     * succeeds.
      */
     public void releaseMediaPlayer() {
         if (surface != null) {
@@ -159,6 +159,10 @@ public class LauncherAdVideoView extends FrameLayout
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception e) {
