@@ -77,6 +77,13 @@ public class BindPhoneActivity extends BaseActivity {
             }
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (savedInstanceState != null) {
+            // A restored fragment keeps its step, but the activity title is not saved.
+            if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof BindPhoneFragment) {
+                setTitle(R.string.title_bind_phone);
+            }
+            return;
+        }
         User mUser = AppSession.getUser();
         if (mUser != null && mUser.isBindPhone()) {
             showVerifyOldPhone();
