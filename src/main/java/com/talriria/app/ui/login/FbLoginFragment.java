@@ -55,6 +55,9 @@ public class FbLoginFragment extends BaseFragment implements View.OnClickListene
         tvAgreement.setOnClickListener(this);
         tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         selLin = view.findViewById(R.id.sel_lin);
+        if (xAnimator != null) {
+            xAnimator.setTarget(selLin);
+        }
         selView = view.findViewById(R.id.sel_status_img);
         selView.setOnClickListener(this);
         TextView phoneLogin = view.findViewById(R.id.btn_phone);
