@@ -111,6 +111,8 @@ public class GroupLoginActivity extends BaseActivity
     // This must exist before any Facebook login starts, because onActivityResult forwards every
     // result to it.
     fbCallbackManager = new ActivityResultHandler();
+    fbLoginFragment = (FbLoginFragment) getSupportFragmentManager().findFragmentByTag(HEADVIEW_TAG);
+    phoneLoginFragment = (PhoneLoginFragment) getSupportFragmentManager().findFragmentByTag(PHONE_LOGIN_VIEW_TAG);
     // This runs first, so fbLoginFragment is never null when showPhoneLoginView later hides it.
     showFbLoginF();
   }
@@ -256,6 +258,10 @@ public class GroupLoginActivity extends BaseActivity
           else
           {
             LoginManager.getInstance().logOut();
+            if (!mDestoryed)
+            {
+              dismissLoadDialog();
+            }
           }
         }
       });
@@ -402,7 +408,7 @@ public class GroupLoginActivity extends BaseActivity
       // The fragment is created on first use with the current source and provider, so mProvider
       // must be settled before this first runs.
       phoneLoginFragment = PhoneLoginFragment.newInstance(mComeSourceValue, mProvider);
-      transaction.add(R.id.fl_content, phoneLoginFragment, HEADVIEW_TAG);
+      transaction.add(R.id.fl_content, phoneLoginFragment, PHONE_LOGIN_VIEW_TAG);
     }
     transaction.show(phoneLoginFragment);
     transaction.hide(fbLoginFragment);
