@@ -130,6 +130,9 @@ public class PhoneLoginFragment extends BaseFragment implements TextWatcher, Vie
         if (null != mVerifyCodeDialog) {
             mVerifyCodeDialog.dismiss();
         }
+        if (null != telegramDialog) {
+            telegramDialog.dismiss();
+        }
         // Nulled so that isAgree() builds a fresh animator if it is needed again.
         if (null != xAnimator) {
             xAnimator.cancel();
