@@ -168,6 +168,9 @@ public class TransferFacebookActivity extends BaseActivity {
                 response.toString();
                 if (object != null) {
                     bindSdk(UserApi.LoginPlatform.FACEBOOK, accessToken.ԯ, object);
+                } else if (!mDestoryed) {
+                    Toast.makeText(TransferFacebookActivity.this, R.string.bind_fail, Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         });
