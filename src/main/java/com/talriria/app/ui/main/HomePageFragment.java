@@ -493,6 +493,7 @@ public class HomePageFragment extends BaseTabFragment implements View.OnClickLis
         // view.
         if (mFetchHeadHttpBrige != null) {
             mFetchHeadHttpBrige.cancel();
+            mFetchHeadHttpBrige = null;
         }
     }
 
