@@ -510,6 +510,7 @@ public class PersonalPageFragment extends BaseTabFragment implements View.OnClic
         for (View one : points) {
             if (PersonalTabConfig.ActivityEntry.Style.LIST == style) {
                 if (one instanceof PersonalEntryLayout) {
+                    points.remove(one);
                     return one;
                 }
             }
@@ -531,7 +532,7 @@ public class PersonalPageFragment extends BaseTabFragment implements View.OnClic
             @Override
             public void onSuccess(PersonalTabConfig result) {
                 configHttpBrige = null;
-                if (isAdded()) {
+                if (isAdded() && result != null) {
                     showpersonalAd(result.getShortcuts());
                     showAcEntry(result.getActivities());
                     // The feedback entry is hidden when there is no URL. The URL is kept in the
