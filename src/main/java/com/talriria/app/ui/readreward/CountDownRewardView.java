@@ -37,6 +37,7 @@ public class CountDownRewardView extends FrameLayout {
     public TextView bonusText;
     public SimpleDraweeView bonusIcon;
     public boolean isCountingDown = false;
+    private Runnable pendingBonusHide;
 
     public CountDownRewardView(@NonNull Context context) {
         super(context);
@@ -155,12 +156,14 @@ public class CountDownRewardView extends FrameLayout {
             animatorSet.setDuration(1000);
             animatorSet.start();
 
-            bonusContainer.postDelayed(new Runnable() {
+            bonusContainer.removeCallbacks(pendingBonusHide);
+            pendingBonusHide = new Runnable() {
                 @Override
                 public void run() {
                     bonusContainer.setVisibility(View.INVISIBLE);
                 }
-            }, 2000);
+            };
+            bonusContainer.postDelayed(pendingBonusHide, 2000);
         } else {
             bonusContainer.setVisibility(View.INVISIBLE);
         }
