@@ -142,6 +142,9 @@ public class ReceiveRewardActivity extends BaseActivity implements
         if (bottomView != null) {
             Animation bottomViewAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_bottom_in);
             bottomView.startAnimation(bottomViewAnimation);
+            if (bottomView instanceof TextView && !TextUtils.isEmpty(mBottomTipText)) {
+                ((TextView) bottomView).setText(mBottomTipText);
+            }
         }
 
         tvRewardedValue.setText(mRewardText);
