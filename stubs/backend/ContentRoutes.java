@@ -188,11 +188,11 @@ final class ContentRoutes {
         return LocalBackend.ok(related);
     }
 
-    /** The author's posts, newest first, page page_size (from 1) of page_num items. */
+    /** The author's posts, newest first, page page_num (from 1) of page_size items. */
     private JsonObject userPosts(JsonObject body) {
         long authorId = number(body, "author_id");
-        long page = Math.max(1, number(body, "page_size"));
-        long size = Math.max(1, number(body, "page_num"));
+        long page = Math.max(1, number(body, "page_num"));
+        long size = Math.max(1, number(body, "page_size"));
         List<JsonObject> posts = new ArrayList<>();
         for (JsonObject item : order) {
             if (item.has("author") && authorId(item.getAsJsonObject("author")) == authorId) {

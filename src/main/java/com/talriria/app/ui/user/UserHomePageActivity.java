@@ -223,8 +223,8 @@ public class UserHomePageActivity extends BaseActivity {
         String url = u52a.ԫ("rec", new StringBuilder(), "/api/community/user_posts");
         RequestParams request = new RequestParams(url);
         request.params.put("author_id", authorId);
-        request.params.put("page_size", page);
-        request.params.put("page_num", 20);
+        request.params.put("page_size", 20);
+        request.params.put("page_num", page);
         request.params.put("operator_id", AppSession.extra9);
         request.params.put("operator_name", AppSession.extra10);
         request.params.put("img_show_type", "small");
