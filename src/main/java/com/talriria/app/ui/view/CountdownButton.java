@@ -154,8 +154,27 @@ public class CountdownButton extends AppCompatButton {
     public void stop() {
         if (mLastTimeThread != null) {
             mLastTimeThread.stopped = true;
+            mLastTimeThread = null;
         }
         setValidateCodeValid(true);
+        setValidateCodeTime(0);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mLastTimeThread != null) {
+            mLastTimeThread.stopped = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLastTimeThread != null && mLastTimeThread.stopped && mLastTimeThread.remainingTime >= 0) {
+            mLastTimeThread = new CountdownThread(mLastTimeThread.remainingTime);
+            mLastTimeThread.start();
+        }
     }
 
 }
