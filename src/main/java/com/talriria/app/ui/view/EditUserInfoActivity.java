@@ -456,6 +456,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (parcelFileDescriptor != null) {
+                                try {
+                                    parcelFileDescriptor.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                     }
                 }
