@@ -134,10 +134,17 @@ public class FollowButton extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Whatever the flag, switches to the alternate backgrounds and white text. This shows only on
-     * the next updateView.
+     * When the flag is set, switches to the alternate backgrounds and white text; otherwise
+     * restores the default look. This shows only on the next updateView.
      */
     public void setStroke(boolean stroke) {
+        if (!stroke) {
+            unfollowedBackground = 2131231030;
+            followedBackground = 2131231032;
+            unfollowedTextColor = getResources().getColor(2131099835);
+            followedTextColor = getResources().getColor(2131100019);
+            return;
+        }
         unfollowedBackground = 2131231031;
         followedBackground = 2131231033;
         unfollowedTextColor = Color.WHITE;
