@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import java.lang.ref.WeakReference;
 
 /**
- * Before the input method sees any key, first DOWN is tracked and consumed whatever the key code.
+ * Before the input method sees the Back key, its first DOWN is tracked and consumed.
  * The matching UP calls onBackPressed.
  */
 public class InterceptKeyboardFrameLayout extends FrameLayout {
@@ -27,7 +27,7 @@ public class InterceptKeyboardFrameLayout extends FrameLayout {
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         KeyEvent.DispatcherState state = getKeyDispatcherState();
-        if (state != null) {
+        if (state != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Repeats are not consumed; they fall through to normal dispatch.
             if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 state.startTracking(event, this);
