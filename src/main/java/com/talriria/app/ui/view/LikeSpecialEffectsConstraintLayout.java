@@ -166,7 +166,7 @@ public class LikeSpecialEffectsConstraintLayout extends ConstraintLayout {
         // 1100 ms, so the whole set lasts 1200 ms.
         animatorSet.play(scaleAni(likeImage, "scaleX", 2f, 0.9f, 100, 0))
                 .with(scaleAni(likeImage, "scaleY", 2f, 0.9f, 100, 0))
-                .with(rotation(likeImage, 0, 0, num[new Random().nextInt(4)]))
+                .with(rotation(likeImage, 0, 0, num[new Random().nextInt(num.length)]))
                 .with(alphaAni(likeImage, 0f, 1f, 100, 0))
                 .with(scaleAni(likeImage, "scaleX", 0.9f, 1f, 50, 150))
                 .with(scaleAni(likeImage, "scaleY", 0.9f, 1f, 50, 150))
