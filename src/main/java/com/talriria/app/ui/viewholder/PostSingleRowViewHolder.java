@@ -305,6 +305,8 @@ public class PostSingleRowViewHolder extends BaseContentViewHolder {
      * truncated title.
      */
     private void showTitle(String titleStr, boolean showAll) {
+        tvTitle.setVisibility(View.VISIBLE);
+        titleLine.setVisibility(View.VISIBLE);
         String moreStr = itemView.getContext().getResources().getString(R.string.check_all);
         String content = u52e_2.ԫ(titleStr, "... ", moreStr);
         // Assumes content starts with titleStr followed by the 4-character "... ", so the grey
@@ -365,6 +367,7 @@ public class PostSingleRowViewHolder extends BaseContentViewHolder {
             iv.getLayoutParams().height = height;
             AppUtils2.loadImage(iv, videoDesc.getCover(),
                     true, true, 0, 0);
+            vContent.setVisibility(View.VISIBLE);
             ((FrameLayout) vContent).addView(mVideoContainer);
         }
     }
@@ -405,6 +408,8 @@ public class PostSingleRowViewHolder extends BaseContentViewHolder {
             String timeStr = AppUtils2.formatTimeAgo(timeTv.getContext(),
                     contentBean.getPubUtc());
             timeTv.setText(timeStr+"");
+        } else {
+            timeTv.setText("");
         }
 
         // Post text takes priority over the title and is always shown in full. Video titles are
@@ -412,7 +417,7 @@ public class PostSingleRowViewHolder extends BaseContentViewHolder {
         if ((contentBean.getPost() != null && !TextUtils.isEmpty(contentBean.getPost().getPureText()))) {
             showTitle(contentBean.getPost().getPureText(), true);
         } else {
-            if (contentBean.isVideo()) {
+            if (contentBean.isVideo() && !TextUtils.isEmpty(contentBean.getTitle())) {
                 showTitle(contentBean.getTitle(), true);
             } else if (!TextUtils.isEmpty(contentBean.getTitle())) {
                 showTitle(contentBean.getTitle(), false);
