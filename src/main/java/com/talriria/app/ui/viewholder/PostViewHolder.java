@@ -122,8 +122,12 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         vContent.setTag(contentBean);
         vContent.setOnClickListener(mOnClickListener);
         if (contentBean.getAuthor() != null) {
+            vHeadPortrait.setVisibility(View.VISIBLE);
             vHeadPortrait.loadAvatar(contentBean.getAuthor(), showLarge);
             tvNickname.setText(contentBean.getAuthor().getNickname());
+        } else {
+            vHeadPortrait.setVisibility(View.INVISIBLE);
+            tvNickname.setText(null);
         }
         tvLikeNum.setText(AppUtils2.formatCount(contentBean.getLikedNum()));
         if (contentBean.isLiked()) {
@@ -167,6 +171,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                     picItem = contentBean.getPics()[0].getCrop();
                 }
                 showCover(picItem.getCover(), picItem.getW(), picItem.getH());
+            } else {
+                mediaContainer.removeAllViews();
             }
             videoFlagIcon.setVisibility(View.GONE);
         }
@@ -301,6 +307,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             contentBean.setLikedNum(Math.max(contentBean.getLikedNum() - 1, 0));
         }
         refreshLikeUI(contentBean);
+        final boolean[] likeSucceeded = {false};
         // The request carries the new state, read back from the bean after the flip.
         ApiService.likeArticle(contentBean, contentBean.isLiked(), new ResultCallback<Integer>() {
             @Override
@@ -309,7 +316,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 // still frees the next tap. The rollback and message run only while attached;
                 // otherwise the bean keeps the flipped values.
                 postingLike = false;
-                if (mAttached) {
+                if (mAttached && vContent.getTag() == contentBean) {
                     contentBean.setLiked(oldLiked);
                     contentBean.setLikedNum(oldLikedNum);
                     refreshLikeUI(contentBean);
@@ -324,12 +331,13 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onSuccess(Integer data) {
                 postingLike = false;
+                likeSucceeded[0] = true;
             }
 
             @Override
             public void onComplete() {
                 postingLike = false;
-                if (mAttached) {
+                if (mAttached && !likeSucceeded[0]) {
                     contentBean.setLiked(oldLiked);
                     contentBean.setLikedNum(oldLikedNum);
                     refreshLikeUI(contentBean);
