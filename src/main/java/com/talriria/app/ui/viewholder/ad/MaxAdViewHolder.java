@@ -70,6 +70,7 @@ public class MaxAdViewHolder extends RecyclerView.ViewHolder {
             return;
         }
 
+        releaseAd();
         MaxAdView view = new MaxAdView("YOUR_MAX_AD_UNIT_ID", MaxAdFormat.MREC, maxAdC.getContext());
         view.setPlacement(key);
         view.setListener(new MaxAdViewAdListener() {
