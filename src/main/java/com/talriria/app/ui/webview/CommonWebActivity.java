@@ -150,8 +150,10 @@ public class CommonWebActivity extends BaseActivity {
 
 					@Override
 					public void onSecureChanged(boolean isSecured) {
-						boolean webCanGoBack = mCommonWebView.canGoBack();
-						btnClose.setVisibility(webCanGoBack?View.VISIBLE:View.GONE);
+						if (!showCloseAlways) {
+							boolean webCanGoBack = mCommonWebView.canGoBack();
+							btnClose.setVisibility(webCanGoBack?View.VISIBLE:View.GONE);
+						}
 					}
 
 					@Override
