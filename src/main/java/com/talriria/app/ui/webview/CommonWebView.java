@@ -147,10 +147,20 @@ public class CommonWebView extends WebView implements BaseWebViewClient.Listener
         }
 
         @JavascriptInterface
-        public void openUrlOutSide(String url, int openMode) {
+        public void openUrlOutSide(final String url, final int openMode) {
             final Activity activity = activityRef != null ? activityRef.get() : null;
             if (activity != null) {
-                AppUtils2.openAdLink(activity, url, url, openMode);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        // The granted level never exceeds the level of the calling page
+                        long webLevel = UrlFlagStore.getInstance().getFlags(getUrl());
+                        AppUtils2.openAdLink(activity, url, url, (int) (openMode & webLevel));
+                    }
+                });
             }
         }
     };
@@ -446,7 +456,10 @@ public class CommonWebView extends WebView implements BaseWebViewClient.Listener
             try {
                 ((BaseActivity) activity).startActivityForResult(intent, 101, CommonWebView.this);
             } catch (ActivityNotFoundException e) {
-                // Ignore
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
+                }
             }
         }
     }
