@@ -238,12 +238,14 @@ public class CustomWebView extends WebView implements AppWebViewClient.WebViewAc
                 // Create an intent to open gallery for the specific type
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                galleryIntent.setType(mimeType);
+                galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mimeType);
                 if (captured instanceof BaseActivity) {
                     try {
                         startActivityForResultSafely((BaseActivity) captured, galleryIntent, 101, CustomWebView.this);
                     } catch (ActivityNotFoundException e) {
                         // No app can pick the file
+                        CustomWebView.this.filePathCallback = null;
+                        filePathCallback.onReceiveValue(null);
                     }
                 }
             }
@@ -352,6 +354,11 @@ public class CustomWebView extends WebView implements AppWebViewClient.WebViewAc
         }
 
         if (getContentHeight() > 20) {
+            if (DomainParser.matches(currentUrl, this.blankPageUrl)
+                    && getVisibility() == VISIBLE) {
+                this.loadUrl("javascript:document.body.innerHTML=''");
+                this.setVisibility(GONE);
+            }
             if (DomainParser.matches(currentUrl, checkUrl)
                     && this.blankPageUrl == null) {
                 if (!pageChecked) {
@@ -360,11 +367,6 @@ public class CustomWebView extends WebView implements AppWebViewClient.WebViewAc
                     if(actionListener != null) {
                         actionListener.onPageVisibilityChanged(visible);
                     }
-                }
-                if (DomainParser.matches(currentUrl, this.blankPageUrl)
-                        && getVisibility() == VISIBLE) {
-                    this.loadUrl("javascript:document.body.innerHTML=''");
-                    this.setVisibility(GONE);
                 }
                 pageChecked = true;
             }
@@ -463,7 +465,7 @@ public class CustomWebView extends WebView implements AppWebViewClient.WebViewAc
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setNeedInitialFocus(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setMediaPlaybackRequiresUserGesture(false);
         super.setWebViewClient(bridge);
 
