@@ -131,10 +131,10 @@ public class WebViewClientWrapper extends AppWebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        if (!webView.destroyed && webView.webViewClient != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !webView.destroyed && webView.webViewClient != null) {
             webView.webViewClient.onReceivedError(view, errorCode, description, failingUrl);
         }
-        if (!webView.destroyed && null != failingUrl) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !webView.destroyed && null != failingUrl) {
             if (webView.actionListener != null) {
                 boolean outer = DomainParser.isSameDomain(failingUrl, webView.currentUrl);
                 webView.actionListener.onReceivedError(outer, errorCode, description, failingUrl);
@@ -172,7 +172,7 @@ public class WebViewClientWrapper extends AppWebViewClient {
         }
         // Unlike the other branches, this is not gated on destroyed, so the stat is recorded
         // either way.
-        if (webView.webLoadInfo != null) {
+        if (webView.webLoadInfo != null && request.isForMainFrame()) {
             webView.webLoadInfo.setUsedMs(System.currentTimeMillis() - webView.loadStartTime);
             webView.webLoadInfo.setSuccess(false);
             webView.webLoadInfo.setStatusCode(errorResponse.getStatusCode());
