@@ -164,6 +164,9 @@ public class OfflineDiskStore {
 
 	public static String getUrlCachePath(String rootPath, String url, boolean useDomian) {
 		String path = convertUrlToFilename(url, useDomian);
+		if(path == null) {
+			return null;
+		}
 		File file = new File(rootPath, path);
 		
 		if(file.exists()) {
