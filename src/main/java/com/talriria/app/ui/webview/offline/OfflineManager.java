@@ -185,12 +185,11 @@ public class OfflineManager {
     }
 
     // Avoid repeated fetching the same url.
-    if (isHtmlFetching(url)) {
+    if (url != null && !mFetchingHtmls.add(DomainParser.parseDomain(url))) {
       return null;
     }
 
     // The mark is cleared only after the network read returns.
-    addFetchingHtml(url);
     data = fetcher.readHtmlFromNetwork(url, headers);
     removeFetchingHtml(url);
     return data;
@@ -205,11 +204,10 @@ public class OfflineManager {
     }
 
     // Avoid repeated fetching the same url.
-    if (isHtmlFetching(url)) {
+    if (url != null && !mFetchingHtmls.add(DomainParser.parseDomain(url))) {
       return null;
     }
 
-    addFetchingHtml(url);
     data = fetcher.getHtmlInputStreamFromNetwork(url, headers, optimize);
     removeFetchingHtml(url);
     return data;
