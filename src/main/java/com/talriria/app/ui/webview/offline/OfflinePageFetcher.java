@@ -94,16 +94,29 @@ public class OfflinePageFetcher {
     }
 
     private static String absoluteUrl(String baseUrl, String url) {
-        if (url.startsWith("/")) {
+        if (url.startsWith("//")) {
+            int colon = baseUrl.indexOf(':');
+            if (colon > 0) {
+                url = baseUrl.substring(0, colon + 1) + url;
+            }
+        } else if (url.startsWith("/")) {
             String domain = getDomain(baseUrl);
-            url = u528_2.Ԯ(domain, url);
+            if (domain != null) {
+                url = u528_2.Ԯ(domain, url);
+            }
 
         } else if (!url.startsWith("http")) {
             int lastSlash = baseUrl.lastIndexOf("/");
+            int schemeEnd = baseUrl.indexOf("://");
 
             // lastSlash > 0 skips a base with no slash (-1) or with its only slash at index 0;
             // that URL is then left relative. The upper bound always holds for lastIndexOf.
-            if (lastSlash > 0 && lastSlash <= baseUrl.length()) {
+            if (schemeEnd >= 0 && lastSlash <= schemeEnd + 2) {
+                String domain = getDomain(baseUrl);
+                if (domain != null) {
+                    url = domain + "/" + url;
+                }
+            } else if (lastSlash > 0 && lastSlash <= baseUrl.length()) {
                 String domain = baseUrl.substring(0, lastSlash + 1);
                 url = u528_2.Ԯ(domain, url);
 
@@ -124,6 +137,8 @@ public class OfflinePageFetcher {
                 int end = url.indexOf("/", start + host.length());
                 if (end >= 0 && end <= url.length()) {
                     result = url.substring(0, end);
+                } else if (end < 0) {
+                    result = domainUrl.getProtocol() + "://" + domainUrl.getAuthority();
                 }
             }
         } catch (MalformedURLException e) {
@@ -422,6 +437,7 @@ public class OfflinePageFetcher {
      */
     public void offlinePage(final String htmlUrl, final String[] excludeReses) {
         mHtmlUrl = htmlUrl;
+        mHtmlFromCache = false;
         final String cacheDir = OfflineDiskStore.getCachePath(mContext);
         final long beginTime = System.currentTimeMillis();
         mOfflineConfig = new OfflineConfig();
