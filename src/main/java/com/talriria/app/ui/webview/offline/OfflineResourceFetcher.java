@@ -291,6 +291,7 @@ public class OfflineResourceFetcher {
     public byte[] readHtmlFromNetwork(String htmlUrl, Map<String, String> headers) {
         mOfflineConfig = new OfflineConfig();
         mOfflineConfig.setHtmlUrl(DomainParser.normalize(htmlUrl));
+        mNeedUpdateConfig = false;
 
         byte[] data = readHtmlFromNetworkOrCache(htmlUrl, headers);
         if (data == null) {
