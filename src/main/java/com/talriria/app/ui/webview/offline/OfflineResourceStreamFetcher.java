@@ -51,6 +51,8 @@ public class OfflineResourceStreamFetcher {
         private int readedLen = 0;
         private byte[] readedBuffer;
         private String urlString;
+        private boolean readToEnd = false;
+        private final OfflineConfig offlineConfig = OfflineResourceStreamFetcher.this.mOfflineConfig;
 
         public OfflineHtmlProxyStream(String str, Response response) {
             super(response);
@@ -79,7 +81,7 @@ public class OfflineResourceStreamFetcher {
             String str = OfflineResourceStreamFetcher.TAG;
             int i = this.readedLen;
             // Only persist the body when it was read completely
-            if (this.contentLength != -1 && ((long) i) != this.contentLength) {
+            if (this.contentLength != -1 ? ((long) i) != this.contentLength : (!this.readToEnd || this.failed)) {
                 return;
             } else if (i == 0) {
                 return;
@@ -99,10 +101,10 @@ public class OfflineResourceStreamFetcher {
                         assetConfig.setPath(saveBody);
                         assetConfig.setResponseTime(System.currentTimeMillis());
                         assetConfig.setUpdateTime(System.currentTimeMillis());
-                        // Writes into whichever mOfflineConfig is current when this runs. A later
-                        // getHtmlInputStreamFromNetwork call may already have replaced it.
-                        OfflineResourceStreamFetcher.this.mOfflineConfig.setHtml(assetConfig);
-                        OfflineResourceStreamFetcher.this.updateOfflineConfig(OfflineHtmlProxyStream.this.urlString, copyOf);
+                        // Writes into the config that was current when this stream was created,
+                        // even if a later getHtmlInputStreamFromNetwork call has replaced it.
+                        OfflineHtmlProxyStream.this.offlineConfig.setHtml(assetConfig);
+                        OfflineResourceStreamFetcher.this.updateOfflineConfig(OfflineHtmlProxyStream.this.urlString, copyOf, OfflineHtmlProxyStream.this.offlineConfig);
                     }
                 }.start();
             }
@@ -120,8 +122,10 @@ public class OfflineResourceStreamFetcher {
         @Override
         public int read() {
             int read = super.read();
-            if (read > 0) {
+            if (read >= 0) {
                 cacheByteToSave((byte) read);
+            } else {
+                this.readToEnd = true;
             }
             return read;
         }
@@ -135,6 +139,7 @@ public class OfflineResourceStreamFetcher {
         private int cachedCount = 0;
         private LinkedList<ByteBuffer> cachedBuffers = new LinkedList<>();
         private boolean done = false;
+        volatile boolean failed = false;
         private final Object lock = new Object();
         private ByteBuffer readByteBuffer;
         private int readedCount;
@@ -218,8 +223,11 @@ public class OfflineResourceStreamFetcher {
                         System.currentTimeMillis();
                         // A read of zero or -1 ends reading, just as an IOException does. Either
                         // way done is set and the waiting reader is woken.
-                        if (read > 0) {
-                            this.cachedBuffers.addLast(new ByteBuffer(bArr, read));
+                        LinkedList<ByteBuffer> linkedList = this.cachedBuffers;
+                        if (read > 0 && linkedList != null) {
+                            synchronized (linkedList) {
+                                linkedList.addLast(new ByteBuffer(bArr, read));
+                            }
                             this.cachedCount += read;
                             this.lock.notify();
                         } else {
@@ -231,6 +239,7 @@ public class OfflineResourceStreamFetcher {
                     } catch (IOException e2) {
                         String str3 = OfflineResourceStreamFetcher.TAG;
                         e2.getMessage();
+                        this.failed = true;
                         this.done = true;
                         this.lock.notify();
                         return;
@@ -244,13 +253,15 @@ public class OfflineResourceStreamFetcher {
          * waiting.
          */
         private void prepareReadBuffer() {
-            if ((this.readByteBuffer == null || this.readedIndex >= this.readByteBuffer.avaliable() - 1) && this.cachedBuffers.size() > 0) {
-                // Starts at -1 so that the increment in readFromReadBuffer lands on index 0.
-                this.readedIndex = -1;
-                this.readByteBuffer = this.cachedBuffers.removeFirst();
-                if (this.readByteBuffer != null) {
-                    String str = OfflineResourceStreamFetcher.TAG;
-                    this.readByteBuffer.avaliable();
+            synchronized (this.cachedBuffers) {
+                if ((this.readByteBuffer == null || this.readedIndex >= this.readByteBuffer.avaliable() - 1) && this.cachedBuffers.size() > 0) {
+                    // Starts at -1 so that the increment in readFromReadBuffer lands on index 0.
+                    this.readedIndex = -1;
+                    this.readByteBuffer = this.cachedBuffers.removeFirst();
+                    if (this.readByteBuffer != null) {
+                        String str = OfflineResourceStreamFetcher.TAG;
+                        this.readByteBuffer.avaliable();
+                    }
                 }
             }
         }
@@ -293,7 +304,7 @@ public class OfflineResourceStreamFetcher {
                 return -1;
             }
             int readFromReadBuffer = readFromReadBuffer();
-            if (readFromReadBuffer > 0) {
+            if (readFromReadBuffer >= 0) {
                 return readFromReadBuffer;
             }
             // Blocks until the reader thread adds a chunk or finishes. An interrupt only ends the
@@ -309,7 +320,7 @@ public class OfflineResourceStreamFetcher {
                 }
             }
             int readFromReadBuffer2 = readFromReadBuffer();
-            if (readFromReadBuffer2 > 0) {
+            if (readFromReadBuffer2 >= 0) {
                 return readFromReadBuffer2;
             }
             String str3 = OfflineResourceStreamFetcher.TAG;
@@ -349,10 +360,14 @@ public class OfflineResourceStreamFetcher {
     }
 
     /**
-     * Lists the resources referenced by the saved HTML and records each one in mOfflineConfig,
-     * then persists mOfflineConfig under its own key.
+     * Lists the resources referenced by the saved HTML and records each one in the given config
+     * (mOfflineConfig by default), then persists that config under its own key.
      */
     private void updateOfflineConfig(String str, byte[] bArr) {
+        updateOfflineConfig(str, bArr, this.mOfflineConfig);
+    }
+
+    private void updateOfflineConfig(String str, byte[] bArr, OfflineConfig offlineConfig) {
         Set<String> htmlResources = OfflinePageFetcher.getHtmlResources(str, useHtmlFromResponse(bArr), null);
         OfflineConfig config = this.mConfigManager.getConfig(str);
         for (String next : htmlResources) {
@@ -361,13 +376,13 @@ public class OfflineResourceStreamFetcher {
             // already cached keep their paths.
             OfflineConfig.AssetConfig findResourceConfig = config != null ? config.findResourceConfig(next) : null;
             if (findResourceConfig != null) {
-                this.mOfflineConfig.updateResource(next, findResourceConfig);
+                offlineConfig.updateResource(next, findResourceConfig);
             } else {
                 // Resources not seen before are registered with no path and a time of 0.
-                this.mOfflineConfig.updateResource(next, null, 0L);
+                offlineConfig.updateResource(next, null, 0L);
             }
         }
-        this.mConfigManager.saveConfig(this.mOfflineConfig);
+        this.mConfigManager.saveConfig(offlineConfig);
     }
 
     private static Document useHtmlFromResponse(byte[] bArr) {
