@@ -73,7 +73,7 @@ public class OfflineStore {
         String[] split = str.toLowerCase().split(",");
         Pattern compile = Pattern.compile("^max-age=(\\d+)$");
         for (String matcher : split) {
-            Matcher matcher2 = compile.matcher(matcher);
+            Matcher matcher2 = compile.matcher(matcher.trim());
             if (matcher2.find()) {
                 String group = matcher2.group(1);
                 try {
@@ -389,7 +389,7 @@ public class OfflineStore {
             // Removes 40 percent of the pages plus one, rounded down. For example, 10 pages give 5
             // and 3 pages give 2.
             int size = (int) ((((double) linkedList.size()) * 0.4d) + 1.0d);
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < size && i < linkedList.size(); i++) {
                 // The HTML URL is looked up by absolute path. It resolves only for configs whose
                 // stored path is already in that form.
                 removePage((String) hashMap.get(((File) linkedList.get(linkedList.size() - 1 - i)).getAbsolutePath()));
