@@ -127,7 +127,7 @@ public class DiskLogCache implements StatsHelper.ILogStore {
         // The original slot may have been taken meanwhile. A ".tmp" file does not occupy its slot,
         // so unusedUploadFile can hand the name out again. In that case the file moves to a free
         // slot.
-        boolean ret = tmpFile.renameTo(uploadFile);
+        boolean ret = !uploadFile.exists() && tmpFile.renameTo(uploadFile);
         if (!ret) {
             File showFile = unusedUploadFile(mStorePath);
             ret = tmpFile.renameTo(showFile);
