@@ -62,9 +62,10 @@ public class StatsHelper {
     }
 
     private static String getProcessName() {
+        BufferedReader mBufferedReader = null;
         try {
             File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
-            BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
+            mBufferedReader = new BufferedReader(new FileReader(file));
             // cmdline is NUL-separated, and trim() also strips NUL characters because they are
             // below a space. Any error yields null.
             String processName = mBufferedReader.readLine().trim();
@@ -73,6 +74,13 @@ public class StatsHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (mBufferedReader != null) {
+                try {
+                    mBufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -209,6 +217,7 @@ public class StatsHelper {
                 // response, 200 or not, ends the run.
                 for (int i = 2; i > 0; i--) {
                     try {
+                        inputStream.reset();
                         HttpUtil.HttpResult hr = HttpUtil.request(method, url, requestHeaders, inputStream, null);
 
                         if (hr.statusCode == 200) {
@@ -294,6 +303,7 @@ public class StatsHelper {
 
                 for (int i = 2; i > 0; i--) {
                     try {
+                        inputStream.reset();
                         HttpUtil.HttpResult hr = HttpUtil.request(method, url, requestHeaders, inputStream, null);
                         if (hr.statusCode == 200) {
                             return;
