@@ -14,6 +14,7 @@ import com.talriria.app.ui.feedsheadview.ListheadSlidersView;
 public class SliderViewPager extends ViewPager {
     public final ListheadSlidersView owner;
     public int downX = 0;
+    private boolean pageTurned = false;
 
     public SliderViewPager(ListheadSlidersView owner, Context context) {
         super(context);
@@ -24,18 +25,21 @@ public class SliderViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = (int) event.getRawX();
+            pageTurned = false;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             int disX = (int) event.getRawX() - downX;
             // Moves under 50 px are left alone as possible taps.
-            if (Math.abs(disX) >= 50) {
+            if (!pageTurned && Math.abs(disX) >= 50) {
                 owner.stopAutoScroll();
                 if (disX > 0) {
                     if (getCurrentItem() > 0) {
                         setCurrentItem(getCurrentItem() - 1);
+                        pageTurned = true;
                         return true;
                     }
                 } else if (owner.items != null && getCurrentItem() + 1 < owner.items.length) {
                     setCurrentItem(getCurrentItem() + 1);
+                    pageTurned = true;
                     return true;
                 }
             }
