@@ -90,9 +90,9 @@ public class AdImageCache {
             }
         } else if (adObject instanceof FlowVastVideoAdObject) {
             FlowVastVideoAdObject vastAdObject = (FlowVastVideoAdObject) adObject;
-            // Every occurrence of "https:" becomes "http:".
+            // The VAST URL is used as given.
             if (!TextUtils.isEmpty(vastAdObject.getVastVideoUrl()))
-                return vastAdObject.getVastVideoUrl().replace("https:", "http:");
+                return vastAdObject.getVastVideoUrl();
         } else if (adObject instanceof RewardedVideoAdObject) {
             RewardedVideoAdObject rewardedAdObject = (RewardedVideoAdObject) adObject;
             if (!TextUtils.isEmpty(rewardedAdObject.getVideo().getUrl()))
@@ -164,6 +164,8 @@ public class AdImageCache {
             // it to the key alone.
             String tmpName = VideoCache.generateKey(url) + ".tmp";
             OkHttpUtils.get().url(url).build().execute(new FileDownloadCallback(this, VideoCache.cacheDir, tmpName, url, videoCache, tmpName));
+        } else {
+            notifyError(this, url);
         }
     }
 
