@@ -82,13 +82,15 @@ public class FileDownloadCallback extends FileCallBack {
                     if (totalSize > 20971520L) {
                         NetworkUtils.log(20971520L);
                         // Deletes 40% of the files plus one, rounded down. For example, 10 files
-                        // give 5 deleted. The file just renamed is in this list too.
+                        // give 5 deleted. The file just renamed and in-progress .tmp files are in
+                        // this list too, but are kept.
                         int deleteCount = (int) (files.length * 0.4D + 1.0D);
                         // Files are deleted in the order LastModifiedComparator gives, starting
                         // from the front.
                         Arrays.sort(files, new VideoCache.LastModifiedComparator());
                         for (int i = 0; i < deleteCount; i++)
-                            files[i].delete();
+                            if (!files[i].getName().equals(key) && !files[i].getName().endsWith(".tmp"))
+                                files[i].delete();
                     }
                 }
             }
