@@ -95,7 +95,7 @@ public class JsBridgeHandler implements BaseActivity.StartActivityCallback {
 
         JsonObject data = new JsonObject();
         data.addProperty("jsdList",
-                "getSupportJsb,toast,alert,userInfo,environment,device,openOtherBrowser,getAppsInstalled,permissionSetting,openUserInfo,hasSelfPermissions,insertCalendarEvent,deleteCalendarEvent,showMainPagePopupView,rewardedVideo2,isCachedRewardedVideo,isCachedInterstitial,showCacheInterstitial,shareImage");
+                "getSupportJsb,toast,alert,userInfo,environment,device,openOtherBrowser,getAppsInstalled,permissionSetting,openUserInfo,hasSelfPermissions,insertCalendarEvent,deleteCalendarEvent,showMainPagePopupView,rewardedVideo2,isCachedRewardedVideo,isCachedInterstitial,showCacheInterstitial,shareImage,appflyerReport,showPopupBannerAd,showTabBarMask");
         JsResponse resultOK = JsResponse.success(data);
         request.jsCall.dispatchResult(resultOK);
     }
@@ -291,7 +291,7 @@ public class JsBridgeHandler implements BaseActivity.StartActivityCallback {
         //屏幕信息
         if (isAllInfo || deviceInfo.contains("display_width") || deviceInfo.contains("display_height")) {
             WindowManager wm = activity.getWindowManager();
-            DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+            DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getRealMetrics(dm);
             //屏幕宽度
             if (isAllInfo || deviceInfo.contains("display_width")) {
@@ -548,7 +548,12 @@ public class JsBridgeHandler implements BaseActivity.StartActivityCallback {
             if (firstPopupManager.popupBean == null) {
                 firstPopupManager.popupBean = firstPopupBean;
                 firstPopupManager.scheduleShow(null);
+                request.jsCall.dispatchResult(JsResponse.success(new JsonObject()));
+            } else {
+                request.jsCall.dispatchResult(JsResponse.error(-1, "popup is pending"));
             }
+        } else {
+            request.jsCall.dispatchResult(JsResponse.error(-1, "task_name is empty"));
         }
     }
 
@@ -681,7 +686,7 @@ public class JsBridgeHandler implements BaseActivity.StartActivityCallback {
         }
         // 获取js参数
         final JsonObject params = request.params;
-        String from = params.get("from").getAsString();
+        String from = BrowserPrefs.getString(params, "from", null);
         if (TextUtils.isEmpty(from)) {
             from = RewardedVideoToShowEvent.RewardedVideoPlace.JS.vaule;
         }
@@ -736,7 +741,7 @@ public class JsBridgeHandler implements BaseActivity.StartActivityCallback {
                         mInterstitialLoader.reload();
                         mInterstitialLoader.load(false);
                     }
-                } else {
+                } else if (ad.getImages() != null) {
                     AdAsset.Images images = ad.getImages();
                     File imageFile = videoCache.getCachedFile(images.getImages()[0].getUrl());
                     String imageUrl = null;
@@ -881,7 +886,7 @@ public class JsBridgeHandler implements BaseActivity.StartActivityCallback {
             if (bitmap == null) {
                 JsResponse resultFail = JsResponse.error(-1, "pic is error");
                 callback.dispatchResult(resultFail);
-                continue;
+                return;
             }
             String picName = activity.getResources().getString(R.string.app_name) + "_" + i + "_js_share";
             if (imageArry[i].toLowerCase().endsWith("png")) {
@@ -898,6 +903,7 @@ public class JsBridgeHandler implements BaseActivity.StartActivityCallback {
                 JsResponse resultFail = JsResponse.error(-1, "pic file is error");
                 callback.dispatchResult(resultFail);
                 bitmap.recycle();
+                return;
             }
         }
 
