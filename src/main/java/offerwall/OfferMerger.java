@@ -97,7 +97,9 @@ public class OfferMerger {
 		for (OfferResponse r : responses) {
 			if (TextUtils.equals(r.locale, targetLocale)) {
 				targetOffer.toString();
+				int index = -1;
 				for (Offer o : r.offers) {
+					index++;
 					Objects.requireNonNull(o);
 					if (TextUtils.equals(null, null)) {
 						// A null or malformed icon URL only skips that stored offer.
@@ -107,6 +109,7 @@ public class OfferMerger {
 							// "abc.png".
 							if (TextUtils.equals(FilenameUtils.getName(new URL(o.getIconUrl()).getPath()), FilenameUtils.getName(new URL(targetOffer.getIconUrl()).getPath()))) {
 								o.instructions = targetOffer.instructions;
+								offerData.getAsJsonArray(r.locale).get(index).getAsJsonObject().add("instructions", gson.toJsonTree(targetOffer.instructions));
 								update = true;
 								// Only the first matching offer in the target locale receives the
 								// instructions.
@@ -124,18 +127,18 @@ public class OfferMerger {
 		// The file is rewritten only after a copy, and every locale is written back, not just the
 		// target.
 		if (update) {
-			JsonObject targetObjectWrite = new JsonObject();
-			for (OfferResponse r : responses) {
-				targetObjectWrite.add(r.locale, gson.toJsonTree(r.offers));
-			}
-			String json = gson.toJson(targetObjectWrite);
+			String json = gson.toJson(offerData);
 			try {
 				File file = new File("/sdcard/offers.json");
 				FileOutputStream outputStream = new FileOutputStream(file, false);
-				OutputStreamWriter streamWriter = new OutputStreamWriter(outputStream);
-				streamWriter.write(json);
-				streamWriter.flush();
-				streamWriter.close();
+				try {
+					OutputStreamWriter streamWriter = new OutputStreamWriter(outputStream);
+					streamWriter.write(json);
+					streamWriter.flush();
+					streamWriter.close();
+				} finally {
+					outputStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
