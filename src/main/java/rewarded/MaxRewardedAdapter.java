@@ -55,6 +55,7 @@ public class MaxRewardedAdapter extends BaseAd {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                onAdError(MaxRewardedAdapter.this, error.getCode(), error.getMessage());
             }
 
             @Override
