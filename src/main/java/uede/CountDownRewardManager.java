@@ -241,7 +241,9 @@ public class CountDownRewardManager {
 
                     @Override
                     public void onComplete() {
-                        state = State.IDLE;
+                        if (state == State.REQUEST_CONFIG) {
+                            state = State.IDLE;
+                        }
                     }
                 });
     }
