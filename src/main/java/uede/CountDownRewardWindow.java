@@ -162,7 +162,7 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
                     && !Preferences.getBoolean("newsdetail.readreward.guide_icon", false)) {
                 ((ContentDetailsActivity) activity).showGuideMask();
                 FloatingWindowHolder holder = floatWindow;
-                Activity hostActivity = holder.activityRef.get();
+                Activity hostActivity = holder != null ? holder.activityRef.get() : null;
                 if (hostActivity == null) {
                     return;
                 }
