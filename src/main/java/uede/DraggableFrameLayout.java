@@ -47,7 +47,7 @@ public class DraggableFrameLayout extends FrameLayout {
     } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
       int eventX = (int) event.getRawX();
       int eventY = (int) event.getRawY();
-      if (Math.abs(eventX - downRawX) >= touchSlop
+      if (holder.dragging || Math.abs(eventX - downRawX) >= touchSlop
           || Math.abs(eventY - downRawY) >= touchSlop) {
         // 超过阈值才会真实拖动
         holder.dragging = true;
@@ -64,7 +64,8 @@ public class DraggableFrameLayout extends FrameLayout {
           ((CountDownRewardWindowCallback) holder.callback)
               .onWindowMoved(holder.layoutParams.x, holder.layoutParams.y);
         }
-        // A real drag is consumed here and never reaches super; moves under the slop fall through.
+        // A real drag is consumed here and never reaches super; moves under the slop before a drag
+        // starts fall through.
         return true;
       }
     } else if (event.getAction() == MotionEvent.ACTION_CANCEL
