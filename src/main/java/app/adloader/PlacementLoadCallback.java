@@ -32,6 +32,14 @@ public class PlacementLoadCallback implements LoadCallback<XbPlacementItem[]> {
             return;
         }
         owner.loaded = true;
+        // 根据价格排序. This comes before the comparison, as the stored placements were sorted in
+        // place.
+        for (XbPlacementItem item : placements) {
+            // 排序
+            if (item.getSdkGroup() != null) {
+                Arrays.sort(item.getSdkGroup(), new PriceComparator(MediationInterstitialManager.getInstance()));
+            }
+        }
         if (owner.placements != null) {
             // Configs are compared by their JSON text. An identical config returns early, so
             // existing loaders and their ads are kept.
@@ -70,12 +78,7 @@ public class PlacementLoadCallback implements LoadCallback<XbPlacementItem[]> {
             }
         }
 
-        // 根据价格排序
         for (XbPlacementItem item : placements) {
-            // 排序
-            if (item.getSdkGroup() != null) {
-                Arrays.sort(item.getSdkGroup(), new PriceComparator(MediationInterstitialManager.getInstance()));
-            }
             owner.placementItems.put(item.getXbPlacement(), item);
             owner.addPlacement(item.getXbPlacement());
         }
