@@ -41,6 +41,7 @@ import app.adloader.GroupAd;
 import app.adloader.MediationProvider;
 import app.adloader.PlacementAd;
 import app.adloader.RewardedVideoManager;
+import app.ads.manager.InterstitialAdManager;
 import interstitial.InterstitialLoader;
 import rewardedvideo.RewardedVideoLoader;
 
@@ -131,6 +132,13 @@ public class SdkTest {
         assertEquals(Arrays.asList("pangle", "max", "mintegral"), sources(placement.placementItem));
         PlacementAdLoader interstitial = MediationInterstitialManager.getInstance().ads.get("interstitial");
         assertEquals(Arrays.asList("max", "mintegral"), sources(interstitial.placement));
+
+        // Fetched again, the same placements keep their loaders and the ads these hold.
+        RewardedVideoManager.getInstance().loadPlacements(true);
+        InterstitialAdManager.getInstance().loadInterstitial(true);
+        waitFor(() -> rewarded.pendingRequest == null && MediationInterstitialManager.getInstance().adLoader == null);
+        assertSame(placement, rewarded.loaders.get("reward_video"));
+        assertSame(interstitial, MediationInterstitialManager.getInstance().ads.get("interstitial"));
     }
 
     @Test
