@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ad.api.Ad;
 import ad.core.StatsManager;
 import ad.support.FenreRiaManager;
 import app.ad.loader.MediationAd;
@@ -41,6 +42,7 @@ import app.adloader.GroupAd;
 import app.adloader.MediationProvider;
 import app.adloader.PlacementAd;
 import app.adloader.RewardedVideoManager;
+import app.advert.base.AdCallback;
 import app.ads.manager.InterstitialAdManager;
 import interstitial.InterstitialLoader;
 import rewardedvideo.RewardedVideoLoader;
@@ -166,6 +168,22 @@ public class SdkTest {
         // The ready ad goes to the server as the rewarded video's sdk_cache.
         assertEquals("mintegral", RewardedVideoManager.getInstance().buildCache().getSdkGroup()[0].getSource());
         assertTrue(backend.served().contains("POST /advert/rewarded_video"));
+
+        // Watched to its end and closed, the ad tells of its reward once.
+        int[] rewards = {0};
+        RewardedVideoManager.getInstance().addListener("mediation", "reward_video", new AdCallback() {
+            public void onError(int code, String msg) {}
+            public void onFill(Ad info) {}
+            public void onExpire(Ad info) {}
+            public void onShow(Ad info) {}
+            public void onClick(Ad info) {}
+            public void onClose(Ad info) {
+                rewards[0]++;
+            }
+        });
+        group.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rewards[0]);
     }
 
     @Test
