@@ -465,6 +465,7 @@ public class AdTest {
         assertEquals(1, ads.count("report:video_play_begin"));
         step(8000);
         assertEquals(1, ads.count("report:video_play_finish"));
+        assertEquals(1, ads.count("imp"));
         assertEquals(0, ads.count("reward"));
 
         show.findViewById(R.id.close_icon).performClick();
