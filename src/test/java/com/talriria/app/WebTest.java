@@ -422,6 +422,10 @@ public class WebTest {
         assertEquals("P3600S", event.getAsString("duration"));
         assertEquals(calendar.rows("calendars").get(0).getAsLong("_id"), event.getAsLong("calendar_id"));
         assertEquals(event.getAsLong("_id"), calendar.rows("reminders").get(0).getAsLong("event_id"));
+        // An event the app rejects takes none away.
+        call(view, messageOf(html, "insertCalendarEvent").replace("1798761600000", "0")
+                .replace("\"days\"", "\"deleteTitle\":\"Daily check-in\",\"days\""));
+        assertEquals(1, calendar.rows("events").size());
 
         JsonObject removed = call(view, messageOf(html, "deleteCalendarEvent"));
         assertEquals(0, removed.get("ret").getAsInt());
