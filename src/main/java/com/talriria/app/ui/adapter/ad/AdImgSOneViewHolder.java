@@ -83,6 +83,8 @@ public class AdImgSOneViewHolder extends BaseAdViewHolder {
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
             tvTitle.setMaxLines(3);
+        } else {
+            tvTitle.setText(null);
         }
 
         Resources res = itemView.getResources();
