@@ -139,6 +139,8 @@ public class AdVideoViewHolder extends BaseAdViewHolder {
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
             tvTitle.setMaxLines(3);
+        } else {
+            tvTitle.setText(null);
         }
 
         AdAsset.Video video = flowVideoAdObject.getVideo();
