@@ -198,7 +198,7 @@ public class AdVideoView extends BaseListPlayView
         // Frees the player, surface, download listener and timer. createPlayer can then build a
         // fresh player when a new surface arrives.
         release();
-        return false;
+        return true;
     }
 
     @Override
@@ -417,6 +417,10 @@ public class AdVideoView extends BaseListPlayView
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception e) {
