@@ -28,6 +28,7 @@ import com.talriria.app.fcm.NotificationDeleteReceiver;
 import com.talriria.app.fcm.UGCFirebaseMessagingService;
 import com.talriria.app.service.PinPushService;
 import com.talriria.app.ui.details.ContentDetailsActivity;
+import com.talriria.app.ui.details.video.VideoDetailsActivity;
 import com.talriria.app.ui.launcher.LauncherActivity;
 import com.talriria.app.xiaomipush.XiaomiMessageReceiver;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -162,6 +163,20 @@ public class PushTest {
         Activity details = screens.get(screens.size() - 1);
         assertTrue(details instanceof ContentDetailsActivity);
         assertTrue(NotifyManager.instance.store.notices.isEmpty());
+    }
+
+    // N2: a tapped video notice carries only the content id; its page waits for the detail.
+    @Test
+    public void tapOpensVideoThroughLauncher() throws Exception {
+        Bundle data = message("m-1", "Morning surf at the north beach", "Waves all day.", null);
+        data.putString("type", "\"1\"");
+        data.putString("news", "{\"content_id\":5000,\"item_type\":\"2\"}");
+        receive(data);
+
+        Intent tap = shadowOf(posted().get(0).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(NotificationActivity.class, tap).setup();
+        List<Activity> screens = runFrom(shadowOf(app).getNextStartedActivity(), Duration.ofSeconds(6));
+        assertTrue(screens.get(screens.size() - 1) instanceof VideoDetailsActivity);
     }
 
     // N3: swiping the notification away drops it from the store; "not interested" also cancels it.
