@@ -159,6 +159,15 @@ public class AdTest {
         Intent next = startedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        // Back from the background, a skip closes the splash over the screen left open.
+        launcher = Robolectric.buildActivity(LauncherActivity.class,
+                LauncherActivity.buildIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
+        imageDrawn(splashShown(launcher));
+        step(1500);
+        ((CountDownView) launcher.findViewById(R.id.view_count_down)).performClick();
+        assertNull(startedActivity());
+        assertTrue(launcher.isFinishing());
     }
 
     // J1 click, L4 install ads, L5 install check, L6 tracker kept and retried
