@@ -230,7 +230,7 @@ public class PostSingleRowViewHolder extends BaseContentViewHolder {
                 // The flag is cleared even when detached, so later taps still work. The rollback
                 // and toast only happen while the row is attached.
                 postingLike = false;
-                if (mAttached) {
+                if (mAttached && vContent.getTag() == contentBean) {
                     // These two codes also open the login screen before the rollback.
                     if (code == 1102 || code == 1035) {
                         Intent intent = GroupLoginActivity.launchIntent(vContent.getContext(), GroupLoginActivity.EntrySource.POSTLIKE.paramValue);
