@@ -175,7 +175,8 @@ public class WebTest {
         for (JsonObject answer : answers) {
             assertEquals(answer.toString(), 0, answer.get("ret").getAsInt());
         }
-        assertTrue(answers.get(0).getAsJsonObject("params").get("jsdList").getAsString().contains("userInfo"));
+        String jsdList = answers.get(0).getAsJsonObject("params").get("jsdList").getAsString();
+        assertTrue(jsdList, jsdList.contains("userInfo") && jsdList.contains("showTabBarMask"));
         assertEquals(AccountHelper.getUserId(), answers.get(1).getAsJsonObject("params").get("uid").getAsString());
         assertEquals(AppSession.getDid(), answers.get(3).getAsJsonObject("params").get("did").getAsString());
         JsonObject device = answers.get(4).getAsJsonObject("params");
