@@ -215,7 +215,7 @@ public class BindPhoneFragment extends BaseFragment implements TextWatcher {
         String prefixStr = u52c_2.Ԭ("+").append(edtPhonePrefix.getText().toString()).toString();
         if (!AppUtils.isPlusNumber(prefixStr)) {
             edtPhonePrefix.setText(getResources().getString(R.string.calling_code_default));
-            prefixStr = getResources().getString(R.string.calling_code_default);
+            prefixStr = "+" + getResources().getString(R.string.calling_code_default);
         }
         String phoneStr = edtPhone.getText().toString();
         if (!AppUtils.isNotEmpty(phoneStr)) {
@@ -350,7 +350,7 @@ public class BindPhoneFragment extends BaseFragment implements TextWatcher {
         String prefixStr = u52c_2.Ԭ("+").append(edtPhonePrefix.getText().toString()).toString();
         if (!AppUtils.isPlusNumber(prefixStr)) {
             edtPhonePrefix.setText(getResources().getString(R.string.calling_code_default));
-            prefixStr = getResources().getString(R.string.calling_code_default);
+            prefixStr = "+" + getResources().getString(R.string.calling_code_default);
         }
         String phone = edtPhone.getText().toString();
         if (!AppUtils.isNotEmpty(phone)) {
