@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.webkit.WebChromeClient;
 import android.app.Application;
@@ -502,6 +503,7 @@ public class WebTest {
         ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         Uri photo = Uri.parse("content://media/external/images/media/42");
         shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         view.chromeClient.onShowFileChooser(view, chosen::add, imageInput);
