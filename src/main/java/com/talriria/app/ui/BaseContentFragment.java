@@ -610,8 +610,8 @@ public class BaseContentFragment extends BaseTabFragment {
          */
         reqParams.params.put("operator_id", AppSession.extra9);
         reqParams.params.put("operator_name", AppSession.extra10);
-        reqParams.params.put("device_model",Build.MANUFACTURER);
-        reqParams.params.put("device_brand",Build.MODEL);
+        reqParams.params.put("device_model",Build.MODEL);
+        reqParams.params.put("device_brand",Build.MANUFACTURER);
         reqParams.params.put("img_show_type", "small");
 
         mRequestLastBrige = HttpClient.request(reqParams.url, reqParams.toJson().toString(), new GsonResponseParser<>(PullContentWrapper.class), callback);
