@@ -22,8 +22,9 @@ public class UserInfoCallback implements ResponseCallback<String>  {
 
   @Override
   public void onError() {
-    if (listenerRef.get() != null) {
-      listenerRef.get().onFailed("error");
+    OfferUserListener listener = listenerRef.get();
+    if (listener != null) {
+      listener.onFailed("error");
     }
   }
 
