@@ -175,6 +175,9 @@ public class OfferWallTest {
         assertEquals(0, bridge(web.webView, messages.get(2)).get("ret").getAsInt());
         // The offer's app is not installed on this device: the page is told it could not be opened.
         assertFalse(bridge(web.webView, messages.get(3)).getAsJsonObject("params").get("result").getAsBoolean());
+        // After a store link, a later tap on a link of the wall still loads it.
+        assertTrue(web.webView.webClient.shouldOverrideUrlLoading(web.webView, "https://play.google.com/store/apps/details?id=com.example.game"));
+        assertFalse(web.webView.webClient.shouldOverrideUrlLoading(web.webView, link));
     }
 
     // ---------- G4: the Personal tab's summary ----------
