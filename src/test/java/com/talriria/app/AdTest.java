@@ -159,6 +159,15 @@ public class AdTest {
         Intent next = startedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        // Back from the background, a skip closes the splash over the screen left open.
+        launcher = Robolectric.buildActivity(LauncherActivity.class,
+                LauncherActivity.buildIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
+        imageDrawn(splashShown(launcher));
+        step(1500);
+        ((CountDownView) launcher.findViewById(R.id.view_count_down)).performClick();
+        assertNull(startedActivity());
+        assertTrue(launcher.isFinishing());
     }
 
     // J1 click, L4 install ads, L5 install check, L6 tracker kept and retried
@@ -465,6 +474,7 @@ public class AdTest {
         assertEquals(1, ads.count("report:video_play_begin"));
         step(8000);
         assertEquals(1, ads.count("report:video_play_finish"));
+        assertEquals(1, ads.count("imp"));
         assertEquals(0, ads.count("reward"));
 
         show.findViewById(R.id.close_icon).performClick();

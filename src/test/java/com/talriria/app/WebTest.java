@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.webkit.WebChromeClient;
 import android.app.Application;
@@ -175,7 +176,8 @@ public class WebTest {
         for (JsonObject answer : answers) {
             assertEquals(answer.toString(), 0, answer.get("ret").getAsInt());
         }
-        assertTrue(answers.get(0).getAsJsonObject("params").get("jsdList").getAsString().contains("userInfo"));
+        String jsdList = answers.get(0).getAsJsonObject("params").get("jsdList").getAsString();
+        assertTrue(jsdList, jsdList.contains("userInfo") && jsdList.contains("showTabBarMask"));
         assertEquals(AccountHelper.getUserId(), answers.get(1).getAsJsonObject("params").get("uid").getAsString());
         assertEquals(AppSession.getDid(), answers.get(3).getAsJsonObject("params").get("did").getAsString());
         JsonObject device = answers.get(4).getAsJsonObject("params");
@@ -422,6 +424,10 @@ public class WebTest {
         assertEquals("P3600S", event.getAsString("duration"));
         assertEquals(calendar.rows("calendars").get(0).getAsLong("_id"), event.getAsLong("calendar_id"));
         assertEquals(event.getAsLong("_id"), calendar.rows("reminders").get(0).getAsLong("event_id"));
+        // An event the app rejects takes none away.
+        call(view, messageOf(html, "insertCalendarEvent").replace("1798761600000", "0")
+                .replace("\"days\"", "\"deleteTitle\":\"Daily check-in\",\"days\""));
+        assertEquals(1, calendar.rows("events").size());
 
         JsonObject removed = call(view, messageOf(html, "deleteCalendarEvent"));
         assertEquals(0, removed.get("ret").getAsInt());
@@ -497,6 +503,7 @@ public class WebTest {
         ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         Uri photo = Uri.parse("content://media/external/images/media/42");
         shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         view.chromeClient.onShowFileChooser(view, chosen::add, imageInput);
