@@ -56,7 +56,7 @@ public class FilePathLoader implements ContentSource<String[]> {
                     break resolve;
                 }
             }
-            if (!cache.fileCache.isFresh(url)) {
+            if (!cache.fileCache.isExpired(url)) {
                 File file = cache.fileCache.getCachedFile(url);
                 if (file != null) {
                     absolutePath = file.getAbsolutePath();

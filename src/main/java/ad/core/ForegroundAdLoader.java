@@ -183,7 +183,7 @@ public class ForegroundAdLoader {
       } else {
         //判断缓存
         boolean hasCache = config.getHtml() != null && config.getHtml().getUrl() != null
-            && !cacheConfig.networkEngine.isFresh(config.getHtml().getUrl());
+            && !cacheConfig.networkEngine.isExpired(config.getHtml().getUrl());
         if (hasCache) {
           iterator.remove();
         }

@@ -35,7 +35,7 @@ public class HtmlLoader implements ContentSource<byte[]> {
         byte[] data;
         // The cache is read only while unexpired; an expired or unreadable entry goes to the
         // network.
-        if (cache.fileCache.isFresh(url) || (data = cache.readCache(url)) == null) {
+        if (cache.fileCache.isExpired(url) || (data = cache.readCache(url)) == null) {
             HttpResponse response = cache.downloader.fetchFromNetwork(cache.context, url, null, 10000L);
             if (response != null) {
                 try {

@@ -354,9 +354,9 @@ public class HttpCache {
 
 
     /**
-     * Returns true when no headers are stored.
+     * Returns true when no headers are stored, or when their max-age has passed.
      */
-    public boolean isFresh(String url) {
+    public boolean isExpired(String url) {
 
         Map<String, List<String>> headerInfo = this.readHeaders(url);
 
