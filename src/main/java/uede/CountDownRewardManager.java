@@ -104,9 +104,9 @@ public class CountDownRewardManager {
         // lapTime is still 0 here. The real duration is set when resumeTimer starts from READY.
         timer = new ElapsedTimer(lapTime) {
             @Override
-            public void onTick(long elapsedMillis, long durationMillis) {
+            public void onTick(long durationMillis, long elapsedMillis) {
                 for (CountDownListener listener : listeners) {
-                    listener.onTick(elapsedMillis, durationMillis);
+                    listener.onTick(durationMillis, elapsedMillis);
                 }
                 // Acts as an inactivity watchdog: the timer pauses once 5 s pass without a
                 // resumeTimer call. The alt instance turns this off.
@@ -316,7 +316,7 @@ public class CountDownRewardManager {
 
         void onReset();
 
-        void onTick(long elapsed, long duration);
+        void onTick(long duration, long elapsed);
 
         void onTimerFinished(Boolean autoReceive, CountDownReward.Bonus bonus);
 

@@ -140,13 +140,13 @@ public class CountDownRewardWindow implements CountDownRewardManager.CountDownLi
     // ---------- CountDownListener ----------
 
     @Override
-    public void onTick(long totalMillis, long remainingMillis) {
+    public void onTick(long totalMillis, long elapsedMillis) {
         if (running) {
             if (progressView != null) {
-                // Progress is the remaining share in percent and falls from 100 toward 0. For
-                // example, 15000 of 30000 ms left gives 50. The math is in float, so a zero total
+                // Progress is the elapsed share in percent and rises from 0 toward 100. For
+                // example, 15000 of 30000 ms passed gives 50. The math is in float, so a zero total
                 // gives NaN or Infinity instead of throwing.
-                progressView.setProgress(remainingMillis * 100F / totalMillis);
+                progressView.setProgress(elapsedMillis * 100F / totalMillis);
             }
         }
     }
