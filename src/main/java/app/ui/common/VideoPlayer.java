@@ -73,7 +73,7 @@ public class VideoPlayer {
 
         void onVideoError();
 
-        void onProgress(long position, long videoLength);
+        void onProgress(long videoLength, long position);
     }
 
     public VideoPlayer(Context context) {

@@ -433,7 +433,7 @@ public class ShortVideoTabFragment extends BaseTabFragment
   }
 
   @Override
-  public void onProgress(long current, long total) {}
+  public void onProgress(long total, long current) {}
 
   @Override
   public void onVideoComplete() {

@@ -403,7 +403,7 @@ public class VideoDetailsActivity extends BaseActivity implements VideoPlayer.Pl
     }
 
     @Override
-    public void onProgress(long timeMs, long totalMs) {
+    public void onProgress(long totalMs, long timeMs) {
     }
 
     @Override

@@ -1240,14 +1240,14 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     @SuppressLint("UseCompatLoadingForDrawables")
-    public void onProgress(long elapsedTime, long duration) {
+    public void onProgress(long duration, long elapsedTime) {
         // Dragging suppresses progress updates so the thumb is not pulled away from the finger.
-        // The first 15000 of elapsed time leave the bar untouched.
+        // A video of 15000 ms or less leaves the bar untouched.
         if (!seekBarTouch) {
-            if (elapsedTime < 0 || elapsedTime <= 15 * 1000) {
+            if (duration < 0 || duration <= 15 * 1000) {
                 return;
             }
-            int progress = (int) (duration * 100 / (elapsedTime * 1.0));
+            int progress = (int) (elapsedTime * 100 / (duration * 1.0));
             // Anything above 95 snaps to 100 so the bar reads full near the end.
             if (progress > 95) {
                 progress = 100;
