@@ -342,9 +342,9 @@ public class CpiAdManager {
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     layoutParams.copyFrom(finalWindow.getAttributes());
                     Context context = alertDialog.getContext();
-                    int maxWidth = (int) android.support.v4.media.u52e_2.Ϳ(context, 1, 320.0F);
+                    int maxWidth = (int) android.support.v4.media.u52e_2.applyDimension(context, 1, 320.0F);
                     // screenwidth - 40 * 2
-                    int margin = (int) android.support.v4.media.u52e_2.Ϳ(context, 1, 40.0F);
+                    int margin = (int) android.support.v4.media.u52e_2.applyDimension(context, 1, 40.0F);
                     // Width is the screen width minus a margin on each side, capped at maxWidth.
                     // If the converted values are 40 and 320 pixels, a 360-pixel screen gives 280
                     // and a 480-pixel screen gives 320.

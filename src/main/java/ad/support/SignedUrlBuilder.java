@@ -102,7 +102,7 @@ public class SignedUrlBuilder
             buffer.append(Character.forDigit(hash[i] & 0xF, 16));
             i += 1;
           }
-          url = android.support.v4.media.u52e_2.ԫ(url, "?sign=", buffer.toString());
+          url = android.support.v4.media.u52e_2.concat(url, "?sign=", buffer.toString());
         }
         return url;
       }

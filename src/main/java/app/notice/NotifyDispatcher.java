@@ -209,7 +209,7 @@ public class NotifyDispatcher {
             // Network icons are fetched at a size derived from 24.0F before showing. Any other
             // icon is shown at once without a picture.
             if (URLUtil.isNetworkUrl(icon)) {
-                int iconSize = (int) android.support.v4.media.u52e_2.Ϳ(iconShower.context, 1, 24.0F);
+                int iconSize = (int) android.support.v4.media.u52e_2.applyDimension(iconShower.context, 1, 24.0F);
                 AppUtils2.loadBitmap(iconShower.context, icon, iconSize, iconSize, new IconLoadCallback(iconShower, noticMsg));
             } else {
                 iconShower.showWithPicture(noticMsg, null);

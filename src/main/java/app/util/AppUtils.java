@@ -35,7 +35,7 @@ public class AppUtils {
     }
 
     public static int dpToPx(Context con, float dp) {
-        return (int) android.support.v4.media.u52e_2.Ϳ(con, 1, dp);
+        return (int) android.support.v4.media.u52e_2.applyDimension(con, 1, dp);
     }
 
     /**

@@ -8,11 +8,11 @@ import android.util.TypedValue;
  */
 public class u52e_2 {
 
-    public static float Ϳ(Context context, int unit, float value) {
+    public static float applyDimension(Context context, int unit, float value) {
         return TypedValue.applyDimension(unit, value, context.getResources().getDisplayMetrics());
     }
 
-    public static String ԫ(String a, String b, String c) {
+    public static String concat(String a, String b, String c) {
         return a + b + c;
     }
 }

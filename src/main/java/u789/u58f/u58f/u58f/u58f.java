@@ -12,7 +12,7 @@ import android.support.v4.media.session.u37f_2;
 public class u58f {
 
     public static float ؠ(Context context, int unit, float value) {
-        return u52e_2.Ϳ(context, unit, value);
+        return u52e_2.applyDimension(context, unit, value);
     }
 
     public static Intent ࢥ(Context context, Class<?> cls, String key, String value) {

@@ -1089,7 +1089,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                     refreshCommentHeaderUI();
                     ApiService.likeComment(comment.getId(), true, null);
                     AnimatedPopupWindow window = new AnimatedPopupWindow(v);
-                    int marginLeft = (int) android.support.v4.media.u52e_2.Ϳ(window.context, 1, -7.0F);
+                    int marginLeft = (int) android.support.v4.media.u52e_2.applyDimension(window.context, 1, -7.0F);
                     if (window.popupView == null) {
                         throw new IllegalStateException("\u9700\u8981\u4e3a\u5f39\u7a97\u8bbe\u7f6e\u5e03\u5c40");
                     }
@@ -1118,7 +1118,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                     window.attached = true;
                     // The popup fades from alpha 1.0 to 0.1 while rising by this distance over 800
                     // ms. PopupAnimatorListener receives the end of the animation.
-                    int riseDistance = (int) android.support.v4.media.u52e_2.Ϳ(window.context, 1, 10.0F);
+                    int riseDistance = (int) android.support.v4.media.u52e_2.applyDimension(window.context, 1, 10.0F);
                     window.animatorSet = new AnimatorSet();
                     window.animatorSet.playTogether(ObjectAnimator.ofFloat(window.contentContainer, "alpha", 1.0F, 0.1F),
                             ObjectAnimator.ofFloat(window.contentContainer, "translationY", 0.0F, -riseDistance));

@@ -336,8 +336,8 @@ public class BindPhoneFragment extends BaseFragment implements TextWatcher {
                 layoutParams.copyFrom(window.getAttributes());
                 Context context = telegramDialog.getContext();
                 layoutParams.width = Math.min(telegramDialog.getContext().getResources().getDisplayMetrics().widthPixels
-                        - (int) u52e_2.Ϳ(context, TypedValue.COMPLEX_UNIT_DIP, 20) * 2,
-                        (int) u52e_2.Ϳ(context, TypedValue.COMPLEX_UNIT_DIP, 320));
+                        - (int) u52e_2.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 20) * 2,
+                        (int) u52e_2.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 320));
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(layoutParams);
             }

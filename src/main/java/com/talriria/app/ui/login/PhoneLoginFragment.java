@@ -538,9 +538,9 @@ public class PhoneLoginFragment extends BaseFragment implements TextWatcher, Vie
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(window.getAttributes());
                 Context context = telegramDialog.getContext();
-                final int paddings = (int) u52e_2.Ϳ(context, TypedValue.COMPLEX_UNIT_DIP, 20.0F);
+                final int paddings = (int) u52e_2.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 20.0F);
                 params.width = Math.min(telegramDialog.getContext().getResources().getDisplayMetrics().widthPixels - paddings * 2,
-                        (int) u52e_2.Ϳ(context, TypedValue.COMPLEX_UNIT_DIP, 320.0F));
+                        (int) u52e_2.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 320.0F));
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(params);
             }

@@ -212,8 +212,8 @@ public class VerifyPhoneFragment extends BaseFragment implements TextWatcher {
                 // u52e_2.Ϳ result for 20, and the u52e_2.Ϳ result for 320, both with
                 // COMPLEX_UNIT_DIP.
                 lp.width = Math.min((telegramDialog.getContext().getResources().getDisplayMetrics().widthPixels -
-                                2 * (int) android.support.v4.media.u52e_2.Ϳ(context, TypedValue.COMPLEX_UNIT_DIP, 20)),
-                        (int) android.support.v4.media.u52e_2.Ϳ(context, TypedValue.COMPLEX_UNIT_DIP, 320));
+                                2 * (int) android.support.v4.media.u52e_2.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 20)),
+                        (int) android.support.v4.media.u52e_2.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 320));
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(lp);
             }

@@ -293,16 +293,16 @@ public class BaseContentViewHolder extends RecyclerView.ViewHolder {
             tv.setTextColor(color);
             tv.setText(label);
 
-            float strokeWidth = u52e_2.Ϳ(context, TypedValue.COMPLEX_UNIT_DIP, 0.5f);
-            float roundRadius = u52e_2.Ϳ(context, TypedValue.COMPLEX_UNIT_DIP, 2.0f);
+            float strokeWidth = u52e_2.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 0.5f);
+            float roundRadius = u52e_2.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 2.0f);
             float[] roundArr = new float[]{roundRadius, roundRadius, roundRadius, roundRadius,
                     roundRadius, roundRadius, roundRadius, roundRadius};
             RoundRectShape roundRectShape = new RoundRectShape(roundArr, null, null);
             // Transparent fill with an outline in the tag's own colour.
             ShapeDrawable shapeDrawable = new OutlinedShapeDrawable(roundRectShape, Color.TRANSPARENT, color, strokeWidth);
 
-            int paddingH = (int) u52e_2.Ϳ(context, TypedValue.COMPLEX_UNIT_DIP, 3);
-            int paddingV = (int) u52e_2.Ϳ(context, TypedValue.COMPLEX_UNIT_DIP, 2);
+            int paddingH = (int) u52e_2.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 3);
+            int paddingV = (int) u52e_2.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 2);
             // 3dp on each side and 2dp at the bottom, with no top padding.
             shapeDrawable.setPadding(paddingH, 0, paddingH, paddingV);
             tv.setBackgroundDrawable(shapeDrawable);
@@ -313,7 +313,7 @@ public class BaseContentViewHolder extends RecyclerView.ViewHolder {
 
             // The 8dp gap goes only before the second and later tags.
             if (view.getChildCount() > 0) {
-                params.leftMargin = (int) u52e_2.Ϳ(context, TypedValue.COMPLEX_UNIT_DIP, 8);
+                params.leftMargin = (int) u52e_2.applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, 8);
             }
             view.addView(tv, params);
         }

@@ -308,7 +308,7 @@ public class PostSingleRowViewHolder extends BaseContentViewHolder {
         tvTitle.setVisibility(View.VISIBLE);
         titleLine.setVisibility(View.VISIBLE);
         String moreStr = itemView.getContext().getResources().getString(R.string.check_all);
-        String content = u52e_2.ԫ(titleStr, "... ", moreStr);
+        String content = u52e_2.concat(titleStr, "... ", moreStr);
         // Assumes content starts with titleStr followed by the 4-character "... ", so the grey
         // span covers only the check-all text.
         int start = titleStr.length() + 4;
