@@ -124,7 +124,7 @@ public class AdTest {
         backend.stop();
     }
 
-    // J1: the splash ad
+    // the splash ad
 
     @Test
     public void splashShowsImageAdWithCountDownThenMain() throws Exception {
@@ -170,7 +170,7 @@ public class AdTest {
         assertTrue(launcher.isFinishing());
     }
 
-    // J1 click, L4 install ads, L5 install check, L6 tracker kept and retried
+    // click, install ads, install check, tracker kept and retried
 
     @Test
     public void splashClickStartsInstallCheckAndKeepsFailedTracker() throws Exception {
@@ -211,7 +211,7 @@ public class AdTest {
         assertEquals(MainActivity.class.getName(), startedActivity().getComponent().getClassName());
     }
 
-    // J1 the splash ad's video form (style 21)
+    // the splash ad's video form (style 21)
 
     @Test
     public void splashVideoPlaysAndItsTapLeadsToMain() throws Exception {
@@ -241,7 +241,7 @@ public class AdTest {
         assertEquals(MainActivity.class.getName(), startedActivity().getComponent().getClassName());
     }
 
-    // L4 the install prompt of an install ad
+    // the install prompt of an install ad
 
     @Test
     public void installAfterSplashClickShowsPromptWhoseButtonsWork() throws Exception {
@@ -322,7 +322,7 @@ public class AdTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
     }
 
-    // H1 an interstitial a page asks for
+    // an interstitial a page asks for
 
     @Test
     public void pageShowsCachedSspInterstitialAndItIsReported() throws Exception {
@@ -340,7 +340,7 @@ public class AdTest {
         assertTrue(answer, answer.startsWith("javascript:show(") && answer.contains("\"success\":true"));
     }
 
-    // L6 one tracker store: a tracker of the interstitial's screen that fails is kept and retried
+    // one tracker store: a tracker of the interstitial's screen that fails is kept and retried
 
     @Test
     public void failedInterstitialTrackerIsKeptAndSentAtTheNextStart() throws Exception {
@@ -378,7 +378,7 @@ public class AdTest {
         return new Activity[]{web, mediation, show};
     }
 
-    // P2 the event log of a mediated ad
+    // the event log of a mediated ad
 
     @Test
     public void mediatedInterstitialShownFromThePageIsLoggedWithItsNetwork() throws Exception {
@@ -444,7 +444,7 @@ public class AdTest {
         assertTrue(answer(web), answer(web).contains("\"havecache\":false"));
     }
 
-    // L3 the ad and install-ad settings
+    // the ad and install-ad settings
 
     @Test
     public void startFetchesAdSettingsAndInstallAdPolling() throws Exception {
@@ -461,7 +461,7 @@ public class AdTest {
         assertTrue(cpi.needPoll);
     }
 
-    // I1 a rewarded video a page asks for
+    // a rewarded video a page asks for
 
     @Test
     public void pageRewardedVideoPlaysToItsEndAndTheRewardReachesTheBackend() throws Exception {
@@ -510,7 +510,7 @@ public class AdTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screens[1]).getResultCode());
     }
 
-    // I1 the interactive rewarded videos (styles 9 to 12): their start, middle and end pop-ups
+    // the interactive rewarded videos (styles 9 to 12): their start, middle and end pop-ups
 
     @Test
     public void interactiveRewardedVideosShowTheirPopUpsWhoseTapsOpenTheAd() throws Exception {
@@ -654,7 +654,7 @@ public class AdTest {
         assertNull(startedActivity());
     }
 
-    // I2 the rewarded video preloaded at start, as a page finds it
+    // the rewarded video preloaded at start, as a page finds it
 
     @Test
     public void startPreloadsSspRewardedVideoThatAPageFindsCached() throws Exception {
@@ -738,7 +738,7 @@ public class AdTest {
         step(100);
     }
 
-    // J2 MAX rows in the feed, K1 MAX banner under an article
+    // MAX rows in the feed, MAX banner under an article
 
     @Test
     public void maxRowInFeedAndBannerUnderArticleLoadThroughStandIn() throws Exception {

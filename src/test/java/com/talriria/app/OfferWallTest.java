@@ -97,7 +97,7 @@ public class OfferWallTest {
         LocalStrings.instance = null;
     }
 
-    // ---------- G1: the router by id ----------
+    // ---------- the router by id ----------
 
     @Test
     public void eachIdOpensItsWall() throws Exception {
@@ -125,7 +125,7 @@ public class OfferWallTest {
         assertNull(route("xblocal://offerwall?id=2&placement=offerwall"));
     }
 
-    // ---------- G2: the Tapjoy wall ----------
+    // ---------- the Tapjoy wall ----------
 
     @Test
     public void tapjoyWallShowsPlacementInItsAdUnitWithLanguageRewrite() throws Exception {
@@ -147,7 +147,7 @@ public class OfferWallTest {
         assertEquals(data.getHttpResponse(), shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 
-    // ---------- G3: the XB web wall and its page's bridge ----------
+    // ---------- the XB web wall and its page's bridge ----------
 
     @Test
     public void xbWallOpensBuiltLinkAndItsPageGetsBridgeAnswers() throws Exception {
@@ -180,7 +180,7 @@ public class OfferWallTest {
         assertFalse(web.webView.webClient.shouldOverrideUrlLoading(web.webView, link));
     }
 
-    // ---------- G4: the Personal tab's summary ----------
+    // ---------- the Personal tab's summary ----------
 
     @Test
     public void personalTabShowsCountsAndOffersOfTheUser() throws Exception {
@@ -243,7 +243,7 @@ public class OfferWallTest {
         assertNull(route("xblocal://offerwall?id=5&placement=DefaultOfferWall"));
     }
 
-    // ---------- G5: the feedback button over a third-party wall ----------
+    // ---------- the feedback button over a third-party wall ----------
 
     @Test
     public void feedbackButtonOverTapjoyWallOpensItsPage() throws Exception {
@@ -260,7 +260,7 @@ public class OfferWallTest {
         assertEquals(OFFER_HOST + "/web/offerwall_feedback.html?wall=tapjoy", page.getStringExtra(CommonWebActivity.EXTRA_WEB_LINK));
     }
 
-    // ---------- G6: the offer-wall main tab ----------
+    // ---------- the offer-wall main tab ----------
 
     @Test
     public void offerWallTabShowsTheWallWhenServerTabsNameIt() throws Exception {
@@ -281,7 +281,7 @@ public class OfferWallTest {
         assertEquals(OfferwallManager.getInstance().link, shadowOf(view.webView).getLastLoadedUrl());
     }
 
-    // ---------- G7: the offer-wall banner in an article ----------
+    // ---------- the offer-wall banner in an article ----------
 
     @Test
     public void articleBannerOpensItsLink() throws Exception {

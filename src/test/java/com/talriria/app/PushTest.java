@@ -86,7 +86,7 @@ public class PushTest {
         backend.stop();
     }
 
-    // N1: a data message from FCM posts a notification with its title and text.
+    // a data message from FCM posts a notification with its title and text.
     @Test
     public void dataMessagePostsNotification() throws Exception {
         receive(message("m-1", "Bridge reopens after repairs", "Traffic flows again from today.", null));
@@ -98,7 +98,7 @@ public class PushTest {
         assertEquals("Traffic flows again from today.", ((TextView) view.findViewById(R.id.text)).getText().toString());
     }
 
-    // N1: a second message within the minimum interval is not shown.
+    // a second message within the minimum interval is not shown.
     @Test
     public void secondMessageWithinMinIntervalIsNotShown() throws Exception {
         receive(message("m-1", "First", "First text", null));
@@ -107,7 +107,7 @@ public class PushTest {
         assertEquals(1, posted().size());
     }
 
-    // N1: a message whose show plan has already ended is dropped.
+    // a message whose show plan has already ended is dropped.
     @Test
     public void expiredMessageIsDropped() throws Exception {
         long past = System.currentTimeMillis() / 1000L - 60;
@@ -117,7 +117,7 @@ public class PushTest {
         assertNull(NotifyDispatcher.getInstance().delayedStores);
     }
 
-    // N1: an article the user was already notified of is not notified again.
+    // an article the user was already notified of is not notified again.
     @Test
     public void alreadyReadArticleIsDropped() throws Exception {
         Bundle first = message("m-1", "Market opens higher", "Shares rise.", "{\"type\":\"now\"}");
@@ -131,7 +131,7 @@ public class PushTest {
         assertEquals(1, posted().size());
     }
 
-    // N1 + N6: a message held until the screen is on is posted when it comes on.
+    // and a message held until the screen is on is posted when it comes on.
     @Test
     public void wakeupMessageWaitsForScreenOn() throws Exception {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
@@ -146,7 +146,7 @@ public class PushTest {
         assertTrue(NotifyDispatcher.getInstance().delayedStores.isEmpty());
     }
 
-    // N2: a tap on the notification, the app not running, opens the article through the launcher.
+    // a tap on the notification, the app not running, opens the article through the launcher.
     @Test
     public void tapOpensArticleThroughLauncher() throws Exception {
         Bundle data = message("m-1", "Museum opens new wing", "Free entry this week.", null);
@@ -165,7 +165,7 @@ public class PushTest {
         assertTrue(NotifyManager.instance.store.notices.isEmpty());
     }
 
-    // N2: a tapped video notice carries only the content id; its page waits for the detail.
+    // a tapped video notice carries only the content id; its page waits for the detail.
     @Test
     public void tapOpensVideoThroughLauncher() throws Exception {
         Bundle data = message("m-1", "Morning surf at the north beach", "Waves all day.", null);
@@ -179,7 +179,7 @@ public class PushTest {
         assertTrue(screens.get(screens.size() - 1) instanceof VideoDetailsActivity);
     }
 
-    // N3: swiping the notification away drops it from the store; "not interested" also cancels it.
+    // swiping the notification away drops it from the store; "not interested" also cancels it.
     @Test
     public void swipeAndNotInterestedDropTheNotification() throws Exception {
         Bundle data = message("m-1", "Weekend weather", "Sunny and warm.", null);
@@ -195,7 +195,7 @@ public class PushTest {
         assertEquals(0, posted().size());
     }
 
-    // N5: while the app is in front, a pop-up message opens a dialog instead of a notification.
+    // while the app is in front, a pop-up message opens a dialog instead of a notification.
     @Test
     public void appInFrontShowsPopupInstead() throws Exception {
         AppRun.run(Duration.ofSeconds(6));
@@ -216,7 +216,7 @@ public class PushTest {
         assertTrue(popup.isFinishing());
     }
 
-    // N6: screen-on with the app in the background pulls the device's notices and posts them.
+    // screen-on with the app in the background pulls the device's notices and posts them.
     @Test
     public void screenOnPullsNoticesFromBackend() throws Exception {
         ServerConfigLoader.getInstance().fetchConfig();
@@ -228,7 +228,7 @@ public class PushTest {
         assertEquals(3, posted().size());
     }
 
-    // N7: a new FCM token is reported with the device info once the device is registered.
+    // a new FCM token is reported with the device info once the device is registered.
     @Test
     public void newTokenIsReported() throws Exception {
         AppRun.run(Duration.ofSeconds(6));
@@ -240,7 +240,7 @@ public class PushTest {
         assertTrue(backend.served().contains("POST /v1/users/report_data"));
     }
 
-    // N4: with pin push on, the pinned notification shows the back end's pin; its refresh button
+    // with pin push on, the pinned notification shows the back end's pin; its refresh button
     // fetches the next one and its close button removes it.
     @Test
     public void pinnedNotificationShowsAndRefreshes() throws Exception {
@@ -269,7 +269,7 @@ public class PushTest {
         assertNull(pinned());
     }
 
-    // N8: a MiPush register result stores the Xiaomi token and reports the device again.
+    // a MiPush register result stores the Xiaomi token and reports the device again.
     @Test
     public void xiaomiRegisterResultIsReported() throws Exception {
         AppRun.run(Duration.ofSeconds(6));

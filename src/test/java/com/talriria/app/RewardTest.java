@@ -118,7 +118,7 @@ public class RewardTest {
         backend.stop();
     }
 
-    // ---------- F1: the count-down reward window on articles ----------
+    // ---------- the count-down reward window on articles ----------
 
     @Test
     public void readingALapClaimsRewardAndStartsNextLap() throws Exception {
@@ -221,7 +221,7 @@ public class RewardTest {
         assertTrue(CountDownRewardManager.getInstance(false).isTimerFinished());
     }
 
-    // ---------- F2: the cumulative reading reward dialog ----------
+    // ---------- the cumulative reading reward dialog ----------
 
     @Test
     public void cumulativeDialogShowsProgressAndPaysStepOnce() throws Exception {
@@ -246,7 +246,7 @@ public class RewardTest {
         assertFalse(claim.hasOnClickListeners());
     }
 
-    // ---------- F6: the article game overlay ----------
+    // ---------- the article game overlay ----------
 
     @Test
     public void articleGamePopupAfterReadingOpensGame() throws Exception {
@@ -276,7 +276,7 @@ public class RewardTest {
         assertEquals(null, FenreriaManager.getInstance().view);
     }
 
-    // ---------- F4, F5: the new-user pop-ups of a new registration ----------
+    // ---------- the new-user pop-ups of a new registration ----------
 
     @Test
     public void newUserLogInBonusPopupPaysBonus() throws Exception {
@@ -287,7 +287,7 @@ public class RewardTest {
         assertTrue(backend.served().contains("POST /v1/tasks/login/reward"));
     }
 
-    // ---------- F3: the reward pop-up and its "continue" ----------
+    // ---------- the reward pop-up and its "continue" ----------
 
     @Test
     public void rewardPopupShowsRewardAndContinuesToTasks() throws Exception {
@@ -349,7 +349,7 @@ public class RewardTest {
         assertTrue(guide.isFinishing());
     }
 
-    // ---------- F7: the task pop-up on the main tabs ----------
+    // ---------- the task pop-up on the main tabs ----------
 
     @Test
     public void taskPopupShowsOnceItsPageLoadsAndClosesForGood() throws Exception {
@@ -373,7 +373,7 @@ public class RewardTest {
         assertEquals(null, FirstPopupManager.getInstance().popupDialog);
     }
 
-    // ---------- J3: the floating ad on the main tabs ----------
+    // ---------- the floating ad on the main tabs ----------
 
     @Test
     public void floatingAdShowsAndItsClickOpensLanding() throws Exception {
@@ -400,7 +400,7 @@ public class RewardTest {
         assertEquals(2, countServed("GET /api/ig/widget/track"));
     }
 
-    // ---------- J4: the full-screen web banner a page opens ----------
+    // ---------- the full-screen web banner a page opens ----------
 
     @Test
     public void taskPageOpensWebBannerWithItsLanding() throws Exception {
@@ -434,7 +434,7 @@ public class RewardTest {
         return (WebPopupController) FirstPopupManager.getInstance().popupDialog;
     }
 
-    // ---------- R2: calendar reminders from a task page ----------
+    // ---------- calendar reminders from a task page ----------
 
     @Test
     public void taskPageInsertsAndDeletesCalendarEventAfterPermission() throws Exception {

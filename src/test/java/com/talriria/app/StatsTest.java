@@ -86,7 +86,7 @@ public class StatsTest {
         backend.stop();
     }
 
-    // ---------- P1: events roll into upload files and reach /api/stat ----------
+    // ---------- events roll into upload files and reach /api/stat ----------
 
     @Test
     public void tabTapsRollIntoAnUploadThatReachesStatWithUidAndDeviceFields() throws Exception {
@@ -129,7 +129,7 @@ public class StatsTest {
         assertEquals(taps, received(uid) + queued("personal_click") + queued("recommend_click"));
     }
 
-    // ---------- R8: signed requests and uploads ----------
+    // ---------- signed requests and uploads ----------
 
     @Test
     public void requestsCarrySignaturesTheBackendRecomputes() throws Exception {
@@ -171,7 +171,7 @@ public class StatsTest {
         assertEquals(1, apiCalls("/v1/config/init", 401));
     }
 
-    // ---------- P6: the device report ----------
+    // ---------- the device report ----------
 
     @Test
     public void registerReportsDeviceInfoWithThePushToken() throws Exception {
@@ -188,7 +188,7 @@ public class StatsTest {
         assertEquals(Build.MANUFACTURER, device.get("manufacturer").getAsString());
     }
 
-    // ---------- R5: preferences across processes ----------
+    // ---------- preferences across processes ----------
 
     @Test
     public void multiProcessPreferencesStoreAndReadThroughTheProvider() {
@@ -205,7 +205,7 @@ public class StatsTest {
         assertEquals("reader", new Preferences(app, PrefsStore.ProcessMode.SINGLE_PROCESS).store.getString("stats.test.name", null));
     }
 
-    // ---------- A2 and P4: the server config refresh ----------
+    // ---------- the server config refresh ----------
 
     @Test
     public void changedConfigRebuildsTheTabsAtTheNextRefresh() throws Exception {
@@ -251,7 +251,7 @@ public class StatsTest {
                 "AdLTV_OneDay_Top30Percent", "AdLTV_OneDay_Top20Percent"), events);
     }
 
-    // ---------- A3: back from the background ----------
+    // ---------- back from the background ----------
 
     @Test
     public void backAfterFifteenMinutesInTheBackgroundPassesThroughTheLauncher() throws Exception {

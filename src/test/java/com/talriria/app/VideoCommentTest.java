@@ -213,7 +213,7 @@ public class VideoCommentTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(latestPlayer()).getState());
     }
 
-    // ---------- F1 on short videos: a lap of watching pays coins into the account ----------
+    // ---------- the count-down reward on short videos: a lap of watching pays coins into the account ----------
 
     @Test
     public void watchingShortVideosForALapPaysCoinsShownOnMeTab() throws Exception {
