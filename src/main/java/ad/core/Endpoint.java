@@ -1,7 +1,9 @@
 package ad.core;
 
 public class Endpoint {
+    public String name;
+
     public String getName() {
-        return this.getName();
+        return this.name;
     }
 }
