@@ -1,5 +1,6 @@
 package com.talriria.ad.mintegral.nativead.widget;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewParent;
@@ -265,8 +266,8 @@ public class ImpView extends FrameLayout {
         return true;
     }
 
-    protected ImpView() {
-        super(null);
+    protected ImpView(Context context) {
+        super(context);
     }
 
     public interface ImpListener { }
