@@ -771,6 +771,9 @@ public class AdTest {
         View banner = AppRun.find(details.getWindow().getDecorView(), MaxAdView.class);
         assertNotNull(banner);
         assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
+        // The banner refreshes: the network loads the next ad into the same view.
+        ((MaxAdView) banner).loadAd();
+        assertEquals(1, ((ViewGroup) banner.getParent()).getChildCount());
     }
 
     /** The splash's image, once the launcher's window is shown and the ad's image file is in. */

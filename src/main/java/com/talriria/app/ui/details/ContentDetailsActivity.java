@@ -422,11 +422,13 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                 if(mDestoryed){
                     return;
                 }
-                // The container is shown and the view added only after an ad loads. A failed load
-                // leaves the container as it was.
+                // The container is shown and the view added only after an ad loads, once: a
+                // refresh loads into the view already added. A failed load leaves the container as
+                // it was.
                 bannerC.setVisibility(View.VISIBLE);
-                bannerC.addView(adView, new FrameLayout.LayoutParams(
-                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+                if (adView.getParent() == null)
+                    bannerC.addView(adView, new FrameLayout.LayoutParams(
+                            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             }
 
             @Override
