@@ -143,6 +143,16 @@ public class AdTest {
         Intent next = startedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        // Left before its count-down shows, the splash waits for the user's return.
+        ActivityController<LauncherActivity> again = Robolectric.buildActivity(LauncherActivity.class).setup();
+        imageDrawn(splashShown(again.get()));
+        again.pause();
+        step(7000);
+        assertNull(startedActivity());
+        again.resume();
+        step(6000);
+        assertEquals(MainActivity.class.getName(), startedActivity().getComponent().getClassName());
     }
 
     @Test

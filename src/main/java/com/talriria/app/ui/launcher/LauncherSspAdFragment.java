@@ -63,6 +63,7 @@ import drawee.ControllerFactory;
 
 import firebase.FirebaseApp;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
@@ -103,6 +104,8 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
     private CountDownView countDownView;
     private int mShowTime;
     private int mRemainTime;
+    // The delayed start of the countdown, until it runs.
+    private Disposable mCountDownStart;
 
     SplashAdCallback mOnSplashAdCallback;
     private SspAdvertBean mSspAdvert;
@@ -556,11 +559,16 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
         super.onPause();
 
         // The remaining time is saved here and the timer stopped, so a paused splash does not
-        // expire in the background.
+        // expire in the background. A countdown not yet started is dropped and, with the full
+        // time, starts on resume.
         mRemainTime = countDownView.getRemain();
         CountDownTimer timer = countDownView.timer;
         if (timer != null)
             timer.cancel();
+        if (mCountDownStart != null && !mCountDownStart.isDisposed()) {
+            mCountDownStart.dispose();
+            mRemainTime = mShowTime;
+        }
     }
 
     @Override
@@ -582,7 +590,7 @@ public class LauncherSspAdFragment extends BaseFragment implements View.OnClickL
 
         // The countdown starts 1000 ms after the ad is shown and runs on the main thread because
         // it touches views.
-        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+        mCountDownStart = Observable.timer(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
