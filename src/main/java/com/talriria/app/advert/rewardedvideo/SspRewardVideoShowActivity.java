@@ -495,19 +495,19 @@ public class SspRewardVideoShowActivity extends BaseActivity implements TextureV
 
     /**
      * Called both from toCoverView and onDestroy. Each part checks for null and then clears its
-     * field, so a later call skips what is already gone. An exception in the player calls still
-     * lets the surface and checker be released.
+     * field, so a later call skips what is already gone. stop throws for a player that failed or
+     * is still preparing; that is only logged, and the player is still reset and released.
      */
     public void releaseMediaPlayer() {
         if (mMediaPlayer != null) {
             try {
                 mMediaPlayer.stop();
-                mMediaPlayer.reset();
-                mMediaPlayer.release();
-                mMediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mMediaPlayer.reset();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         if (null != mSurface) {
             mSurface.release();

@@ -1237,18 +1237,18 @@ public class SspVideoShowActivity extends BaseActivity implements TextureView.Su
 
     /**
      * Tears down the player, surface and polling; safe to call repeatedly. stop can throw in some
-     * player states, and that exception is only logged.
+     * player states; that exception is only logged, and the player is still reset and released.
      */
     public void releaseMediaPlayer() {
         if (mMediaPlayer != null) {
             try {
                 mMediaPlayer.stop();
-                mMediaPlayer.reset();
-                mMediaPlayer.release();
-                mMediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mMediaPlayer.reset();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         if (mSurface != null) {
             mSurface.release();
