@@ -143,6 +143,16 @@ public class AdTest {
         Intent next = startedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        // Left before its count-down shows, the splash waits for the user's return.
+        ActivityController<LauncherActivity> again = Robolectric.buildActivity(LauncherActivity.class).setup();
+        imageDrawn(splashShown(again.get()));
+        again.pause();
+        step(7000);
+        assertNull(startedActivity());
+        again.resume();
+        step(6000);
+        assertEquals(MainActivity.class.getName(), startedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -771,6 +781,9 @@ public class AdTest {
         View banner = AppRun.find(details.getWindow().getDecorView(), MaxAdView.class);
         assertNotNull(banner);
         assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
+        // The banner refreshes: the network loads the next ad into the same view.
+        ((MaxAdView) banner).loadAd();
+        assertEquals(1, ((ViewGroup) banner.getParent()).getChildCount());
     }
 
     /** The splash's image, once the launcher's window is shown and the ad's image file is in. */
