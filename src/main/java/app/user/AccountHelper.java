@@ -55,10 +55,10 @@ public class AccountHelper{
     }
 
     /**
-     * Returns the raw string under the key that setUserInfo and register also write to.
+     * Returns the language that register stores.
      */
     public static String getUserDataString() {
-        return Preferences.getString("key.sharp.userdata", "");
+        return Preferences.getString("key.sharp.user_language", "");
     }
 
     public static String getProductName() {

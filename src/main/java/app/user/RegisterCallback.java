@@ -43,7 +43,7 @@ public class RegisterCallback implements ResultCallback {
         // Read back after storing so the cached settings match preferences; ApiRequest and the
         // host getters read this cache.
         UserSession.appSettings = Preferences.getObject("key.register_config", RegisterData.AppSettings.class);
-        Preferences.putString("key.sharp.userdata", registerData.getLanguage());
+        Preferences.putString("key.sharp.user_language", registerData.getLanguage());
         Preferences.putString("key.sharp.user.product", registerData.getProduct());
         Preferences.putString("key.sharp.user_country_code", registerData.getCountryCode());
         // Follow-up work runs only when the manager has a listener, and retryIndex restarts at 0

@@ -120,6 +120,12 @@ public class AccountTest {
         main.findViewById(R.id.logined_layout).performClick();
         assertEquals(UserHomePageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+        // The register's language and the login's user info are both kept, also over the next
+        // start's register (user info read afresh, as a new process does).
+        assertEquals("en", AccountHelper.getUserDataString());
+        AppRun.run(Duration.ofSeconds(6));
+        UserSession.userInfo = null;
+        assertNotNull(AccountHelper.getUserInfo());
     }
 
     @Test
