@@ -25,6 +25,7 @@ import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.talriria.app.ui.MySettingActivity;
 import com.talriria.app.ui.login.BindPhoneActivity;
 import com.talriria.app.ui.login.GroupLoginActivity;
@@ -347,8 +348,22 @@ public class AccountTest {
     @Test
     public void inviteCodeIsCopiedAndShared() throws Exception {
         loginByPhone();
+        AppRun.openEventLog();
         main.findViewById(R.id.copy_img).performClick();
         main.findViewById(R.id.personal_tab_share_img).performClick();
+        // Both events name the personal page.
+        int logged = 0;
+        for (int i = 0; i < 20 && logged < 2; i++) {
+            idle();
+            logged = 0;
+            for (JsonObject event : AppRun.eventLog()) {
+                if (new JsonPrimitive("invitation_code").equals(event.get("module"))) {
+                    assertEquals("main_page_personal", event.getAsJsonObject("data").get("page_name").getAsString());
+                    logged++;
+                }
+            }
+        }
+        assertEquals(2, logged);
 
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         String code = ((TextView) main.findViewById(R.id.invitation_code_tv)).getText().toString();

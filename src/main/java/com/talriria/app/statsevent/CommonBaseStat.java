@@ -14,7 +14,7 @@ public abstract class CommonBaseStat extends BaseStat {
     public enum PageName {
         CONTENT_DETAIL("content_detail"),
         MAIN_PAGE_HOME("main_page_home"),
-        MAIN_PAGE_PERSONAL("main_page_home"),
+        MAIN_PAGE_PERSONAL("main_page_personal"),
         VIDEO_DETAIL("video_detail");
 
         public final String value;
