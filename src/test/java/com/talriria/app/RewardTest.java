@@ -347,6 +347,11 @@ public class RewardTest {
         get.performClick();
         logInFor(guide, 100, "new-reader");
         assertTrue(guide.isFinishing());
+        // A guide the system re-creates (a rotation) still pages on its next button.
+        ViewPager again = Robolectric.buildActivity(NativePopupGuideActivity5.class).setup().recreate().get().findViewById(R.id.vp_guide);
+        currentPage(again).findViewById(R.id.tv_next_uset_guide).performClick();
+        settle();
+        assertEquals(1, again.getCurrentItem());
     }
 
     // ---------- the task pop-up on the main tabs ----------

@@ -115,8 +115,12 @@ public class NewUserGuideFragment extends BaseFragment {
                 break;
         }
 
-        // Applies whatever listener was set before this point. A listener set after the view is
-        // created does not reach the button, and a null one leaves it without a handler.
+        // Applies whatever listener was set before this point; a fragment the system re-created
+        // without one takes its host's. A listener set after the view is created does not reach
+        // the button.
+        if (mOnClickListener == null && getActivity() instanceof View.OnClickListener) {
+            mOnClickListener = (View.OnClickListener) getActivity();
+        }
         nextTv.setOnClickListener(mOnClickListener);
 
     }
