@@ -12,6 +12,7 @@ import java.util.Map;
 
 import app.bridgebase.BridgeHandler;
 import jsbridge.JsResponse;
+import pelvotor.UrlFlagStore;
 
 public class JsBridge {
     public BridgeHandler handler;
@@ -60,6 +61,13 @@ public class JsBridge {
         jsRequestData.toString();
 
         String methodName = jsRequestData.methodName;
+        // Methods without a registered level default to 255, as on the app's other web views
+        Long permission = permissionMap.get(methodName);
+        long required = permission != null ? permission : 255L;
+        if (!UrlFlagStore.hasFlags(UrlFlagStore.getInstance().getFlags(webViewUrl), required)) {
+            jsRequestData.jsCall.dispatchSafe(JsResponse.error(20, "no permission access method, need: " + required));
+            return false;
+        }
         Method method = methodMap.get(methodName);
         if (method != null) {
             try {

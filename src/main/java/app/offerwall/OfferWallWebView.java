@@ -38,6 +38,7 @@ import app.jsbridge.JsRequestParser;
 import app.jsbridge.OfferwallBridge;
 import app.store.StoreLauncher;
 import app.util.NetworkStateHelper;
+import pelvotor.UrlFlagStore;
 
 public class OfferWallWebView extends WebView {
     public WeakReference<Context> contextRef;
@@ -99,7 +100,15 @@ public class OfferWallWebView extends WebView {
             addJavascriptInterface(new Object() {
                 @JavascriptInterface
                 public void closeWeb() {
-                    activity.finish();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Only pages with the app's full level may close the screen
+                            if (UrlFlagStore.isFullMask(UrlFlagStore.getInstance().getFlags(getUrl()))) {
+                                activity.finish();
+                            }
+                        }
+                    });
                 }
 
                 @JavascriptInterface
@@ -115,7 +124,15 @@ public class OfferWallWebView extends WebView {
 
                 @JavascriptInterface
                 public void openUrlOutSide(String url, int jsMethod) {
-                    NetworkStateHelper.openOutside(activity, url, url, jsMethod);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Only pages with the app's full level may open links outside the app
+                            if (UrlFlagStore.isFullMask(UrlFlagStore.getInstance().getFlags(getUrl()))) {
+                                NetworkStateHelper.openOutside(activity, url, url, jsMethod);
+                            }
+                        }
+                    });
                 }
             }, "XbOffWallJsBridge");
         }

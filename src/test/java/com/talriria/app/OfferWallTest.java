@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -178,6 +179,16 @@ public class OfferWallTest {
         // After a store link, a later tap on a link of the wall still loads it.
         assertTrue(web.webView.webClient.shouldOverrideUrlLoading(web.webView, "https://play.google.com/store/apps/details?id=com.example.game"));
         assertFalse(web.webView.webClient.shouldOverrideUrlLoading(web.webView, link));
+        // A page of another site loaded in the wall gets no answers from the bridge and cannot close the wall.
+        web.webView.loadUrl("https://news.example/story.html");
+        assertEquals(20, bridge(web.webView, messages.get(0)).get("ret").getAsInt());
+        ReflectionHelpers.callInstanceMethod(shadowOf(web.webView).getJavascriptInterface("XbOffWallJsBridge"), "closeWeb");
+        idle();
+        assertFalse(web.isFinishing());
+        web.webView.loadUrl(link);
+        ReflectionHelpers.callInstanceMethod(shadowOf(web.webView).getJavascriptInterface("XbOffWallJsBridge"), "closeWeb");
+        idle();
+        assertTrue(web.isFinishing());
     }
 
     // ---------- the Personal tab's summary ----------
