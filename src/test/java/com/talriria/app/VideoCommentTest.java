@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.talriria.app.net.ReportHttpAPI$ReadSource;
@@ -161,12 +162,22 @@ public class VideoCommentTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());
         VideoDetailsActivity pager = Robolectric.buildActivity(VideoDetailsActivity.class, next).setup().get();
+        // The pages the pager's adapter tells its views of, counted from those it opened with.
+        RecyclerView.Adapter<?> adapter = ((ViewPager2) pager.findViewById(R.id.video_viewpager)).getAdapter();
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+            }
+        });
         idle(1000);
         VideoPlayer player = surfaceShown(resumedPage(pager.getSupportFragmentManager()).getView());
         idle(1000);
 
-        // The pager asks for more videos behind the one it opened with.
+        // The pager asks for more videos behind the one it opened with, and its views are told of each.
         assertTrue(((ViewPager2) pager.findViewById(R.id.video_viewpager)).getAdapter().getItemCount() > 1);
+        assertEquals(adapter.getItemCount(), told[0]);
         assertTrue(played.get(0), played.get(0).endsWith("/" + backend.url() + "/media/clip5001.mp4"));
         assertTrue(backend.served().contains("GET /media/clip5001.mp4"));
         assertTrue(player.mediaPlayer.isPlaying());

@@ -147,7 +147,7 @@ public class SmallVideoFragmentPagerAdapter extends FragmentStateAdapter {
             return;
         }
         mdata.addAll(position,list);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, list.size());
         notifyItemRangeChanged(position, mdata.size() + 1);
     }
 }
