@@ -49,6 +49,8 @@ import com.talriria.app.ui.main.MainWebTabFragment;
 import com.talriria.app.ui.readreward.ReceiveRewardActivity;
 import com.talriria.app.ui.webview.CommonWebActivity;
 import com.talriria.app.ui.webview.CustomWebView;
+import com.talriria.app.ui.webview.offline.OfflineConfig;
+import com.talriria.app.ui.webview.offline.OfflineConfigManager;
 import com.talriria.app.ui.webview.offline.OfflineManager;
 
 import org.junit.After;
@@ -64,6 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -742,6 +745,15 @@ public class WebTest {
         assertEquals(first, second);
         assertEquals(before + 1, afterFirst);
         assertEquals(afterFirst, count(backend.served(), "GET /web/bridge.html"));
+        // A page's offline config, once dropped, is dropped from the configs held in memory as well.
+        OfflineConfigManager configs = ReflectionHelpers.getField(OfflineManager.getInstance(app), "mConfigManager");
+        OfflineConfig config = new OfflineConfig();
+        config.setHtml(new OfflineConfig.AssetConfig());
+        config.getHtml().setUrl(page);
+        assertTrue(configs.saveConfig(config));
+        int held = configs.getAllConfigs().size();
+        assertTrue(configs.deleteConfig(page));
+        assertEquals(held - 1, configs.getAllConfigs().size());
     }
 
     private static int count(List<String> served, String request) {

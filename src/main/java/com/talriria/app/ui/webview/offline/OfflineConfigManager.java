@@ -167,7 +167,7 @@ public class OfflineConfigManager {
     public boolean deleteConfig(String url) {
         boolean ret = mConfigStore.deleteConfig(url);
         if (ret) {
-            mConfigs.remove(DomainParser.getDomain(url));
+            mConfigs.remove(url);
         }
         return ret;
     }
