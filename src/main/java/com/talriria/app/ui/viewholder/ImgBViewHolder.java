@@ -68,6 +68,8 @@ public class ImgBViewHolder extends BaseContentViewHolder {
         tvTitle.setTag(bean);
         tvTitle.setOnClickListener(mOnClickListener);
 
+        // The item shown before this bind, read before the tag is replaced.
+        ContentBean holderBean = (ContentBean) sdvBPic.getTag();
         sdvBPic.setTag(bean);
         sdvBPic.setOnClickListener(mOnClickListener);
         // Funny images follow the first large picture's height/width ratio, clamped to 0.2..2. For
@@ -117,7 +119,6 @@ public class ImgBViewHolder extends BaseContentViewHolder {
             vPicContainer.setVisibility(View.VISIBLE);
         }
 
-        ContentBean holderBean = (ContentBean) sdvBPic.getTag();
         String oldUrl = null;
         if (holderBean != null) {
             if (!ArrayUtils.isEmpty(holderBean.getImgList())) {
