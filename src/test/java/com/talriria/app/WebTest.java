@@ -751,6 +751,7 @@ public class WebTest {
         config.setHtml(new OfflineConfig.AssetConfig());
         config.getHtml().setUrl(page);
         assertTrue(configs.saveConfig(config));
+        assertEquals(page, configs.getConfig(page).getHtml().getUrl());
         int held = configs.getAllConfigs().size();
         assertTrue(configs.deleteConfig(page));
         assertEquals(held - 1, configs.getAllConfigs().size());

@@ -23,8 +23,6 @@ import scheduler.IoScheduler;
 
 import mainthread.MainScheduler;
 
-import domain.DomainParser;
-
 /**
  * 离线配置的内存缓存, 磁盘读写交给OfflineConfigStore
  */
@@ -184,7 +182,7 @@ public class OfflineConfigManager {
      */
     public OfflineConfig getConfig(String url) {
         // Reads from the store, not from the in-memory map.
-        return mConfigStore.getConfig(DomainParser.getDomain(url));
+        return mConfigStore.getConfig(url);
     }
 
     public boolean saveConfig(OfflineConfig offlineConfig) {
