@@ -43,7 +43,7 @@ public class ReplysLoadCallback implements ResultCallback {
         }
         // Replies whose id is already present are skipped, so a page fetched twice adds nothing.
         // New replies are appended in server order.
-        for (Comment reply : cbean.getComments()) {
+        for (Comment reply : cbean.getComments() != null ? cbean.getComments() : new Comment[0]) {
             boolean exists = false;
             for (Comment localReply : replys) {
                 if (reply.getId() == localReply.getId()) {

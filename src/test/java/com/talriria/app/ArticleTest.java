@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.prefs.Preferences;
+import app.ui.common.LoadMoreController;
 import app.util.AppSession;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
@@ -115,6 +117,20 @@ public class ArticleTest {
         list.setSelection(list.getCount() - 1);
         idle();
         assertNotNull(AppRun.find(list, "Worth the wait for the playground"));
+    }
+
+    @Test
+    public void commentPageWithoutItsListEndsTheComments() throws Exception {
+        // The server leaves out the comments array of an empty page.
+        backend.route("/v1/article/comment_list", body -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", 0);
+            reply.add("data", new JsonObject());
+            return reply;
+        });
+        Activity details = openFromFeed(PARK);
+        LoadMoreController comments = ReflectionHelpers.getField(details, "loadMoreView");
+        assertEquals(LoadMoreController.HIDDEN, comments.state);
     }
 
     @Test

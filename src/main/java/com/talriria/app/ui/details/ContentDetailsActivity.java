@@ -633,7 +633,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                 }
                 // Checked before mComments grows, so it is true only for the first page.
                 boolean isFirst = mComments.size() == 0;
-                mCommentListAdapter.addComments(Arrays.asList(data.getComments()));
+                mCommentListAdapter.addComments(data.getComments() != null ? Arrays.asList(data.getComments()) : null);
                 mCommentListAdapter.notifyDataSetChanged();
                 if (!ArrayUtils.isEmpty(data.getComments())) {
                     mComments.addAll(Arrays.asList(data.getComments()));
@@ -699,7 +699,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
                 }
                 // Replies already in the list, matched by id, are skipped. Pages that overlap then
                 // add no duplicates.
-                for (Comment comment : data.getComments()) {
+                for (Comment comment : data.getComments() != null ? data.getComments() : new Comment[0]) {
                     boolean exist = false;
                     for (Comment parent : replys) {
                         if (comment.getId() == parent.getId()) {
