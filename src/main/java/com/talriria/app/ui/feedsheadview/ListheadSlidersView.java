@@ -178,6 +178,7 @@ public class ListheadSlidersView extends FrameLayout {
         layoutParams.width = screenWidth;
 
         layoutParams.height = layoutHeight + CommonUtils.dp2px(getContext(), 24f);
+        setLayoutParams(layoutParams);
     }
 
     public CountDownTimer autoScrollTimer;
