@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,9 +30,10 @@ import mainthread.MainScheduler;
 public class OfflineConfigManager {
 
     /**
-     * The map is keyed by htmlUrl. The async loaders write to it on the main thread.
+     * The map is keyed by htmlUrl. The async loaders write to it on the main thread, and the file
+     * observer's thread removes from it, so every access is synchronized.
      */
-    private Map<String, OfflineConfig> mConfigs = new HashMap<>();
+    private Map<String, OfflineConfig> mConfigs = Collections.synchronizedMap(new HashMap<>());
     private OfflineConfigStore mConfigStore;
     private Callback mCallback;
 
