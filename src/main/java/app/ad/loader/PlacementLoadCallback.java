@@ -53,7 +53,14 @@ public class PlacementLoadCallback implements LoadCallback<XbPlacementItem[]> {
         }
         if (changed) {
             manager.placements = data;
-            // Every loader is discarded and rebuilt; registered listeners stay.
+            // Every loader is discarded and rebuilt; registered listeners stay. The old loaders' ads
+            // are destroyed with them, except one on screen, which its dismissal destroys.
+            for (PlacementAdLoader old : manager.ads.values()) {
+                if (old.placementAd != null && !old.shown) {
+                    old.placementAd.listener = null;
+                    old.placementAd.destroy();
+                }
+            }
             manager.ads.clear();
             if (data.length > 0) {
                 for (XbPlacementItem placementItem : data) {

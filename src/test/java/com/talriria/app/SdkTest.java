@@ -141,6 +141,21 @@ public class SdkTest {
         waitFor(() -> rewarded.pendingRequest == null && MediationInterstitialManager.getInstance().adLoader == null);
         assertSame(placement, rewarded.loaders.get("reward_video"));
         assertSame(interstitial, MediationInterstitialManager.getInstance().ads.get("interstitial"));
+
+        // Fetched when the placements held differ, the loaders are rebuilt and the ad that the old one
+        // was still loading is destroyed with it.
+        VideoHandler.PENDING_UNITS.add("mtg_inter_1");
+        try {
+            MediationInterstitialManager.getInstance().loadAd("interstitial");
+            MediationAd old = interstitial.placementAd;
+            MediationInterstitialManager.getInstance().placements = new XbPlacementItem[0];
+            InterstitialAdManager.getInstance().loadInterstitial(true);
+            waitFor(() -> MediationInterstitialManager.getInstance().adLoader == null);
+            assertNotSame(interstitial, MediationInterstitialManager.getInstance().ads.get("interstitial"));
+            assertTrue(old.loader.cancelled);
+        } finally {
+            VideoHandler.PENDING_UNITS.clear();
+        }
     }
 
     @Test
