@@ -520,6 +520,40 @@ public class AdTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screens[1]).getResultCode());
     }
 
+    @Test
+    public void rewardedVideoPlayerEndingWithoutItsResultClosesTheCacheScreen() throws Exception {
+        Activity[] screens = openRewardedVideo();
+        // The player ends without setting a result, as when the system closes it.
+        shadowOf(screens[2]).receiveResult(screens[3].getIntent(), Activity.RESULT_CANCELED, null);
+        assertTrue(screens[2].isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screens[2]).getResultCode());
+    }
+
+    @Test
+    public void mediatedRewardedVideoShownFromThePageIsLoggedOnce() throws Exception {
+        // Mintegral has a rewarded video for its unit: the SSP, told of it in sdk_cache, answers
+        // with it and the cache screen shows it.
+        VideoHandler.FILLED_UNITS.add("mtg_reward_1");
+        try {
+            List<Activity> started = AppRun.run(Duration.ofSeconds(6));
+            CommonWebActivity web = AppRun.openBridgePage(started.get(started.size() - 1));
+            step(1000);
+            callBridge(web, "{\"method\":\"rewardedVideo2\",\"params\":{\"from\":\"page\"},\"callback\":\"show\"}");
+            open(RewardedVideoActivity.class);
+            open(RewardedVideoCacheActivity.class);
+        } finally {
+            VideoHandler.FILLED_UNITS.clear();
+        }
+        step(500);
+        List<String> logged = new ArrayList<>();
+        for (int i = 0; i < 40 && !logged.contains("ssp_advert_close2"); i++) {
+            Thread.sleep(50);
+            logged = adEventsLogged("mintegral");
+        }
+        assertEquals(logged.toString(), 1, logged.stream().filter("ssp_advert_imp2"::equals).count());
+        assertEquals(logged.toString(), 1, logged.stream().filter("ssp_advert_fill2"::equals).count());
+    }
+
     // the interactive rewarded videos (styles 9 to 12): their start, middle and end pop-ups
 
     @Test

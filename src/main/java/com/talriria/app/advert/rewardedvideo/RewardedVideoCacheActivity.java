@@ -157,7 +157,7 @@ public class RewardedVideoCacheActivity extends Activity implements DialogInterf
                 FillEvent fillEvent = new FillEvent(adLogBody);
                 ImpressionEvent impressionEvent = new ImpressionEvent(new AdLogBody(adInfo, orderInfo, resultInfo));
                 StatsHelper.asyncInsertStat(new StatsEvent[]{fillEvent, impressionEvent});
-                StatsHelper.asyncInsertStat(new StatsEvent[]{fillEvent, impressionEvent,
+                StatsHelper.asyncInsertStat(new StatsEvent[]{
                         new RewardedVideoStartPlayEvent("sdk", advert.getCrid(), from, advert.getSid(),
                                 advert.getStyleId())});
                 AdvertBean.AdImpTracker[] advertImps = advert != null ? advert.getImptrackers() : null;
@@ -224,6 +224,9 @@ public class RewardedVideoCacheActivity extends Activity implements DialogInterf
                 }
                 // Runs after requestReward has set rewardLoading, so a request still in flight
                 // only marks finishPending and waits.
+                finishAfterAd();
+            } else {
+                // A player that ended without its result closes this screen too, unrewarded.
                 finishAfterAd();
             }
         }
