@@ -87,9 +87,9 @@ public class CalendarHelper {
 
                 while (!cursor.isAfterLast()){
                     String title = cursor.getString(cursor.getColumnIndex("title"));
-                    // Substring match on title across every calendar. An empty search text deletes
-                    // nothing, and any event whose title contains it is removed.
-                    if (!TextUtils.isEmpty(tittle) && title != null && title.contains(tittle)) {
+                    // Exact match on title across every calendar. An empty search text deletes
+                    // nothing, and only an event with that very title is removed.
+                    if (!TextUtils.isEmpty(tittle) && title != null && title.equals(tittle)) {
                         int id = cursor.getInt(cursor.getColumnIndex("_id"));
                         Uri uri = ContentUris.withAppendedId(Uri.parse("content://com.android.calendar/events"), id);
                         // delete returns a row count, so any value other than -1, including 0,

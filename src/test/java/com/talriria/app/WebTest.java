@@ -432,9 +432,15 @@ public class WebTest {
                 .replace("\"days\"", "\"deleteTitle\":\"Daily check-in\",\"days\""));
         assertEquals(1, calendar.rows("events").size());
 
+        // The user's own event whose title holds the page's title is not the page's to remove.
+        ContentValues own = new ContentValues();
+        own.put("title", "Daily check-in with the team");
+        calendar.insert(Uri.parse("content://com.android.calendar/events"), own);
+
         JsonObject removed = call(view, messageOf(html, "deleteCalendarEvent"));
         assertEquals(0, removed.get("ret").getAsInt());
-        assertTrue(calendar.rows("events").isEmpty());
+        assertEquals(1, calendar.rows("events").size());
+        assertEquals("Daily check-in with the team", calendar.rows("events").get(0).getAsString("title"));
     }
 
     @Test
