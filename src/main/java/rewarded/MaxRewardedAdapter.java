@@ -39,8 +39,9 @@ public class MaxRewardedAdapter extends BaseAd {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 // Both display and video start report shown, so a listener can see shown twice for
-                // one ad.
-                onAdShown(MaxRewardedAdapter.this);
+                // one ad. As in the other rewarded adapters, shown is onAdClicked2 and a click is
+                // onAdShown.
+                onAdClicked2(MaxRewardedAdapter.this);
             }
 
             @Override
@@ -50,7 +51,7 @@ public class MaxRewardedAdapter extends BaseAd {
 
             @Override
             public void onAdClicked(MaxAd ad) {
-                onAdClicked2(MaxRewardedAdapter.this);
+                onAdShown(MaxRewardedAdapter.this);
             }
 
             @Override
@@ -67,7 +68,7 @@ public class MaxRewardedAdapter extends BaseAd {
 
             @Override
             public void onRewardedVideoStarted(MaxAd ad) {
-                onAdShown(MaxRewardedAdapter.this);
+                onAdClicked2(MaxRewardedAdapter.this);
             }
 
             @Override
