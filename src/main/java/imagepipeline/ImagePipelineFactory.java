@@ -4,7 +4,7 @@ import com.facebook.cache.disk.FileCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 /**
- * Gives access to the pipeline's disk cache; instance is null until Fresco is initialized.
+ * Gives access to the pipeline's disk cache; getInstance() is null until Fresco is initialized.
  */
 public class ImagePipelineFactory {
 
@@ -20,6 +20,14 @@ public class ImagePipelineFactory {
         if (Fresco.hasBeenInitialized()) {
             instance = new ImagePipelineFactory(Fresco.getImagePipelineFactory());
         }
+    }
+
+    /** The instance, made on the first call after Fresco is initialized. */
+    public static ImagePipelineFactory getInstance() {
+        if (instance == null && Fresco.hasBeenInitialized()) {
+            instance = new ImagePipelineFactory(Fresco.getImagePipelineFactory());
+        }
+        return instance;
     }
 
     public FileCache getDiskCache() {

@@ -383,7 +383,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void refreshCacheSizeUI() {
-        ImagePipelineFactory factory = ImagePipelineFactory.instance;
+        ImagePipelineFactory factory = ImagePipelineFactory.getInstance();
         Checks.checkNotNull(factory, "ImagePipelineFactory was not initialized!");
         long cacheSize = factory.getDiskCache().getSize();
         // Negative sizes are shown as 0.
